@@ -1,0 +1,41 @@
+package com.ValtaBex.Core;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class RecPlaybackStartResponse {
+
+    public long transid;
+    public int pid;
+    public int errcode;
+    public long playtime;
+
+
+    public int Parse(byte[] data) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+        byte [] tmpData = new byte[4];
+        try {
+            dis.read(tmpData);
+            transid = ReadUnsignedInt(tmpData);
+            pid = Integer.reverseBytes(dis.readInt());
+            errcode = Integer.reverseBytes(dis.readInt());
+            dis.read(tmpData);
+            playtime = ReadUnsignedInt(tmpData);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            return -1;
+        }
+        return 0;
+    }
+
+    public static long ReadUnsignedInt(byte[] bctrl)
+    {
+        return ((long) bctrl[0]) & 0xff | ((long) bctrl[1] & 0xff) << 8
+                | ((long) bctrl[2] & 0xff) << 16 | ((long) bctrl[3] & 0xff) << 24;
+    }
+
+
+}

@@ -1,0 +1,10 @@
+package com.ralnoria.pushsys;
+
+public class InvalidateMessageException extends Exception {
+	
+	public InvalidateMessageException(String message)
+	{
+		super(message);
+	}
+
+}

@@ -1,0 +1,37 @@
+package my.fun.cam.lac110;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+class AccountLoginActivity$22 implements Runnable {
+	final AccountLoginActivity activity;
+
+	AccountLoginActivity$22(final AccountLoginActivity this$0) {
+		this.activity = this$0;
+	}
+
+	public void run() {
+		// The flag makes this a one-shot notice: once set to 1 here, later runs show nothing, and
+		// this code never resets it.
+		if (activity.isShow_my_background_kill == 0) {
+			activity.isShow_my_background_kill = 1;
+			final Dialog dialog = new Dialog(
+					activity,
+					16973838);
+			// Feature 1 is Window.FEATURE_NO_TITLE, so only the account_dialog layout is shown.
+			dialog.requestWindowFeature(1);
+			dialog.setContentView(R.layout.account_dialog);
+			// Not cancelable, so the only way out is button1.
+			dialog.setCancelable(false);
+			final TextView tTextView1 = (TextView) dialog
+					.findViewById(R.id.textView2);
+			final Button button1 = (Button) dialog.findViewById(R.id.button1);
+			button1.setOnClickListener(new AccountLoginActivity$22$1(this, dialog));
+			tTextView1.setText(activity
+					.getString(R.string.my_background_kill));
+			dialog.show();
+		}
+		return;
+	}
+}

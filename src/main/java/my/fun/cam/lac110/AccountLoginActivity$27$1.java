@@ -1,0 +1,30 @@
+package my.fun.cam.lac110;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * "Select again" button: drops the web view and opens the server setting screen.
+ */
+class AccountLoginActivity$27$1 implements View.OnClickListener {
+	final AccountLoginActivity$27 parent;
+	private final Dialog val$dialog;
+
+	AccountLoginActivity$27$1(AccountLoginActivity$27 this$1,
+			Dialog dialog) {
+		parent = this$1;
+		val$dialog = dialog;
+	}
+
+	public void onClick(View v) {
+		val$dialog.dismiss();
+		// Clearing mWebView before leaving lets the activity rebuild it on return.
+		parent.activity.mWebView = null;
+		Intent intent_newuser = new Intent(parent.activity,
+				AccountSettingServerActivity.class);
+		// Request code 2 is shared with the guide screen started after confirming.
+		parent.activity.startActivityForResult(intent_newuser, 2);
+		return;
+	}
+}

@@ -1,0 +1,27 @@
+package my.fun.cam.lac110;
+
+import android.content.Intent;
+
+/**
+ * Runs on the UI thread after the server list has been saved.
+ */
+class AccountLoginActivity$27$2$1$1 implements Runnable {
+	final AccountLoginActivity$27$2$1 parent;
+	AccountLoginActivity$27$2$1$1(AccountLoginActivity$27$2$1 this$2) {
+		parent = this$2;
+	}
+
+	public void run() {
+		// Clears the wait state set before the worker thread started.
+		AccountLoginActivity.isProgress = false;
+		this.parent.parent.parent.activity.setUIToWait(false);
+		this.parent.parent.parent.activity.mWebView = null;
+
+		Intent intent_tab = new Intent(this.parent.parent.parent.activity,
+				GuideActivity.class);
+		intent_tab.putExtra("lastPage", false);
+		this.parent.parent.parent.activity.startActivityForResult(intent_tab, 2);
+		// The dialog is dismissed last, after the guide screen is already requested.
+		this.parent.parent.val$dialog.dismiss();
+	}
+}

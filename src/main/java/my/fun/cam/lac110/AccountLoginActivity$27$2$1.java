@@ -1,0 +1,47 @@
+package my.fun.cam.lac110;
+
+import com.ralnoria.provice_center.UserClientServerCollection;
+
+/**
+ * Worker-thread body: fetches the server list from the name server and stores every address.
+ */
+class AccountLoginActivity$27$2$1 implements Runnable {
+	final AccountLoginActivity$27$2 parent;
+	AccountLoginActivity$27$2$1(AccountLoginActivity$27$2 this$2) {
+		parent = this$2;
+	}
+
+	public void run() {
+		UserClientServerCollection serverCollection = new UserClientServerCollection();
+		// Only a return of 0 counts as success; on any other value nothing is stored and the UI
+		// stays in its wait state.
+		if (AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(parent.parent.activity.getApplicationContext()),serverCollection) == 0) {
+			ValtaBexApplication.MyLog("e", "myu", "server setting update server list");
+			SystemParameterUtil.setPushServerIP(parent.parent.activity.getApplicationContext(),
+					serverCollection.getmAlarmPushServer().getmMasterServerUrl());
+			SystemParameterUtil.setPushServerIP2(parent.parent.activity.getApplicationContext(),
+							serverCollection.getmAlarmPushServer().getmBackupServerUrl());
+			SystemParameterUtil.setUpdateServerIP(parent.parent.activity.getApplicationContext(),
+							serverCollection.getmSoftUpdateServer().getServerUrl());
+			SystemParameterUtil.setCloudServerIP(parent.parent.activity.getApplicationContext(),
+							serverCollection.getUserSysServer().getServerUrl());
+				
+			SystemParameterUtil.setAccountServerIP(parent.parent.activity.getApplicationContext(),
+							serverCollection.getUserSysServer().getServerUrl());
+			SystemParameterUtil.setAccountServerIP2(parent.parent.activity.getApplicationContext(),
+							serverCollection.getmUserSysServer2().getServerUrl());
+				
+			// The TURN entry is read as a two-element array, master then backup; fewer elements
+			// throw here.
+			SystemParameterUtil.setTurnServerIP(parent.parent.activity.getApplicationContext(),
+							serverCollection.getmTurnServer()[0],serverCollection.getmTurnServer()[1]);
+
+			SystemParameterUtil.setP2PPlatformIP(parent.parent.activity.getApplicationContext(),
+							serverCollection.getmP2PPlatformEntry());
+
+			// The UI update is posted only after every address is stored, so the guide screen sees
+			// the new values.
+			parent.parent.activity.runOnUiThread(new AccountLoginActivity$27$2$1$1(this));
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package my.fun.cam.lac110;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Auto-login request run off the UI thread; the result goes back to the handler.
+ */
+class AccountLoginActivity$5$1 implements Runnable {
+	final AccountLoginActivity$5 parent;
+
+	private final String val$accountNew2;
+	private final String val$auto_token;
+
+	AccountLoginActivity$5$1(final AccountLoginActivity$5 this$1,
+			final String val$accountNew2, final String val$auto_token) {
+		this.parent = this$1;
+		this.val$accountNew2 = val$accountNew2;
+		this.val$auto_token = val$auto_token;
+	}
+
+	public void run() {
+		final Message message = new Message();
+		// The sequence number is carried in arg2 so the handler can tell replies apart; the
+		// increment is not atomic across threads.
+		++AccountLoginActivity.requestSeq;
+		message.arg2 = AccountLoginActivity.requestSeq;
+		final ArrayList<String> list = new ArrayList<String>();
+		message.what = 43534664;
+		// The call fills list, which is sent as obj with the result code in arg1.
+		final int requestLoginAuto = ValtaBexApplication.myLockClient
+				.RequestLoginAuto(this.val$accountNew2, this.val$auto_token,
+						list);
+		message.arg1 = requestLoginAuto;
+		message.obj = list;
+		parent.activity.handler.sendMessage(message);
+		return;
+	}
+}

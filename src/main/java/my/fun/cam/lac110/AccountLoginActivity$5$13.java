@@ -1,0 +1,38 @@
+package my.fun.cam.lac110;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Third box: one character moves focus to the fourth, emptying it moves back to the second.
+ */
+class AccountLoginActivity$5$13 implements TextWatcher {
+	final AccountLoginActivity$5 parent;
+
+	private final EditText val$et2;
+	private final EditText val$et4;
+
+	AccountLoginActivity$5$13(final AccountLoginActivity$5 this$1,
+			final EditText val$et4, final EditText val$et2) {
+		this.parent = this$1;
+		this.val$et4 = val$et4;
+		this.val$et2 = val$et2;
+	}
+
+	public void afterTextChanged(final Editable s) {
+		if (s.length() == 1) {
+			this.val$et4.requestFocus();
+		} else if (s.length() == 0) {
+			this.val$et2.requestFocus();
+		}
+	}
+
+	public void beforeTextChanged(final CharSequence s, final int start,
+			final int count, final int after) {
+	}
+
+	public void onTextChanged(final CharSequence s, final int start,
+			final int before, final int count) {
+	}
+}

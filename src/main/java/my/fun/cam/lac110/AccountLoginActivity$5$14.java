@@ -1,0 +1,35 @@
+package my.fun.cam.lac110;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Last box: nothing follows it, so only emptying it matters and sends focus back to the third.
+ */
+class AccountLoginActivity$5$14 implements TextWatcher {
+	final AccountLoginActivity$5 parent;
+
+	private final EditText val$et3;
+
+	AccountLoginActivity$5$14(final AccountLoginActivity$5 this$1,
+			final EditText val$et3) {
+		this.parent = this$1;
+		this.val$et3 = val$et3;
+	}
+
+	public void afterTextChanged(final Editable s) {
+		// The first test adds nothing; a length of 0 is enough.
+		if (s.length() != 1 && s.length() == 0) {
+			this.val$et3.requestFocus();
+		}
+	}
+
+	public void beforeTextChanged(final CharSequence s, final int start,
+			final int count, final int after) {
+	}
+
+	public void onTextChanged(final CharSequence s, final int start,
+			final int before, final int count) {
+	}
+}

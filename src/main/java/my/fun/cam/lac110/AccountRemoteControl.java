@@ -1,0 +1,5 @@
+package my.fun.cam.lac110;
+
+public class AccountRemoteControl 
+{
+}

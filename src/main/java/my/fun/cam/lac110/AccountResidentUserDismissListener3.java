@@ -1,0 +1,24 @@
+package my.fun.cam.lac110;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * A click listener that closes the dialog it was given. owner is stored but never read.
+ */
+class AccountResidentUserDismissListener3 implements android.view.View.OnClickListener {
+
+  final Object owner;
+
+  final Dialog dialogView;
+
+  AccountResidentUserDismissListener3(final Object owner,
+      Dialog dialog) {
+    this.owner = owner;
+    dialogView = dialog;
+  }
+
+  public void onClick(View view) {
+    dialogView.dismiss();
+  }
+}

@@ -308,17 +308,18 @@ public class BossUserClient {
 
 					for(int i=0; i<JsonArrayDeviceService.length(); i++){
 						BossDevServiceDesc user_dev = new BossDevServiceDesc();
+						JSONObject jsonService = JsonArrayDeviceService.getJSONObject(i);
 
 						user_dev.setDev_id(jsonObject.getString("dev_id"));
-						user_dev.setNext_time_stop(jsonObject.getInt(("next_time_stop")));
-						user_dev.setService_count_unit(jsonObject.getInt("service_count_unit"));
-						user_dev.setService_id(jsonObject.getString("service_id"));
-						user_dev.setService_name(jsonObject.getString("service_name"));
-						user_dev.setService_open_time(jsonObject.getLong("service_open_time"));
-						user_dev.setService_expire_time(jsonObject.getLong("service_expire_time"));
-						user_dev.setService_resource(jsonObject.getInt("service_resource"));
-						user_dev.setService_status(jsonObject.getInt("service_status"));
-						user_dev.setTry_mode(jsonObject.getInt("try_mode"));
+						user_dev.setNext_time_stop(jsonService.getInt(("next_time_stop")));
+						user_dev.setService_count_unit(jsonService.getInt("service_count_unit"));
+						user_dev.setService_id(jsonService.getString("service_id"));
+						user_dev.setService_name(jsonService.getString("service_name"));
+						user_dev.setService_open_time(jsonService.getLong("service_open_time"));
+						user_dev.setService_expire_time(jsonService.getLong("service_expire_time"));
+						user_dev.setService_resource(jsonService.getInt("service_resource"));
+						user_dev.setService_status(jsonService.getInt("service_status"));
+						user_dev.setTry_mode(jsonService.getInt("try_mode"));
 
 						services.add(user_dev);
 					}

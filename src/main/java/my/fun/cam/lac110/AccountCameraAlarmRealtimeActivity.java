@@ -610,7 +610,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
         			result.Parse((byte[])msg.obj);
         			// Success is taken to be a zero result; only then is the connection marked
         			// connected and the video screen opened.
-        			if(com.ValtaBex.Core.ErrorCode == 0)
+        			if(result.ErrorCode == 0)
         			{
         				AccountCameraListActivity.isConnected = true;
         				

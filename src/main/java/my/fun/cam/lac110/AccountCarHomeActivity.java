@@ -999,7 +999,7 @@ public class AccountCarHomeActivity extends Activity {
 				msg.what = MY_MSG_BUTTON_SOS;
 				// 0x3333 is passed through exactly as written, together with an empty string. Any
 				// non-zero result opens the error dialog.
-				result = ValtaBexApplication.myLockClient.RequestSOSButton(deviceID, 0x3333, "");
+				result = ValtaBexApplication.myLockClient.RequestSOSButton(deviceID, 0x3333L, "");
 				msg.arg1 = result;
 				msg.obj = null;
 				handler.sendMessage(msg);

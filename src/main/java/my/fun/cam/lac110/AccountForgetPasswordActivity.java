@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -159,6 +160,7 @@ public class AccountForgetPasswordActivity extends Activity {
 
 	public void OnClickCountryList(View view)
 	{
+		new AlertDialog.Builder(this).setItems(listCountry, new AccountForgetPasswordCountrySelectListener(this)).show();
 	}
 
 	/**

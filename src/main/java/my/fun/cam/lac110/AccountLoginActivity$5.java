@@ -21,10 +21,11 @@ import java.util.ArrayList;
  * self-repeating timers that ignore request sequencing, then request results that only count when
  * arg2 matches the current requestSeq.
  */
-class AccountLoginActivity$5 extends Handler {
+class AccountLoginActivity$5 extends AccountLoginHandler {
     final AccountLoginActivity this$0;
 
     AccountLoginActivity$5(AccountLoginActivity activity) {
+        super(activity);
         this.this$0 = activity;
     }
 
@@ -133,7 +134,7 @@ class AccountLoginActivity$5 extends Handler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$28(this, dialog));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener(this, dialog));
                     textView.setText(this$0.getString(R.string.my_get_error_code));
                     dialog.show();
                 }
@@ -186,7 +187,7 @@ class AccountLoginActivity$5 extends Handler {
                         Button buttonFirst = (Button)dialog.findViewById(R.id.button1);
                         Button buttonSecond = (Button)dialog.findViewById(R.id.button2);
                         Button buttonOk = (Button)dialog.findViewById(R.id.button1);
-                        buttonOk.setOnClickListener(new AccountLoginActivity$5$23(this, dialog));
+                        buttonOk.setOnClickListener(new DialogDismissListener2(this, dialog));
                         buttonOk.setText(R.string.confirm);
                         if(((Integer)msg.obj).intValue() == -1) {
                             textView.setText(this$0.getString(R.string.my_bind_phone_change));
@@ -216,7 +217,7 @@ class AccountLoginActivity$5 extends Handler {
                         Button buttonForget = (Button)dialog.findViewById(R.id.button1);
                         Button buttonReinput = (Button)dialog.findViewById(R.id.button2);
                         buttonForget.setOnClickListener(new AccountLoginActivity$5$25(this, dialog));
-                        buttonReinput.setOnClickListener(new AccountLoginActivity$5$26(this, dialog));
+                        buttonReinput.setOnClickListener(new DialogDismissListener3(this, dialog));
                         buttonReinput.setText(this$0.getString(R.string.my_reinput_pwd));
                         buttonForget.setText(this$0.getString(R.string.my_forget_pwd));
                         textView.setText(this$0.getString(R.string.UserPasswordError));
@@ -227,7 +228,7 @@ class AccountLoginActivity$5 extends Handler {
                         dialog.setContentView(R.layout.account_dialog);
                         dialog.setCancelable(false);
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                        ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$27(this, dialog));
+                        ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener(this, dialog));
                         textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
                         dialog.show();
                     }
@@ -362,7 +363,7 @@ class AccountLoginActivity$5 extends Handler {
                         this$0.OnClickPhoneLogin(null);
                     }
                 } else {
-                    (new Thread(new AccountLoginActivity$5$4(this))).start();
+                    (new Thread(new DelayedHideRunnable(this))).start();
                     this$0.OnClickPhoneLogin(null);
                 }
                 break;
@@ -384,9 +385,9 @@ class AccountLoginActivity$5 extends Handler {
                     EditText codeText4 = (EditText)smsDialog.findViewById(R.id.editText27);
                     Button buttonGetCode = (Button)smsDialog.findViewById(R.id.buttonGetCode);
                     buttonGetCode.setText(this.this$0.getString(R.string.my_login_sms) + "(" + this.this$0.countSmsCode + "s)");
-                    buttonGetCode.setOnClickListener(new AccountLoginActivity$5$8(this, buttonGetCode));
+                    buttonGetCode.setOnClickListener(new GetCodeClickListener(this, buttonGetCode));
                     TextView textView = (TextView)smsDialog.findViewById(R.id.textView2);
-                    ((Button)smsDialog.findViewById(R.id.button2)).setOnClickListener(new AccountLoginActivity$5$9(this, smsDialog));
+                    ((Button)smsDialog.findViewById(R.id.button2)).setOnClickListener(new SmsDialogCloseListener(this, smsDialog));
                     ((Button)smsDialog.findViewById(R.id.button58)).setOnClickListener(new AccountLoginActivity$5$10(this, codeText1, codeText2, codeText3, codeText4));
                     // The four digit fields are chained. Each watcher gets its neighbour field or
                     // fields, the last one only the one before it.
@@ -417,7 +418,7 @@ class AccountLoginActivity$5 extends Handler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$7(this, dialog, msg));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new ErrorDismissListener(this, dialog, msg));
                     textView.setText("" + com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(msg.arg1));
                     dialog.show();
                 }
@@ -453,7 +454,7 @@ class AccountLoginActivity$5 extends Handler {
                         EditText oldPwdText = (EditText)dialog.findViewById(R.id.editText1);
                         EditText newPwdText = (EditText)dialog.findViewById(R.id.editText2);
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                        ((Button)dialog.findViewById(R.id.button2)).setOnClickListener(new AccountLoginActivity$5$5(this, oldPwdText, newPwdText, dialog, fullAccount));
+                        ((Button)dialog.findViewById(R.id.button2)).setOnClickListener(new PasswordClickListener(this, oldPwdText, newPwdText, dialog, fullAccount));
                         dialog.show();
                     }
                 } else {
@@ -462,7 +463,7 @@ class AccountLoginActivity$5 extends Handler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$6(this, dialog));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener2(this, dialog));
                     textView.setText("" + com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(msg.arg1));
                     dialog.show();
                 }
@@ -484,7 +485,7 @@ class AccountLoginActivity$5 extends Handler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$3(this, dialog));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener3(this, dialog));
                     textView.setText("" + com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(msg.arg1));
                     dialog.show();
                 }
@@ -519,7 +520,7 @@ class AccountLoginActivity$5 extends Handler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$2(this, dialog));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener(this, dialog));
                     textView.setText("" + com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(msg.arg1));
                     dialog.show();
                 }

@@ -679,7 +679,7 @@ public class AccountOPLogActivity extends Activity {
 									sensorLongTmp = sensorLong & 0xFFFFFFFFFFFFFFF0L;
 									sensorLongTmp = sensorLongTmp | i;
 									// info.device_id + info.channel_id
-									Cursor cursor_for_name = SQLHelper.GetChannelName2(db, device_id, sensorLongTmp);
+									cursor_for_name = SQLHelper.GetChannelName2(db, device_id, sensorLongTmp);
 									ValtaBexApplication.MyLog("e", "myu", "sourceSensorLongTmp " + sensorLongTmp );
 									if (cursor_for_name != null) {
 										if (cursor_for_name.getCount() > 0) {

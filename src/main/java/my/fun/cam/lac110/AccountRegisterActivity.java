@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -871,6 +872,7 @@ public class AccountRegisterActivity extends Activity
     
     public void OnClickCountryList(View view)
     {
+    	new AlertDialog.Builder(this).setItems(listCountry, new AccountRegisterCountrySelectListener(this)).show();
     }
     /**
      * Second step of email registration, on the password layout. Both fields are trimmed before

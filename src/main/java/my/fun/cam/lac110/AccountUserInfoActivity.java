@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -352,6 +353,7 @@ public class AccountUserInfoActivity extends Activity {
 	String[] listCountry = null;
 
 	public void OnClickCountryList(View view) {
+		new AlertDialog.Builder(this).setItems(listCountry, new AccountUserInfoCountrySelectListener(this)).show();
 
 	}
 

@@ -376,7 +376,7 @@ public class AccountWhiteListDetail extends Activity
 						requestSeq++;
 						msg.arg2 = requestSeq;
 
-						ArrayList<HashMap<String, Object>> listWhiteList = new ArrayList<HashMap<String, Object>>();
+						ArrayList<String> listWhiteList = new ArrayList<String>();
 
 						int result = ValtaBexApplication.mydoorbellclient.RequestQueryDeviceWhiteFeather(account, password, white_id+"", listWhiteList);
 

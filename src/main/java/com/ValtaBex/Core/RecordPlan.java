@@ -1,0 +1,7 @@
+package com.ValtaBex.Core;
+
+/**
+ * Record plan handed to the native library by CameraDriver; the library defines its fields.
+ */
+public class RecordPlan {
+}

@@ -1,0 +1,8 @@
+package com.ralnoria.cam_ctrl;
+
+public class DevExternalStorageResult {
+	public long FreeSize;
+	public int LocalStoreStatus;
+	public long TotalSize;
+	public int result;
+}

@@ -1,0 +1,7 @@
+package com.ralnoria.cam_ctrl;
+
+public class LinkageInfo {
+	public String cameraID;
+	public long index;
+	public String moduleID;
+}

@@ -1,0 +1,23 @@
+package my.fun.cam.lac110;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * "Forgot password" button of the wrong-password dialog: closes it and opens password recovery.
+ */
+class AccountLoginActivity$5$25 implements View.OnClickListener {
+	final AccountLoginActivity$5 parent;
+	private final Dialog val$dialog;
+
+	AccountLoginActivity$5$25(final AccountLoginActivity$5 this$1,
+			final Dialog val$dialog) {
+		this.parent = this$1;
+		this.val$dialog = val$dialog;
+	}
+
+	public void onClick(final View v) {
+		this.val$dialog.dismiss();
+		parent.activity.OnClickForgetPassword(null);
+	}
+}

@@ -99,6 +99,7 @@ public class AccountLoginActivity extends Activity {
 	int isPhoneLoginMode = 0;
 	int isShow_my_background_kill = 0;
 	boolean isUpgradeShow = false;
+	CharSequence loginLabel = "";
 
 	/** Image of the validation code, sent from the worker thread with MY_MESSAGE_VALIDATION_CODE. */
 	public static class MyBitmap {
@@ -131,6 +132,7 @@ public class AccountLoginActivity extends Activity {
 		editAccount = (EditText) findViewById(R.id.editText1);
 		editPassword = (EditText) findViewById(R.id.editText2);
 		imageCountry = (CircleImageView) findViewById(R.id.imageCountry);
+		loginLabel = ((Button) findViewById(R.id.buttonLogin)).getText();
 
 		// the last account and its stored password are filled in
 		StringBuffer lastAccount = new StringBuffer();
@@ -247,7 +249,7 @@ public class AccountLoginActivity extends Activity {
 	/** Phone login asks for an SMS code instead of the password. */
 	void ShowLoginMode() {
 		findViewById(R.id.layoutPassword).setVisibility(isPhoneLoginMode == 1 ? View.GONE : View.VISIBLE);
-		((Button) findViewById(R.id.buttonLogin)).setText(isPhoneLoginMode == 1 ? R.string.my_login_sms : R.string.my_login_using_password);
+		((Button) findViewById(R.id.buttonLogin)).setText(isPhoneLoginMode == 1 ? getString(R.string.my_login_sms) : loginLabel);
 		((TextView) findViewById(R.id.textServer)).setText(serverName0[Math.max(0, Math.min(mywhichserver, serverName0.length - 1))]);
 	}
 

@@ -1,0 +1,96 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ValtaBex.Core.AlarmConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+	static Intent intent(Class<?> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+
+	@Test
+	public void videoQualityReturnsTheEditedSettings() {
+		Intent start = intent(VideoSettingQuality.class).putExtra("mBitRate", 512).putExtra("mFrameRate", 15)
+				.putExtra("mResHeight", 720).putExtra("mResWidth", 1280).putExtra("mDynamicAdjust", 0);
+		VideoSettingQuality quality = Robolectric.buildActivity(VideoSettingQuality.class, start).setup().get();
+		assertEquals("512", ((EditText) quality.findViewById(R.id.editText1)).getText().toString());
+		((EditText) quality.findViewById(R.id.editText1)).setText("256");
+		quality.findViewById(R.id.radioButton2).performClick();
+		quality.OnClickSave(null);
+
+		assertEquals(1, shadowOf(quality).getResultCode());
+		Intent data = shadowOf(quality).getResultIntent();
+		assertEquals(256, data.getIntExtra("mBitRate", 0));
+		assertEquals(15, data.getIntExtra("mFrameRate", 0));
+		assertEquals(480, data.getIntExtra("mResHeight", 0));
+		assertEquals(640, data.getIntExtra("mResWidth", 0));
+	}
+
+	@Test
+	public void dateTimeAsksToSyncTheCameraClock() {
+		DateTimeSettingActivity dateTime = Robolectric.buildActivity(DateTimeSettingActivity.class).setup().get();
+		dateTime.OnClickSave(null);
+		assertEquals(1, shadowOf(dateTime).getResultCode());
+		assertEquals(1, shadowOf(dateTime).getResultIntent().getIntExtra("synLocalTime", 0));
+	}
+
+	@Test
+	public void alarmSettingsShowTheCameraConfigurationAndAlwaysHandItBack() {
+		// eight little-endian ints, then nine empty 24-byte numbers
+		ByteBuffer raw = ByteBuffer.allocate(248).order(ByteOrder.LITTLE_ENDIAN);
+		raw.putInt(0).putInt(1).putInt(3);
+		AlarmConfigurations alarm = Robolectric.buildActivity(AlarmConfigurations.class,
+				intent(AlarmConfigurations.class).putExtra("AlarmConfigByte", raw.array())).setup().get();
+		CheckBox motion = alarm.findViewById(R.id.checkBox1);
+		assertTrue(motion.isChecked());
+		// Settings reads the configuration back even when the screen is left with back
+		AlarmConfigure unchanged = shadowOf(alarm).getResultIntent().getParcelableExtra("AlarmConfigure");
+		assertEquals(1, unchanged.MotionDetectEnable);
+
+		motion.setChecked(false);
+		alarm.OnClickSave(null);
+		AlarmConfigure saved = shadowOf(alarm).getResultIntent().getParcelableExtra("AlarmConfigure");
+		assertEquals(0, saved.MotionDetectEnable);
+		assertEquals(3, saved.MotionDetectLevel);
+	}
+
+	@Test
+	public void loginConnectsTheServerAndOpensTheCameraGroupList() throws Exception {
+		Login.cameraToLogin = "SN1001";
+		Login.cameraIDtoLogin = "1001";
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("SN1001", ((EditText) login.findViewById(R.id.editText3)).getText().toString());
+		((EditText) login.findViewById(R.id.editText1)).setText("user@example.com");
+		((EditText) login.findViewById(R.id.editText2)).setText("secret");
+		login.OnClickLogin(null);
+
+		Intent list = AccountCameraListActivityTest.next(login, 20000);
+		assertEquals(ListForMap.class.getName(), list.getComponent().getClassName());
+		assertEquals("user@example.com", list.getStringExtra("account"));
+		assertEquals("SN1001", list.getStringExtra("carameGroupID"));
+		assertEquals(ValtaBexApplication.serverAddress, list.getStringExtra("serverAddress"));
+		assertEquals("1001", ListForMap.cameraIDtoLogin);
+		assertFalse(ListForMap.mNVSConnection == null);
+	}
+}

@@ -1,0 +1,66 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoForMapTest {
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+	}
+
+	@Test
+	public void opensWithTheCameraExtrasShowsTheCameraAndConnectsItUntilBack() throws Exception {
+		// the extras the main screen hands for a camera
+		Bundle bundle = new Bundle();
+		bundle.putString("mapFlag", "1");
+		bundle.putInt("NVTid", 1001);
+		bundle.putString("account", "admin");
+		bundle.putString("myNVSIP", "127.0.0.1");
+		bundle.putString("myCameraSN", "SN1001");
+		bundle.putInt("myCameraID", 1001);
+		bundle.putLong("myNVSID", 7L);
+		bundle.putByteArray("myCameraDirectKey", new byte[] { 1, 2, 3 });
+		bundle.putString("myLocalIP", "192.168.1.20");
+		bundle.putString("isShare", "");
+		bundle.putString("devName", "Front door");
+		bundle.putString("cameraID", "1001");
+		bundle.putString("groupID", "SN1001");
+		bundle.putString("password", "cam-pass");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoForMap.class).putExtras(bundle);
+		ValtaBexApplication.mCameraDriver = null;
+
+		ActivityController<VideoForMap> controller = Robolectric.buildActivity(VideoForMap.class, intent).setup();
+		VideoForMap video = controller.get();
+		assertEquals("Front door", ((TextView) video.findViewById(R.id.textView1)).getText().toString());
+		assertEquals(1001, video.nvtID);
+		assertEquals("127.0.0.1", video.nvsIP);
+
+		// the camera driver connects on the screen's own looper and is shared with the decoders
+		waitFor(() -> ValtaBexApplication.mCameraDriver != null);
+		assertNotNull(ValtaBexApplication.mCameraDriver);
+		assertTrue(video.mCameraDriver == ValtaBexApplication.mCameraDriver);
+
+		video.OnClickBack(null);
+		assertTrue(video.isFinishing());
+		waitFor(() -> ValtaBexApplication.mCameraDriver == null);
+		assertNull(ValtaBexApplication.mCameraDriver);
+	}
+}

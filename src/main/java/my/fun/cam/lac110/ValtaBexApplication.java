@@ -163,7 +163,8 @@ public class ValtaBexApplication extends Application {
 		}
 		selectedCountryCode = SystemParameterUtil.getCountry(mContext);
 
-		// a crash is remembered so that the next start only cleans up (see getSendLog callers)
+		// a crash is remembered (send_log 1): the screens Android reopens then close themselves, and
+		// the login screen tells the user once
 		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -375,8 +376,9 @@ public class ValtaBexApplication extends Application {
 	}
 
 	/**
-	 * Results that mean the session is gone (logged in elsewhere, expired, not logged in, account
-	 * disabled) send the user back to the login screen with a fresh task.
+	 * Restarts the app at the login screen, in a fresh task, when a result says the session is gone
+	 * (logged in elsewhere, expired, not logged in, account disabled): the same way the screens
+	 * recover when a restarted process has lost the logged-in clients.
 	 */
 	public static void CheckRestartApp(Activity activity, int result) {
 		MyLog("mlog", "myu", "CheckRestartApp " + result);
@@ -385,7 +387,6 @@ public class ValtaBexApplication extends Application {
 			Intent intent = new Intent(activity, AccountLoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activity.startActivity(intent);
-			activity.finish();
 		}
 	}
 

@@ -510,12 +510,7 @@ public class AccountCameraListActivity extends Activity {
 					dialogView.setContentView(R.layout.account_dialog_yes_no);
 					TextView tv = (TextView) dialogView.findViewById(R.id.textView2);
 					tv.setText(R.string.my_notify_enable);
-					((Button) dialogView.findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View buttonView) {
-							dialogView.dismiss();
-						}
-					});
+					((Button) dialogView.findViewById(R.id.button1)).setOnClickListener(new DismissDialogListener(itemListener, dialogView));
 					((Button) dialogView.findViewById(R.id.button2)).setOnClickListener(new RegisterAlarmListener(itemListener, dialogView));
 					dialogView.show();
 				}

@@ -2978,7 +2978,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
     }
     
     public void OnClickListCountry(View view){
-		
+		new AlertDialog.Builder(AccountCrossAlarmServiceActivity.this).setTitle("").setIcon(R.drawable.ic_launcher).setItems(countryList, new CountryDialogClickListener(this)).show();
     }
     /**
      * Every visibility and listener is reset on each call because convertView rows are recycled; a

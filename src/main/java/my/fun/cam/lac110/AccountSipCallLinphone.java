@@ -2,6 +2,7 @@ package my.fun.cam.lac110;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -79,6 +80,7 @@ public class AccountSipCallLinphone extends Activity {
         buttonRegister = (Button) findViewById(R.id.button145);
         buttonCall = (Button) findViewById(R.id.button146);
         buttonCall.setEnabled(false);  //set to default disable
+        startService(new Intent(this, LinphoneService2.class));
 
         Core core = null;
         // isLinphoneServiceN selects which holder supplies the core; every core lookup in this

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * "Forgot password" button of the wrong-password dialog: closes it and opens password recovery.
+ * "Forgot password" button of the wrong-password dialog: closes it and opens password recovery
+ * through the screen's ForgetPasswordListener.
  */
 class AccountLoginActivity$5$25 implements View.OnClickListener {
 	final AccountLoginActivity$5 parent;
@@ -17,7 +18,6 @@ class AccountLoginActivity$5$25 implements View.OnClickListener {
 	}
 
 	public void onClick(final View v) {
-		this.val$dialog.dismiss();
-		parent.activity.OnClickForgetPassword(null);
+		new ForgetPasswordListener(parent.activity, val$dialog).onClick(v);
 	}
 }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.ralnoria.provice_center.ProviceCenterClient;
 import com.ralnoria.provice_center.UserClientServerCollection;
+import com.ralnoria.usersysclient.ERROR_CODE;
 import com.ralnoria.usersysclient.LoginResult;
 
 import java.io.BufferedReader;
@@ -147,7 +148,7 @@ public class AccountLoginActivity extends Activity {
 
 		selectedCountryCode = ValtaBexApplication.selectedCountryCode;
 		ShowCountry();
-		ShowLoginMode();
+		createStart2(0);
 
 		// a crash ended the last run: tell the user once
 		if (SystemParameterUtil.getSendLog(getApplicationContext()) == 1) {
@@ -185,7 +186,12 @@ public class AccountLoginActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ValtaBexApplication.MyLog("mlog", "myu", "AccountLoginActivity onActivityResult " + requestCode + " " + resultCode);
-		if (requestCode == 2) {
+		if (requestCode == 2 && resultCode == 77777) {
+			// the server setting chose another server: its list is loaded, then the app starts anew
+			isProgress = true;
+			setUIToWait(true);
+			new Thread(new ServerListUpdater(this)).start();
+		} else if (requestCode == 2) {
 			// back from the server setting or the guide
 			createStart2(1);
 			handler.post(new AccountLoginActivity$25(this));
@@ -262,6 +268,26 @@ public class AccountLoginActivity extends Activity {
 		ValtaBexApplication.MyLog("mlog", "myu", "createStart2 " + from);
 		mywhichserver = SystemParameterUtil.getServerIndex(getApplicationContext());
 		ShowLoginMode();
+		// the ad page, when one is set, shows below the form
+		String adUrl = SystemParameterUtil.getsetAdWebUrl(mContext);
+		if (mWebView == null && adUrl.length() > 0) {
+			mWebView = (WebView) findViewById(R.id.webView1);
+			mWebView.setWebChromeClient(new AccountLoginActivity$26(this));
+			mWebView.setVisibility(View.VISIBLE);
+			mWebView.loadUrl(adUrl);
+		}
+	}
+
+	/** Back asks before the app is left. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			Dialog dialog = YesNoDialog(getString(R.string.sure_exit));
+			dialog.findViewById(R.id.button2).setOnClickListener(new DismissFinishListener(this, dialog));
+			dialog.show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** Leaves the start page: auto login when it is on and an account is known, else the form. */
@@ -309,7 +335,7 @@ public class AccountLoginActivity extends Activity {
 		serverText.setText(serverName0[Math.max(0, Math.min(mywhichserver, serverName0.length - 1))]);
 		serverText.setOnClickListener(new ServerPickerListener(this, serverName0, serverText));
 		dialog.findViewById(R.id.button1).setOnClickListener(new ServerSelectListener(this, dialog));
-		dialog.findViewById(R.id.button2).setOnClickListener(v -> dialog.dismiss());
+		dialog.findViewById(R.id.button2).setOnClickListener(new AccountLoginActivity$24(this, dialog));
 		dialog.show();
 	}
 
@@ -342,6 +368,17 @@ public class AccountLoginActivity extends Activity {
 		((TextView) dialog.findViewById(R.id.textView2)).setText(text);
 		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$23(this, dialog));
 		dialog.show();
+	}
+
+	/** A dialog whose button2 takes the offered step and whose button1 only closes it. */
+	Dialog YesNoDialog(CharSequence text) {
+		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.account_dialog_yes_no);
+		dialog.setCancelable(false);
+		((TextView) dialog.findViewById(R.id.textView2)).setText(text);
+		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$24(this, dialog));
+		return dialog;
 	}
 
 	/** A phone number loses one leading 0 and gets the dialing code in front; other accounts stay. */
@@ -382,8 +419,40 @@ public class AccountLoginActivity extends Activity {
 				SystemParameterUtil.setAutoLogin(getApplicationContext(), true);
 				ValtaBexApplication.lastLoginTime = System.currentTimeMillis();
 			}
-			handler.sendMessage(msg);
+			runOnUiThread(() -> LoginResult(msg));
 		}).start();
+	}
+
+	/**
+	 * The password login results that the screen answers itself: a phone that is not the account's
+	 * bound one may be bound (or the login goes on without), a login that wants the validation code
+	 * may ask for it, and a phone number unknown to the user system may sign on with the phone. The
+	 * other results go to the handler.
+	 */
+	void LoginResult(Message msg) {
+		String account = editAccount.getText().toString().trim();
+		boolean bind = msg.arg1 == 0 && ((Integer) msg.obj == -1 || (Integer) msg.obj == -2);
+		boolean code = msg.arg1 == ERROR_CODE.WrongValidateCode;
+		boolean phone = msg.arg1 == ERROR_CODE.UserNameNotExist && AccountRegisterActivity.isValidPhoneNumber(account);
+		if (msg.arg2 != requestSeq || isFinishing() || !(bind || code || phone)) {
+			handler.sendMessage(msg);
+			return;
+		}
+		isProgress = false;
+		setUIToWait(false);
+		findViewById(R.id.layoutAllWhite).setVisibility(View.GONE);
+		Dialog dialog = YesNoDialog(bind ? getString((Integer) msg.obj == -1 ? R.string.my_bind_phone_change : R.string.my_bind_new_phone)
+				: "" + ERROR_CODE.CodeMessage(msg.arg1));
+		View yes = dialog.findViewById(R.id.button2);
+		if (bind) {
+			yes.setOnClickListener(new BindTerminalListener(this, dialog));
+			dialog.findViewById(R.id.button1).setOnClickListener(new LoginSeqListener(this, dialog));
+		} else if (code) {
+			yes.setOnClickListener(new RequestCodeListener(this, dialog));
+		} else {
+			yes.setOnClickListener(new LoginClickListener(this, dialog));
+		}
+		dialog.show();
 	}
 
 	/** Auto login: with the stored token of the account, else with the stored password. */

@@ -163,18 +163,6 @@ public class ValtaBexApplication extends Application {
 		}
 		selectedCountryCode = SystemParameterUtil.getCountry(mContext);
 
-		// a crash is remembered (send_log 1): the screens Android reopens then close themselves, and
-		// the login screen tells the user once
-		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			public void uncaughtException(Thread thread, Throwable ex) {
-				MyLog("e", "myu", "handleUncaughtException " + Log.getStackTraceString(ex));
-				SystemParameterUtil.setSendLog(mContext, 1);
-				if (defaultHandler != null)
-					defaultHandler.uncaughtException(thread, ex);
-			}
-		});
-
 		bitmapE8 = BitmapFactory.decodeResource(getResources(), R.drawable.e8);
 		bitmapEB30 = BitmapFactory.decodeResource(getResources(), R.drawable.eb30);
 		bitmapGD10 = BitmapFactory.decodeResource(getResources(), R.drawable.gd10);

@@ -1,0 +1,229 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralnoria.doorbellclient.doorbellclient;
+import com.ralnoria.lockclient.MyLockClient;
+import com.ralnoria.usersysclient.UserSysClient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginActivityTest {
+	private HttpServer server;
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+
+	/** The service clients talk to a loopback server that answers every request with an error. */
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] out = "{\"result\":-1}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		String address = "127.0.0.1:" + server.getAddress().getPort() + "/";
+		ValtaBexApplication.mUserSysClient = new UserSysClient(address, address, null, null);
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	/** Starts the app as Android does: the manifest's Application, then its MAIN/LAUNCHER activity. */
+	static Activity startApp() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof ValtaBexApplication);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app, launcher.activityInfo.name);
+		Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, main).setup().get();
+	}
+
+	@Test
+	public void launcherShowsLoginFormWhoseControlsOpenRegisterAndForgottenPassword() throws Exception {
+		Activity login = startApp();
+		assertTrue(login instanceof AccountLoginActivity);
+		EditText account = login.findViewById(R.id.editText1);
+		EditText password = login.findViewById(R.id.editText2);
+		assertTrue(account.isShown());
+		assertTrue(password.isShown());
+
+		login.findViewById(R.id.buttonRegister).performClick();
+		assertEquals(AccountRegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		login.findViewById(R.id.buttonForgetPassword).performClick();
+		assertEquals(AccountForgetPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void phoneLoginHidesThePasswordAndTheLastAccountIsFilledInOnNextStart() throws Exception {
+		AccountLoginActivity.WriteLastLogin("0612345678");
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		assertEquals("0612345678", login.editAccount.getText().toString());
+		// a phone number loses its leading 0 and gets the dialing code of the chosen country
+		login.selectedCountryCode = "NL";
+		assertEquals("31612345678", login.FullAccount("0612345678"));
+		assertEquals("user@example.com", login.FullAccount("user@example.com"));
+
+		login.findViewById(R.id.buttonPhoneLogin).performClick();
+		assertFalse(login.editPassword.isShown());
+		assertEquals(1, ValtaBexApplication.isPhoneSMSLogin);
+		login.findViewById(R.id.buttonPhoneLogin).performClick();
+		assertTrue(login.editPassword.isShown());
+	}
+
+	@Test
+	public void lostSessionRestartsAtLoginOtherErrorsDoNot() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ValtaBexApplication.CheckRestartApp(screen, -104);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		ValtaBexApplication.CheckRestartApp(screen, -146);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+	}
+
+	/** The password login's result as StartLogin hands it to the screen. */
+	static Message loginResult(int result, int abnormal) {
+		Message msg = new Message();
+		msg.what = 1001;
+		msg.arg1 = result;
+		msg.obj = abnormal;
+		msg.arg2 = AccountLoginActivity.requestSeq;
+		return msg;
+	}
+
+	static Dialog latestDialog(int textId) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(dialog.getContext().getString(textId), ((TextView) dialog.findViewById(R.id.textView2)).getText().toString());
+		return dialog;
+	}
+
+	/** Runs the main looper until the worker threads' results have come back. */
+	static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	@Test
+	public void phoneBoundElsewhereIsBoundToThisPhoneThenTheLoginGoesOn() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.editAccount.setText("bind@example.com");
+		login.LoginResult(loginResult(0, -1));
+		latestDialog(R.string.my_bind_phone_change).findViewById(R.id.button2).performClick();
+		await(() -> requests.stream().anyMatch(r -> r.contains("/user_bind_terminal.do") && r.contains("phone_key=")));
+		// the handler then takes the successful login: the new account is kept
+		await(() -> "bind@example.com".equals(SystemParameterUtil.getAccount(login)));
+	}
+
+	@Test
+	public void newPhoneMayGoOnWithoutBinding() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.editAccount.setText("nobind@example.com");
+		login.LoginResult(loginResult(0, -2));
+		Dialog dialog = latestDialog(R.string.my_bind_new_phone);
+		dialog.findViewById(R.id.button1).performClick();
+		assertFalse(dialog.isShowing());
+		await(() -> "nobind@example.com".equals(SystemParameterUtil.getAccount(login)));
+		assertFalse(requests.stream().anyMatch(r -> r.contains("/user_bind_terminal.do")));
+	}
+
+	@Test
+	public void loginThatWantsTheValidationCodeAsksForItsPicture() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		AccountLoginActivity.requestSeqLogin2 = AccountLoginActivity.requestSeq;
+		login.LoginResult(loginResult(com.ralnoria.usersysclient.ERROR_CODE.WrongValidateCode, 0));
+		latestDialog(R.string.WrongValidateCode).findViewById(R.id.button2).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.layoutRequestCode).getVisibility());
+		await(() -> requests.stream().anyMatch(r -> r.contains("/get_validate_code.do")));
+	}
+
+	@Test
+	public void unknownPhoneNumberSignsOnWithThePhone() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.editAccount.setText("0612345678");
+		login.LoginResult(loginResult(com.ralnoria.usersysclient.ERROR_CODE.UserNameNotExist, 0));
+		latestDialog(R.string.UserNameNotExist).findViewById(R.id.button2).performClick();
+		await(() -> requests.stream().anyMatch(r -> r.contains("/get_login_sso_token?sys_name=UserSys")));
+	}
+
+	@Test
+	public void wrongPasswordOffersTheForgottenPasswordScreenOrShowsThePassword() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.LoginResult(loginResult(-104, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		latestDialog(R.string.UserPasswordError).findViewById(R.id.button1).performClick();
+		assertEquals(AccountForgetPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+		login.LoginResult(loginResult(-104, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		latestDialog(R.string.UserPasswordError).findViewById(R.id.button2).performClick();
+		assertNull(login.editPassword.getTransformationMethod());
+	}
+
+	@Test
+	public void backAsksBeforeLeavingTheApp() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		latestDialog(R.string.sure_exit).findViewById(R.id.button1).performClick();
+		assertFalse(login.isFinishing());
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		latestDialog(R.string.sure_exit).findViewById(R.id.button2).performClick();
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void adPageShowsInTheWebView() throws Exception {
+		SystemParameterUtil.setAdWebUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1/ad.html");
+		Activity login = startApp();
+		WebView web = login.findViewById(R.id.webView1);
+		assertTrue(web.isShown());
+		assertTrue(shadowOf(web).getWebChromeClient() instanceof AccountLoginActivity$26);
+		assertEquals("http://127.0.0.1/ad.html", shadowOf(web).getLastLoadedUrl());
+	}
+}

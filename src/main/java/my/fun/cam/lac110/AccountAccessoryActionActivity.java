@@ -508,7 +508,7 @@ public class AccountAccessoryActionActivity extends Activity
   	account=b.getString("account");
   	password=b.getString("password");
   	sensorID=b.getLong("sensorID");
-    channelID=b.getInt("channel");
+    channelID=b.getInt("channelID");
     categoty=b.getInt("category");
     TextView linkage_hint = (TextView) findViewById(R.id.textView6);
     linkage_hint.setText(R.string.my_sensor_linkage_hint);
@@ -1243,7 +1243,6 @@ public class AccountAccessoryActionActivity extends Activity
     mBundle.putString("password",password);
     mBundle.putString("account" ,account);
     mBundle.putLong("sensorID",sensorID);
-    // The key here is "channelID", but this activity reads its own channel from "channel".
     mBundle.putInt("channelID",channelID);
     mBundle.putInt("category",categoty);
     intent.putExtras(mBundle);

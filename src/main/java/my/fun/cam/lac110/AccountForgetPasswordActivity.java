@@ -1083,6 +1083,7 @@ public class AccountForgetPasswordActivity extends Activity {
 	 */
 	private int RequestCode(MyBitmap obj)
 	{
+		ValtaBexApplication.CheckmUserSysClient("", "", getApplicationContext());
 		Bitmap bitmap = ValtaBexApplication.mUserSysClient.RequestValidatePic4GetPassback();
 		
 		if(bitmap != null)

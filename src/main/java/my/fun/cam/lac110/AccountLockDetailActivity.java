@@ -332,7 +332,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	// the button is pressed.
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, bitWork , 0xFF , 0xFF , 
-        	    			bitBT , bitBT);
+        	    			bitBT , bitIR);
         	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
@@ -344,7 +344,7 @@ public class AccountLockDetailActivity extends Activity {
                 		
                 		requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
             	    			deviceID, moduleID, bitWork , 0xFF , 0xFF , 
-            	    			bitBT , bitBT);
+            	    			bitBT , bitIR);
                     }
         	    	
         	    	msg.what = MY_MESSAGE_LOCK_CHANGE_WORK_MODE;
@@ -419,11 +419,11 @@ public class AccountLockDetailActivity extends Activity {
         	    	Message msg = new Message();
         	    	requestSeq++;
         	    	msg.arg2 = requestSeq;
-        	    	// Work and language are passed as 0xFF. The BT choice is sent in both trailing
-        	    	// positions.
+        	    	// Work and language are passed as 0xFF. The stored BT and IR choices are sent in the
+        	    	// trailing positions.
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , bitVoice , 0xFF , 
-        	    			bitBT , bitBT);
+        	    			bitBT , bitIR);
         	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
@@ -435,7 +435,7 @@ public class AccountLockDetailActivity extends Activity {
                 		
                 		requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
             	    			deviceID, moduleID, 0xFF , bitVoice , 0xFF , 
-            	    			bitBT , bitBT);
+            	    			bitBT , bitIR);
                     }
         	    	
         	    	msg.what = MY_MESSAGE_LOCK_CHANGE_VOICE;
@@ -527,7 +527,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , langBit, 
-        	    			bitBT , bitBT);
+        	    			bitBT , bitIR);
         	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
@@ -539,7 +539,7 @@ public class AccountLockDetailActivity extends Activity {
                 		
                 		requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
             	    			deviceID, moduleID, 0xFF , 0xFF , langBit, 
-            	    			bitBT , bitBT);
+            	    			bitBT , bitIR);
                     }
         	    	
         	    	msg.what = MY_MESSAGE_LOCK_CHANGE_LANG;
@@ -555,7 +555,7 @@ public class AccountLockDetailActivity extends Activity {
     }
     
     /**
-     * Same flow as the other setting dialogs. The stored BT choice goes in both trailing
+     * Same flow as the other setting dialogs. The stored BT and IR choices go in the trailing
      * positions, and the other three fields are 0xFF.
      */
     public void OnClickChangeBT(View v) {
@@ -617,7 +617,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	msg.arg2 = requestSeq;
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
-        	    			bitBT , bitBT);
+        	    			bitBT , bitIR);
         	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
@@ -629,7 +629,7 @@ public class AccountLockDetailActivity extends Activity {
                 		
                 		requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
             	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
-            	    			bitBT , bitBT);
+            	    			bitBT , bitIR);
                     }
         	    	
         	    	msg.what = MY_MESSAGE_LOCK_CHANGE_BT;
@@ -645,8 +645,8 @@ public class AccountLockDetailActivity extends Activity {
     }
     
     /**
-     * Same dialog flow. The request sends 0xFF for the first three fields and the BT choice in the
-     * trailing two.
+     * Same dialog flow. The request sends 0xFF for the first three fields and the BT and IR choices
+     * in the trailing two.
      */
     public void OnClickChangeIR(View v) {
 
@@ -707,7 +707,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	msg.arg2 = requestSeq;
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
-        	    			bitBT , bitBT);
+        	    			bitBT , bitIR);
         	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
@@ -719,7 +719,7 @@ public class AccountLockDetailActivity extends Activity {
                 		
                 		requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
             	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
-            	    			bitBT , bitBT);
+            	    			bitBT , bitIR);
                     }
         	    	
         	    	msg.what = MY_MESSAGE_LOCK_CHANGE_IR;

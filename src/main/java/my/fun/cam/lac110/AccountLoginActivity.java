@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,7 +72,18 @@ public class AccountLoginActivity extends Activity {
 	public static String savepath = "";
 	public static String updatedes = "";
 	public static MQTTService mBoundService = null;
-	public static ServiceConnection mConnection = null;
+	/** The settings screens bind MQTTService with this connection; the boot receiver may set a new one. */
+	public static ServiceConnection mConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			mBoundService = ((MQTTService.LocalBinder) service).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName className) {
+			mBoundService = null;
+		}
+	};
 
 	Context mContext = null;
 	dbHelper SQLHelper = null;
@@ -418,6 +431,9 @@ public class AccountLoginActivity extends Activity {
 			if (result.getResult() == 0) {
 				SystemParameterUtil.setAutoLogin(getApplicationContext(), true);
 				ValtaBexApplication.lastLoginTime = System.currentTimeMillis();
+				// the camera-control requests are signed with the key its own login hands out
+				ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
+				ValtaBexApplication.mCamCtrlClient.RequestLogin(account, password, SystemParameterUtil.getCountry(getApplicationContext()));
 			}
 			runOnUiThread(() -> LoginResult(msg));
 		}).start();

@@ -1,0 +1,72 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnoria.cam_ctrl.RFModuleInfo;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountAccessoryListTest {
+	private AccountNewMainDevicesTest.Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AccountNewMainDevicesTest.Server();
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+	}
+
+	static String module(long id, int category, String model, String title) {
+		return "{\"id\":" + id + ",\"module_alias\":\"\",\"module_desc\":\"\",\"category\":" + category + ",\"model\":\"" + model
+				+ "\",\"channel_id\":" + id + ",\"channel_title\":\"" + title + "\",\"alarm_method\":0}";
+	}
+
+	@Test
+	public void listsTheGatewaysAccessoriesAndARowOpensItsSettingsOrActions() throws Exception {
+		server.answers.put("request_alarm_register_list.do", "{\"result\":0,\"register_list\":[]}");
+		server.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + module(1, 6, "SR30", "Hall siren") + ","
+				+ module(2, 1, "ST00", "Not yet typed") + "," + module(3, 5, "SK01", "Lamp") + "]}");
+		server.answers.put("rf_module_list", "{\"result\":0,\"offset\":0,\"total_number\":1,\"module_list\":[{\"id\":1,\"channel\":1,"
+				+ "\"enable\":1,\"record\":0,\"alarmVoice\":1,\"email\":0,\"onOff\":1,\"type\":6,\"model\":\"SR30\",\"delay\":30}]}");
+		// as the main screen's OnClickSensorList hands the gateway on
+		AccountAccessoryListActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
+		AccountAccessoryListActivity.list1 = new ArrayList<RFModuleInfo>();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessoryListActivity.class)
+				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountAccessoryListActivity list = Robolectric.buildActivity(AccountAccessoryListActivity.class, intent).setup().get();
+		ListView listView = list.findViewById(R.id.listView1);
+		AccountLoginActivityTest.await(() -> listView.getAdapter().getCount() == 2);
+
+		View siren = listView.getAdapter().getView(0, null, listView);
+		assertEquals("Hall siren", ((TextView) siren.findViewById(R.id.textView1)).getText().toString());
+		// the siren's module state is not at hand yet: it is read from the gateway before its settings open
+		siren.findViewById(R.id.button2).performClick();
+		assertEquals(AccountAccessorySettingActivity.class.getName(), AccountCameraListActivityTest.next(list, 10000).getComponent().getClassName());
+		assertSame(listView.getAdapter().getItem(0), AccountAccessorySettingActivity.customInfo);
+		assertEquals(1L, AccountAccessorySettingActivity.info.getID());
+
+		listView.getAdapter().getView(1, null, listView).findViewById(R.id.button2).performClick();
+		Intent action = shadowOf(list).getNextStartedActivity();
+		assertEquals(AccountAccessoryActionActivity.class.getName(), action.getComponent().getClassName());
+		assertEquals(3L, action.getLongExtra("sensorID", 0));
+	}
+}

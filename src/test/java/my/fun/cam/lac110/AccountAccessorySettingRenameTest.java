@@ -1,0 +1,61 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralnoria.cam_ctrl.RFModuleCustomInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountAccessorySettingRenameTest {
+	private AccountNewMainDevicesTest.Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AccountNewMainDevicesTest.Server();
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+	}
+
+	@Test
+	public void aRenamedSirenIsSavedAsItsAlarmChannelTitle() throws Exception {
+		RFModuleCustomInfo siren = new RFModuleCustomInfo();
+		siren.setID(1L);
+		siren.setCategory(6);
+		siren.setChannel_id(4);
+		siren.setChannel_title("Hall siren");
+		// as the accessory list's row hands the siren on
+		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
+		AccountAccessorySettingActivity.customInfo = siren;
+		AccountAccessorySettingActivity.info = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
+				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountAccessorySettingActivity setting = Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+
+		setting.OnClickChangeName(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText(" Front siren ");
+		dialog.findViewById(R.id.button2).performClick();
+		TextView name = setting.findViewById(R.id.textView4);
+		AccountLoginActivityTest.await(() -> shadowOf(setting).getResultCode() == 99999);
+		assertEquals("Front siren", name.getText().toString());
+		assertTrue(server.asked("/camera_control/1212250001/modify_alarm_channel", "channel_id=4", "channel_title=Front+siren"));
+	}
+}

@@ -1,0 +1,48 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCarHomeTest {
+	private AccountNewMainDevicesTest.Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AccountNewMainDevicesTest.Server();
+		ValtaBexApplication.myLockClient = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+	}
+
+	@Test
+	public void showsTheCarWithItsNumberAndOffersAChoiceAmongTheAccountsCars() throws Exception {
+		server.answers.put("dev_detail.do", "{\"detail\":{\"dev_discriptor\":\"AB-123\",\"dev_enable\":1,\"dev_address\":\"\","
+				+ "\"external_ip\":\"127.0.0.1\",\"soft_version\":\"1\",\"login_time\":0,\"offline_alarm\":0,\"vendor\":\"v\"}}");
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + AccountNewMainDevicesTest.device("2001", "My car", 1, 0)
+				+ "," + AccountNewMainDevicesTest.device("2002", "Van", 1, 0) + "]}");
+		server.answers.put("dev_ability", "{\"result\":0,\"ptzflag\":0,\"moduleFlag\":0,\"localStoreFlag\":0,\"model\":\"MB20\"}");
+		AccountCarHomeActivity.cameraIDtoShow = "2001";
+		AccountCarHomeActivity.cameraName = "My car";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountCarHomeActivity.class)
+				.putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountCarHomeActivity car = Robolectric.buildActivity(AccountCarHomeActivity.class, intent).setup().get();
+		AccountLoginActivityTest.await(() -> car.findViewById(R.id.layoutSelectDevice).getVisibility() == View.VISIBLE);
+		assertEquals("My car(AB-123)", ((TextView) car.findViewById(R.id.textView177)).getText().toString());
+		assertEquals("2001", car.currentDeviceInfo.id);
+	}
+}

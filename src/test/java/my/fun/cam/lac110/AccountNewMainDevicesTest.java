@@ -1,0 +1,152 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.ralnoria.arpclient.ARPSysClient;
+import com.ralnoria.cam_ctrl.CameraCtrlClient;
+import com.ralnoria.usersysclient.UserSysClient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountNewMainDevicesTest {
+	/** A loopback server for the user-system, camera-control and ARP clients: answers by the longest matching end of the request path. */
+	static class Server {
+		final HttpServer http;
+		final List<String> requests = new CopyOnWriteArrayList<String>();
+		final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+
+		Server() throws Exception {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			http.createContext("/", exchange -> {
+				String path = exchange.getRequestURI().getPath();
+				requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+				String body = "{\"result\":0}", key = "";
+				for (Map.Entry<String, String> answer : answers.entrySet())
+					if (path.endsWith(answer.getKey()) && answer.getKey().length() > key.length()) {
+						key = answer.getKey();
+						body = answer.getValue();
+					}
+				byte[] out = body.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, out.length);
+				try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+			});
+			http.start();
+			String address = "127.0.0.1:" + http.getAddress().getPort() + "/";
+			ValtaBexApplication.mUserSysClient = new UserSysClient(address, address, null, null);
+			ValtaBexApplication.mCamCtrlClient = new CameraCtrlClient(address, address, null, null);
+			ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
+			// the session a login leaves: the camera-control client holds its secret key
+			answers.put("CameraControlProxy/login", "{\"result\":0,\"secret_key\":\"sk\"}");
+			ValtaBexApplication.mCamCtrlClient.RequestLogin("user@example.com", "secret", "CN");
+		}
+
+		boolean asked(String... parts) {
+			return requests.stream().anyMatch(r -> java.util.Arrays.stream(parts).allMatch(r::contains));
+		}
+	}
+
+	static String device(String id, String name, int online, int type) {
+		return "{\"dev_id\":\"" + id + "\",\"dev_name\":\"" + name + "\",\"dev_enable\":1,\"dev_nvs\":\"7\","
+				+ "\"dev_login_addr\":\"127.0.0.1\",\"dev_online\":" + online + ",\"dev_sn\":\"SN" + id + "\","
+				+ "\"op_type\":" + type + ",\"lastmonitorTime\":0,\"admin_pass\":\"null\",\"userDirectConnectkey\":\"0102\""
+				+ (type == 1 ? ",\"src_user\":{\"userId\":\"bob\",\"userName\":\"Bob\"}" : "") + "}";
+	}
+
+	static Intent start() {
+		return new Intent(RuntimeEnvironment.getApplication(), AccountNewMainActivity.class)
+				.putExtra("account", "user@example.com").putExtra("password", "secret");
+	}
+
+	private Server server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new Server();
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+	}
+
+	@Test
+	public void showsTheFirstOnlineDeviceWhoseVideoAndAccessoriesOpen() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1001", "Garage", 0, 0) + ","
+				+ device("1002", "Front door", 1, 0) + "]}");
+		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		TextView name = main.findViewById(R.id.textView67);
+		AccountLoginActivityTest.await(() -> name.getText().length() > 0);
+		assertEquals("Front door", name.getText().toString());
+		assertEquals(main.getString(R.string.my_new_online), ((TextView) main.findViewById(R.id.textView66)).getText().toString());
+		assertTrue(server.asked("get_dev_list.do"));
+
+		main.OnClickVideo(null);
+		Intent video = AccountCameraListActivityTest.next(main, 10000);
+		assertEquals(VideoForMap.class.getName(), video.getComponent().getClassName());
+		assertEquals(1002, video.getIntExtra("NVTid", 0));
+		assertEquals("Front door", video.getStringExtra("devName"));
+		main.OnClickSensorList(null);
+		Intent accessories = shadowOf(main).getNextStartedActivity();
+		assertEquals(AccountAccessoryListActivity.class.getName(), accessories.getComponent().getClassName());
+		assertEquals("1002", accessories.getStringExtra("cameraID"));
+	}
+
+	@Test
+	public void anUnreadableDeviceListIsReportedToTheUser() throws Exception {
+		server.answers.put("get_dev_list.do", "not json");
+		Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup();
+		AccountLoginActivityTest.await(() -> shows(R.string.JsonParseError));
+	}
+
+	static AccountNewMainActivity showGateway(Server server) throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1212250001", "Gateway", 1, 0) + "]}");
+		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		AccountLoginActivityTest.await(() -> "1212250001".equals(main.cameraShowAdvance));
+		return main;
+	}
+
+	/** True when the latest dialog shows the text. */
+	static boolean shows(int textId) {
+		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
+		return text != null && text.isShown() && text.getText().toString().equals(text.getContext().getString(textId));
+	}
+
+	@Test
+	public void armingAGatewaySetsItsArmStatusAndARefusalShowsTheServersReason() throws Exception {
+		AccountNewMainActivity main = showGateway(server);
+		main.OnClickDeviceArm(null);
+		AccountLoginActivityTest.latestDialog(R.string.my_arm_all_one).findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.await(() -> ((ColorDrawable) main.findViewById(R.id.layoutTop1).getBackground()).getColor()
+				== main.getResources().getColor(R.color.color_new_main_top));
+		assertTrue(server.asked("/camera_control/1212250001/set_dev_arm_status ", "&arm=1&"));
+
+		server.answers.put("set_dev_arm_status", "{\"result\":-1115}");
+		main.OnClickDeviceDisarm(null);
+		AccountLoginActivityTest.latestDialog(R.string.my_disarm_all_one).findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.await(() -> shows(R.string.DeviceOffline));
+		assertTrue(server.asked("set_dev_arm_status ", "&arm=0&"));
+	}
+}

@@ -1,0 +1,155 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnoria.doorbellclient.doorbellclient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The rooms of a doorbell and their residents, read from and added on the doorbell server (a loopback server here). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountResidentUserTest {
+	private HttpServer server;
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** Reply body by the last path segment of the request; status 500 where the reply is null. */
+	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			String reply = replies.get(path.substring(path.lastIndexOf('/') + 1));
+			// one page of rooms: the list asks for the next page once it is scrolled to its end
+			if (String.valueOf(exchange.getRequestURI().getQuery()).matches(".*page_num=([02-9]|1\\d).*")) {
+				reply = "{\"result\":0,\"dev_sub_ids\":[]}";
+			}
+			byte[] out = (reply == null ? "error" : reply).getBytes("UTF-8");
+			exchange.sendResponseHeaders(reply == null ? 500 : 200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		String address = "127.0.0.1:" + server.getAddress().getPort() + "/";
+		ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	/** As AccountResidentRoom opens the residents of one of its rooms. */
+	private AccountResidentUser openRoom() {
+		Bundle bundle = new Bundle();
+		bundle.putString("deviceID", "DB100");
+		bundle.putString("account", "31600000001");
+		bundle.putString("password", "pw");
+		bundle.putString("roomID", "0101");
+		bundle.putLong("roomIndex", 4);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountResidentUser.class).putExtras(bundle);
+		return Robolectric.buildActivity(AccountResidentUser.class, intent).setup().get();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void roomListsItsResidentsAndCardsAndAddsAPhoneResident() throws Exception {
+		replies.put("get_door_bell_sub_id_users", "{\"result\":0,\"dev_sub_id_users\":[{\"user_id\":\"31612345678\"}]}");
+		replies.put("get_door_bell_sub_id_scards", "{\"result\":0,\"dev_card_list\":[{\"card_id\":\"C77\",\"auto_index\":3}]}");
+		replies.put("add_door_bell_sub_id_user", "{\"result\":0}");
+		AccountResidentUser screen = openRoom();
+		ListView list = screen.findViewById(R.id.listViewRoomUser);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("0101", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("31612345678", screen.arrayListRoomUser.get(0).roomUser);
+		assertEquals(1, screen.arrayListRoomUser.get(1).type);
+		assertEquals("[C77]", screen.listCard.toString());
+		assertTrue(requests.get(0).contains("get_door_bell_sub_id_users?device_id=DB100&sub_id=0101"));
+
+		// Add: a phone number typed with its trunk 0 goes out with the country's dialling code (86: getCountry gives CN)
+		screen.OnClickAdd(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText2)).setText("0687654321");
+		dialog.findViewById(R.id.button2).performClick();
+		waitFor(() -> requests.size() == 5);
+		assertTrue(requests.get(2), requests.get(2).contains("add_door_bell_sub_id_user")
+				&& requests.get(2).contains("device_id=DB100&sub_id=0101&user_id=86687654321"));
+		assertTrue(requests.get(3).contains("get_door_bell_sub_id_users"));
+	}
+
+	@Test
+	public void doorbellRoomsOpenTheirResidentsAndANewRoomNeedsFiveCharacters() throws Exception {
+		replies.put("get_door_bell_sub_id", "{\"result\":0,\"dev_sub_ids\":[{\"sub_id\":\"0101\",\"auto_id\":4}]}");
+		replies.put("add_door_bell_sub_id", "{\"result\":0}");
+		// as AccountNewMainActivity.OnClickResident opens the rooms of the selected doorbell
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountResidentRoom.class)
+				.putExtra("deviceID", "DB100").putExtra("account", "31600000001").putExtra("password", "pw");
+		AccountResidentRoom rooms = Robolectric.buildActivity(AccountResidentRoom.class, intent).setup().get();
+		ListView list = rooms.findViewById(R.id.listViewRoom);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(requests.get(0).contains("get_door_bell_sub_id?device_id=DB100&page_num=1"));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button113).performClick();
+		Intent residents = Shadows.shadowOf(rooms).getNextStartedActivity();
+		assertEquals(AccountResidentUser.class.getName(), residents.getComponent().getClassName());
+		assertEquals("0101", residents.getStringExtra("roomID"));
+		assertEquals("DB100", residents.getStringExtra("deviceID"));
+		assertEquals(4, residents.getLongExtra("roomIndex", -1));
+
+		rooms.OnClickAdd(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("0202");
+		dialog.findViewById(R.id.button2).performClick();
+		assertEquals(rooms.getString(R.string.my_room_name_error),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString());
+		rooms.OnClickAdd(null);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("01202");
+		dialog.findViewById(R.id.button2).performClick();
+		// the room is added, then the list is loaded again from its first page
+		waitFor(() -> requests.toString().matches(".*add_door_bell_sub_id device_id=DB100&sub_id=01202.*get_door_bell_sub_id\\?device_id=DB100&page_num=1&.*"));
+	}
+
+	@Test
+	public void aServerThatCannotBeReachedShowsTheErrorMessage() throws Exception {
+		// no reply is set up: every request gets HTTP 500, which the client reports as -10
+		openRoom();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
+		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
+		assertEquals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-10), text.getText().toString());
+	}
+}

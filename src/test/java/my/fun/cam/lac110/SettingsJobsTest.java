@@ -1,0 +1,126 @@
+package my.fun.cam.lac110;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The settings screens: the alarm sound, the alarm and push services, and the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private HttpServer server;
+
+	/** The update server: one newer version in its list. */
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
+					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/SoftUpdate/MobileSoftwareVersionQueryAction.action") ? 200 : 404, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		SystemParameterUtil.setUpdateServerIP(app, "127.0.0.1:" + server.getAddress().getPort() + "/");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+		ValtaBexApplication.serverVersionName = "";
+	}
+
+	@Test
+	public void alarmSoundPickedFromTheListIsPlayedAndKept() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+		ListView rows = settings.findViewById(R.id.listView1);
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText sound = dialog.findViewById(R.id.editText1);
+		assertEquals(settings.getString(R.string.sound_2), sound.getText().toString());
+
+		dialog.findViewById(R.id.button3).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(settings.getString(R.string.sound_1), sound.getText().toString());
+		dialog.findViewById(R.id.button2).performClick();
+		assertEquals(0, SystemParameterUtil.getAlarmSound(app));
+	}
+
+	@Test
+	public void accountSettingsOfferTheNewerVersionForUpgrade() {
+		ValtaBexApplication.serverVersionName = "9.0";
+		AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+		ListView rows = settings.findViewById(R.id.listView1);
+		rows.getAdapter().getView(3, null, rows).performClick();
+		Intent upgrade = shadowOf(settings).getNextStartedActivity();
+		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+		assertEquals("7", upgrade.getStringExtra("autoSeq"));
+		assertEquals("lac110.apk", upgrade.getStringExtra("savePath"));
+		assertEquals("fixes", upgrade.getStringExtra("updateDescribe"));
+	}
+
+	@Test
+	public void systemSettingsShowTheNewVersionAndDownloadItOnRequest() {
+		ValtaBexApplication.serverVersionName = "9.0";
+		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+		Preference update = settings.findPreference("version_update");
+		update.getOnPreferenceClickListener().onPreferenceClick(update);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		String text = shadowOf(offer).getMessage().toString();
+		assertTrue(text, text.contains("9.0") && text.contains("fixes"));
+
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals("7", download.getStringExtra("autoSeq"));
+		assertEquals("lac110.apk", download.getStringExtra("savePath"));
+	}
+
+	@Test
+	public void leavingWarningSettingsStartsTheAlarmAndPushServicesAndConnects() {
+		SystemParameterUtil.setAlarmServerIP(app, "127.0.0.1");
+		WarningSettingActivity warning = Robolectric.buildActivity(WarningSettingActivity.class).setup().get();
+		warning.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		List<String> started = new ArrayList<String>();
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService())
+			started.add(i.getComponent().getClassName());
+		assertTrue(started.toString(), started.contains(MQTTService.class.getName()) && started.contains(PushMessageService2.class.getName()));
+		SharedPreferences mqtt = app.getSharedPreferences("useraccount_account.org.mosquitto.android.mqtt", Context.MODE_PRIVATE);
+		assertEquals("127.0.0.1", mqtt.getString("mqttServerIP", null));
+		assertEquals("1", mqtt.getString("isConnect", null));
+	}
+}

@@ -352,8 +352,8 @@ public class ARPSysClient {
 
 			try {
 				// Signed with mSecretKey, which only a successful login fills. Before that it is
-				// the initial empty string, and new SecretKeySpec rejects an empty key with an
-				// IllegalArgumentException, which escapes the method.
+				// the initial empty string, and an empty key is rejected with InvalidKeyException,
+				// giving -13.
 				signature = _compute_signature(Long.toString(timestamp),
 						mSecretKey.getBytes());
 			} catch (InvalidKeyException e1) {

@@ -27,9 +27,6 @@ public class BossDevServiceDesc {
 	public void setService_id(String service_id) {
 		this.service_id = service_id;
 	}
-	public String getService_name() {
-		return service_name;
-	}
 	public void setService_name(String service_name) {
 		this.service_name = service_name;
 	}
@@ -39,38 +36,20 @@ public class BossDevServiceDesc {
 	public void setService_status(int service_status) {
 		this.service_status = service_status;
 	}
-	public int getService_resource() {
-		return service_resource;
-	}
 	public void setService_resource(int service_resource) {
 		this.service_resource = service_resource;
-	}
-	public int getService_count_unit() {
-		return service_count_unit;
 	}
 	public void setService_count_unit(int service_count_unit) {
 		this.service_count_unit = service_count_unit;
 	}
-	public long getService_open_time() {
-		return service_open_time;
-	}
 	public void setService_open_time(long service_open_time) {
 		this.service_open_time = service_open_time;
-	}
-	public long getService_expire_time() {
-		return service_expire_time;
 	}
 	public void setService_expire_time(long service_expire_time) {
 		this.service_expire_time = service_expire_time;
 	}
-	public int getNext_time_stop() {
-		return next_time_stop;
-	}
 	public void setNext_time_stop(int next_time_stop) {
 		this.next_time_stop = next_time_stop;
-	}
-	public int getTry_mode() {
-		return try_mode;
 	}
 	public void setTry_mode(int try_mode) {
 		this.try_mode = try_mode;

@@ -17,20 +17,11 @@ public class BossDeviceStatus {
 	public void setDev_id(String dev_id) {
 		this.dev_id = dev_id;
 	}
-	public long getDev_active_time() {
-		return dev_active_time;
-	}
 	public void setDev_active_time(long dev_active_time) {
 		this.dev_active_time = dev_active_time;
 	}
-	public int getDev_status() {
-		return dev_status;
-	}
 	public void setDev_status(int dev_status) {
 		this.dev_status = dev_status;
-	}
-	public int getDev_type() {
-		return dev_type;
 	}
 	public void setDev_type(int dev_type) {
 		this.dev_type = dev_type;

@@ -18,15 +18,14 @@ public class HttpClientHelper {
 		
 	}
 	
-	// https goes through SSLSocketFactoryEx with the given trust store (an empty one when none is
+	// https goes through SSLSocketFactoryEx with the given trust store (the platform's when none is
 	// given); the client is a MyHttpClient, which the callers cast back.
 	public static synchronized HttpClient CreateHttpClient(InputStream keystore, String storepwd) {
 		HttpClient httpClient = null;
 		try {
-			KeyStore trustStore = KeyStore.getInstance("BKS");
-			if (null == keystore || null == storepwd) {
-				trustStore.load(null, null);
-			} else {
+			KeyStore trustStore = null;
+			if (null != keystore && null != storepwd) {
+				trustStore = KeyStore.getInstance("BKS");
 				trustStore.load(keystore, storepwd.toCharArray());
 			}
 			SchemeRegistry registry = new SchemeRegistry();

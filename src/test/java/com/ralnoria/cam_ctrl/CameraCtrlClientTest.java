@@ -1,6 +1,8 @@
 package com.ralnoria.cam_ctrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,10 +99,15 @@ public class CameraCtrlClientTest {
 		RFModuleListResponse second = new RFModuleListResponse();
 		Thread sender = new Thread(() -> client.RequestGetRFModuleList("CAM1", first, false, 0));
 		sender.start();
-		while (requests.isEmpty()) Thread.sleep(10);
+		long end = System.currentTimeMillis() + 10000;
+		while (requests.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+		assertFalse("no request reached the server", requests.isEmpty());
 		Thread waiter = new Thread(() -> client.RequestGetRFModuleList("CAM1", second, false, 0));
 		waiter.start();
-		while (waiting() == 0) Thread.sleep(10);
+		while (waiting() == 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+		if (waiting() == 0)
+			gate.countDown();
+		assertTrue("the second call did not wait for the first", waiting() > 0);
 		gate.countDown();
 		sender.join(10000);
 		waiter.join(10000);

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,14 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OperationSysClientTest {
 	private HttpServer server;
+	private String address;
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	private final Queue<String> answers = new LinkedList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		// the client always speaks to port 8080 of the given host
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		server.createContext("/OperationSys/terminal/report_runtime_status", exchange -> {
+		// the client builds "http://" + address + ":8080/OperationSys/..."; an address ending in
+		// the test server's port and "/" makes that a path on the loopback server
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/:8080/OperationSys/terminal/report_runtime_status", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -52,6 +55,7 @@ public class OperationSysClientTest {
 			out.close();
 		});
 		server.start();
+		address = "127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	@After
@@ -70,7 +74,7 @@ public class OperationSysClientTest {
 	public void reportsStatusWithTheSamplesGatheredSinceTheLastReport() throws Exception {
 		answers.add("{\"result\":0}");
 		answers.add("{\"result\":0}");
-		OperationSysClient client = new OperationSysClient("127.0.0.1", "127.0.0.1", null, null);
+		OperationSysClient client = new OperationSysClient(address, address, null, null);
 		client.SaveWebRuntimeData(sample("http://a.example/login"));
 		TerminalStatusInfo status = new TerminalStatusInfo();
 		status.setTerminal_key("term-1");
@@ -91,7 +95,7 @@ public class OperationSysClientTest {
 		answers.add("{\"result\":3}");
 		answers.add("{\"result\":0}");
 		answers.add("{\"result\":0}");
-		OperationSysClient client = new OperationSysClient("127.0.0.1", "127.0.0.1", null, null);
+		OperationSysClient client = new OperationSysClient(address, address, null, null);
 		client.SaveWebRuntimeData(sample("http://a.example/first"));
 
 		assertEquals(3, client.RequestRuntimeStatus(new TerminalStatusInfo()));

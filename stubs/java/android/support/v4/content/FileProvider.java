@@ -27,18 +27,18 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileProvider extends ContentProvider {
-	private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-	private static final Map<String, Map<String, File>> sRoots = new HashMap<String, Map<String, File>>();
+	private static final String PATHS_META_KEY = "android.support.FILE_PROVIDER_PATHS";
+	private static final Map<String, Map<String, File>> rootsByAuthority = new HashMap<String, Map<String, File>>();
 
 	public static Uri getUriForFile(Context context, String authority, File file) {
 		String path;
 		try {
 			path = file.getCanonicalPath();
 		} catch (IOException e) {
-			throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+			throw new IllegalArgumentException("Cannot work out the real location of " + file);
 		}
 		Map.Entry<String, File> best = null;
-		for (Map.Entry<String, File> root : getRoots(context, authority).entrySet()) {
+		for (Map.Entry<String, File> root : sharedFolders(context, authority).entrySet()) {
 			String rootPath = root.getValue().getPath();
 			if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/"))
 					&& (best == null || rootPath.length() > best.getValue().getPath().length())) {
@@ -46,7 +46,7 @@ public class FileProvider extends ContentProvider {
 			}
 		}
 		if (best == null) {
-			throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+			throw new IllegalArgumentException("No shared folder holds " + path);
 		}
 		String rootPath = best.getValue().getPath();
 		String relative = path.substring(Math.min(path.length(), rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1));
@@ -54,8 +54,8 @@ public class FileProvider extends ContentProvider {
 				.encodedPath(Uri.encode(best.getKey()) + "/" + Uri.encode(relative, "/")).build();
 	}
 
-	private static synchronized Map<String, File> getRoots(Context context, String authority) {
-		Map<String, File> roots = sRoots.get(authority);
+	private static synchronized Map<String, File> sharedFolders(Context context, String authority) {
+		Map<String, File> roots = rootsByAuthority.get(authority);
 		if (roots != null) {
 			return roots;
 		}
@@ -63,11 +63,11 @@ public class FileProvider extends ContentProvider {
 		PackageManager pm = context.getPackageManager();
 		ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
 		if (info == null) {
-			throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+			throw new IllegalArgumentException("No provider with meta-data is registered as " + authority);
 		}
-		XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS);
+		XmlResourceParser in = info.loadXmlMetaData(pm, PATHS_META_KEY);
 		if (in == null) {
-			throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+			throw new IllegalArgumentException("The provider has no " + PATHS_META_KEY + " entry");
 		}
 		try {
 			for (int type; (type = in.next()) != XmlPullParser.END_DOCUMENT;) {
@@ -96,29 +96,29 @@ public class FileProvider extends ContentProvider {
 				}
 			}
 		} catch (IOException | XmlPullParserException e) {
-			throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+			throw new IllegalArgumentException("Cannot read the shared folder list in " + PATHS_META_KEY, e);
 		} finally {
 			in.close();
 		}
-		sRoots.put(authority, roots);
+		rootsByAuthority.put(authority, roots);
 		return roots;
 	}
 
-	private File getFileForUri(Uri uri) throws FileNotFoundException {
+	private File fileFor(Uri uri) throws FileNotFoundException {
 		String path = uri.getEncodedPath();
 		int split = path.indexOf('/', 1);
-		File root = getRoots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, split < 0 ? path.length() : split)));
+		File root = sharedFolders(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, split < 0 ? path.length() : split)));
 		if (root == null) {
-			throw new IllegalArgumentException("Unable to find configured root for " + uri);
+			throw new IllegalArgumentException("No shared folder matches " + uri);
 		}
 		File file;
 		try {
 			file = new File(root, split < 0 ? "" : Uri.decode(path.substring(split + 1))).getCanonicalFile();
 		} catch (IOException e) {
-			throw new FileNotFoundException("Failed to resolve canonical path for " + uri);
+			throw new FileNotFoundException("Cannot work out the real location of " + uri);
 		}
 		if (!file.getPath().startsWith(root.getPath())) {
-			throw new SecurityException("Resolved path jumped beyond configured root");
+			throw new SecurityException("The requested file lies outside its shared folder");
 		}
 		return file;
 	}
@@ -132,7 +132,7 @@ public class FileProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		File file;
 		try {
-			file = getFileForUri(uri);
+			file = fileFor(uri);
 		} catch (FileNotFoundException e) {
 			return null;
 		}
@@ -151,23 +151,23 @@ public class FileProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+		return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		throw new UnsupportedOperationException("No external inserts");
+		throw new UnsupportedOperationException("Adding rows is not supported");
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException("No external updates");
+		throw new UnsupportedOperationException("Changing rows is not supported");
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		try {
-			return getFileForUri(uri).delete() ? 1 : 0;
+			return fileFor(uri).delete() ? 1 : 0;
 		} catch (FileNotFoundException e) {
 			return 0;
 		}

@@ -541,6 +541,7 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 				break;
 
 			case PERCENTAGE_ALREADY_DOWNLOADED:
+				statusPercentage = (String) msg.obj;
 
 				// The adapter is refreshed only when countTimes reaches 10 or the download reports
 				// 100.0%, which limits redraws during progress updates; countTimes is reset

@@ -207,6 +207,8 @@ public class VideoForMap extends Activity implements SurfaceHolder.Callback {
 		if ("vRec".equals(ValtaBexApplication.deviceVersion) && ValtaBexApplication.recordPlay != null) {
 			mCameraDriver.RequestPlayRemoteRecord(0, ValtaBexApplication.recordPlay.filename,
 					new RecordPlayCtrlParam(-1), ValtaBexApplication.recordPlay.mark);
+			// the record list hands over one record; a later live view must not play it again
+			ValtaBexApplication.recordPlay = null;
 		}
 	}
 

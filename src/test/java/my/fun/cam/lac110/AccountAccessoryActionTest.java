@@ -29,6 +29,9 @@ public class AccountAccessoryActionTest {
 	@After
 	public void tearDown() {
 		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	@Test

@@ -32,6 +32,9 @@ public class AccountAccessoryAddTest {
 	@After
 	public void tearDown() {
 		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	/** Opens the add screen as the main screen's OnClickAddSensor does. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,9 @@ public class AccountAccessorySettingRenameTest {
 	@After
 	public void tearDown() {
 		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	@Test
@@ -40,7 +44,7 @@ public class AccountAccessorySettingRenameTest {
 		siren.setID(1L);
 		siren.setCategory(6);
 		siren.setChannel_id(4);
-		siren.setChannel_title("Hall siren");
+		siren.setChannel_title(" Hall siren ");
 		// as the accessory list's row hands the siren on
 		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
 		AccountAccessorySettingActivity.customInfo = siren;
@@ -48,12 +52,16 @@ public class AccountAccessorySettingRenameTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
 				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
 		AccountAccessorySettingActivity setting = Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+		// the screen shows the siren's trimmed name, its type and the delete row
+		TextView name = setting.findViewById(R.id.textView4);
+		assertEquals("Hall siren", name.getText().toString());
+		assertEquals(setting.getString(R.string.my_siren), ((TextView) setting.findViewById(R.id.textView5)).getText().toString());
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.layoutDeleteCam).getVisibility());
 
 		setting.OnClickChangeName(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText(" Front siren ");
 		dialog.findViewById(R.id.button2).performClick();
-		TextView name = setting.findViewById(R.id.textView4);
 		AccountLoginActivityTest.await(() -> shadowOf(setting).getResultCode() == 99999);
 		assertEquals("Front siren", name.getText().toString());
 		assertTrue(server.asked("/camera_control/1212250001/modify_alarm_channel", "channel_id=4", "channel_title=Front+siren"));

@@ -66,6 +66,8 @@ public class AccountCallNotificationTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mydoorbellclient = null;
 	}
 
 	private void reply(String endpoint, String json) {

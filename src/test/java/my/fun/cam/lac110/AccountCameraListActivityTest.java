@@ -11,8 +11,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnoria.cam_ctrl.CameraCtrlClient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +29,27 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCameraListActivityTest {
+	private HttpServer server;
+
+	/** The shared camera-control client talks to a loopback server that refuses every request. */
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] out = "{\"result\":-1}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		String address = "127.0.0.1:" + server.getAddress().getPort() + "/";
+		ValtaBexApplication.mCamCtrlClient = new CameraCtrlClient(address, address, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+		ValtaBexApplication.mCamCtrlClient = null;
+	}
 
 	static AccountCameraListActivity.AccountCameraInfo camera(String id, String name) {
 		AccountCameraListActivity.AccountCameraInfo info = new AccountCameraListActivity.AccountCameraInfo();

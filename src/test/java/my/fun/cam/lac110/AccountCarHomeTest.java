@@ -27,6 +27,9 @@ public class AccountCarHomeTest {
 	@After
 	public void tearDown() {
 		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class AccountCrossAlarmCountryTest {
 			assertTrue(requests.get(0), requests.get(0).contains("/query_service_provider?city_code=n-a&province_code=n-a&country_code=NL"));
 		} finally {
 			server.stop(0);
+			ValtaBexApplication.mArpSysClient = null;
 		}
 	}
 }

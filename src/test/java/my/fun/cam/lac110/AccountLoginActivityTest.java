@@ -24,6 +24,9 @@ import com.ralnoria.lockclient.MyLockClient;
 import com.ralnoria.usersysclient.UserSysClient;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,6 +68,11 @@ public class AccountLoginActivityTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.myLockClient = null;
+		ValtaBexApplication.mydoorbellclient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	/** Starts the app as Android does: the manifest's Application, then its MAIN/LAUNCHER activity. */
@@ -148,6 +156,39 @@ public class AccountLoginActivityTest {
 			Thread.sleep(50);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	@Test
+	public void passwordLoginThroughTheServerSettingOpensTheMainScreenForTwoDevices() throws Exception {
+		AccountNewMainDevicesTest.Server users = new AccountNewMainDevicesTest.Server();
+		try {
+			users.answers.put("user_login_ssl.do", "{\"result\":0,\"normal_dev\":0}");
+			users.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + AccountNewMainDevicesTest.device("1001", "Garage", 1, 0)
+					+ "," + AccountNewMainDevicesTest.device("1002", "Front door", 1, 0) + "]}");
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			String address = "127.0.0.1:" + users.http.getAddress().getPort() + "/";
+			Context app = RuntimeEnvironment.getApplication();
+			SystemParameterUtil.setAccountServerIP(app, address);
+			SystemParameterUtil.setAccountServerIP2(app, address);
+			AccountLoginActivity login = (AccountLoginActivity) startApp();
+			// the client is built from the setting as the login builds it; the login's https
+			// scheme then runs plain, since the loopback server has no certificate the client trusts
+			ValtaBexApplication.CheckmUserSysClient("", "", app);
+			ValtaBexApplication.mUserSysClient.getHttpClient().getConnectionManager().getSchemeRegistry()
+					.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
+
+			login.editAccount.setText("user@example.com");
+			login.editPassword.setText("secret");
+			login.findViewById(R.id.buttonLogin).performClick();
+			Intent next = AccountCameraListActivityTest.next(login, 20000);
+			assertTrue(users.asked("/User-Sys/user_login_ssl.do ", "userid=user%40example.com"));
+			assertTrue(users.asked("/User-Sys/get_dev_list.do"));
+			assertEquals(AccountNewMainActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("user@example.com", next.getStringExtra("account"));
+		} finally {
+			users.http.stop(0);
+		}
 	}
 
 	@Test

@@ -90,6 +90,9 @@ public class AccountNewMainDevicesTest {
 	@After
 	public void tearDown() {
 		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class AccountResidentUserTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.mydoorbellclient = null;
 	}
 
 	/** As AccountResidentRoom opens the residents of one of its rooms. */

@@ -66,6 +66,7 @@ public class AccountSipCallTest {
 	@After
 	public void tearDown() {
 		sip.destroy();
+		ValtaBexApplication.myLockClient = null;
 	}
 
 	@SuppressWarnings("unchecked")

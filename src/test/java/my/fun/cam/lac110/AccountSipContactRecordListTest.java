@@ -70,6 +70,7 @@ public class AccountSipContactRecordListTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.myLockClient = null;
 	}
 
 	/** Started as the main screen's contact list button does. */

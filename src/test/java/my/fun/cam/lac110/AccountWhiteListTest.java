@@ -64,6 +64,7 @@ public class AccountWhiteListTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.mydoorbellclient = null;
 	}
 
 	/** As AccountNewMainActivity opens the white list of the selected doorbell, then its Add screen. */

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,7 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Registers alarm targets through SOAP against a loopback server on the port the code names.
+// Registers alarm targets through SOAP against a loopback server; the address "127.0.0.1:port/"
+// turns the code's "http://" + address + ":8080/..." into a path on it.
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTargetManagerTest {
 	private HttpServer server;
@@ -29,8 +31,8 @@ public class AlarmTargetManagerTest {
 
 	@Before
 	public void startServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		server.createContext("/PlatformWebService/AlarmPlatformRegister", exchange -> {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/:8080/PlatformWebService/AlarmPlatformRegister", exchange -> {
 			requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] body = answers.removeFirst().getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
@@ -63,7 +65,7 @@ public class AlarmTargetManagerTest {
 
 	private AlarmTargetManager manager() {
 		AlarmTargetManager manager = new AlarmTargetManager();
-		manager.setServerIP("127.0.0.1");
+		manager.setServerIP("127.0.0.1:" + server.getAddress().getPort() + "/");
 		return manager;
 	}
 

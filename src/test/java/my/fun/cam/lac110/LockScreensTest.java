@@ -69,6 +69,8 @@ public class LockScreensTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		ValtaBexApplication.myLockClient = null;
+		ValtaBexApplication.mydoorbellclient = null;
 	}
 
 	/** The extras the main screen's lock row hands on: module 0x1A2B of device DEV1. */

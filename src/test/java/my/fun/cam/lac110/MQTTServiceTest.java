@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -44,56 +45,56 @@ public class MQTTServiceTest {
 	@Test
 	public void subscribesToItsDeviceTopicAndTurnsAMessageIntoABroadcastAndNotification() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ServerSocket broker = new ServerSocket(0);
-		broker.setSoTimeout(20000);
-		// What the settings screens write before they start the service.
-		app.getSharedPreferences("useraccount_account.org.mosquitto.android.mqtt", Context.MODE_PRIVATE).edit()
-				.putString("mqttServerIP", "127.0.0.1:" + broker.getLocalPort())
-				.putString("deviceID", "phone-1")
-				.putString("isConnect", "1")
-				.commit();
-		MQTTService.setIconID(R.drawable.ic_launcher);
-		MQTTService.setNotificationActivityClass(NotificationActivity.class);
-		MQTTService.setAppName("AndroidAlarmApp");
+		try (ServerSocket broker = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			broker.setSoTimeout(20000);
+			// What the settings screens write before they start the service.
+			app.getSharedPreferences("useraccount_account.org.mosquitto.android.mqtt", Context.MODE_PRIVATE).edit()
+					.putString("mqttServerIP", "127.0.0.1:" + broker.getLocalPort())
+					.putString("deviceID", "phone-1")
+					.putString("isConnect", "1")
+					.commit();
+			MQTTService.setIconID(R.drawable.ic_launcher);
+			MQTTService.setNotificationActivityClass(NotificationActivity.class);
+			MQTTService.setAppName("AndroidAlarmApp");
 
-		ServiceController<MQTTService> controller = Robolectric.buildService(MQTTService.class).create().startCommand(0, 1);
-		Socket socket = broker.accept();
-		socket.setSoTimeout(20000);
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		OutputStream out = socket.getOutputStream();
-		byte[][] body = new byte[1][];
+			ServiceController<MQTTService> controller = Robolectric.buildService(MQTTService.class).create().startCommand(0, 1);
+			Socket socket = broker.accept();
+			socket.setSoTimeout(20000);
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			OutputStream out = socket.getOutputStream();
+			byte[][] body = new byte[1][];
 
-		assertEquals(0x10, readPacket(in, body)); // CONNECT
-		out.write(new byte[] { 0x20, 0x02, 0x00, 0x00 });
-		assertEquals(0x82, readPacket(in, body)); // SUBSCRIBE
-		String topic = new String(body[0], 4, ((body[0][2] & 0xFF) << 8) | (body[0][3] & 0xFF));
-		assertEquals("phone-1", topic);
-		out.write(new byte[] { (byte) 0x90, 0x03, body[0][0], body[0][1], 0x01 });
+			assertEquals(0x10, readPacket(in, body)); // CONNECT
+			out.write(new byte[] { 0x20, 0x02, 0x00, 0x00 });
+			assertEquals(0x82, readPacket(in, body)); // SUBSCRIBE
+			String topic = new String(body[0], 4, ((body[0][2] & 0xFF) << 8) | (body[0][3] & 0xFF));
+			assertEquals("phone-1", topic);
+			out.write(new byte[] { (byte) 0x90, 0x03, body[0][0], body[0][1], 0x01 });
 
-		String payload = "door opened";
-		out.write(new byte[] { 0x30, (byte) (2 + topic.length() + payload.length()), 0x00, (byte) topic.length() });
-		out.write((topic + payload).getBytes());
+			String payload = "door opened";
+			out.write(new byte[] { 0x30, (byte) (2 + topic.length() + payload.length()), 0x00, (byte) topic.length() });
+			out.write((topic + payload).getBytes());
 
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> posted = shadowOf(nm).getAllNotifications();
-		for (int i = 0; i < 100 && posted.isEmpty(); i++) {
-			Thread.sleep(50);
-			posted = shadowOf(nm).getAllNotifications();
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> posted = shadowOf(nm).getAllNotifications();
+			for (int i = 0; i < 100 && posted.isEmpty(); i++) {
+				Thread.sleep(50);
+				posted = shadowOf(nm).getAllNotifications();
+			}
+			assertEquals(1, posted.size());
+			assertEquals("door opened", shadowOf(posted.get(0)).getContentText());
+			assertEquals("AndroidAlarmApp", shadowOf(posted.get(0)).getContentTitle());
+			boolean broadcast = false;
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				broadcast |= "door opened".equals(intent.getStringExtra("useraccount_account.org.mosquitto.android.mqtt.MSGRECVD_MSGBODY"));
+			}
+			assertTrue(broadcast);
+
+			// disconnect() as the settings screens call it on the bound service
+			controller.get().disconnect();
+			assertEquals(0xE0, readPacket(in, body)); // DISCONNECT
+			controller.destroy();
+			socket.close();
 		}
-		assertEquals(1, posted.size());
-		assertEquals("door opened", shadowOf(posted.get(0)).getContentText());
-		assertEquals("AndroidAlarmApp", shadowOf(posted.get(0)).getContentTitle());
-		boolean broadcast = false;
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			broadcast |= "door opened".equals(intent.getStringExtra("useraccount_account.org.mosquitto.android.mqtt.MSGRECVD_MSGBODY"));
-		}
-		assertTrue(broadcast);
-
-		// disconnect() as the settings screens call it on the bound service
-		controller.get().disconnect();
-		assertEquals(0xE0, readPacket(in, body)); // DISCONNECT
-		controller.destroy();
-		socket.close();
-		broker.close();
 	}
 }

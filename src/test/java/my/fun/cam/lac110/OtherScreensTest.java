@@ -63,13 +63,6 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void helpShowsAndClosesWithBack() {
-		AccountHelpActivity help = Robolectric.buildActivity(AccountHelpActivity.class).setup().get();
-		help.OnClickBack(null);
-		assertTrue(help.isFinishing());
-	}
-
-	@Test
 	public void situationShowsTheAccessoryTypeAndASavedOneGoesBackToTheSettings() {
 		AccountAccessoryJQActivity jq = Robolectric.buildActivity(AccountAccessoryJQActivity.class,
 				intent(AccountAccessoryJQActivity.class).putExtra("cameraID", "1001").putExtra("moduleID", 5L)

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -62,49 +63,49 @@ public class PushMessageService2Test {
 	public void receiverStartsTheChannelWhichSignsInAcknowledgesAndNotifies() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-		ServerSocket server = new ServerSocket(0);
-		server.setSoTimeout(20000);
-		SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(20000);
+			SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
 
-		ValtaBexApplication.enablePushService = 1;
-		new MessagePushServiceReceiver().onReceive(app, new Intent("my.fun.cam.lac110.TEST"));
-		Intent debug = shadowOf(app).getNextStartedService();
-		Intent push = shadowOf(app).getNextStartedService();
-		assertEquals(DebugHandlingService.class.getName(), debug.getComponent().getClassName());
-		assertEquals(PushMessageService2.class.getName(), push.getComponent().getClassName());
+			ValtaBexApplication.enablePushService = 1;
+			new MessagePushServiceReceiver().onReceive(app, new Intent("my.fun.cam.lac110.TEST"));
+			Intent debug = shadowOf(app).getNextStartedService();
+			Intent push = shadowOf(app).getNextStartedService();
+			assertEquals(DebugHandlingService.class.getName(), debug.getComponent().getClassName());
+			assertEquals(PushMessageService2.class.getName(), push.getComponent().getClassName());
 
-		ServiceController<PushMessageService2> controller = Robolectric.buildService(PushMessageService2.class, push).create();
-		Socket socket = server.accept();
-		socket.setSoTimeout(20000);
-		DataInputStream in = new DataInputStream(socket.getInputStream());
+			ServiceController<PushMessageService2> controller = Robolectric.buildService(PushMessageService2.class, push).create();
+			Socket socket = server.accept();
+			socket.setSoTimeout(20000);
+			DataInputStream in = new DataInputStream(socket.getInputStream());
 
-		int[] auth = readHeader(in);
-		assertEquals(0xFEFC, auth[0]);
-		assertEquals(0x31, auth[1]);
-		assertEquals("phone-1", new JSONObject(readBody(in, auth[3])).getString("dev_key"));
-		socket.getOutputStream().write(message(0x31, auth[2], "{\"result\":0}"));
+			int[] auth = readHeader(in);
+			assertEquals(0xFEFC, auth[0]);
+			assertEquals(0x31, auth[1]);
+			assertEquals("phone-1", new JSONObject(readBody(in, auth[3])).getString("dev_key"));
+			socket.getOutputStream().write(message(0x31, auth[2], "{\"result\":0}"));
 
-		socket.getOutputStream().write(message(0x33, 77, "{\"_msg_code\":258,\"_msg\":\"{}\"}"));
-		int[] ack = readHeader(in);
-		assertEquals(0x33, ack[1]);
-		assertEquals(77, ack[2]);
-		readBody(in, ack[3]);
+			socket.getOutputStream().write(message(0x33, 77, "{\"_msg_code\":258,\"_msg\":\"{}\"}"));
+			int[] ack = readHeader(in);
+			assertEquals(0x33, ack[1]);
+			assertEquals(77, ack[2]);
+			readBody(in, ack[3]);
 
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> posted = shadowOf(nm).getAllNotifications();
-		for (int i = 0; i < 100 && posted.isEmpty(); i++) {
-			Thread.sleep(50);
-			posted = shadowOf(nm).getAllNotifications();
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> posted = shadowOf(nm).getAllNotifications();
+			for (int i = 0; i < 100 && posted.isEmpty(); i++) {
+				Thread.sleep(50);
+				posted = shadowOf(nm).getAllNotifications();
+			}
+			assertEquals(1, posted.size());
+			Intent opened = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+			assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals("1", opened.getStringExtra("NewSystemMessage"));
+
+			// Stopping the service closes the connection.
+			controller.destroy();
+			assertTrue(in.read() == -1);
+			socket.close();
 		}
-		assertEquals(1, posted.size());
-		Intent opened = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("1", opened.getStringExtra("NewSystemMessage"));
-
-		// Stopping the service closes the connection.
-		controller.destroy();
-		assertTrue(in.read() == -1);
-		socket.close();
-		server.close();
 	}
 }

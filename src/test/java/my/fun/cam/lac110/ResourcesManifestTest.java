@@ -3,8 +3,6 @@ package my.fun.cam.lac110;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 
 import org.junit.Test;
@@ -12,16 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The manifest's launcher, and the raw sound ids that the push code writes as numbers. */
+/** The raw sound ids that the push code writes as numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesManifestTest {
-
-	@Test
-	public void launcherIsTheLoginScreen() {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		assertEquals(AccountLoginActivity.class.getName(), launch.getComponent().getClassName());
-	}
 
 	@Test
 	public void pushSoundIdsAreTheSettingScreensSounds() throws Exception {

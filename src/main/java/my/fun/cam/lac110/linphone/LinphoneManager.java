@@ -81,7 +81,7 @@ public class LinphoneManager {
      * tells the log why it starts: the core registers the same way for a push as for the app.
      */
     public synchronized void startLibLinphone(boolean isPush, CoreListenerStub listener) {
-        org.linphone.core.tools.Log.i("[Manager] Starting library, push is ", isPush);
+        org.linphone.core.tools.Log.i("[Manager] SIP core starting; woken by push: ", isPush);
         new File(mConfigFile).getParentFile().mkdirs();
         mListener = listener;
         mCore = Factory.instance().createCore(mConfigFile, null, mContext);
@@ -143,7 +143,7 @@ public class LinphoneManager {
             if (mIsRinging) {
                 return;
             }
-            org.linphone.core.tools.Log.i("[Audio Manager] Ringing for ", remoteAddress);
+            org.linphone.core.tools.Log.i("[Manager] ring for ", remoteAddress);
             mRingtone = RingtoneManager.getRingtone(mContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
             if (mRingtone != null) {
                 mRingtone.setAudioAttributes(new AudioAttributes.Builder()

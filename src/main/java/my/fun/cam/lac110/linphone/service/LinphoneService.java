@@ -22,7 +22,7 @@ public class LinphoneService extends Service {
 
     public static LinphoneService instance() {
         if (isReady()) return sInstance;
-        throw new RuntimeException("LinphoneService not instantiated yet");
+        throw new RuntimeException("SIP service is not running");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LinphoneService extends Service {
             new LinphoneContext(getApplicationContext());
             mIsLinphoneContextOwned = true;
         }
-        org.linphone.core.tools.Log.i("[Service] Created");
+        org.linphone.core.tools.Log.i("[Service] SIP service made");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LinphoneService extends Service {
         super.onStartCommand(intent, flags, startId);
 
         if (sInstance != null) {
-            org.linphone.core.tools.Log.w("[Service] Attempt to start the LinphoneService but it is already running !");
+            org.linphone.core.tools.Log.w("[Service] SIP service runs already; nothing to start");
             return START_STICKY;
         }
 
@@ -56,13 +56,13 @@ public class LinphoneService extends Service {
             LinphoneContext.instance().updateContext(this);
         }
         sInstance = this;
-        org.linphone.core.tools.Log.i("[Service] Started");
+        org.linphone.core.tools.Log.i("[Service] SIP service running");
         return START_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        org.linphone.core.tools.Log.i("[Service] Destroying");
+        org.linphone.core.tools.Log.i("[Service] SIP service ending");
         if (mIsLinphoneContextOwned && LinphoneContext.isReady()) {
             LinphoneContext.instance().destroy();
         } else if (LinphoneContext.isReady()) {

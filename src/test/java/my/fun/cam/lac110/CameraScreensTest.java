@@ -10,7 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
+	private AccountNewMainDevicesTest.Server server;
+
+	/** The user and camera-control clients talk to a loopback server (see AccountNewMainDevicesTest.Server). */
+	@Before
+	public void setUp() throws Exception {
+		server = new AccountNewMainDevicesTest.Server();
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
+	}
+
+	/** Clicks item i of the list dialog the screen has just opened, as the user does. */
+	static void pick(int i) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+	}
 
 	static Intent intent(Class<?> cls) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls)
@@ -49,45 +72,57 @@ public class CameraScreensTest {
 						.putExtra("account", "XXXmygatwayXXX").putExtra("password", "IoTGW_1001")).setup().get();
 		assertEquals("IoTGW_1001", ((TextView) wifi.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("1001", AccountCameraAddWifiActivity.CameraIDOfAP("IoTGW_1001"));
-		new AccountCameraAddWifiCountryListener(wifi).onClick(null, 3);
+		wifi.OnClickCountry(null);
+		pick(3);
 		assertEquals("IN", wifi.selectedCountryCode);
 		assertEquals(5.5, wifi.selectedTimezone, 0.0);
 		assertEquals(wifi.listCountry[3], ((TextView) wifi.findViewById(R.id.AutoCompleteTextView01)).getText().toString());
 	}
 
 	@Test
-	public void infoShowsTheCameraAndACountryPickSetsItsTimeZone() {
+	public void infoShowsTheCameraAndACountryPickSetsItsTimeZone() throws Exception {
 		AccountCameraInfoActivity.camInfo = AccountCameraListActivityTest.camera("1001", "Front door");
 		AccountCameraInfoActivity info = Robolectric.buildActivity(AccountCameraInfoActivity.class,
 				intent(AccountCameraInfoActivity.class).putExtra("cameraID", "1001").putExtra("cameraName", "Front door")
 						.putExtra("cameraType", 1)).setup().get();
 		assertEquals("Front door", ((EditText) info.findViewById(R.id.EditText01)).getText().toString());
-		new AccountCameraInfoCountryListener(info).onClick(null, 3);
+		info.findViewById(R.id.EditText08).performClick();
+		pick(3);
 		assertEquals("NL", info.selectedCountryCode);
 		assertEquals(1.0, info.selectedTimezone, 0.0);
 		assertEquals(0, info.auto_time);
-		new AccountCameraInfoCountryListener(info).onClick(null, 0);
+		info.findViewById(R.id.EditText08).performClick();
+		pick(0);
 		assertEquals(1, info.auto_time);
 		assertEquals("NL", info.selectedCountryCode);
+		// each pick saves at once
+		AccountLoginActivityTest.await(() -> server.requests.stream().filter(r -> r.contains("/set_dev_country_tzone")).count() == 2);
 	}
 
 	@Test
-	public void errorShowsTheDeviceAndItsOnlineState() {
+	public void errorShowsTheDeviceAndItsOnlineState() throws Exception {
+		String status = "{\"status\":{\"external_ip\":\"127.0.0.1\",\"last_login_ts\":0,\"nvs_id\":7,\"online\":%d}}";
+		server.answers.put("get_device_online_status.do", String.format(status, 0));
 		AccountCameraErrorActivity error = Robolectric.buildActivity(AccountCameraErrorActivity.class,
 				intent(AccountCameraErrorActivity.class).putExtra("deviceID", "1001")).setup().get();
 		assertEquals("1001", ((TextView) error.findViewById(R.id.textView1)).getText().toString());
-		error.handler.handleMessage(error.handler.obtainMessage(AccountCameraErrorActivity.MY_MESSAGE_CHECK_RESULT, 0, 0));
-		assertEquals(error.getText(R.string.my_device_not_online), ((TextView) error.findViewById(R.id.textView2)).getText());
-		error.handler.handleMessage(error.handler.obtainMessage(AccountCameraErrorActivity.MY_MESSAGE_CHECK_RESULT, 0, 1));
-		assertEquals(error.getText(R.string.my_new_online), ((TextView) error.findViewById(R.id.textView2)).getText());
+		TextView state = error.findViewById(R.id.textView2);
+		AccountLoginActivityTest.await(() -> error.getText(R.string.my_device_not_online).equals(state.getText()));
+		assertTrue(server.requests.toString(), server.asked("/get_device_online_status.do", "dev_id=1001"));
+		server.answers.put("get_device_online_status.do", String.format(status, 1));
+		error.OnClickCheck(null);
+		AccountLoginActivityTest.await(() -> error.getText(R.string.my_new_online).equals(state.getText()));
 	}
 
 	@Test
-	public void shareShowsTheCameraAndASharedUserReloadsTheList() {
+	public void shareShowsTheCameraAndASharedUserReloadsTheList() throws Exception {
 		AccountCameraShareActivity share = Robolectric.buildActivity(AccountCameraShareActivity.class,
 				intent(AccountCameraShareActivity.class).putExtra("cameraID", "1001")).setup().get();
 		assertEquals("1001", ((TextView) share.findViewById(R.id.textView1)).getText().toString());
-		share.handler.handleMessage(share.handler.obtainMessage(AccountCameraShareActivity.MY_MESSAGE_SHARE_RESULT, 0, 0));
+		((EditText) share.findViewById(R.id.editText1)).setText(" bob ");
+		share.OnClickShare(null);
+		AccountLoginActivityTest.await(share::isFinishing);
+		assertTrue(server.requests.toString(), server.asked("/dev_share.do", "dev_id=1001", "user_id=bob&"));
 		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
 		assertTrue(share.isFinishing());
 	}

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralnoria.lockclient.MyLockClient;
 import com.ralnoria.usersysclient.DeviceDetail;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,11 +27,32 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	private AccountNewMainDevicesTest.Server server;
+
+	/** The service clients talk to a loopback server (see AccountNewMainDevicesTest.Server). */
+	@Before
+	public void setUp() throws Exception {
+		server = new AccountNewMainDevicesTest.Server();
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
+		ValtaBexApplication.myLockClient = null;
+	}
 
 	static Intent intent(Class<?> cls) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls)
@@ -52,7 +77,10 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void carShowsTheHandedDeviceAndItsStoredLocation() {
+	public void carShowsItsStoredLocationAndTodaysNewestGpsPoint() throws Exception {
+		String point = "{\"angle\":0,\"direction\":0,\"speed\":0,\"device_id\":\"2001\",\"lat\":%s,\"lng\":%s,\"timestamp\":%d}";
+		server.answers.put("get_device_gps_history", "{\"result\":0,\"gps_history\":[" + String.format(point, "52.1", "4.3", 1700000000L)
+				+ "," + String.format(point, "52.2", "4.4", 1700000600L) + "," + String.format(point, "52.0", "4.2", 1699999000L) + "]}");
 		DeviceDetail detail = new DeviceDetail();
 		detail.setDevLocation("Main street 1");
 		AccountCarActivity.deviceDetail = detail;
@@ -60,15 +88,29 @@ public class OtherScreensTest {
 				intent(AccountCarActivity.class).putExtra("deviceID", "2001").putExtra("deviceName", "My car")).setup().get();
 		assertEquals("My car", ((TextView) car.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("Main street 1", ((TextView) car.findViewById(R.id.textView2)).getText().toString());
+		String newest = "52.2, 4.4  " + DateFormat.getDateTimeInstance().format(new Date(1700000600L * 1000));
+		TextView gps = car.findViewById(R.id.textView3);
+		AccountLoginActivityTest.await(() -> newest.equals(gps.getText().toString()));
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		assertTrue(server.requests.toString(),
+				server.asked("/get_device_gps_history?device_id=2001&from=" + midnight.getTimeInMillis() / 1000 + "&to="));
 	}
 
 	@Test
-	public void situationShowsTheAccessoryTypeAndASavedOneGoesBackToTheSettings() {
+	public void situationShowsTheAccessoryTypeAndASavedOneGoesBackToTheSettings() throws Exception {
 		AccountAccessoryJQActivity jq = Robolectric.buildActivity(AccountAccessoryJQActivity.class,
 				intent(AccountAccessoryJQActivity.class).putExtra("cameraID", "1001").putExtra("moduleID", 5L)
 						.putExtra("jqType", 3).putExtra("jqOther", "")).setup().get();
 		assertEquals(4, ((RadioGroup) jq.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
-		jq.handler.handleMessage(jq.handler.obtainMessage(AccountAccessoryJQActivity.MY_MESSAGE_SET_JQ_RESULT, 0, 7, "Shed"));
+		((RadioGroup) jq.findViewById(R.id.radioGroup1)).check(8);
+		((EditText) jq.findViewById(R.id.editText1)).setText(" Shed ");
+		jq.OnClickSave(null);
+		AccountLoginActivityTest.await(jq::isFinishing);
+		assertTrue(server.requests.toString(), server.asked("/camera_control/1001/set_module_jq_type",
+				"jq_type=7&", "module_jq_other=Shed&", "module_id=5&"));
 		assertEquals(7, AccountAccessorySettingActivity.jqType);
 		assertEquals("Shed", AccountAccessorySettingActivity.jqOther);
 		assertTrue(jq.isFinishing());

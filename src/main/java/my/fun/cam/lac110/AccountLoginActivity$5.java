@@ -217,7 +217,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                         Button buttonForget = (Button)dialog.findViewById(R.id.button1);
                         Button buttonReinput = (Button)dialog.findViewById(R.id.button2);
                         buttonForget.setOnClickListener(new AccountLoginActivity$5$25(this, dialog));
-                        buttonReinput.setOnClickListener(new ShowPasswordListener(this$0, dialog));
+                        buttonReinput.setOnClickListener(new DialogDismissListener3(this, dialog));
                         buttonReinput.setText(this$0.getString(R.string.my_reinput_pwd));
                         buttonForget.setText(this$0.getString(R.string.my_forget_pwd));
                         textView.setText(this$0.getString(R.string.UserPasswordError));

@@ -234,7 +234,7 @@ public class AccountLoginActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordOffersTheForgottenPasswordScreenOrShowsThePassword() throws Exception {
+	public void wrongPasswordOffersTheForgottenPasswordScreenOrAnotherTry() throws Exception {
 		AccountLoginActivity login = (AccountLoginActivity) startApp();
 		login.LoginResult(loginResult(-104, 0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -243,8 +243,10 @@ public class AccountLoginActivityTest {
 
 		login.LoginResult(loginResult(-104, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		latestDialog(R.string.UserPasswordError).findViewById(R.id.button2).performClick();
-		assertNull(login.editPassword.getTransformationMethod());
+		Dialog again = latestDialog(R.string.UserPasswordError);
+		again.findViewById(R.id.button2).performClick();
+		assertFalse(again.isShowing());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

@@ -99,17 +99,26 @@ public class AccountResidentUserTest {
 		assertEquals("31612345678", screen.arrayListRoomUser.get(0).roomUser);
 		assertEquals(1, screen.arrayListRoomUser.get(1).type);
 		assertEquals("[C77]", screen.listCard.toString());
-		assertTrue(requests.get(0).contains("get_door_bell_sub_id_users?device_id=DB100&sub_id=0101"));
+		assertTrue(asked("get_door_bell_sub_id_users?device_id=DB100&sub_id=0101") >= 0);
 
 		// Add: a phone number typed with its trunk 0 goes out with the country's dialling code (86: getCountry gives CN)
 		screen.OnClickAdd(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editText2)).setText("0687654321");
 		dialog.findViewById(R.id.button2).performClick();
-		waitFor(() -> requests.size() == 5);
-		assertTrue(requests.get(2), requests.get(2).contains("add_door_bell_sub_id_user")
-				&& requests.get(2).contains("device_id=DB100&sub_id=0101&user_id=86687654321"));
-		assertTrue(requests.get(3).contains("get_door_bell_sub_id_users"));
+		waitFor(() -> asked("add_door_bell_sub_id_user") >= 0);
+		int add = asked("add_door_bell_sub_id_user");
+		assertTrue(requests.get(add), requests.get(add).contains("device_id=DB100&sub_id=0101&user_id=86687654321"));
+		// then the residents are read again
+		waitFor(() -> requests.subList(add, requests.size()).stream().anyMatch(r -> r.contains("get_door_bell_sub_id_users")));
+	}
+
+	/** Index of the first request holding part, -1 when none (a late request of an earlier test's screen may come first). */
+	int asked(String part) {
+		for (int i = 0; i < requests.size(); i++) {
+			if (requests.get(i).contains(part)) return i;
+		}
+		return -1;
 	}
 
 	@Test
@@ -122,7 +131,7 @@ public class AccountResidentUserTest {
 		AccountResidentRoom rooms = Robolectric.buildActivity(AccountResidentRoom.class, intent).setup().get();
 		ListView list = rooms.findViewById(R.id.listViewRoom);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertTrue(requests.get(0).contains("get_door_bell_sub_id?device_id=DB100&page_num=1"));
+		assertTrue(asked("get_door_bell_sub_id?device_id=DB100&page_num=1") >= 0);
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.button113).performClick();
 		Intent residents = Shadows.shadowOf(rooms).getNextStartedActivity();

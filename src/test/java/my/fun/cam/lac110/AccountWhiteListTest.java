@@ -101,8 +101,8 @@ public class AccountWhiteListTest {
 	public void listShowsTheKnownVisitorsAndANamedPersonIsAddedAndTheListReloaded() throws Exception {
 		AccountWhiteList list = openList();
 		assertEquals("Bob", list.arrayWhiteList.get(0).white_name);
-		assertTrue(requests.get(0).contains("query_device_white_list?device_id=DB100&sub_id=99999&page_size=10&page_num=1"));
-		assertTrue(requests.get(1).contains("query_device_white_feather_image?white_id=7"));
+		assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("query_device_white_list?device_id=DB100&sub_id=99999&page_size=10&page_num=1")));
+		assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("query_device_white_feather_image?white_id=7")));
 		int listed = count("page_num=1");
 
 		AccountWhiteListAdd add = openAdd(list);

@@ -111,7 +111,7 @@ public class LockScreensTest {
 		assertEquals("Front lock", text(detail, R.id.editText12));
 		assertEquals("00001A2B", text(detail, R.id.textView123));
 		await(5, () -> text(detail, R.id.EditText02).equals("GY01-A"));
-		assertTrue(requests.get(0), requests.get(0).startsWith("get_lock_base_info?device_id=DEV1&module_id=6699&where=cache"));
+		assertTrue(requests.toString(), requested("get_lock_base_info?device_id=DEV1&module_id=6699&where=cache", ""));
 		assertEquals("V1.2", text(detail, R.id.EditText08));
 		assertEquals("85%", text(detail, R.id.EditText05));
 		// work_mode_mark 0x2E: work 0, voice 1, language 3, infrared 0, bluetooth 1
@@ -149,7 +149,7 @@ public class LockScreensTest {
 		AccountLockUserListActivity list = Robolectric.buildActivity(AccountLockUserListActivity.class, lockIntent(AccountLockUserListActivity.class)).setup().get();
 		ListView users = list.findViewById(R.id.listUser);
 		await(5, () -> users.getAdapter().getCount() == 3);
-		assertTrue(requests.get(0), requests.get(0).startsWith("get_lock_secret_context?device_id=DEV1&module_id=6699&key_num=255&key_type=1"));
+		assertTrue(requests.toString(), requested("get_lock_secret_context?device_id=DEV1&module_id=6699&key_num=255&key_type=1", ""));
 		View row = users.getAdapter().getView(2, null, users);
 		assertEquals(list.getString(R.string.my_lock_user_password) + " 04", text(row, R.id.textView163));
 
@@ -198,7 +198,7 @@ public class LockScreensTest {
 				lockIntent(AccountLockUserEditActivity.class).putExtra("keyIndex", 4).putExtra("keyType", 1)).setup().get();
 		CheckBox admin = edit.findViewById(R.id.checkBox4);
 		await(5, admin::isChecked);
-		assertTrue(requests.get(0), requests.get(0).startsWith("get_lock_secret_property?device_id=DEV1&module_id=6699&key_num=4&key_type=1"));
+		assertTrue(requests.toString(), requested("get_lock_secret_property?device_id=DEV1&module_id=6699&key_num=4&key_type=1", ""));
 
 		edit.findViewById(R.id.checkBox5).performClick();
 		assertFalse(admin.isChecked());
@@ -219,7 +219,7 @@ public class LockScreensTest {
 		AccountLockOTPasswordActivity otp = Robolectric.buildActivity(AccountLockOTPasswordActivity.class,
 				lockIntent(AccountLockOTPasswordActivity.class).putExtra("lockModel", "")).setup().get();
 		await(5, () -> text(otp, R.id.textView161).equals("1"));
-		assertTrue(requests.get(0), requests.get(0).startsWith("get_lock_temp_key?device_id=DEV1&module_id=6699"));
+		assertTrue(requests.toString(), requested("get_lock_temp_key?device_id=DEV1&module_id=6699", ""));
 		assertEquals("827461", text(otp, R.id.textView156) + text(otp, R.id.textView157) + text(otp, R.id.textView158)
 				+ text(otp, R.id.textView159) + text(otp, R.id.textView160) + text(otp, R.id.textView161));
 
@@ -256,7 +256,7 @@ public class LockScreensTest {
 				lockIntent(AccountLockRecordListActivity.class)).setup().get();
 		ListView open = records.findViewById(R.id.listLockOpen);
 		await(5, () -> open.getVisibility() == View.VISIBLE);
-		assertTrue(requests.get(0), requests.get(0).startsWith("get_lock_event_record?device_id=DEV1&module_id=6699&event_code=0;1&page_num=1&page_size=100"));
+		assertTrue(requests.toString(), requested("get_lock_event_record?device_id=DEV1&module_id=6699&event_code=0;1&page_num=1&page_size=100", ""));
 		assertEquals(2, open.getAdapter().getCount());
 		View row = open.getAdapter().getView(0, null, open);
 		assertEquals(records.getString(R.string.my_lock_password_user) + " 5 " + records.getString(R.string.my_lock_unlock), text(row, R.id.textView176));

@@ -26,6 +26,8 @@ public final class Cloud {
 			"accounts.camcloud.example", "server.example", "sys-server.example", "platform.example",
 			"gateway.example", "reports.example" };
 	static final String PASSWORD = "changeit";
+	/** The loopback address that it listens on (-Dcloud.address, 127.0.0.1 when not set). */
+	static final String ADDRESS = System.getProperty("cloud.address", "127.0.0.1");
 
 	private Cloud() {
 	}
@@ -39,9 +41,9 @@ public final class Cloud {
 		SSLContext tls = tls(dir);
 		Service[] services = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
 				new CameraControl(), new DoorBell(), new Arp(), new SoftUpdate(), new CloudKey() };
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		HttpsServer https2 = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 8080), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
+		HttpsServer https2 = HttpsServer.create(new InetSocketAddress(ADDRESS, 8443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		https2.setHttpsConfigurator(new HttpsConfigurator(tls));
 		for (HttpServer server : new HttpServer[] { http, https, https2 }) {
@@ -56,7 +58,7 @@ public final class Cloud {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
-		log("cloud stand-in: http 127.0.0.1:8080, https 127.0.0.1:443 and :8443; trust store "
+		log("cloud stand-in: http " + ADDRESS + ":8080, https " + ADDRESS + ":443 and :8443; trust store "
 				+ new File(dir, "trust.p12").getAbsolutePath() + " (password " + PASSWORD + ")");
 	}
 
@@ -68,7 +70,7 @@ public final class Cloud {
 			dir.mkdirs();
 			keys.delete();
 			trust.delete();
-			StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+			StringBuilder san = new StringBuilder("SAN=ip:" + ADDRESS);
 			for (String host : HOSTS)
 				san.append(",dns:").append(host);
 			File pem = new File(dir, "cloud.pem");

@@ -63,6 +63,7 @@ public class AccountCameraListActivity extends Activity {
 	String cameraShowAdvance = "";
 	int cameraModuleAbility = 0;
 	int cameraPTZAbility = 0;
+	String cameraModel = null;
 	private ProgressDialog progressDialog = null;
 	private AccountCameraListItemAdapter adapter = null;
 	private TextView textEmpty = null;
@@ -428,7 +429,7 @@ public class AccountCameraListActivity extends Activity {
 				}
 				break;
 			case MY_MESSAGE_DEVICE_ABILITY:
-				// The video opens whatever the answer; a failed request leaves the abilities at 0.
+				// The video (a car's home for a car) opens whatever the answer; a failed request leaves the abilities at 0.
 				for (int i = 0; i < cameraListDisplay.size(); i++) {
 					if (cameraListDisplay.get(i).id.equals(cameraShowAdvance)) {
 						if (msg.arg1 == 0 || msg.arg1 == -1121) {
@@ -436,7 +437,14 @@ public class AccountCameraListActivity extends Activity {
 							cameraListDisplay.get(i).cameraPTZAbility = cameraPTZAbility;
 							cameraListDisplay.get(i).abilityUpatated = 1;
 						}
-						OpenVideo(cameraListDisplay.get(i));
+						// a car model, told apart as AccountCarHomeActivity tells the account's cars, opens the car's home
+						if (cameraModel != null && (cameraModel.contains("MB20") || cameraModel.contains("S7-M"))) {
+							AccountCarHomeActivity.cameraIDtoShow = cameraShowAdvance;
+							AccountCarHomeActivity.cameraName = cameraListDisplay.get(i).name;
+							startActivityForResult(new Intent(AccountCameraListActivity.this, AccountCarHomeActivity.class)
+									.putExtra("account", account).putExtra("password", password), 1);
+						} else
+							OpenVideo(cameraListDisplay.get(i));
 						break;
 					}
 				}

@@ -1036,7 +1036,7 @@ public class AccountCarHomeActivity extends Activity {
 		return result;
 	}
 	public void OnClickSOSList(View v) {
-		
+		this.startActivity(new Intent(this, AccountCarSOSList.class));
 	}
 	public void OnClickSelectDevice(View v) {
 		ValtaBexApplication.MyLog("mlog","myu","OnClickSelectDevice devListReady " + devListReady);

@@ -54,6 +54,7 @@ class DeviceAbilityRunnable implements Runnable {
 		msg.what = 35935;
 		msg.arg1 = result.getResult();
 		msg.obj = parent.cameraInfo.type;
+		parent.adapter.activity.cameraModel = result.getModel();
 
 		// -1121 still carries usable flags, so the abilities are stored for it just as for 0.
 		if (msg.arg1 == 0 || msg.arg1 == -1121) {

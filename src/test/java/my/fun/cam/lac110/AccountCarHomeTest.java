@@ -1,9 +1,11 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,13 +41,21 @@ public class AccountCarHomeTest {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + AccountNewMainDevicesTest.device("2001", "My car", 1, 0)
 				+ "," + AccountNewMainDevicesTest.device("2002", "Van", 1, 0) + "]}");
 		server.answers.put("dev_ability", "{\"result\":0,\"ptzflag\":0,\"moduleFlag\":0,\"localStoreFlag\":0,\"model\":\"MB20\"}");
-		AccountCarHomeActivity.cameraIDtoShow = "2001";
-		AccountCarHomeActivity.cameraName = "My car";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountCarHomeActivity.class)
+		// the account's device list (as login opens it) tells the car apart by its model and opens the car's home
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountCameraListActivity.class)
 				.putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountCameraListActivity list = Robolectric.buildActivity(AccountCameraListActivity.class, start).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		AccountLoginActivityTest.await(() -> rows.getAdapter().getCount() == 2);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		Intent intent = AccountCameraListActivityTest.next(list, 10000);
+		assertEquals(AccountCarHomeActivity.class.getName(), intent.getComponent().getClassName());
 		AccountCarHomeActivity car = Robolectric.buildActivity(AccountCarHomeActivity.class, intent).setup().get();
 		AccountLoginActivityTest.await(() -> car.findViewById(R.id.layoutSelectDevice).getVisibility() == View.VISIBLE);
 		assertEquals("My car(AB-123)", ((TextView) car.findViewById(R.id.textView177)).getText().toString());
 		assertEquals("2001", car.currentDeviceInfo.id);
+
+		car.OnClickSOSList(null);
+		assertEquals(AccountCarSOSList.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14364,13 +14364,17 @@ ValtaBexApplication.MyLog("e", "mqtt", "timestamp: " + timestamp);
 				    				final String device_dial = timeJson + "";
 				    				
 				    				// The listener replaces the null set above, so only RING rows
-				    				// respond to taps.
+				    				// respond to taps: they open the call's recorded clip.
 				    				view.setOnClickListener(new View.OnClickListener() 
 				    				{
 				    					@Override
 				    					public void onClick(View arg0) 
 				    					{
-				    						
+				    						startActivity(new Intent(AccountNewMainActivity.this, AccountNotificationDoorBell.class)
+				    								.putExtra("account", account).putExtra("password", password)
+				    								.putExtra("device_id", deviceIDJson).putExtra("event_id", "" + eventIDJson)
+				    								.putExtra("event_code", "" + eventCodeJson).putExtra("event_ts", device_dial)
+				    								.putExtra("stringType", getString(R.string.my_doorbell_call)));
 				    					}
 				    				});
 				    				

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnoria.arpclient.ARPSysClient;
 import com.ralnoria.cam_ctrl.CameraCtrlClient;
+import com.ralnoria.doorbellclient.doorbellclient;
 import com.ralnoria.usersysclient.UserSysClient;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +20,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -93,6 +98,7 @@ public class AccountNewMainDevicesTest {
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
 		ValtaBexApplication.mArpSysClient = null;
+		ValtaBexApplication.mydoorbellclient = null;
 	}
 
 	@Test
@@ -151,5 +157,31 @@ public class AccountNewMainDevicesTest {
 		AccountLoginActivityTest.latestDialog(R.string.my_disarm_all_one).findViewById(R.id.button2).performClick();
 		AccountLoginActivityTest.await(() -> shows(R.string.DeviceOffline));
 		assertTrue(server.asked("set_dev_arm_status ", "&arm=0&"));
+	}
+
+	@Test
+	public void aRingInADoorbellsCallLogOpensItsRecordedClipFromTheDoorbellServer() throws Exception {
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1002", "Front door", 1, 0) + "]}");
+		JSONObject ring = new JSONObject().put("device_id", "1002").put("event_id", 77).put("event_code", 5)
+				.put("event_time", 1500000000000L).put("event_content", new JSONObject().put("data", "RING").toString());
+		String entry = new JSONObject().put("_msg_code", 513).put("_msg", ring.toString()).toString();
+		server.answers.put("user_system_msg_query2.do", new JSONObject().put("msg_list", new JSONArray().put(new JSONObject().put("msg", entry))).toString());
+		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		ListView calls = main.findViewById(R.id.listNotification);
+		AccountLoginActivityTest.await(() -> calls.getAdapter() instanceof AccountNewMainActivity.NotificatoinItemAdapterDoorbell
+				&& calls.getAdapter().getCount() == 1);
+
+		calls.getAdapter().getView(0, null, calls).performClick();
+		Intent clip = shadowOf(main).getNextStartedActivity();
+		while (!AccountNotificationDoorBell.class.getName().equals(clip.getComponent().getClassName()))
+			clip = shadowOf(main).getNextStartedActivity();
+		assertEquals("1002", clip.getStringExtra("device_id"));
+		assertEquals("77", clip.getStringExtra("event_id"));
+		assertEquals("1500000000000", clip.getStringExtra("event_ts"));
+		AccountNotificationDoorBell screen = Robolectric.buildActivity(AccountNotificationDoorBell.class, clip).setup().get();
+		assertEquals("1002", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+		AccountLoginActivityTest.await(() -> server.asked("/download_alarm_record_file?device_id=1002&event_id=77"));
 	}
 }

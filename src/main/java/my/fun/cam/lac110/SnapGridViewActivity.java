@@ -1,8 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +19,7 @@ import java.util.Comparator;
 
 /**
  * The snapshots saved on the phone: every image in the folder handed as "dir", newest first, as a
- * grid of thumbnails; a tap shows the picture full screen.
+ * grid of thumbnails; a tap opens them in the full-screen viewer from that picture on.
  */
 public class SnapGridViewActivity extends Activity {
 	static final int THUMB_SIZE = 240;
@@ -65,22 +64,31 @@ public class SnapGridViewActivity extends Activity {
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ShowSnap(listSnap.get(position));
+				ShowSnap(position);
 			}
 		});
 	}
 
-	void ShowSnap(File file) {
-		final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		ImageView imageView = new ImageView(this);
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-		imageView.setImageBitmap(bitmap);
-		imageView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
-		dialog.setContentView(imageView);
-		dialog.show();
+	/**
+	 * The viewer pages through all the snapshots from the tapped one; the video screen names each
+	 * camera's newest snapshot in this folder after the camera.
+	 */
+	void ShowSnap(int position) {
+		ArrayList<String> files = new ArrayList<String>();
+		for (File file : listSnap)
+			files.add(file.getPath());
+		Intent intent = new Intent(this, FullImageViewActivity.class);
+		intent.putExtra("position", position);
+		intent.putStringArrayListExtra("files", files);
+		String name = listSnap.get(position).getName();
+		intent.putExtra("cameraID", name.substring(0, name.lastIndexOf('.')));
+		startActivityForResult(intent, 1);
+	}
+
+	/** The viewer answers 1 with isDelete set when it deleted a snapshot: the grid is read again. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 1 && data != null && data.getBooleanExtra("isDelete", false))
+			recreate();
 	}
 }

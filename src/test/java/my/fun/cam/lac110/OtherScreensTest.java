@@ -1,10 +1,15 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,8 +74,26 @@ public class OtherScreensTest {
 		}
 		SnapGridViewActivity snaps = Robolectric.buildActivity(SnapGridViewActivity.class,
 				intent(SnapGridViewActivity.class).putExtra("dir", folder.getRoot().getPath())).setup().get();
-		assertEquals(2, ((GridView) snaps.findViewById(R.id.gridView1)).getAdapter().getCount());
+		GridView grid = snaps.findViewById(R.id.gridView1);
+		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(View.GONE, snaps.findViewById(R.id.textView1).getVisibility());
+
+		// a tap opens the viewer on that snapshot; deleting it there reads the folder again
+		grid.performItemClick(null, 1, 1);
+		Intent open = shadowOf(snaps).getNextStartedActivity();
+		assertEquals(FullImageViewActivity.class.getName(), open.getComponent().getClassName());
+		FullImageViewActivity viewer = Robolectric.buildActivity(FullImageViewActivity.class, open).setup().get();
+		String shown = open.getStringArrayListExtra("files").get(1);
+		String id = new File(shown).getName().replaceAll("\\..*", "");
+		assertEquals("CameraID: " + id, ((TextView) viewer.findViewById(R.id.fileInfo)).getText().toString().split("\n")[0]);
+		viewer.findViewById(R.id.button1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(shown).exists());
+		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(snaps).receiveResult(open, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(snaps.isDestroyed());
 
 		SnapGridViewActivity none = Robolectric.buildActivity(SnapGridViewActivity.class,
 				intent(SnapGridViewActivity.class).putExtra("dir", folder.newFolder().getPath())).setup().get();

@@ -706,7 +706,9 @@ public class HuaweiPushReceiver extends HmsMessageService {
 
             notification.contentView = contentView;
 
-            Intent intent2 = new Intent(ValtaBexApplication.mContext, NotificationActivity.class);
+            // The full-screen alert shows the alarm (msg1 to msg4) and opens the notification
+            // screen with the action it gets as "body".
+            Intent intent2 = new Intent(ValtaBexApplication.mContext, NewNotificationActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent2.putExtra("msg1", deviceNameU);
             intent2.putExtra("msg2", sensorNameU);
@@ -719,10 +721,11 @@ public class HuaweiPushReceiver extends HmsMessageService {
             if(isNotificationActivityAction == true) {
                 ValtaBexApplication.MyLog("mlog", "myu", "HuaweiPushReceiver notificationActivityAction " + notificationActivityAction);
                 intent2.setAction("" + notificationActivityAction);
+                intent2.putExtra("body", "" + notificationActivityAction);
             }
 
-            // Request code 0 is shared with the earlier PendingIntent for the same activity. The
-            // latest call's extras and action win.
+            // Request code 0 with FLAG_UPDATE_CURRENT: a later alert of the same action replaces
+            // these extras.
             PendingIntent pt = PendingIntent.getActivity(ValtaBexApplication.mContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if(isFullIntent == 1) {

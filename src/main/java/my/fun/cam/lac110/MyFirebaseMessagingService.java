@@ -905,7 +905,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     notificationError.contentView = viewRemote;
 
-                    Intent intentA = new Intent(ValtaBexApplication.mContext, NotificationActivity.class);
+                    // The full-screen alert shows the alarm (msg1 to msg4) and opens the
+                    // notification screen with the action it gets as "body".
+                    Intent intentA = new Intent(ValtaBexApplication.mContext, NewNotificationActivity.class);
 
                     // NEW_TASK is required because this activity is started from outside an
                     // activity context. CLEAR_TOP reuses an instance that is already in the stack.
@@ -923,15 +925,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     {
                         ValtaBexApplication.MyLog("mlog","myu","firebase notificationActivityAction "+orgText);
 
-                        // With an action set, this intent no longer matches contentIntent's
-                        // PendingIntent. Different alarms with different actions get separate
-                        // PendingIntents.
+                        // Different alarms with different actions get separate PendingIntents.
                         intentA.setAction(orgText);
+                        intentA.putExtra("body", orgText);
                     }
 
-                    // pI also uses request code 0 with FLAG_UPDATE_CURRENT. Without an action it
-                    // is the same PendingIntent as contentIntent, and its extras are replaced with
-                    // these.
+                    // pI also uses request code 0 with FLAG_UPDATE_CURRENT, so a later alert of the
+                    // same action replaces these extras.
                     PendingIntent pI = PendingIntent.getActivity(ValtaBexApplication.mContext,0,intentA,PendingIntent.FLAG_UPDATE_CURRENT);
                     // 设置hear up模式
                     if (isFullScreen==1) {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -76,9 +77,15 @@ public class PushReceptionTest {
 		assertEquals(beep, n.sound);
 		assertEquals("channel_4", n.getChannelId());
 		assertEquals(beep, nm.getNotificationChannel("channel_4").getSound());
-		Intent open = shadowOf(n.fullScreenIntent).getSavedIntent();
+		// the full-screen alert shows the alarm; its detail button opens the alarm's notification
+		Intent alert = shadowOf(n.fullScreenIntent).getSavedIntent();
+		assertEquals(NewNotificationActivity.class.getName(), alert.getComponent().getClassName());
+		NewNotificationActivity shown = Robolectric.buildActivity(NewNotificationActivity.class, alert).setup().get();
+		assertTrue(((TextView) shown.findViewById(R.id.textView53)).getText().toString().endsWith("(D100000001)"));
+		shown.OnClickDetail(null);
+		Intent open = shadowOf(shown).getNextStartedActivity();
 		assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("D100000001", open.getStringExtra("msg1"));
+		assertEquals("1", open.getStringExtra("NewSystemMessage"));
 		assertTrue(open.getAction(), open.getAction().startsWith("CameraAlarm&")
 				&& open.getAction().endsWith("&D100000001&" + ts + "&1&99&2&0&a/b.avi&1&a/b.jpg&z2&aalice"));
 	}
@@ -109,8 +116,8 @@ public class PushReceptionTest {
 		assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
 		assertEquals("1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("NewSystemMessage"));
 		Intent open = shadowOf(n.fullScreenIntent).getSavedIntent();
-		assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
-		assertTrue(open.getAction(), open.getAction().contains("&D100000001&" + ts + "&1&99&0&z2&a"));
+		assertEquals(NewNotificationActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("body"), open.getStringExtra("body").contains("&D100000001&" + ts + "&1&99&0&z2&a"));
 	}
 
 	@Test

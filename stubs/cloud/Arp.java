@@ -1,12 +1,135 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// The ARP alarm centre (/ARPForRalnoRiaUser, com.ralnoria.arpclient.ARPSysClient), plain: a login hands
+// out a secret key and the user id (the client signs its later requests with HMAC-SHA1 of the key; the
+// signatures are not checked here, and the replies carry none); there are no service providers, so the
+// provider list, the service contexts and the alarm tasks are empty; what the app adds (service
+// applications, service devices and their contacts, video authorizations) is kept in memory per user and
+// lost again when deleted or cancelled.
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class Arp extends Service {
+	/** What one user has added. */
+	static final class User {
+		final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> authorizations = new ArrayList<Map<String, Object>>();
+	}
+
+	final Map<String, User> users = new ConcurrentHashMap<String, User>();
+	long nextApplication = 1;
+	final SecureRandom random = new SecureRandom();
+
 	Arp() {
 		super("/ARPForRalnoRiaUser");
 	}
 
 	@Override
-	Object answer(Request request) {
+	synchronized Object answer(Request r) {
+		String name = user(r);
+		User u = users.computeIfAbsent(name, k -> new User());
+		String dev = r.param("device_id");
+		long company = CameraControl.num(r.param("company_id", "-1"));
+		switch (r.path) {
+		case "login":
+		case "login_sso": {
+			byte[] key = new byte[16];
+			random.nextBytes(key);
+			name = r.param("user_id", name);
+			r.exchange.getResponseHeaders().add("Set-Cookie", "arp_user=" + name + "; Path=/ARPForRalnoRiaUser");
+			return Json.map("result", 0, "secret_key", Base64.getEncoder().encodeToString(key), "user_id", name);
+		}
+		case "logout":
+		case "update_user_service_context":
+		case "notify_alarm_wrong":
+			return ok();
+		case "query_service_provider":
+			return Json.map("result", 0, "company_list", new ArrayList<Object>());
+		case "query_service_provider_service_info":
+			return Json.map("result", 0, "com_business_ctx", null);
+		case "get_user_service_context":
+			return Json.map("result", 0, "user_service_context", new ArrayList<Object>());
+		case "query_device_alarm_task":
+		case "get_alarm_detail":
+			return Json.map("result", 0, "alarm_task_list_simple", new ArrayList<Object>());
+		case "service_application":
+			u.applications.add(Json.map("application_id", nextApplication++, "application_time", System.currentTimeMillis(),
+					"company_id", company, "service_id", r.param("service_id", ""),
+					"service_type", CameraControl.num(r.param("service_type")), "status_code", 0, "backup", ""));
+			return ok();
+		case "get_application_records":
+			return Json.map("result", 0, "app_record_list", matching(u.applications, r, "company_id", null));
+		case "cancel_user_service_application":
+			u.applications.removeIf(a -> a.get("application_id").equals(CameraControl.num(r.param("app_id"))));
+			return ok();
+		case "add_service_device":
+			u.devices.removeIf(d -> d.get("device_id").equals(dev) && d.get("company_id").equals(company));
+			u.devices.add(Json.map("company_id", company, "device_alias", r.param("device_name", ""), "device_id", dev,
+					"user_id", name));
+			return ok();
+		case "del_service_device":
+			u.devices.removeIf(d -> d.get("device_id").equals(dev) && d.get("company_id").equals(company));
+			return ok();
+		case "get_service_device":
+			return Json.map("result", 0, "ardevice_list", matching(u.devices, r, "company_id", "device_id"));
+		case "req_set_dev_contact": {
+			List<Object> contacts = new ArrayList<Object>();
+			for (String number : r.param("contact", "").split(";"))
+				if (!number.isEmpty())
+					contacts.add(Json.map("call_number", number, "call_person_name", ""));
+			for (Map<String, Object> d : u.devices)
+				if (d.get("device_id").equals(dev) && d.get("company_id").equals(company))
+					d.put("device_service_context", Json.write(Json.map("alarm_contact", contacts)));
+			return ok();
+		}
+		case "check_device_on_service":
+			// 1: the device is in a service provider's care
+			for (User any : users.values())
+				for (Map<String, Object> d : any.devices)
+					if (d.get("device_id").equals(dev))
+						return Json.map("result", 1);
+			return ok();
+		case "add_authorization_to_device":
+			u.authorizations.add(Json.map("company_id", company, "company_name", "", "device_id", dev,
+					"event_id", r.param("event", ""), "share_constraint", r.param("func", "")));
+			return ok();
+		case "del_authorization_to_device":
+			u.authorizations.removeIf(a -> a.get("device_id").equals(dev) && a.get("company_id").equals(company)
+					&& a.get("event_id").equals(r.param("event", "")) && a.get("share_constraint").equals(r.param("func", "")));
+			return ok();
+		case "query_device_video_authorization":
+			return Json.map("result", 0, "user_device_authorization", matching(u.authorizations, r, "company_id", "device_id"));
+		default:
+			Cloud.log("unknown: ARP " + r.path);
+			return Json.map("result", -1);
+		}
+	}
+
+	/** The records whose company (and device), when the request names them, are the ones asked. */
+	private static List<Object> matching(List<Map<String, Object>> records, Request r, String companyKey, String deviceKey) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> record : records)
+			if ((r.param(companyKey) == null || record.get(companyKey).equals(CameraControl.num(r.param(companyKey))))
+					&& (deviceKey == null || r.param(deviceKey) == null || record.get(deviceKey).equals(r.param(deviceKey))))
+				out.add(record);
+		return out;
+	}
+
+	/** The user that the login's cookie names ("" before a login). */
+	private static String user(Request r) {
+		String user = "";
+		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>()))
+			for (String part : header.split(";"))
+				if (part.trim().startsWith("arp_user="))
+					user = part.trim().substring("arp_user=".length());
+		return user;
+	}
+
+	private static Map<String, Object> ok() {
 		return Json.map("result", 0);
 	}
 }

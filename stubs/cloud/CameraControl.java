@@ -1,12 +1,417 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// The camera control proxy (/CameraControlProxy, com.ralnoria.cam_ctrl.CameraCtrlClient), plain: a login
+// hands out a secret key (the client signs its later requests with HMAC-SHA1 of it; the signatures are
+// not checked here, and the replies carry none); each request on a device of an account is answered as
+// success with the fields that the client reads; what the app adds (RF accessories, alarm channels,
+// alarm phones, plans, linkages, associated cameras, scenes) or sets is kept in memory per device and
+// lost again when deleted; a device that no account holds answers offline (-1115). Nothing that only a
+// real device could report is made up: no scanned accessories, no Wi-Fi networks, no op log.
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class CameraControl extends Service {
+	/** The firmware version that the devices report (a guess: the screens cut it at fixed places, "Vxxx.yy.zz"). */
+	static final String FIRMWARE = "V800.03.15";
+	/** DeviceOffline in com.ralnoria.cam_ctrl.ERROR_CODE. */
+	static final int OFFLINE = -1115;
+	/** NoAlarmChannel and NoAlarmModule in ERROR_CODE. */
+	static final int NO_CHANNEL = -1126, NO_MODULE = -1129;
+
+	/** What the app has added to or set on one device. */
+	static final class Device {
+		final Map<Long, Map<String, Object>> modules = new LinkedHashMap<Long, Map<String, Object>>();
+		final Map<Long, Map<String, Object>> channels = new LinkedHashMap<Long, Map<String, Object>>();
+		long nextChannel = 1;
+		List<Object> phones = new ArrayList<Object>();
+		final Map<Long, Map<Long, Map<String, Object>>> plans = new LinkedHashMap<Long, Map<Long, Map<String, Object>>>();
+		final Map<Long, Map<String, Object>> linkages = new LinkedHashMap<Long, Map<String, Object>>();
+		long nextLinkage = 1;
+		final List<String> cameras = new ArrayList<String>();
+		final Map<String, Object> alarmConfig = Json.map("alarmDelay", 0, "motionDetectEnable", 0, "alarmEmail", "",
+				"rfmoduleEnable", 0, "assistAlarmEnable", 0);
+		final Map<String, Object> alarmSwitch = new LinkedHashMap<String, Object>();
+		final Map<String, Map<String, Object>> media = new LinkedHashMap<String, Map<String, Object>>();
+		final Map<Long, String> actions = new LinkedHashMap<Long, String>();
+		final Map<Long, long[]> delays = new LinkedHashMap<Long, long[]>();
+		int arm;
+		String pin = "";
+	}
+
+	final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
+	/** Alarm scenes per user (the login sets a cookie naming the user). */
+	final Map<String, Map<Long, Map<String, Object>>> scenes = new ConcurrentHashMap<String, Map<Long, Map<String, Object>>>();
+	long nextScene = 1;
+	final SecureRandom random = new SecureRandom();
+
 	CameraControl() {
 		super("/CameraControlProxy");
 	}
 
 	@Override
-	Object answer(Request request) {
+	synchronized Object answer(Request r) throws Exception {
+		String path = r.path;
+		if (path.equals("login") || path.equals("login_sso") || path.equals("loginSSO")) {
+			byte[] key = new byte[16];
+			random.nextBytes(key);
+			String user = r.param("user_id", "");
+			r.exchange.getResponseHeaders().add("Set-Cookie", "cc_user=" + user + "; Path=/CameraControlProxy");
+			return Json.map("result", 0, "secret_key", Base64.getEncoder().encodeToString(key), "user_id", user);
+		}
+		if (path.equals("logout"))
+			return ok();
+		if (path.equals("get_isp_info"))
+			return Json.map("result", 0, "isp_list", new ArrayList<Object>());
+		if (!path.startsWith("camera_control/"))
+			return Json.map("result", -1118);
+		path = path.substring("camera_control/".length());
+		if (path.startsWith("user_context/"))
+			return scene(r, path.substring("user_context/".length()));
+		if (path.equals("get_rf_module_photo"))
+			return new byte[0];
+		String dev, call;
+		int slash = path.indexOf('/');
+		if (slash < 0) {
+			// calls that name the device in a parameter
+			dev = r.param("dev_id", r.param("device_id", ""));
+			call = path;
+		} else {
+			dev = path.substring(0, slash);
+			call = path.substring(slash + 1);
+		}
+		if (!UserSystem.hasDevice(dev))
+			return Json.map("result", OFFLINE);
+		Device d = devices.computeIfAbsent(dev, k -> new Device());
+		long module = num(r.param("module_id", "-1"));
+		switch (call) {
+		case "firmware_version":
+			return Json.map("result", 0, "cur_ver", FIRMWARE, "new_ver", FIRMWARE);
+		case "dev_ability":
+			// a camera that takes RF accessories and a storage card, without PTZ (a guess: the device reports these)
+			return Json.map("result", 0, "ptzflag", 0, "moduleFlag", 1, "localStoreFlag", 1);
+		case "get_dev_online_status":
+			return Json.map("result", 0, "status", Json.map("net_type", 0, "mobile_net_id", 0, "phone_net_status", 0,
+					"dev_external_addr", Cloud.ADDRESS, "login_time", System.currentTimeMillis() / 1000));
+		case "get_dev_external_storage":
+			// no storage card reported
+			return Json.map("result", 0, "localStoreStatus", 1, "totalSize", 0, "freeSize", 0);
+		case "get_dev_power_status":
+		case "get_video_code_format":
+		case "set_video_code_format":
+		case "set_dev_country_tzone":
+		case "set_wifi_status":
+		case "restart":
+		case "update":
+		case "rf_module_scan":
+		case "clear_module_exception":
+		case "sync_linkage_context":
+			return ok();
+		case "scan_wlan":
+			return Json.map("result", 0, "wifi_list", new ArrayList<Object>());
+		case "get_device_op_log":
+			return Json.map("result", 0, "log_list", new ArrayList<Object>());
+		case "get_linkage_ability":
+			// an empty code: the device reports no linkage
+			return Json.map("result", 0, "op_code", "");
+		case "alarm_switch": {
+			String key = r.param("channel") + "/" + r.param("alarm_type") + "/" + r.param("dido_number");
+			if (r.param("alarm_flag") != null)
+				d.alarmSwitch.put(key, num(r.param("alarm_flag")));
+			return Json.map("result", 0, "alarm_flag", d.alarmSwitch.getOrDefault(key, 0L));
+		}
+		case "media_params": {
+			String key = r.param("channel") + "/" + r.param("stream_type");
+			if (r.param("frame_size") != null)
+				d.media.put(key, Json.map("audio_input", num(r.param("audio_input")), "bitrate", num(r.param("bitrate")),
+						"frame_rate", num(r.param("frame_rate")), "frame_size", num(r.param("frame_size")),
+						"rate_type", num(r.param("rate_type"))));
+			Map<String, Object> reply = Json.map("result", 0, "audio_input", 0, "bitrate", 0, "frame_rate", 0,
+					"frame_size", 0, "rate_type", 0);
+			reply.putAll(d.media.getOrDefault(key, Json.map()));
+			reply.put("device_id", num(dev));
+			return reply;
+		}
+		case "get_dev_arm_status":
+			return Json.map("result", 0, "arm_status", d.arm);
+		case "set_dev_arm_status":
+			d.arm = (int) num(r.param("arm"));
+			return ok();
+		case "get_disarm_pin":
+			return Json.map("result", 0, "pin", d.pin);
+		case "set_disarm_pin":
+			d.pin = r.param("pin", "");
+			return ok();
+		case "get_alarm_module_config":
+			return Json.map("result", 0, "alarmcfg", d.alarmConfig);
+		case "set_alarm_module_config":
+			d.alarmConfig.put("rfmoduleEnable", num(r.param("RFModuleEnable")));
+			d.alarmConfig.put("motionDetectEnable", num(r.param("MotionDetectEnable")));
+			d.alarmConfig.put("alarmDelay", num(r.param("AlarmDelay")));
+			d.alarmConfig.put("alarmEmail", r.param("AlarmEmail", ""));
+			d.alarmConfig.put("assistAlarmEnable", num(r.param("AssistAlarmEnable")));
+			return ok();
+		case "get_alarm_phone":
+			return Json.map("result", 0, "alarm_phone_list", d.phones);
+		case "set_alarm_phone": {
+			Object phone = ((Map<?, ?>) Json.read(r.param("configure_detail"))).get("phone");
+			d.phones = new ArrayList<Object>((List<?>) phone);
+			return ok();
+		}
+		case "get_alarm_channel":
+			return Json.map("result", 0, "channel_list", new ArrayList<Object>(d.channels.values()));
+		case "add_alarm_channel": {
+			long id = d.nextChannel++;
+			d.channels.put(id, Json.map("channel_id", id, "channel_title", r.param("channel_title", ""),
+					"channel_desc", r.param("channel_desc", "")));
+			return Json.map("result", 0, "channel_id", id);
+		}
+		case "modify_alarm_channel": {
+			Map<String, Object> channel = d.channels.get(num(r.param("channel_id")));
+			if (channel == null)
+				return Json.map("result", NO_CHANNEL);
+			channel.put("channel_title", r.param("channel_title", ""));
+			channel.put("channel_desc", r.param("channel_desc", ""));
+			return ok();
+		}
+		case "del_alarm_channel":
+			return Json.map("result", d.channels.remove(num(r.param("channel_id"))) == null ? NO_CHANNEL : 0);
+		case "rf_module_add": {
+			long id = num(r.param("ID"));
+			Map<String, Object> m = Json.map("id", id, "type", num(r.param("Category")), "channel", num(r.param("Channel")),
+					"enable", num(r.param("Enable")), "onOff", 0, "record", num(r.param("Record")),
+					"alarmVoice", num(r.param("AlarmVoice")), "email", num(r.param("Email")), "model", r.param("Model", ""));
+			if (r.param("PtzTrack") != null)
+				m.put("ptztrack", Json.read(r.param("PtzTrack")));
+			m.put("module_alias", "");
+			m.put("module_desc", "");
+			m.put("alarm_method", 0);
+			d.modules.put(id, m);
+			return ok();
+		}
+		case "rf_module_del":
+			for (Object id : ids(r)) {
+				d.modules.remove(id);
+				d.plans.remove(id);
+				d.actions.remove(id);
+				d.delays.remove(id);
+			}
+			return ok();
+		case "rf_module_ctrl":
+			for (Object id : ids(r)) {
+				Map<String, Object> m = d.modules.get(id);
+				if (m != null) {
+					m.put("enable", num(r.param("Enable")));
+					m.put("onOff", num(r.param("On_Off")));
+				}
+			}
+			return ok();
+		case "enable_channel_all_module":
+			for (Map<String, Object> m : d.modules.values())
+				if (m.get("channel").equals(num(r.param("channel"))))
+					m.put("enable", num(r.param("enable")));
+			return ok();
+		case "rf_module_list": {
+			// new=1 asks for the accessories that a scan has just found: only a real device finds any
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+			if (!"1".equals(r.param("new")))
+				for (Map<String, Object> m : d.modules.values())
+					all.add(moduleFields(d, m, false));
+			int offset = (int) Math.max(0, Math.min(num(r.param("offset", "0")), all.size()));
+			return Json.map("result", 0, "offset", offset, "total_number", all.size(), "module_list",
+					new ArrayList<Object>(all.subList(offset, all.size())));
+		}
+		case "get_module_all_configure": {
+			Map<String, Object> m = d.modules.get(module);
+			if (m == null)
+				return Json.map("result", NO_MODULE);
+			Map<String, Object> reply = moduleFields(d, m, false);
+			reply.put("result", 0);
+			return reply;
+		}
+		case "get_rf_module_list": {
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> m : d.modules.values())
+				if (r.param("ID") == null || m.get("id").equals(num(r.param("ID"))))
+					list.add(moduleFields(d, m, true));
+			return Json.map("result", 0, "module_list", list);
+		}
+		case "update_rf_module_info": {
+			Map<String, Object> m = d.modules.get(num(r.param("ID")));
+			if (m == null)
+				return Json.map("result", NO_MODULE);
+			if (r.param("channel_id") != null)
+				m.put("channel", num(r.param("channel_id")));
+			if (r.param("module_alias") != null)
+				m.put("module_alias", r.param("module_alias"));
+			if (r.param("module_desc") != null)
+				m.put("module_desc", r.param("module_desc"));
+			m.put("alarm_method", num(r.param("alarm_method", "0")));
+			return ok();
+		}
+		case "get_module_status": {
+			Map<String, Object> m = d.modules.get(module);
+			if (m == null)
+				return Json.map("result", NO_MODULE);
+			return Json.map("result", 0, "status", Json.write(Json.map("switch", m.get("onOff"))));
+		}
+		case "enable_module_offline_alarm": {
+			Map<String, Object> m = d.modules.get(module);
+			if (m == null)
+				return Json.map("result", NO_MODULE);
+			m.put("offline_alarm", num(r.param("enable")));
+			return ok();
+		}
+		case "set_module_jq_type": {
+			Map<String, Object> m = d.modules.get(module);
+			if (m == null)
+				return Json.map("result", NO_MODULE);
+			m.put("module_jq_type", num(r.param("jq_type")));
+			m.put("module_jq_other", r.param("module_jq_other", ""));
+			return ok();
+		}
+		case "get_dev_module_from_cloud": {
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> m : d.modules.values())
+				list.add(Json.map("module_id", m.get("id"), "module_exception_flag", 0,
+						"module_jq_type", m.getOrDefault("module_jq_type", 0L), "module_jq_other", m.getOrDefault("module_jq_other", "")));
+			return Json.map("result", 0, "module_list", list);
+		}
+		case "get_dev_alarm_plan": {
+			List<Object> all = new ArrayList<Object>(d.plans.getOrDefault(module, new LinkedHashMap<Long, Map<String, Object>>()).values());
+			int offset = (int) Math.max(0, Math.min(num(r.param("offset", "0")), all.size()));
+			return Json.map("result", 0, "device_id", dev, "module_id", module, "offset", offset, "total_number", all.size(),
+					"plan_list", new ArrayList<Object>(all.subList(offset, all.size())));
+		}
+		case "set_dev_alarm_plan": {
+			Map<Long, Map<String, Object>> plans = d.plans.computeIfAbsent(module, k -> new LinkedHashMap<Long, Map<String, Object>>());
+			long id = num(r.param("ID"));
+			// op_flag as the accessory settings send it: 0 adds, 2 saves a change, 1 deletes
+			long op = num(r.param("op_flag"));
+			if (op == 1) {
+				plans.remove(id);
+				return ok();
+			}
+			if (op == 0 || !plans.containsKey(id))
+				id = plans.isEmpty() ? 1 : java.util.Collections.max(plans.keySet()) + 1;
+			plans.put(id, Json.map("id", id, "weekDay", num(r.param("WeekDay")), "time", r.param("Time", ""),
+					"onOff", num(r.param("OnOff")), "planState", num(r.param("PlanState")), "module_id", module));
+			return ok();
+		}
+		case "get_alarm_delay": {
+			long[] delay = d.delays.getOrDefault(module, new long[2]);
+			return Json.map("result", 0, "device_id", dev, "module_id", module, "enable_delay", delay[0], "delay_time", delay[1]);
+		}
+		case "set_alarm_delay":
+			d.delays.put(module, new long[] { num(r.param("enable")), num(r.param("delay_time")) });
+			return ok();
+		case "get_sensor_action":
+			return Json.map("result", 0, "device_id", dev, "module_id", module, "action", d.actions.getOrDefault(module, ""));
+		case "set_sensor_action":
+			d.actions.put(module, r.param("action", ""));
+			return ok();
+		case "get_associate_camera":
+			return Json.map("result", 0, "cameraID", d.cameras);
+		case "add_associate_camera":
+			if (!d.cameras.contains(r.param("camera_id")))
+				d.cameras.add(r.param("camera_id"));
+			return ok();
+		case "del_associate_camera":
+			d.cameras.remove(r.param("camera_id"));
+			return ok();
+		case "get_linkage_configure":
+			return Json.map("result", 0, "linkage_entry_list", new ArrayList<Object>(d.linkages.values()));
+		case "add_linkage_configure": {
+			long index = d.nextLinkage++;
+			d.linkages.put(index, Json.map("index", index, "i", r.param("module_id", ""), "t", num(r.param("type")),
+					"c", Json.read(r.param("condition", "[]")), "o", Json.read(r.param("op", "[]"))));
+			return ok();
+		}
+		case "delete_linkage_configure":
+			d.linkages.remove(num(r.param("index")));
+			return ok();
+		default:
+			Cloud.log("unknown: camera control " + call);
+			return Json.map("result", -1118);
+		}
+	}
+
+	/** A module as rf_module_list reads it, or (custom) as get_rf_module_list reads it. */
+	private static Map<String, Object> moduleFields(Device d, Map<String, Object> m, boolean custom) {
+		Map<String, Object> out = new LinkedHashMap<String, Object>();
+		if (custom) {
+			Map<String, Object> channel = d.channels.get(m.get("channel"));
+			out.putAll(Json.map("id", m.get("id"), "module_alias", m.get("module_alias"), "module_desc", m.get("module_desc"),
+					"category", m.get("type"), "model", m.get("model"), "channel_id", m.get("channel"),
+					"channel_title", channel == null ? "" : channel.get("channel_title"), "alarm_method", m.get("alarm_method")));
+			if (m.containsKey("offline_alarm"))
+				out.put("offline_alarm", m.get("offline_alarm"));
+			return out;
+		}
+		for (String key : new String[] { "id", "type", "channel", "enable", "onOff", "record", "alarmVoice", "email", "model", "ptztrack" })
+			if (m.containsKey(key))
+				out.put(key, m.get(key));
+		long[] delay = d.delays.get(m.get("id"));
+		if (delay != null)
+			out.put("delay", delay[1]);
+		return out;
+	}
+
+	/** The module ids of an IDs parameter, {"id":["1","2"]}. */
+	private static List<Object> ids(Request r) {
+		List<Object> ids = new ArrayList<Object>();
+		for (Object id : (List<?>) ((Map<?, ?>) Json.read(r.param("IDs", "{\"id\":[]}"))).get("id"))
+			ids.add(num(String.valueOf(id)));
+		return ids;
+	}
+
+	private Object scene(Request r, String call) {
+		String user = "";
+		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>()))
+			for (String part : header.split(";")) {
+				part = part.trim();
+				if (part.startsWith("cc_user="))
+					user = part.substring("cc_user=".length());
+			}
+		Map<Long, Map<String, Object>> mine = scenes.computeIfAbsent(user, k -> new LinkedHashMap<Long, Map<String, Object>>());
+		long id = num(r.param("scene_id", "0"));
+		switch (call) {
+		case "get_alarm_scene":
+			return Json.map("result", 0, "scene_list", new ArrayList<Object>(mine.values()));
+		case "add_alarm_scene":
+			id = nextScene++;
+			mine.put(id, Json.map("scene_id", id, "scene_alias", r.param("scene_alias", ""), "scene_desc", r.param("scene_desc", ""),
+					"module_status", r.param("module_status", "")));
+			return ok();
+		case "update_alarm_scene": {
+			Map<String, Object> scene = mine.get(id);
+			if (scene != null)
+				for (String key : new String[] { "scene_alias", "scene_desc", "module_status" })
+					if (r.param(key) != null)
+						scene.put(key, r.param(key));
+			return ok();
+		}
+		case "del_alarm_scene":
+			mine.remove(id);
+			return ok();
+		default:
+			return Json.map("result", -1118);
+		}
+	}
+
+	private static Map<String, Object> ok() {
 		return Json.map("result", 0);
+	}
+
+	/** A number sent as text (0 when it is not one). */
+	static long num(String text) {
+		try {
+			return Long.parseLong(text == null ? "" : text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

@@ -184,8 +184,8 @@ final class CameraControl extends Service {
 			Map<String, Object> m = Json.map("id", id, "type", num(r.param("Category")), "channel", num(r.param("Channel")),
 					"enable", num(r.param("Enable")), "onOff", 0, "record", num(r.param("Record")),
 					"alarmVoice", num(r.param("AlarmVoice")), "email", num(r.param("Email")), "model", r.param("Model", ""));
-			if (r.param("PtzTrack") != null)
-				m.put("ptztrack", Json.read(r.param("PtzTrack")));
+			// the accessory screens read a PTZ track for every module: off unless the app gave one
+			m.put("ptztrack", r.param("PtzTrack") != null ? Json.read(r.param("PtzTrack")) : Json.map("enable", 0, "x", 0, "y", 0));
 			m.put("module_alias", "");
 			m.put("module_desc", "");
 			m.put("alarm_method", 0);

@@ -1,12 +1,285 @@
-// Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// Part of the stand-in for the vendor's servers (stubs/cloud): the doorbell server (/VisualDoorBell)
+// as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
+// the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
+// white list with the faces added to it, and whether its AI is open keep what the app set; no card
+// is read, no face is seen and no record is made here. A device that no account holds answers
+// offline. Not part of the app.
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 final class DoorBell extends Service {
+	/** "All rooms" in the white list's sub_id. */
+	static final String ALL = "99999";
+
+	/** Each doorbell's rooms: sub_id, auto_id. */
+	private final Map<String, List<Map<String, Object>>> rooms = new HashMap<String, List<Map<String, Object>>>();
+	/** The residents (user ids) of each room ("device/sub_id"). */
+	private final Map<String, List<String>> residents = new HashMap<String, List<String>>();
+	/** The cards of each room ("device/sub_id"): card_id, auto_index. */
+	private final Map<String, List<Map<String, Object>>> cards = new HashMap<String, List<Map<String, Object>>>();
+	/** Each doorbell's room passwords: sub_id, secret, auto_index, key_index. */
+	private final Map<String, List<Map<String, Object>>> secrets = new HashMap<String, List<Map<String, Object>>>();
+	/** Each doorbell's white list: auto_id, white_name, unlock_enable, sub_id, faces. */
+	private final Map<String, List<Map<String, Object>>> whites = new HashMap<String, List<Map<String, Object>>>();
+	/** The doorbells whose AI is open. */
+	private final Set<String> ai = new HashSet<String>();
+	private long nextId = 1;
+
 	DoorBell() {
 		super("/VisualDoorBell");
 	}
 
 	@Override
-	Object answer(Request request) {
-		return Json.map("result", 0);
+	@SuppressWarnings("unchecked")
+	synchronized Object answer(Request r) {
+		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+		String dev = r.param("device_id");
+		String room = dev + "/" + r.param("sub_id");
+		switch (name) {
+		case "login":
+			// the session names the user, for the rooms of a user
+			r.exchange.getResponseHeaders().add("Set-Cookie", "user_id=" + r.param("user_id") + "; Path=/VisualDoorBell");
+			return WebClient.ok();
+		case "login_sso":
+		case "bind_terminal":
+		case "unbind_terminal":
+		case "update_third_part_push.do":
+		case "user_recv_door_bell_ring":
+		case "answer_door_bell":
+		case "allow_visitor_come_in":
+			return WebClient.ok();
+		case "download_alarm_record_file":
+			return WebClient.noFile(r);
+
+		case "get_door_bell_sub_id":
+			return Json.map("result", 0, "dev_sub_ids", page(list(rooms, dev), r));
+		case "get_door_bell_sub_id_by_userid": {
+			List<Object> mine = new ArrayList<Object>();
+			for (Map<String, Object> each : list(rooms, dev))
+				if (residents.getOrDefault(dev + "/" + each.get("sub_id"), new ArrayList<String>()).contains(WebClient.user(r)))
+					mine.add(each);
+			return Json.map("result", 0, "dev_sub_ids", mine);
+		}
+		case "add_door_bell_sub_id":
+			if (find(list(rooms, dev), "sub_id", r.param("sub_id")) != null)
+				return Json.map("result", WebClient.INVALID);
+			list(rooms, dev).add(Json.map("sub_id", r.param("sub_id"), "auto_id", nextId++));
+			return WebClient.ok();
+		case "update_door_bell_sub_id": {
+			Map<String, Object> each = find(list(rooms, dev), "auto_id", r.param("index"));
+			if (each == null)
+				return Json.map("result", WebClient.INVALID);
+			String old = dev + "/" + each.get("sub_id");
+			each.put("sub_id", r.param("sub_id"));
+			if (residents.containsKey(old))
+				residents.put(room, residents.remove(old));
+			if (cards.containsKey(old))
+				cards.put(room, cards.remove(old));
+			for (Map<String, Object> secret : list(secrets, dev))
+				if (old.equals(dev + "/" + secret.get("sub_id")))
+					secret.put("sub_id", r.param("sub_id"));
+			return WebClient.ok();
+		}
+		case "del_door_bell_sub_id": {
+			Map<String, Object> each = find(list(rooms, dev), "sub_id", r.param("sub_id"));
+			if (each == null)
+				return Json.map("result", WebClient.INVALID);
+			list(rooms, dev).remove(each);
+			residents.remove(room);
+			cards.remove(room);
+			list(secrets, dev).removeIf(secret -> r.param("sub_id").equals(secret.get("sub_id")));
+			return WebClient.ok();
+		}
+
+		case "get_door_bell_sub_id_users": {
+			List<Object> users = new ArrayList<Object>();
+			for (String user : residents.getOrDefault(room, new ArrayList<String>()))
+				users.add(Json.map("user_id", user));
+			return Json.map("result", 0, "dev_sub_id_users", users);
+		}
+		case "add_door_bell_sub_id_user": {
+			List<String> users = residents.computeIfAbsent(room, k -> new ArrayList<String>());
+			if (!users.contains(r.param("user_id")))
+				users.add(r.param("user_id"));
+			return WebClient.ok();
+		}
+		case "del_door_bell_sub_id_user":
+			return Json.map("result", residents.getOrDefault(room, new ArrayList<String>()).remove(r.param("user_id")) ? 0 : WebClient.INVALID);
+
+		case "get_door_bell_sub_id_scards":
+			return Json.map("result", 0, "dev_card_list", cards.getOrDefault(room, new ArrayList<Map<String, Object>>()));
+		case "add_ldoor_bell_sub_id_scard":
+			cards.computeIfAbsent(room, k -> new ArrayList<Map<String, Object>>()).add(Json.map("card_id", r.param("card_id"), "auto_index", nextId++));
+			return WebClient.ok();
+		case "del_ldoor_bell_sub_id_scard": {
+			List<Map<String, Object>> list = cards.getOrDefault(room, new ArrayList<Map<String, Object>>());
+			return Json.map("result", list.remove(find(list, "card_id", r.param("card_id"))) ? 0 : WebClient.INVALID);
+		}
+
+		case "query_door_bell_sub_id_secret": {
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> each : list(secrets, dev))
+				list.add(Json.map("dev_sub", Json.map("sub_id", each.get("sub_id")), "auto_index", each.get("auto_index"), "key_index",
+						each.get("key_index")));
+			return Json.map("result", 0, "dev_sub_id_secrets", list);
+		}
+		case "del_door_bell_sub_id_secret": {
+			List<Map<String, Object>> list = list(secrets, dev);
+			return Json.map("result", list.remove(find(list, "auto_index", r.param("auto_index"))) ? 0 : WebClient.INVALID);
+		}
+
+		case "get_device_ai_context": {
+			List<Object> list = new ArrayList<Object>();
+			if (ai.contains(dev))
+				list.add(Json.map("device_id", dev));
+			return Json.map("result", 0, "dev_ai_context", list);
+		}
+		case "query_device_white_list": {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			String sub = r.param("sub_id", ALL);
+			String face = r.param("face_feather_id", "");
+			for (Map<String, Object> each : list(whites, dev))
+				if ((sub.equals(ALL) || sub.isEmpty() || sub.equals(each.get("sub_id")))
+						&& (face.isEmpty() || ((List<?>) each.get("faces")).contains(face)))
+					list.add(Json.map("white_name", each.get("white_name"), "auto_id", each.get("auto_id"), "unlock_enable",
+							each.get("unlock_enable")));
+			return Json.map("result", 0, "dev_ai_white", page(list, r));
+		}
+		case "add_device_white":
+			list(whites, dev).add(Json.map("auto_id", nextId++, "white_name", r.param("white_name"), "unlock_enable", 0, "sub_id",
+					r.param("sub_id", ALL), "faces", new ArrayList<String>()));
+			return WebClient.ok();
+		case "check_device_white_feather_full":
+			return WebClient.ok();
+		case "check_device_ai_session_result":
+			// no doorbell sends a session here: nothing seen yet
+			return Json.map("result", 0, "dev_ai_sess_rec", Json.map());
+		case "check_device_ai_session_face":
+			return Json.map("result", 0, "dev_ai_sess_face_imgurl", Json.map());
+		default:
+			break;
+		}
+
+		// requests that name a white list entry by its id
+		Map<String, Object> white = null;
+		for (List<Map<String, Object>> list : whites.values()) {
+			Map<String, Object> each = find(list, "auto_id", r.param("white_id", r.param("auto_id")));
+			if (each != null)
+				white = each;
+		}
+		switch (name) {
+		case "update_device_white":
+		case "del_device_white":
+		case "enable_device_white_unlock":
+		case "add_face_to_device_white":
+		case "del_face_from_device_white":
+		case "query_device_white_feather":
+		case "query_device_white_feather_image":
+			if (white == null)
+				return Json.map("result", WebClient.INVALID);
+			break;
+		default:
+			break;
+		}
+		switch (name) {
+		case "update_device_white":
+			white.put("white_name", r.param("white_name"));
+			return WebClient.ok();
+		case "del_device_white":
+			for (List<Map<String, Object>> list : whites.values())
+				list.remove(white);
+			return WebClient.ok();
+		case "enable_device_white_unlock":
+			white.put("unlock_enable", WebClient.number(r.param("enable"), 0));
+			return WebClient.ok();
+		case "add_face_to_device_white":
+			((List<String>) white.get("faces")).add(r.param("face_id"));
+			return WebClient.ok();
+		case "del_face_from_device_white":
+			((List<String>) white.get("faces")).remove(r.param("face_id"));
+			return WebClient.ok();
+		case "query_device_white_feather": {
+			List<Object> list = new ArrayList<Object>();
+			for (String face : (List<String>) white.get("faces"))
+				list.add(Json.map("feather_id", face));
+			return Json.map("result", 0, "dev_ai_white_feather", list);
+		}
+		case "query_device_white_feather_image":
+			// no face image is kept here
+			return Json.map("result", 0, "dev_ai_white_feather_imgurl", Json.map());
+		default:
+			break;
+		}
+
+		// requests that the doorbell itself carries out
+		switch (name) {
+		case "door_bell_unlock":
+		case "add_door_bell_sub_id_secret":
+		case "update_door_bell_sub_id_secret":
+		case "start_learn_door_bell_sub_id_scard":
+		case "get_door_bell_sub_id_scard_learn_result":
+		case "open_device_ai":
+		case "close_device_ai":
+			if (!UserSystem.hasDevice(dev))
+				return Json.map("result", WebClient.OFFLINE);
+			break;
+		default:
+			return WebClient.unknown(r);
+		}
+		switch (name) {
+		case "add_door_bell_sub_id_secret": {
+			List<Map<String, Object>> list = list(secrets, dev);
+			int index = 1;
+			while (find(list, "key_index", String.valueOf(index)) != null)
+				index++;
+			list.add(Json.map("sub_id", r.param("sub_id"), "secret", r.param("secret"), "auto_index", nextId++, "key_index", index));
+			return WebClient.ok();
+		}
+		case "update_door_bell_sub_id_secret": {
+			Map<String, Object> each = find(list(secrets, dev), "auto_index", r.param("auto_index"));
+			if (each == null)
+				return Json.map("result", WebClient.INVALID);
+			each.put("sub_id", r.param("sub_id"));
+			each.put("secret", r.param("secret"));
+			return WebClient.ok();
+		}
+		case "get_door_bell_sub_id_scard_learn_result":
+			// no card is read here: the poll goes on until the screen's countdown ends
+			return Json.map("result", 0, "smart_card_poll_result", Json.map("result", 0, "got_times", 0));
+		case "open_device_ai":
+			ai.add(dev);
+			return WebClient.ok();
+		case "close_device_ai":
+			ai.remove(dev);
+			return WebClient.ok();
+		default:
+			return WebClient.ok();
+		}
+	}
+
+	private static List<Map<String, Object>> list(Map<String, List<Map<String, Object>>> all, String dev) {
+		return all.computeIfAbsent(dev, k -> new ArrayList<Map<String, Object>>());
+	}
+
+	/** The entry whose field reads as the value, null when none. */
+	private static Map<String, Object> find(List<Map<String, Object>> list, String field, String value) {
+		for (Map<String, Object> each : list)
+			if (String.valueOf(each.get(field)).equals(value))
+				return each;
+		return null;
+	}
+
+	/** One page (page_num from 1, page_size) of a list; the whole list without paging. */
+	private static List<?> page(List<?> list, Request r) {
+		int size = WebClient.number(r.param("page_size"), 0);
+		int num = WebClient.number(r.param("page_num"), 1);
+		if (size <= 0)
+			return list;
+		int from = Math.min(list.size(), (num - 1) * size);
+		return new ArrayList<Object>(list.subList(Math.max(0, from), Math.min(list.size(), from + size)));
 	}
 }

@@ -1,12 +1,270 @@
-// Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// Part of the stand-in for the vendor's servers (stubs/cloud): the lock and web client server
+// (/UserWebClient) as MyLockClient calls it, all but auth/ (WebAuth). Plain: each request is
+// answered as success with the fields that the client reads; the lock users, the lock's work mode
+// and one-time key, each account's contacts and each device's SIP setting keep what the app set;
+// records and histories are empty, as nothing makes them here. A device that no account holds
+// answers offline. Not part of the app.
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
 final class WebClient extends Service {
+	/** The device is not online (cam_ctrl.ERROR_CODE.DeviceNotOnline). */
+	static final int OFFLINE = -1121;
+	/** A parameter names nothing that is kept (ERROR_CODE.ParametersInvalidate). */
+	static final int INVALID = -1118;
+	/** No such record file (ERROR_CODE.FileNotFoundException). */
+	static final int NO_FILE = -1137;
+	/** A lock's answer to a key that it took. */
+	static final int LOCK_OK = 128;
+
+	/** Each lock ("device/module") by its keys (key_type * 100000 + key_num, in that order). */
+	private final Map<String, TreeMap<Long, Map<String, Object>>> keys = new HashMap<String, TreeMap<Long, Map<String, Object>>>();
+	/** Each lock's work mode bits: 0 work, 1 voice, 2-3 language, 4 infrared, 5 bluetooth. */
+	private final Map<String, Integer> workModes = new HashMap<String, Integer>();
+	/** Each lock's one-time key. */
+	private final Map<String, String> tempKeys = new HashMap<String, String>();
+	/** Each user's contacts (the user of the cookie that the login gave, "" without one). */
+	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
+	/** Each device's SIP setting. */
+	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
+	/** Each device's video codec. */
+	private final Map<String, Integer> codecs = new HashMap<String, Integer>();
+	private final SecureRandom random = new SecureRandom();
+	private long nextId = 1;
+
 	WebClient() {
 		super("/UserWebClient");
 	}
 
 	@Override
-	Object answer(Request request) {
+	synchronized Object answer(Request r) {
+		String[] part = r.path.split("/");
+		String name = part[part.length - 1];
+		String dev = r.param("device_id", r.param("dev_id"));
+		if (part[0].equals("shw") && part.length > 2 && !part[1].equals("s_lock"))
+			dev = part[1];
+		switch (r.path.startsWith("shw/s_lock/") ? "lock" : part[0]) {
+		case "lock":
+			return lock(r, name, dev);
+		case "user_account":
+			return account(r, name);
+		case "voip":
+			if (name.equals("query_call_history"))
+				return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
+			// the intercom's SIP accounts are not made here: no voip_account_info, no voip_app_entry
+			return ok();
+		case "aws_account_link":
+			if (name.equals("alexa_aws_link_check"))
+				return Json.map("result", 0, "aws_alexa_link_state", 0);
+			return Json.map("result", 0, "aws_lwa_url", "");
+		case "user_pcs":
+			return noFile(r);
+		case "shw":
+			return shw(r, name, dev);
+		default:
+			return unknown(r);
+		}
+	}
+
+	private Object lock(Request r, String name, String dev) {
+		if (!UserSystem.hasDevice(dev))
+			return Json.map("result", OFFLINE);
+		String lock = dev + "/" + r.param("module_id");
+		TreeMap<Long, Map<String, Object>> users = keys.computeIfAbsent(lock, k -> new TreeMap<Long, Map<String, Object>>());
+		int type = number(r.param("key_type"), 255);
+		int num = number(r.param("key_num"), 255);
+		Map<String, Object> key = users.get(type * 100000L + num);
+		switch (name) {
+		case "get_lock_base_info":
+			return Json.map("result", 0, "smart_lock_base_info", Json.map("dev_firmware", "", "dev_model", "", "dev_time",
+					System.currentTimeMillis(), "func_mark", 0, "low_vol_mark", 100, "work_mode_mark", workModes.getOrDefault(lock, 0)));
+		case "set_lock_work_mode": {
+			int mark = workModes.getOrDefault(lock, 0);
+			String[] modes = { "sec_mode", "voice_mode", "lang_mode", "ir_mode", "bt_mode" };
+			int[] shifts = { 0, 1, 2, 4, 5 };
+			for (int i = 0; i < modes.length; i++) {
+				int value = number(r.param(modes[i]), 255);
+				int mask = (i == 2 ? 3 : 1) << shifts[i];
+				if (value != 255)
+					mark = (mark & ~mask) | ((value << shifts[i]) & mask);
+			}
+			workModes.put(lock, mark);
+			return ok();
+		}
+		case "get_lock_temp_key":
+			return Json.map("result", 0, "smart_lock_secret_info", Json.map("key_content", tempKeys.computeIfAbsent(lock, k -> tempKey())));
+		case "update_lock_temp_key":
+			tempKeys.put(lock, tempKey());
+			return Json.map("result", 0, "smart_lock_secret_info", Json.map("key_content", tempKeys.get(lock)));
+		case "get_lock_secret_context": {
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> each : users.values())
+				if ((type == 255 || each.get("key_type").equals(type)) && (num == 255 || each.get("key_num").equals(num)))
+					list.add(Json.map("key_num", each.get("key_num"), "key_type", each.get("key_type")));
+			return Json.map("result", 0, "smart_lock_secret_context", Json.map("secret_list", list));
+		}
+		case "add_lock_secret":
+			users.put(type * 100000L + num, Json.map("key_type", type, "key_num", num, "key_content", r.param("key_content"), "key_property", 0));
+			return Json.map("result", 0, "lock_result", LOCK_OK);
+		case "modify_lock_secret":
+			if (key == null)
+				return Json.map("result", INVALID);
+			key.put("key_content", r.param("key_content"));
+			return ok();
+		case "del_lock_secret":
+			return Json.map("result", users.remove(type * 100000L + num) == null ? INVALID : 0);
+		case "get_lock_secret_property":
+			if (key == null)
+				return Json.map("result", INVALID);
+			return Json.map("result", 0, "smart_lock_secret_info", Json.map("key_type", type, "key_num", num, "key_property", key.get("key_property")));
+		case "set_lock_secret_property":
+			if (key == null)
+				return Json.map("result", INVALID);
+			key.put("key_property", number(r.param("key_property"), 0));
+			return ok();
+		case "get_lock_event_record":
+			return Json.map("result", 0, "smart_lock_event", new ArrayList<Object>());
+		case "get_lock_alarm_record":
+			return Json.map("result", 0, "smart_lock_alarm", new ArrayList<Object>());
+		case "query_lock_system_info":
+		case "set_lock_time":
+			return ok();
+		default:
+			return unknown(r);
+		}
+	}
+
+	private Object account(Request r, String name) {
+		List<Map<String, Object>> list = contacts.computeIfAbsent(user(r), k -> new ArrayList<Map<String, Object>>());
+		Map<String, Object> contact = null;
+		for (Map<String, Object> each : list)
+			if (String.valueOf(each.get("auto_id")).equals(r.param("index")))
+				contact = each;
+		switch (name) {
+		case "get_user_contact": {
+			List<Object> found = new ArrayList<Object>();
+			for (Map<String, Object> each : list)
+				if ((r.param("contact_sos") == null || r.param("contact_sos").equals(String.valueOf(each.get("contact_sos"))))
+						&& (r.param("contact_number") == null || r.param("contact_number").equals(each.get("contact_number"))))
+					found.add(each);
+			return Json.map("result", 0, "user_contacts", found);
+		}
+		case "add_user_contact":
+			list.add(Json.map("auto_id", nextId++, "user_id", user(r), "contact_name", r.param("contact_name"), "contact_number",
+					r.param("contact_number"), "contact_sos", number(r.param("contact_sos"), 0), "contact_common_use",
+					number(r.param("contact_common_use"), 0)));
+			return ok();
+		case "update_user_contact":
+			if (contact == null)
+				return Json.map("result", INVALID);
+			contact.put("contact_name", r.param("contact_name"));
+			contact.put("contact_number", r.param("contact_number"));
+			contact.put("contact_sos", number(r.param("contact_sos"), 0));
+			contact.put("contact_common_use", number(r.param("contact_common_use"), 0));
+			return ok();
+		case "del_user_contact":
+			return Json.map("result", list.remove(contact) ? 0 : INVALID);
+		case "update_user_password2":
+		case "make_sure_qrcode":
+		case "user_unbind_terminal":
+			return ok();
+		default:
+			return unknown(r);
+		}
+	}
+
+	private Object shw(Request r, String name, String dev) {
+		switch (name) {
+		case "get_device_gps_history":
+			return Json.map("result", 0, "gps_history", new ArrayList<Object>());
+		case "request_get_24h_record_dates":
+			return Json.map("result", 0, "record_24h_dates", new ArrayList<Object>());
+		case "request_get_24h_record_list":
+			return Json.map("result", 0, "device_24h_records", new ArrayList<Object>());
+		case "request_get_24_record_upload_status":
+			return Json.map("result", 0, "record_24h_upload_status", new ArrayList<Object>());
+		case "request_dev_upload_24h_record":
+		case "request_get_24h_record_download_entry":
+			return noFile(r);
+		case "apply_vgw":
+			return Json.map("result", 0, "vgw_id", "VGW" + nextId++);
+		case "release_vgw":
+			return ok();
+		case "sos_btn":
+			Object body = r.json();
+			dev = body instanceof Map ? String.valueOf(((Map<?, ?>) body).get("dev_id")) : null;
+			break;
+		case "get_sip_account":
+		case "set_sip_account":
+		case "req_device_show_room_number":
+		case "get_video_code_format":
+		case "set_video_code_format":
+		case "get_device_module_status_info":
+			break;
+		default:
+			return unknown(r);
+		}
+		if (!UserSystem.hasDevice(dev))
+			return Json.map("result", OFFLINE);
+		switch (name) {
+		case "get_sip_account":
+			return Json.map("result", 0, "sip_account", sipAccounts.getOrDefault(dev, Json.map("user_id", "", "server", "", "port", "")));
+		case "set_sip_account":
+			sipAccounts.put(dev, Json.map("user_id", r.param("user_id"), "server", r.param("server"), "port", r.param("port")));
+			return ok();
+		case "get_video_code_format":
+			return Json.map("result", 0, "vcodec", Json.map("codec_id", codecs.getOrDefault(dev, 0)));
+		case "set_video_code_format":
+			codecs.put(dev, number(r.param("format"), 0));
+			return ok();
+		case "get_device_module_status_info":
+			return Json.map("result", 0, "module_status", new ArrayList<Object>());
+		default:
+			return ok();
+		}
+	}
+
+	private String tempKey() {
+		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	static Map<String, Object> ok() {
 		return Json.map("result", 0);
+	}
+
+	/** No record file is kept: the answer, also in the X-LC-RESULT header that downloads read. */
+	static Object noFile(Request r) {
+		r.exchange.getResponseHeaders().set("X-LC-RESULT", String.valueOf(NO_FILE));
+		return Json.map("result", NO_FILE);
+	}
+
+	static Object unknown(Request r) {
+		Cloud.log("unknown: " + r.exchange.getRequestMethod() + " " + r.exchange.getRequestURI());
+		return Json.map("result", INVALID);
+	}
+
+	static int number(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
+	/** The user that the login's cookie names ("user_id"), "" without one. */
+	static String user(Request r) {
+		List<String> cookies = r.exchange.getRequestHeaders().get("Cookie");
+		if (cookies != null)
+			for (String header : cookies)
+				for (String cookie : header.split(";")) {
+					String[] pair = cookie.trim().split("=", 2);
+					if (pair.length == 2 && pair[0].equals("user_id"))
+						return pair[1];
+				}
+		return "";
 	}
 }

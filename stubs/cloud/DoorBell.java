@@ -4,6 +4,9 @@
 // white list with the faces added to it, and whether its AI is open keep what the app set; no card
 // is read, no face is seen and no record is made here. A device that no account holds answers
 // offline. Not part of the app.
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,6 +36,18 @@ final class DoorBell extends Service {
 		super("/VisualDoorBell");
 	}
 
+	/** No alarm record file is kept: its download is not found (the client reads the status). */
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestURI().getPath().endsWith("/dev/download_alarm_record_file")) {
+			super.handle(exchange);
+			return;
+		}
+		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 404");
+		exchange.sendResponseHeaders(404, -1);
+		exchange.close();
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	synchronized Object answer(Request r) {
@@ -52,8 +67,6 @@ final class DoorBell extends Service {
 		case "answer_door_bell":
 		case "allow_visitor_come_in":
 			return WebClient.ok();
-		case "download_alarm_record_file":
-			return WebClient.noFile(r);
 
 		case "get_door_bell_sub_id":
 			return Json.map("result", 0, "dev_sub_ids", page(list(rooms, dev), r));

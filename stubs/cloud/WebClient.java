@@ -53,16 +53,30 @@ final class WebClient extends Service {
 		case "user_account":
 			return account(r, name);
 		case "voip":
-			if (name.equals("query_call_history"))
+			switch (name) {
+			case "query_call_history":
 				return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
-			// the intercom's SIP accounts are not made here: no voip_account_info, no voip_app_entry
-			return ok();
+			case "report_register_ok":
+			case "trigger_user_active":
+			case "register_user_voip_account":
+			case "open_device_voip_account":
+			case "close_device_voip_account":
+			case "get_device_voip_account":
+			case "check_user_voip_account":
+			case "get_sip_entry":
+				// the intercom's SIP accounts are not made here: no voip_account_info, no voip_app_entry
+				return ok();
+			default:
+				return unknown(r);
+			}
 		case "aws_account_link":
 			if (name.equals("alexa_aws_link_check"))
 				return Json.map("result", 0, "aws_alexa_link_state", 0);
-			return Json.map("result", 0, "aws_lwa_url", "");
+			if (name.equals("get_alexa_aws_link_url"))
+				return Json.map("result", 0, "aws_lwa_url", "");
+			return unknown(r);
 		case "user_pcs":
-			return noFile(r);
+			return name.equals("req_access_device_record_of_pcs") ? noFile(r) : unknown(r);
 		case "shw":
 			return shw(r, name, dev);
 		default:
@@ -236,9 +250,8 @@ final class WebClient extends Service {
 		return Json.map("result", 0);
 	}
 
-	/** No record file is kept: the answer, also in the X-LC-RESULT header that downloads read. */
+	/** No record file is kept. */
 	static Object noFile(Request r) {
-		r.exchange.getResponseHeaders().set("X-LC-RESULT", String.valueOf(NO_FILE));
 		return Json.map("result", NO_FILE);
 	}
 

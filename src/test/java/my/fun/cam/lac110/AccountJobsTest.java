@@ -115,6 +115,9 @@ public class AccountJobsTest {
 		type(register, R.id.editText1, "new@example.com");
 		type(register, R.id.editText4, "A1B2");
 		register.OnClickRegister(null);
+		// the e-mail page fetches a new picture too
+		register.findViewById(R.id.button3).performClick();
+		AccountLoginActivityTest.await(() -> register.findViewById(R.id.button3).getBackground() instanceof BitmapDrawable);
 		type(register, R.id.editText2, "secret1");
 		type(register, R.id.editText3, "secret1");
 		register.OnClickRegisterEmail(null);
@@ -147,6 +150,7 @@ public class AccountJobsTest {
 		AccountForgetPasswordActivity forget = Robolectric.buildActivity(AccountForgetPasswordActivity.class).setup().get();
 		AccountLoginActivityTest.await(() -> forget.findViewById(R.id.button1).getBackground() instanceof BitmapDrawable);
 		assertTrue(sent("/get_validate_code.do", "op_type=3"));
+		assertEquals(forget.getString(R.string.account_request_code), ((TextView) forget.findViewById(R.id.button1)).getText().toString());
 
 		type(forget, R.id.editText1, "user@example.com");
 		type(forget, R.id.editText2, "C3D4");
@@ -200,7 +204,9 @@ public class AccountJobsTest {
 		ValtaBexApplication.currentAccount = "alice@example.com";
 		AccountUserCenterActivity center = userCenter();
 		ListView rows = center.findViewById(R.id.listView1);
-		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.button2).performClick();
+		TextView logout = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.button2);
+		assertEquals(center.getString(R.string.my_logout), logout.getText().toString());
+		logout.performClick();
 		assertEquals(9999, shadowOf(center).getResultCode());
 		assertEquals("", ValtaBexApplication.currentAccount);
 		assertFalse(SystemParameterUtil.isAutoLogin(app));

@@ -415,6 +415,9 @@ public class AccountLoginActivity extends Activity {
 		ValtaBexApplication.myAccount = account;
 		WriteLastLogin(editAccount.getText().toString().trim());
 		SQLHelper.WriteAccountPassword(db, editAccount.getText().toString().trim(), password);
+		// a login that was answered "wrong validation code" sends the code typed below its picture
+		final String code = findViewById(R.id.layoutRequestCode).getVisibility() == View.VISIBLE
+				? ((EditText) findViewById(R.id.editTextCode)).getText().toString().trim() : "";
 		isProgress = true;
 		setUIToWait(true);
 		new Thread(() -> {
@@ -423,7 +426,10 @@ public class AccountLoginActivity extends Activity {
 			requestSeqLogin2 = requestSeq;
 			msg.arg2 = requestSeq;
 			ValtaBexApplication.CheckmUserSysClient(account, password, getApplicationContext());
-			LoginResult result = ValtaBexApplication.mUserSysClient.RequestUserLogin2(account, password,
+			LoginResult result = code.length() > 0
+					? ValtaBexApplication.mUserSysClient.RequestUserLogin(account, password, code,
+							ValtaBexApplication.getLocaldeviceId(getApplicationContext()), SystemParameterUtil.getCountry(getApplicationContext()))
+					: ValtaBexApplication.mUserSysClient.RequestUserLogin2(account, password,
 					ValtaBexApplication.getLocaldeviceId(getApplicationContext()), SystemParameterUtil.getCountry(getApplicationContext()));
 			msg.what = MY_MESSAGE_LOGIN_RESULT;
 			msg.arg1 = result.getResult();

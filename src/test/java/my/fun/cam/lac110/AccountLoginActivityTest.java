@@ -222,6 +222,12 @@ public class AccountLoginActivityTest {
 		latestDialog(R.string.WrongValidateCode).findViewById(R.id.button2).performClick();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layoutRequestCode).getVisibility());
 		await(() -> requests.stream().anyMatch(r -> r.contains("/get_validate_code.do")));
+		// the retry sends the code typed below the picture
+		((EditText) login.findViewById(R.id.editTextCode)).setText("K7P2");
+		login.editAccount.setText("code@example.com");
+		login.editPassword.setText("secret");
+		login.findViewById(R.id.buttonLogin).performClick();
+		await(() -> requests.stream().anyMatch(r -> r.contains("/user_login.do") && r.contains("validate_code=K7P2")));
 	}
 
 	@Test

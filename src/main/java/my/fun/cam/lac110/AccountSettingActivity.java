@@ -740,8 +740,6 @@ public class AccountSettingActivity extends Activity {
 		   public void checkVersion(){
 				mValtaBexApplication = (ValtaBexApplication)getApplication();
 				try{
-					ValtaBexApplication.MyLog("mlog", "myu", "Tarn-----localVersionname-----"+ValtaBexApplication.localVersionName+"---serverVersionname---"+ValtaBexApplication.serverVersionName);
-					if(splitVersionString(ValtaBexApplication.localVersionName)<splitVersionString(ValtaBexApplication.serverVersionName)){
 
 						List<Map<String, String>> updateList = getServerversionMessage(SystemParameterUtil.getUpdateServerIP(mContext));
                 		if (updateList == null)
@@ -753,6 +751,8 @@ public class AccountSettingActivity extends Activity {
                         		updateList = getServerversionMessage(collection.getmSoftUpdateServer().getServerUrl());
                             }
                 		}
+					ValtaBexApplication.MyLog("mlog", "myu", "Tarn-----localVersionname-----"+ValtaBexApplication.localVersionName+"---serverVersionname---"+ValtaBexApplication.serverVersionName);
+					if(splitVersionString(ValtaBexApplication.localVersionName)<splitVersionString(ValtaBexApplication.serverVersionName)){
 
                 		if(updateList != null &&updateList.size()>0){
 	                		for(int i=0;i<updateList.size();i++){
@@ -869,6 +869,7 @@ public class AccountSettingActivity extends Activity {
 		        			msg.put("savePath", savepath);
 		        			msg.put("updateDescribe", updateDescribe);
 		        			msg.put("updateVersion", updateVersion);
+		        			ValtaBexApplication.serverVersionName = updateVersion;
 		        			
 		        			updateinfo = msg;
 		        		}

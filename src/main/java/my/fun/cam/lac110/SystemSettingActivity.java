@@ -114,11 +114,6 @@ public class SystemSettingActivity extends PreferenceActivity{
 
 		mValtaBexApplication = (ValtaBexApplication) getApplication();
 		try {
-			ValtaBexApplication.MyLog("i", "", "Draco-----localVersionname-----"+ValtaBexApplication.localVersionName+"---serverVersionname---"+ValtaBexApplication.serverVersionName);
-			int localVersion = splitVersionString(ValtaBexApplication.localVersionName);
-			int serverVersion = splitVersionString(ValtaBexApplication.serverVersionName);
-
-			if (localVersion < serverVersion) {//如果现在版本小于服务器版本，说明需要升级软件 
 		
 				List<Map<String, String>> serverversionMessage = getServerversionMessage(SystemParameterUtil.getUpdateServerIP(mContext));
 				if(serverversionMessage == null){
@@ -129,6 +124,11 @@ public class SystemSettingActivity extends PreferenceActivity{
 						serverversionMessage = getServerversionMessage(mUserClientServerCollection.getmSoftUpdateServer().getServerUrl());
 					}
 				}
+			ValtaBexApplication.MyLog("i", "", "Draco-----localVersionname-----"+ValtaBexApplication.localVersionName+"---serverVersionname---"+ValtaBexApplication.serverVersionName);
+			int localVersion = splitVersionString(ValtaBexApplication.localVersionName);
+			int serverVersion = splitVersionString(ValtaBexApplication.serverVersionName);
+
+			if (localVersion < serverVersion) {//如果现在版本小于服务器版本，说明需要升级软件 
 				if(serverversionMessage!=null && serverversionMessage.size()>0){
 					for (int i = 0; i < serverversionMessage.size(); i++) {
 						version = serverversionMessage.get(i).get("updateVersion");
@@ -272,6 +272,7 @@ public class SystemSettingActivity extends PreferenceActivity{
 					map.put("savePath", saveString);
 					map.put("updateDescribe", contentString);
 					map.put("updateVersion", versionString);
+					ValtaBexApplication.serverVersionName = versionString;
 				}
 				data.add(map);
 			}

@@ -80,7 +80,6 @@ public class SettingsJobsTest {
 
 	@Test
 	public void accountSettingsOfferTheNewerVersionForUpgrade() {
-		ValtaBexApplication.serverVersionName = "9.0";
 		AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		ListView rows = settings.findViewById(R.id.listView1);
 		rows.getAdapter().getView(3, null, rows).performClick();
@@ -93,7 +92,6 @@ public class SettingsJobsTest {
 
 	@Test
 	public void systemSettingsShowTheNewVersionAndDownloadItOnRequest() {
-		ValtaBexApplication.serverVersionName = "9.0";
 		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		Preference update = settings.findPreference("version_update");
 		update.getOnPreferenceClickListener().onPreferenceClick(update);

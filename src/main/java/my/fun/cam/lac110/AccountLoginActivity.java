@@ -591,6 +591,7 @@ public class AccountLoginActivity extends Activity {
 				if (ValtaBexApplication.CheckArpSysClient(account, "", getApplicationContext()) == 0)
 					ValtaBexApplication.mArpSysClient.RequestLoginSSO(ValtaBexApplication.loginSSO.ssoARPForRalnoRiaUser);
 				ValtaBexApplication.lastLoginTime = System.currentTimeMillis();
+				SystemParameterUtil.setAutoLogin(getApplicationContext(), true);
 			}
 			msg.what = MY_MESSAGE_LOGIN_RESULT;
 			msg.arg1 = result.getResult();

@@ -231,6 +231,35 @@ public class AccountLoginActivityTest {
 	}
 
 	@Test
+	public void smsCodeLoginSignsOnAndKeepsAutoLoginForTheNextStart() throws Exception {
+		AccountNewMainDevicesTest.Server users = new AccountNewMainDevicesTest.Server();
+		try {
+			users.answers.put("login_by_sms_code", "{\"result\":0,\"password_setted\":1,\"auto_login_token\":\"tok-1\"}");
+			users.answers.put("get_login_sso_token", "{\"result\":0,\"sso_token\":\"sso-1\"}");
+			String address = "127.0.0.1:" + users.http.getAddress().getPort() + "/";
+			ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+			ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
+			ValtaBexApplication.mUserSysClient.getHttpClient().getConnectionManager().getSchemeRegistry()
+					.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
+			SystemParameterUtil.setAutoLogin(RuntimeEnvironment.getApplication(), false);
+			AccountLoginActivity login = (AccountLoginActivity) startApp();
+			login.findViewById(R.id.buttonPhoneLogin).performClick();
+			login.editAccount.setText("0612345678");
+			login.findViewById(R.id.buttonLogin).performClick();
+			await(() -> login.dialogSMSLogin != null);
+			Dialog sms = login.dialogSMSLogin;
+			for (int id : new int[] { R.id.editText24, R.id.editText25, R.id.editText26, R.id.editText27 })
+				((EditText) sms.findViewById(id)).setText("1");
+			sms.findViewById(R.id.button58).performClick();
+			await(() -> users.asked("/User-Sys/user_login_sso.do", "sso_token=sso-1"));
+			await(() -> SystemParameterUtil.isAutoLogin(login));
+			assertEquals("tok-1", SystemParameterUtil.getAutoToken(ValtaBexApplication.mContext, login.accountLogin));
+		} finally {
+			users.http.stop(0);
+		}
+	}
+
+	@Test
 	public void unknownPhoneNumberSignsOnWithThePhone() throws Exception {
 		AccountLoginActivity login = (AccountLoginActivity) startApp();
 		login.editAccount.setText("0612345678");

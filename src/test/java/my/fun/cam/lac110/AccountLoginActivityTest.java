@@ -191,6 +191,35 @@ public class AccountLoginActivityTest {
 		}
 	}
 
+	/**
+	 * The first start asks to confirm the server region the locale suggests, or to choose again in
+	 * the server setting; back from there the login form shows, and the next start asks no more.
+	 */
+	@Test
+	public void firstStartAsksTheServerRegionOnceThenShowsTheForm() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SystemParameterUtil.SetFirstUse(app, 1);
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		Dialog region = ShadowDialog.getLatestDialog();
+		String text = ((TextView) region.findViewById(R.id.textView2)).getText().toString();
+		assertTrue(text, text.contains(login.getString(R.string.my_europe_server)));
+		assertEquals(0, SystemParameterUtil.isFirstUse(app));
+
+		region.findViewById(R.id.button1).performClick();
+		Intent server = shadowOf(login).getNextStartedActivity();
+		assertEquals(AccountSettingServerActivity.class.getName(), server.getComponent().getClassName());
+		shadowOf(login).receiveResult(server, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, login.findViewById(R.id.layoutAllWhite).getVisibility());
+		assertTrue(login.editAccount.isShown());
+
+		AccountLoginActivity again = (AccountLoginActivity) startApp();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		assertTrue(ShadowDialog.getLatestDialog() == region);
+		assertTrue(again.editAccount.isShown());
+	}
+
 	@Test
 	public void phoneBoundElsewhereIsBoundToThisPhoneThenTheLoginGoesOn() throws Exception {
 		AccountLoginActivity login = (AccountLoginActivity) startApp();

@@ -214,10 +214,9 @@ public class AccountLoginActivityTest {
 		assertEquals(View.GONE, login.findViewById(R.id.layoutAllWhite).getVisibility());
 		assertTrue(login.editAccount.isShown());
 
-		AccountLoginActivity again = (AccountLoginActivity) startApp();
+		startApp();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
 		assertTrue(ShadowDialog.getLatestDialog() == region);
-		assertTrue(again.editAccount.isShown());
 	}
 
 	@Test

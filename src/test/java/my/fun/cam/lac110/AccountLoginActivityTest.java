@@ -191,6 +191,34 @@ public class AccountLoginActivityTest {
 		}
 	}
 
+	/**
+	 * The first start asks to confirm the server region the locale suggests, or to choose again in
+	 * the server setting; back from there the login form shows, and the next start asks no more.
+	 */
+	@Test
+	public void firstStartAsksTheServerRegionOnceThenShowsTheForm() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SystemParameterUtil.SetFirstUse(app, 1);
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		Dialog region = ShadowDialog.getLatestDialog();
+		String text = ((TextView) region.findViewById(R.id.textView2)).getText().toString();
+		assertTrue(text, text.contains(login.getString(R.string.my_europe_server)));
+		assertEquals(0, SystemParameterUtil.isFirstUse(app));
+
+		region.findViewById(R.id.button1).performClick();
+		Intent server = shadowOf(login).getNextStartedActivity();
+		assertEquals(AccountSettingServerActivity.class.getName(), server.getComponent().getClassName());
+		shadowOf(login).receiveResult(server, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, login.findViewById(R.id.layoutAllWhite).getVisibility());
+		assertTrue(login.editAccount.isShown());
+
+		startApp();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		assertTrue(ShadowDialog.getLatestDialog() == region);
+	}
+
 	@Test
 	public void phoneBoundElsewhereIsBoundToThisPhoneThenTheLoginGoesOn() throws Exception {
 		AccountLoginActivity login = (AccountLoginActivity) startApp();
@@ -222,6 +250,41 @@ public class AccountLoginActivityTest {
 		latestDialog(R.string.WrongValidateCode).findViewById(R.id.button2).performClick();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layoutRequestCode).getVisibility());
 		await(() -> requests.stream().anyMatch(r -> r.contains("/get_validate_code.do")));
+		// the retry sends the code typed below the picture
+		((EditText) login.findViewById(R.id.editTextCode)).setText("K7P2");
+		login.editAccount.setText("code@example.com");
+		login.editPassword.setText("secret");
+		login.findViewById(R.id.buttonLogin).performClick();
+		await(() -> requests.stream().anyMatch(r -> r.contains("/user_login.do") && r.contains("validate_code=K7P2")));
+	}
+
+	@Test
+	public void smsCodeLoginSignsOnAndKeepsAutoLoginForTheNextStart() throws Exception {
+		AccountNewMainDevicesTest.Server users = new AccountNewMainDevicesTest.Server();
+		try {
+			users.answers.put("login_by_sms_code", "{\"result\":0,\"password_setted\":1,\"auto_login_token\":\"tok-1\"}");
+			users.answers.put("get_login_sso_token", "{\"result\":0,\"sso_token\":\"sso-1\"}");
+			String address = "127.0.0.1:" + users.http.getAddress().getPort() + "/";
+			ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+			ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
+			ValtaBexApplication.mUserSysClient.getHttpClient().getConnectionManager().getSchemeRegistry()
+					.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
+			SystemParameterUtil.setAutoLogin(RuntimeEnvironment.getApplication(), false);
+			AccountLoginActivity login = (AccountLoginActivity) startApp();
+			login.findViewById(R.id.buttonPhoneLogin).performClick();
+			login.editAccount.setText("0612345678");
+			login.findViewById(R.id.buttonLogin).performClick();
+			await(() -> login.dialogSMSLogin != null);
+			Dialog sms = login.dialogSMSLogin;
+			for (int id : new int[] { R.id.editText24, R.id.editText25, R.id.editText26, R.id.editText27 })
+				((EditText) sms.findViewById(id)).setText("1");
+			sms.findViewById(R.id.button58).performClick();
+			await(() -> users.asked("/User-Sys/user_login_sso.do", "sso_token=sso-1"));
+			await(() -> SystemParameterUtil.isAutoLogin(login));
+			assertEquals("tok-1", SystemParameterUtil.getAutoToken(ValtaBexApplication.mContext, login.accountLogin));
+		} finally {
+			users.http.stop(0);
+		}
 	}
 
 	@Test

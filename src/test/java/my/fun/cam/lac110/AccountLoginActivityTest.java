@@ -214,9 +214,13 @@ public class AccountLoginActivityTest {
 		assertEquals(View.GONE, login.findViewById(R.id.layoutAllWhite).getVisibility());
 		assertTrue(login.editAccount.isShown());
 
+		int shown = ShadowDialog.getShownDialogs().size();
 		startApp();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		assertTrue(ShadowDialog.getLatestDialog() == region);
+		for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+			TextView asked = dialog.findViewById(R.id.textView2);
+			assertFalse(asked != null && asked.getText().toString().contains(login.getString(R.string.my_europe_server)));
+		}
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public final class Cloud {
 	}
 
 	public static void main(String[] args) throws Exception {
+		System.setProperty("java.awt.headless", "true");
 		File dir = new File(args.length > 0 ? args[0] : "target/cloud");
 		SSLContext tls = tls(dir);
 		Service[] services = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
@@ -58,8 +59,10 @@ public final class Cloud {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
+		AccessNode.start(ADDRESS);
 		log("cloud stand-in: http " + ADDRESS + ":8080, https " + ADDRESS + ":443 and :8443; trust store "
-				+ new File(dir, "trust.p12").getAbsolutePath() + " (password " + PASSWORD + ")");
+				+ new File(dir, "trust.p12").getAbsolutePath() + " (password " + PASSWORD + "); push access node "
+				+ ADDRESS + ":" + AccessNode.PORT + ". The codes of validation pictures, SMS and e-mails are the lines that begin with CODE.");
 	}
 
 	/** Makes (once) a key pair for the host names and a trust store with its certificate. */

@@ -1,5 +1,7 @@
-// Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// Part of the stand-in for the vendor's servers (stubs/cloud): the soft-update server (/SoftUpdate),
+// plain: it knows no newer version, so its list is empty. Not part of the app.
+import java.util.List;
+
 final class SoftUpdate extends Service {
 	SoftUpdate() {
 		super("/SoftUpdate");
@@ -7,6 +9,6 @@ final class SoftUpdate extends Service {
 
 	@Override
 	Object answer(Request request) {
-		return Json.map("result", 0);
+		return Json.map("list", List.of());
 	}
 }

@@ -1,17 +1,465 @@
-// Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
-// PLACEHOLDER: to be written.
+// Part of the stand-in for the vendor's servers (stubs/cloud): the user system (/User-Sys), which
+// keeps accounts, their devices, shares and system messages in memory. Sessions are a cookie. The
+// codes that a validation picture shows and that an SMS or e-mail would carry are printed on the
+// stand-in's output. Not part of the app.
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
 final class UserSystem extends Service {
+	static final class Account {
+		final String id;
+		/** Base64 of the password's SHA-1, as the clients send it; null for an account made by SMS login. */
+		String pass;
+		String country, name, email = "", phone = "", descriptor = "";
+		/** The phone that the account is bound to (phone_key), null when none. */
+		String terminal;
+		final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+
+		Account(String id, String pass, String country) {
+			this.id = id;
+			this.pass = pass;
+			this.country = country;
+			this.name = id;
+			if (id.contains("@"))
+				email = id;
+			else
+				phone = id;
+		}
+	}
+
+	static final class Device {
+		final String id, owner;
+		String name, key, address = "", descriptor = "";
+		String latitude, longitude;
+		/** The accounts that it is shared with, and when. */
+		final Map<String, Long> shares = new LinkedHashMap<String, Long>();
+
+		Device(String id, String owner, String name, String key) {
+			this.id = id;
+			this.owner = owner;
+			this.name = name;
+			this.key = key;
+		}
+	}
+
+	static final class Session {
+		String user;
+		/** The code of the last validation picture that this session got. */
+		String picture;
+		/** Whether the session's account signed on with a token (SMS login), which then needs no password. */
+		boolean sso;
+	}
+
+	static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	static final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
+	static final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	/** Codes sent by SMS or e-mail, by account. */
+	static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** Sign-on tokens for the other services, to the account. */
+	static final Map<String, String> ssoTokens = new ConcurrentHashMap<String, String>();
+	/** Alarm registrations (push, SMS, e-mail targets) by id. */
+	static final Map<Long, Map<String, Object>> alarmRegisters = new ConcurrentHashMap<Long, Map<String, Object>>();
+	static final SecureRandom random = new SecureRandom();
+	static long nextId = 1;
+
 	UserSystem() {
 		super("/User-Sys");
 	}
 
-	@Override
-	Object answer(Request request) {
-		return Json.map("result", 0);
-	}
-
 	/** Whether an account holds this device (the servers that command devices answer it online). */
 	static boolean hasDevice(String devId) {
-		return true;
+		return devId != null && devices.containsKey(devId);
+	}
+
+	static synchronized long nextId() {
+		return nextId++;
+	}
+
+	static String code(int digits) {
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < digits; i++)
+			code.append(random.nextInt(10));
+		return code.toString();
+	}
+
+	/** The session of the request's cookie; a new one (and its cookie) when it has none. */
+	static Session session(Request r) {
+		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", List.of()))
+			for (String cookie : header.split(";")) {
+				String[] pair = cookie.trim().split("=", 2);
+				if (pair.length == 2 && pair[0].equals("CLOUDSESSION") && sessions.containsKey(pair[1]))
+					return sessions.get(pair[1]);
+			}
+		String id = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+		Session session = new Session();
+		sessions.put(id, session);
+		r.exchange.getResponseHeaders().add("Set-Cookie", "CLOUDSESSION=" + id + "; Path=/");
+		return session;
+	}
+
+	static String trim(String s) {
+		return s == null ? null : s.trim();
+	}
+
+	/** The password's secret as the clients send it (Base64 of its SHA-1). */
+	static String secret(String pass) throws Exception {
+		return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(pass.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** A device password as get_dev_list hands it: AES with the MD5 of the account's secret, as AESPlus reads it. */
+	static String adminPass(Device device, Account viewer) throws Exception {
+		if (device.key == null || device.key.isEmpty())
+			return "null";
+		byte[] key = MessageDigest.getInstance("MD5").digest((viewer.pass != null ? viewer.pass : secret("")).getBytes(StandardCharsets.UTF_8));
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec("0102030405060708".getBytes(StandardCharsets.US_ASCII)));
+		return Base64.getEncoder().encodeToString(cipher.doFinal(device.key.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** A system message for the account: {_msg_code, _msg} with _msg the event's own JSON. */
+	static void message(Account to, int code, Map<String, Object> event, String terminal) {
+		long now = System.currentTimeMillis() / 1000;
+		event.put("timestamp", now);
+		synchronized (to.messages) {
+			to.messages.add(0, Json.map("userid", to.id, "time", now, "terminal", terminal == null ? "" : terminal,
+					"msgid", nextId(), "msg", Json.write(Json.map("_msg_code", code, "_msg", Json.write(event)))));
+		}
+	}
+
+	/** The validation picture: the code drawn on a PNG. */
+	static byte[] picture(String code) throws Exception {
+		BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 120, 40);
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+		g.drawString(code, 12, 30);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	@Override
+	Object answer(Request r) throws Exception {
+		String path = r.path;
+		Session session = session(r);
+		switch (path) {
+		case "get_validate_code.do": {
+			session.picture = code(4);
+			Cloud.log("CODE validation picture (op_type " + r.param("op_type") + "): " + session.picture);
+			return picture(session.picture);
+		}
+		case "request_sms.do": {
+			String phone = r.param("phone_number", "");
+			if (session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+				return Json.map("result", -101);
+			if (accounts.containsKey(phone))
+				return Json.map("result", -108);
+			codes.put(phone, code(6));
+			Cloud.log("CODE SMS to " + phone + ": " + codes.get(phone));
+			return Json.map("result", 0);
+		}
+		case "register_phone.do":
+		case "register_mailbox.do": {
+			boolean phone = path.equals("register_phone.do");
+			String id = r.param(phone ? "phone_number" : "mail_box", "");
+			if (phone ? !r.param("sms_code", "").equals(codes.get(id))
+					: session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+				return Json.map("result", phone ? -110 : -101);
+			if (id.isEmpty() || accounts.containsKey(id))
+				return Json.map("result", id.isEmpty() ? -132 : -108);
+			codes.remove(id);
+			accounts.put(id, new Account(id, trim(r.param("pass")), r.param(phone ? "country" : "country_code", "")));
+			Cloud.log("registered " + id);
+			return Json.map("result", 0);
+		}
+		case "user_login_ssl.do":
+		case "user_login.do":
+		case "user_login_sso.do":
+			return login(r, session);
+		case "findpwd.do": {
+			String id = r.param("userid", "");
+			if (session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+				return Json.map("result", -101);
+			if (!accounts.containsKey(id))
+				return Json.map("result", -103);
+			codes.put(id, code(6));
+			Cloud.log("CODE " + (id.contains("@") ? "e-mail" : "SMS") + " to " + id + " (password reset): " + codes.get(id));
+			return Json.map("result", 0);
+		}
+		case "findpwd2.do": {
+			String id = r.param("userid", "");
+			if (!accounts.containsKey(id))
+				return Json.map("result", -103);
+			if (!r.param("validate_code2", "").equals(codes.get(id)))
+				return Json.map("result", -110);
+			codes.remove(id);
+			accounts.get(id).pass = trim(r.param("new_pass"));
+			return Json.map("result", 0);
+		}
+		case "request_ip_location.do":
+			return Json.map("city", "", "country", "", "isp", "", "province", "");
+		default:
+			break;
+		}
+		Account me = session.user == null ? null : accounts.get(session.user);
+		if (me == null)
+			return Json.map("result", -113);
+		return account(r, session, me);
+	}
+
+	/** The logins: password (user_login_ssl.do), signed (user_login.do), sign-on token (user_login_sso.do). */
+	Object login(Request r, Session session) throws Exception {
+		String id = r.param("userid", "");
+		Account account = accounts.get(id);
+		if (account == null)
+			return Json.map("result", -103);
+		if (r.path.equals("user_login_sso.do")) {
+			if (!id.equals(ssoTokens.get(r.param("sso_token", ""))))
+				return Json.map("result", -172);
+		} else if (r.path.equals("user_login.do")) {
+			String code = r.param("validate_code", "");
+			javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(((account.pass == null ? "" : account.pass) + "\n").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+			String signature = Base64.getEncoder().encodeToString(mac.doFinal((id + code).getBytes(StandardCharsets.UTF_8)));
+			if (account.pass == null || !signature.equals(trim(r.param("signature"))))
+				return Json.map("result", -104);
+		} else if (!(id.equals(session.user) && session.sso) && (account.pass == null || !account.pass.equals(trim(r.param("pass"))))) {
+			// after an SMS login the client logs in with an empty password: its session, signed on by token, is let in
+			return Json.map("result", -104);
+		}
+		session.sso = r.path.equals("user_login_sso.do") || (id.equals(session.user) && session.sso);
+		session.user = id;
+		String phoneKey = r.param("phone_key", "");
+		int normal = 0;
+		if (account.terminal == null)
+			normal = -2;
+		else if (!account.terminal.equals(phoneKey)) {
+			normal = -1;
+			message(account, 3, Json.map("user_id", id, "user_name", account.name, "dev_os", r.param("os_type", ""),
+					"ip", r.exchange.getRemoteAddress().getAddress().getHostAddress()), phoneKey);
+		}
+		return Json.map("result", 0, "normal_dev", normal);
+	}
+
+	/** The requests of a logged-in account. */
+	Object account(Request r, Session session, Account me) throws Exception {
+		String devId = r.param("dev_id", "");
+		Device device = devices.get(devId);
+		boolean mine = device != null && device.owner.equals(me.id);
+		boolean mineOrShared = mine || (device != null && device.shares.containsKey(me.id));
+		switch (r.path) {
+		case "user_logout.do":
+			session.user = null;
+			session.sso = false;
+			return Json.map("result", 0);
+		case "user_pass_modify.do":
+			if (me.pass != null && !me.pass.equals(trim(r.param("old_pass"))))
+				return Json.map("result", -112);
+			me.pass = trim(r.param("new_pass"));
+			return Json.map("result", 0);
+		case "user_bind_terminal.do":
+			me.terminal = r.param("phone_key", "");
+			message(me, 4, Json.map("user_id", me.id, "user_name", me.name, "dev_os", r.param("os_type", "")), me.terminal);
+			return Json.map("result", 0);
+		case "user_detail.do":
+			return Json.map("detail", Json.map("user_id", me.id, "user_name", me.name, "user_email", me.email,
+					"user_phone", me.phone, "descriptor", me.descriptor));
+		case "user_detail_update.do": {
+			Map<?, ?> detail = (Map<?, ?>) Json.read(r.param("user_detail", "{}"));
+			if (detail.get("user_name") != null)
+				me.name = String.valueOf(detail.get("user_name"));
+			if (detail.get("phone") != null)
+				me.phone = String.valueOf(detail.get("phone"));
+			if (detail.get("email") != null)
+				me.email = String.valueOf(detail.get("email"));
+			if (detail.get("descriptor") != null)
+				me.descriptor = String.valueOf(detail.get("descriptor"));
+			return Json.map("result", 0);
+		}
+		case "get_user_country_code.do":
+			return Json.map("result", 0, "info", Json.map("countryCode", me.country,
+					"countryName", new Locale("", me.country).getDisplayCountry(Locale.ENGLISH)));
+		case "set_user_country_code.do":
+			me.country = r.param("countrycode", me.country);
+			return Json.map("result", 0);
+		case "get_dev_list.do": {
+			List<Object> list = new ArrayList<Object>();
+			for (Device d : devices.values())
+				if (d.owner.equals(me.id) || d.shares.containsKey(me.id)) {
+					Map<String, Object> entry = Json.map("dev_id", d.id, "dev_name", d.name, "dev_enable", 1, "dev_nvs", "0",
+							"dev_login_addr", "", "dev_online", 1, "dev_sn", "", "op_type", d.owner.equals(me.id) ? 0 : 1,
+							"lastmonitorTime", 0, "admin_pass", adminPass(d, me));
+					if (!d.owner.equals(me.id))
+						entry.put("src_user", Json.map("userId", d.owner, "userName", accounts.get(d.owner).name));
+					if (d.latitude != null) {
+						entry.put("gpsinfoLatitude", Long.parseLong(d.latitude));
+						entry.put("gpsinfoLongitude", Long.parseLong(d.longitude));
+					}
+					list.add(entry);
+				}
+			return Json.map("result", 0, "dev_list", list);
+		}
+		case "add_dev.do":
+			if (devId.isEmpty())
+				return Json.map("result", -132);
+			if (mine)
+				return Json.map("result", -117);
+			if (device != null)
+				return Json.map("result", -133);
+			devices.put(devId, new Device(devId, me.id, r.param("dev_name", devId), r.param("dev_key", "")));
+			return Json.map("result", 0);
+		case "del_device.do":
+			if (!mine)
+				return Json.map("result", device == null ? -143 : -120);
+			devices.remove(devId);
+			return Json.map("result", 0);
+		case "update_dev_secret.do":
+			if (!mine)
+				return Json.map("result", -120);
+			device.key = r.param("dev_key", "");
+			return Json.map("result", 0);
+		case "dev_detail.do":
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			return Json.map("detail", Json.map("dev_discriptor", device.descriptor, "dev_enable", 1, "dev_address", device.address,
+					"external_ip", "", "soft_version", "", "login_time", 0, "offline_alarm", 0, "vendor", ""));
+		case "dev_detail_update.do": {
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			Map<?, ?> info = (Map<?, ?>) Json.read(r.param("dev_ex_info", "{}"));
+			if (info.get("dev_name") != null)
+				device.name = String.valueOf(info.get("dev_name"));
+			if (info.get("dev_address") != null)
+				device.address = String.valueOf(info.get("dev_address"));
+			if (info.get("dev_discriptor") != null)
+				device.descriptor = String.valueOf(info.get("dev_discriptor"));
+			return Json.map("result", 0);
+		}
+		case "req_locate_device.do":
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			device.latitude = r.param("gpsinfoLatitude", "0");
+			device.longitude = r.param("gpsinfoLongitude", "0");
+			return Json.map("result", 0);
+		case "get_device_online_status.do":
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			return Json.map("status", Json.map("external_ip", "", "last_login_ts", 0, "nvs_id", 0, "online", 1));
+		case "dev_share.do": {
+			String to = r.param("user_id", "");
+			if (!mine)
+				return Json.map("result", -120);
+			if (!accounts.containsKey(to))
+				return Json.map("result", -103);
+			if (to.equals(me.id))
+				return Json.map("result", -125);
+			if (device.shares.containsKey(to))
+				return Json.map("result", -145);
+			device.shares.put(to, System.currentTimeMillis() / 1000);
+			message(accounts.get(to), 5, Json.map("user_id_from", me.id, "user_name_from", me.name, "user_id_to", to,
+					"dev_id", device.id, "dev_name", device.name), "");
+			return Json.map("result", 0);
+		}
+		case "dev_share_del.do":
+			if (!mine)
+				return Json.map("result", -120);
+			if (device.shares.remove(r.param("user_id", "")) == null)
+				return Json.map("result", -122);
+			return Json.map("result", 0);
+		case "del_share_dev.do":
+			if (device == null || device.shares.remove(me.id) == null)
+				return Json.map("result", -122);
+			return Json.map("result", 0);
+		case "dev_share_list.do": {
+			List<Object> list = new ArrayList<Object>();
+			if (mine)
+				for (Map.Entry<String, Long> share : device.shares.entrySet())
+					list.add(Json.map("userId", share.getKey(), "userName", accounts.get(share.getKey()).name, "lastmonitorTime", share.getValue()));
+			return Json.map("result", 0, "user_list", list);
+		}
+		case "user_system_msg_query.do":
+		case "user_system_msg_query2.do": {
+			int offset = Integer.parseInt(r.param("offset", "0"));
+			int count = Integer.parseInt(r.param("count", "20"));
+			String wanted = r.param("msg_codes");
+			List<Object> list = new ArrayList<Object>();
+			synchronized (me.messages) {
+				for (Map<String, Object> m : me.messages) {
+					Map<?, ?> msg = (Map<?, ?>) Json.read((String) m.get("msg"));
+					if (wanted == null || ("," + wanted + ",").contains("," + msg.get("_msg_code") + ","))
+						list.add(m);
+				}
+			}
+			return Json.map("msg_list", list.subList(Math.min(offset, list.size()), Math.min(offset + count, list.size())));
+		}
+		case "user_del_system_msg.do":
+			synchronized (me.messages) {
+				me.messages.removeIf(m -> String.valueOf(m.get("msgid")).equals(r.param("msg_id")));
+			}
+			return Json.map("result", 0);
+		case "request_alarm_register.do": {
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			Map<?, ?> detail = (Map<?, ?>) Json.read(r.param("detail", "{}"));
+			long id = nextId();
+			Map<String, Object> entry = Json.map("id", String.valueOf(id), "type", Integer.parseInt(r.param("notify_type", "1")),
+					"user_id", me.id, "dev_id", devId);
+			for (Map.Entry<?, ?> field : detail.entrySet())
+				entry.put(String.valueOf(field.getKey()), field.getValue());
+			// the list names the targets that the request names apple_id and phone_number as below
+			if (detail.get("apple_id") != null)
+				entry.put("device_key", detail.get("apple_id"));
+			if (detail.get("phone_number") != null)
+				entry.put("sms", detail.get("phone_number"));
+			alarmRegisters.put(id, entry);
+			return Json.map("result", 0);
+		}
+		case "request_alarm_register_list.do": {
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> entry : alarmRegisters.values())
+				if (entry.get("dev_id").equals(devId) && entry.get("user_id").equals(me.id)
+						&& (r.param("notify_type") == null || String.valueOf(entry.get("type")).equals(r.param("notify_type"))))
+					list.add(entry);
+			return Json.map("register_list", list);
+		}
+		case "request_del_alarm_register.do":
+		case "request_cancel_pushalarm.do":
+			if (r.param("alarm_register_id") != null)
+				alarmRegisters.remove(Long.parseLong(r.param("alarm_register_id")));
+			return Json.map("result", 0);
+		case "request_alarm_record_list.do":
+			return Json.map("alarm_list", List.of());
+		case "request_alarm_push_list.do":
+			return Json.map("push_list", List.of());
+		case "request_dev_group_list.do":
+			return Json.map("group_list", List.of());
+		case "request_live_share_list.do":
+			return Json.map("live_list", List.of());
+		case "request_query_share_published.do":
+			return Json.map("share_list", List.of());
+		default:
+			return Json.map("result", 0);
+		}
 	}
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
@@ -40,6 +41,12 @@ public final class Cloud {
 		System.setProperty("java.awt.headless", "true");
 		File dir = new File(args.length > 0 ? args[0] : "target/cloud");
 		SSLContext tls = tls(dir);
+		// the start's JVM resolves the host names that the code names from this file (jdk.net.hosts.file)
+		StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
+		for (String host : HOSTS)
+			if (!host.equals("localhost"))
+				hosts.append(ADDRESS).append(' ').append(host).append('\n');
+		Files.writeString(new File(dir, "hosts").toPath(), hosts);
 		Service[] services = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
 				new CameraControl(), new DoorBell(), new Arp(), new SoftUpdate(), new CloudKey() };
 		HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 8080), 0);
@@ -62,7 +69,7 @@ public final class Cloud {
 		AccessNode.start(ADDRESS);
 		log("cloud stand-in: http " + ADDRESS + ":8080, https " + ADDRESS + ":443 and :8443; trust store "
 				+ new File(dir, "trust.p12").getAbsolutePath() + " (password " + PASSWORD + "); push access node "
-				+ ADDRESS + ":" + AccessNode.PORT + ". The codes of validation pictures, SMS and e-mails are the lines that begin with CODE.");
+				+ ADDRESS + ":" + AccessNode.PORT + "; hosts file " + new File(dir, "hosts").getAbsolutePath() + ". The codes of validation pictures, SMS and e-mails are the lines that begin with CODE.");
 	}
 
 	/** Makes (once) a key pair for the host names and a trust store with its certificate. */

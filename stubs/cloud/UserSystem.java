@@ -89,6 +89,20 @@ final class UserSystem extends Service {
 		return devId != null && devices.containsKey(devId);
 	}
 
+	/** Sets an account's password (the lock server's update_user_password2 carries it as the clients send it). */
+	static void setPassword(String user, String pass) {
+		Account account = accounts.get(user);
+		if (account != null)
+			account.pass = trim(pass);
+	}
+
+	/** Unbinds the account's phone (the lock server's user_unbind_terminal); the next login offers to bind one. */
+	static void unbindTerminal(String user) {
+		Account account = accounts.get(user);
+		if (account != null)
+			account.terminal = null;
+	}
+
 	static synchronized long nextId() {
 		return nextId++;
 	}

@@ -27,7 +27,7 @@ final class WebClient extends Service {
 	private final Map<String, Integer> workModes = new HashMap<String, Integer>();
 	/** Each lock's one-time key. */
 	private final Map<String, String> tempKeys = new HashMap<String, String>();
-	/** Each user's contacts (the user of the cookie that the login gave, "" without one). */
+	/** Each user's contacts (the user that the session signed on, "" without one). */
 	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
 	/** Each device's SIP setting. */
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
@@ -183,8 +183,12 @@ final class WebClient extends Service {
 		case "del_user_contact":
 			return Json.map("result", list.remove(contact) ? 0 : INVALID);
 		case "update_user_password2":
-		case "make_sure_qrcode":
+			UserSystem.setPassword(r.param("user_id"), r.param("new_pass"));
+			return ok();
 		case "user_unbind_terminal":
+			UserSystem.unbindTerminal(r.param("user_id"));
+			return ok();
+		case "make_sure_qrcode":
 			return ok();
 		default:
 			return unknown(r);
@@ -268,16 +272,9 @@ final class WebClient extends Service {
 		}
 	}
 
-	/** The user that the login's cookie names ("user_id"), "" without one. */
+	/** The user that the session signed on by the lock server's auth/ login, "" without one. */
 	static String user(Request r) {
-		List<String> cookies = r.exchange.getRequestHeaders().get("Cookie");
-		if (cookies != null)
-			for (String header : cookies)
-				for (String cookie : header.split(";")) {
-					String[] pair = cookie.trim().split("=", 2);
-					if (pair.length == 2 && pair[0].equals("user_id"))
-						return pair[1];
-				}
-		return "";
+		String user = UserSystem.session(r).user;
+		return user == null ? "" : user;
 	}
 }

@@ -438,10 +438,10 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
 
                     this$0.editPassword = (EditText)this$0.findViewById(R.id.editText2);
                     String loginAccount = this$0.editAccount.getText().toString().trim().trim();
-                    // This prefixes the country code without dropping a leading '0', unlike
-                    // 8743453 and 668483453. The result is only used by the change-password
-                    // dialog.
-                    String fullAccount = ValtaBexApplication.GetCountryZipCode(this$0.selectedCountryCode) + loginAccount;
+                    // The account is normalized as in 8743453 and 668483453 (one leading '0'
+                    // dropped, the country code in front). The result is only used by the
+                    // change-password dialog.
+                    String fullAccount = this$0.FullAccount(loginAccount);
                     // Status "1" goes straight to the SSO update. Any other status, including an
                     // empty list, asks for a password change first.
                     if(status.equals("1")) {

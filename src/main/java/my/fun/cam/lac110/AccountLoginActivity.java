@@ -596,7 +596,7 @@ public class AccountLoginActivity extends Activity {
 			msg.what = MY_MESSAGE_LOGIN_RESULT;
 			msg.arg1 = result.getResult();
 			msg.obj = result.getAbnormalLogin();
-			handler.sendMessage(msg);
+			runOnUiThread(() -> LoginResult(msg));
 		}).start();
 	}
 

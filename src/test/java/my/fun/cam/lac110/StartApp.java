@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command: launches the app under Robolectric as Android does (Application, then the
  * manifest's launcher activity) and prints what the screen shows.
- * Run: mvn -B -q -f stubs/httpclientandroidlib/pom.xml install && mvn -B -q test -Dtest=StartApp
+ * Run: bash stubs/cloud/start.sh (the cloud stand-in, then this)
  * (what the app logs while it starts is left out, so that stdout shows the screen alone).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Locale;
  * point, whose name ends in the camera id (the gateway flow hands that name as "password" with
  * the account "XXXmygatwayXXX"); the camera is reached directly at the access point's gateway
  * address, gets the typed network and key, and then the chosen country and time zone are stored
- * for it. RESULT_OK ends the flow.
+ * for it. Result 999 sends the caller on to the camera add screen.
  */
 public class AccountCameraAddWifiActivity extends Activity {
 	static final int MY_MESSAGE_CONNECT_RESULT = 2401;
@@ -178,7 +178,7 @@ public class AccountCameraAddWifiActivity extends Activity {
 				break;
 			case MY_MESSAGE_ADD_WIFI_RESULT:
 				if (msg.arg1 >= 0) {
-					setResult(RESULT_OK);
+					setResult(999);
 					finish();
 				} else {
 					ShowMessage(getText(R.string.NVT_connection_failed));

@@ -5246,7 +5246,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				GetDevList(1);
 			}
 		}else if(requestCode == 39453){
-			// Result 12345 from the device add screen goes on to the Wi-Fi add screen (request 6).
+			// Result 12345 from the device add screen goes on to the Wi-Fi add screen (request 7).
 			// Result 12346 goes to the camera add screen (request 0).
 			if(resultCode == 12345){
 				Intent tmpIntent = new Intent(this, AccountCameraAddWifiActivity.class);	
@@ -5256,7 +5256,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				tmpBundle.putString("password", password);
 				tmpIntent.putExtras(tmpBundle);	
 				
-				startActivityForResult(tmpIntent, 6);
+				startActivityForResult(tmpIntent, 7);
 			}else if(resultCode == 12346){
 				Intent tmpIntent = new Intent(this, AccountCameraAddActivity.class);	
 				
@@ -5420,7 +5420,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				}
 			}).start();
 			
-		}else if(requestCode == 6){
+		}else if(requestCode == 7){
 			// The platform reports "<unknown ssid>" when the network name is not available. In
 			// that case no attempt is made to reconnect.
 			if(lastWifiInfo != null && !lastWifiInfo.getSSID().contains("unknown ssid")){

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralnoria.arpclient.ARPSysClient;
@@ -151,5 +155,34 @@ public class AccountNewMainDevicesTest {
 		AccountLoginActivityTest.latestDialog(R.string.my_disarm_all_one).findViewById(R.id.button2).performClick();
 		AccountLoginActivityTest.await(() -> shows(R.string.DeviceOffline));
 		assertTrue(server.asked("set_dev_arm_status ", "&arm=0&"));
+	}
+
+	@Test
+	public void aCameraPutOnTheWifiGoesOnToTheCameraAddScreen() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
+		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		main.OnClickAdd(null);
+		Intent deviceAdd = shadowOf(main).getNextStartedActivity();
+		AccountDeviceAddActivity add = Robolectric.buildActivity(AccountDeviceAddActivity.class, deviceAdd).setup().get();
+		add.OnClickWifiAdd(null);
+		shadowOf(main).receiveResult(deviceAdd, shadowOf(add).getResultCode(), null);
+		Intent wifiAdd = shadowOf(main).getNextStartedActivity();
+		assertEquals(AccountCameraAddWifiActivity.class.getName(), wifiAdd.getComponent().getClassName());
+
+		// the phone is on the camera's own access point
+		WifiManager phone = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+		shadowOf(phone).setConnectionInfo(new WifiInfo.Builder().setSsid("IPCAM_1001".getBytes("UTF-8")).build());
+		shadowOf(phone).setDhcpInfo(new DhcpInfo());
+		AccountCameraAddWifiActivity wifi = Robolectric.buildActivity(AccountCameraAddWifiActivity.class, wifiAdd).setup().get();
+		((EditText) wifi.findViewById(R.id.editText1)).setText("Home");
+		wifi.OnClickNext(null);
+		// no camera can be had here: its connect reply comes as the device layer sends it
+		wifi.handler.obtainMessage(201, 0, 0).sendToTarget();
+		AccountLoginActivityTest.await(wifi::isFinishing);
+		assertTrue(server.asked("/camera_control/1001/set_dev_country_tzone"));
+		shadowOf(main).receiveResult(wifiAdd, shadowOf(wifi).getResultCode(), null);
+		Intent cameraAdd = shadowOf(main).getNextStartedActivity();
+		assertEquals(AccountCameraAddActivity.class.getName(), cameraAdd.getComponent().getClassName());
+		assertEquals("0", cameraAdd.getStringExtra("oldUI"));
 	}
 }

@@ -224,7 +224,7 @@ public class AccountOPLogActivity extends Activity {
 						AccountCrossAlarmServiceActivity.ServiceRecord info = new AccountCrossAlarmServiceActivity.ServiceRecord();
 						info.isHeader = 1;
 						SimpleDateFormat sdf = new SimpleDateFormat("HH:00");
-						sdf.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
+						sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 						info.header = sdf.format(list.get(0).myTime);
 						listServiceRecord.add(info);
 					}
@@ -238,7 +238,7 @@ public class AccountOPLogActivity extends Activity {
 							info1.isHeader = 1;
 							SimpleDateFormat sdf = new SimpleDateFormat("HH:00");
 							sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-							info1.header = sdf.format(list.get(i).myTime);
+							info1.header = sdf.format(list.get(i + 1).myTime);
 							listServiceRecord.add(info1);
 						}
 					}

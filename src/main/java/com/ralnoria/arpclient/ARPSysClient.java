@@ -352,8 +352,7 @@ public class ARPSysClient {
 
 			try {
 				// Signed with mSecretKey, which only a successful login fills. Before that it is
-				// the initial empty string, and an empty key is rejected with InvalidKeyException,
-				// giving -13.
+				// the initial empty string, which signs as an empty HMAC key.
 				signature = _compute_signature(Long.toString(timestamp),
 						mSecretKey.getBytes());
 			} catch (InvalidKeyException e1) {
@@ -1288,8 +1287,7 @@ public class ARPSysClient {
     		String signature = null;
     		
             try {
-    			// Before a login mSecretKey is empty, and new SecretKeySpec then throws an
-    			// IllegalArgumentException that nothing here catches, and it escapes the method.
+    			// Before a login mSecretKey is empty, which signs as an empty HMAC key.
     			signature = _compute_signature(msg,mSecretKey.getBytes());
     			ValtaBexApplication.MyLog("e", "myu","RequestUpdateUserServiceContext sig " + signature);
     		} catch (InvalidKeyException e1) {
@@ -3028,7 +3026,10 @@ public class ARPSysClient {
 	private byte[] hash_hmac(String alg, String message, byte[] secret) throws NoSuchAlgorithmException, InvalidKeyException
 	{
 		Mac mac = Mac.getInstance(alg);
-		SecretKeySpec secretKey = new SecretKeySpec(secret, alg);
+		// Before a login the key is empty, which SecretKeySpec refuses; HMAC pads its key with
+		// zeros, so one zero byte signs the same, the request goes out and the server's answer
+		// tells the caller to log in.
+		SecretKeySpec secretKey = new SecretKeySpec(secret.length == 0 ? new byte[1] : secret, alg);
 		mac.init(secretKey);
 		final byte[] res = mac.doFinal(message.getBytes());
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralnoria.arpclient.ARPSysClient;
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +68,42 @@ public class AccountCrossAlarmCountryTest {
 			assertTrue(requests.get(0), requests.get(0).contains("/query_service_provider?city_code=n-a&province_code=n-a&country_code=NL"));
 		} finally {
 			server.stop(0);
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	@Test
+	public void applyOnAFreshClientLogsInWhenTheServerAsksAndSendsTheApplication() throws Exception {
+		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
+		try {
+			server.answers.put("query_service_provider", "{\"result\":0,\"company_list\":[{\"company_address\":\"Main St\","
+					+ "\"company_business_sphere\":\"\",\"company_email\":\"\",\"company_employee_number\":3,\"company_establish_time\":0,"
+					+ "\"company_id\":5,\"company_linkman\":\"\",\"company_name\":\"Guard\",\"company_phonenumber\":\"\"}]}");
+			server.answers.put("service_application", "{\"result\":-113}");
+			server.answers.put("ARPForRalnoRiaUser/login", "{\"result\":0,\"secret_key\":\"ak\",\"user_id\":\"u1\"}");
+			AccountCrossAlarmServiceActivity activity = Robolectric.buildActivity(AccountCrossAlarmServiceActivity.class,
+					AccountNewMainDevicesTest.start().setClass(RuntimeEnvironment.getApplication(), AccountCrossAlarmServiceActivity.class)).setup().get();
+			// the screen's own client goes to the configured server, which can't be reached here
+			AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != null);
+			String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+			ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
+			activity.OnClickListCountry(null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			AccountLoginActivityTest.await(() -> activity.selectedCompany == 0 && activity.myCompanyList.size() == 1);
+
+			activity.OnClickApply(null);
+			AccountLoginActivityTest.await(() -> activity.findViewById(R.id.layoutPlan1) != null);
+			activity.OnClickApplyNext(null);
+			activity.OnClickApplySubmit(null);
+			AccountLoginActivityTest.await(() -> server.asked("ARPForRalnoRiaUser/login"));
+			server.answers.put("service_application", "{\"result\":0}");
+			AccountLoginActivityTest.await(() -> activity.findViewById(R.id.TextView12) != null);
+			assertEquals("Guard", ((TextView) activity.findViewById(R.id.TextView12)).getText().toString());
+			assertTrue(server.asked("/service_application", "company_id=5", "service_id=S0001", "signature="));
+		} finally {
+			server.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
 			ValtaBexApplication.mArpSysClient = null;
 		}
 	}

@@ -1,5 +1,6 @@
-// Stand-in for org.linphone.core.Call (Linphone SIP SDK): a SIP call. The stand-in Core has no
-// network, so it never creates one; the members are those the app calls on a call it is handed.
+// Stand-in for org.linphone.core.Call (Linphone SIP SDK): a SIP call held by the stand-in Core.
+// Answering, declining and hanging up change its state through the core; with no network there is
+// no peer to signal and no media.
 package org.linphone.core;
 
 public class Call {
@@ -15,8 +16,11 @@ public class Call {
 	private final CallParams mRemoteParams;
 	private final CallParams mCurrentParams = new CallParams();
 	private final CallLog mCallLog = new CallLog();
+	private final Core mCore;
+	State mState;
 
-	Call(Address remoteAddress, CallParams remoteParams) {
+	Call(Core core, Address remoteAddress, CallParams remoteParams) {
+		mCore = core;
 		mRemoteAddress = remoteAddress;
 		mRemoteParams = remoteParams;
 	}
@@ -45,16 +49,31 @@ public class Call {
 		return mCallLog;
 	}
 
-	// Without a network there is no peer to signal or send media to.
+	private boolean isIncoming() {
+		return mState == State.IncomingReceived || mState == State.IncomingEarlyMedia;
+	}
+
 	public void acceptWithParams(CallParams params) {
+		if (isIncoming()) {
+			mCurrentParams.enableVideo(params.videoEnabled());
+			mCore.setCallState(this, State.Connected, "Connected");
+		}
 	}
 
 	public void decline(Reason reason) {
+		if (isIncoming()) {
+			terminate();
+		}
 	}
 
 	public void terminate() {
+		if (mState != State.End && mState != State.Error && mState != State.Released) {
+			mCore.setCallState(this, State.End, "Call terminated");
+			mCore.setCallState(this, State.Released, "Call released");
+		}
 	}
 
+	// Without a network there is no media to hold, resume, tone or mute.
 	public void pause() {
 	}
 

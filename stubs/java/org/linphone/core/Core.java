@@ -1,6 +1,7 @@
 // Stand-in for org.linphone.core.Core (Linphone SIP SDK, served only from Linphone's own repository
 // with native libraries): a SIP core with no network. It keeps its listeners, accounts and
-// transports and goes On and Off, but places and receives no calls and never registers.
+// transports and goes On and Off, but never registers. It keeps the calls it places or is handed
+// and tells its listeners their states; no peer is reached, so a placed call rings on unanswered.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -15,6 +16,8 @@ public class Core {
 	private Transports mTransports = new Transports();
 	private boolean mVideoCaptureEnabled;
 	private boolean mVideoDisplayEnabled;
+	private final CopyOnWriteArrayList<Call> mCalls = new CopyOnWriteArrayList<Call>();
+	private Call mCurrentCall;
 
 	Core() {
 	}
@@ -105,24 +108,47 @@ public class Core {
 		return new CallParams();
 	}
 
-	// No call can be placed without a network.
+	// The call is placed, but without a network no peer answers it.
 	public Call inviteAddressWithParams(Address address, CallParams params) {
-		return null;
+		Call call = new Call(this, address, new CallParams());
+		call.getCurrentParams().enableVideo(params.videoEnabled());
+		setCallState(call, Call.State.OutgoingInit, "Starting outgoing call");
+		return call;
+	}
+
+	// Every state of a call passes here, as the SIP stack reports it (an arriving call starts with
+	// IncomingReceived): the core holds the call until it is released, and the placed or answered
+	// call is the current one until it ends.
+	void setCallState(Call call, Call.State state, String message) {
+		call.mState = state;
+		if (state == Call.State.Released) {
+			mCalls.remove(call);
+		} else {
+			mCalls.addIfAbsent(call);
+		}
+		if (state == Call.State.OutgoingInit || state == Call.State.Connected) {
+			mCurrentCall = call;
+		} else if (mCurrentCall == call && (state == Call.State.End || state == Call.State.Error || state == Call.State.Released)) {
+			mCurrentCall = null;
+		}
+		for (CoreListenerStub listener : mListeners) {
+			listener.onCallStateChanged(this, call, state, message);
+		}
 	}
 
 	public Call[] getCalls() {
-		return new Call[0];
+		return mCalls.toArray(new Call[0]);
 	}
 
 	public int getCallsNb() {
-		return 0;
+		return mCalls.size();
 	}
 
 	public Call getCurrentCall() {
-		return null;
+		return mCurrentCall;
 	}
 
 	public Address getCurrentCallRemoteAddress() {
-		return null;
+		return mCurrentCall == null ? null : mCurrentCall.getRemoteAddress();
 	}
 }

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 /**
  * Intercom calls on the SIP layer: an arriving call's ringing screen, the in-call screen once it is
  * answered and the end screen when the other side hangs up; a call placed to a contact. The
- * stand-in core has no network, so call states are handed to the core's listeners as the SIP
+ * stand-in core has no network, so the other side's call states are handed to the core as the SIP
  * stack would hand them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +58,9 @@ public class AccountSipCallTest {
 		sip = Robolectric.buildService(LinphoneService.class).create().startCommand(0, 1);
 		Method parse = Address.class.getDeclaredMethod("parse", String.class);
 		parse.setAccessible(true);
-		Constructor<Call> newCall = Call.class.getDeclaredConstructor(Address.class, CallParams.class);
+		Constructor<Call> newCall = Call.class.getDeclaredConstructor(Core.class, Address.class, CallParams.class);
 		newCall.setAccessible(true);
-		call = newCall.newInstance(parse.invoke(null, "sip:6112345@127.0.0.1"), new CallParams());
+		call = newCall.newInstance(LinphoneManager.getCore(), parse.invoke(null, "sip:6112345@127.0.0.1"), new CallParams());
 	}
 
 	@After
@@ -77,9 +77,9 @@ public class AccountSipCallTest {
 	}
 
 	private void state(Call.State state) throws Exception {
-		for (CoreListenerStub listener : listeners()) {
-			listener.onCallStateChanged(LinphoneManager.getCore(), call, state, "");
-		}
+		Method setCallState = Core.class.getDeclaredMethod("setCallState", Call.class, Call.State.class, String.class);
+		setCallState.setAccessible(true);
+		setCallState.invoke(LinphoneManager.getCore(), call, state, "");
 	}
 
 	private static Intent nextStarted(Class<? extends Activity> screen) {
@@ -100,9 +100,11 @@ public class AccountSipCallTest {
 		AccountSipCalled called = Robolectric.buildActivity(AccountSipCalled.class, ringing).setup().get();
 		assertEquals(0, ValtaBexApplication.isSipVideoCall);
 		assertFalse(called.isFinishing());
+		assertEquals(1, LinphoneManager.getCore().getCallsNb());
 
-		state(Call.State.Connected);
+		called.OnClickAccept(null);
 		assertTrue(called.isFinishing());
+		assertEquals(call, LinphoneManager.getCore().getCurrentCall());
 		Intent inCallIntent = nextStarted(AccountSipInCall.class);
 		assertNotNull(inCallIntent);
 		AccountSipInCall inCall = Robolectric.buildActivity(AccountSipInCall.class, inCallIntent).setup().get();
@@ -114,11 +116,12 @@ public class AccountSipCallTest {
 
 	@Test
 	public void hangingUpHereClosesTheCallWithoutTheEndScreen() throws Exception {
+		state(Call.State.Connected);
 		AccountSipInCall inCall = Robolectric.buildActivity(AccountSipInCall.class,
 				new Intent(RuntimeEnvironment.getApplication(), AccountSipInCall.class)).setup().get();
 		inCall.OnClickReject(null);
 		assertTrue(inCall.isFinishing());
-		state(Call.State.End);
+		assertEquals(0, LinphoneManager.getCore().getCallsNb());
 		assertNull(nextStarted(AccountSipCallEnd.class));
 	}
 
@@ -146,9 +149,11 @@ public class AccountSipCallTest {
 				try { return listeners().size() > before; } catch (Exception e) { return false; }
 			});
 			assertTrue(requests.get(0), requests.get(0).contains("trigger_user_active user_id=12345&"));
+			assertEquals("6112345", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUsername());
 
-			state(Call.State.End);
+			screen.OnClickEnd(null);
 			assertTrue(screen.isFinishing());
+			assertEquals(0, LinphoneManager.getCore().getCallsNb());
 			Intent end = nextStarted(AccountSipCallEnd.class);
 			assertEquals("Grandma", end.getStringExtra("callerID"));
 			assertEquals("AccountSipCallOut", end.getStringExtra("from"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,5 +127,29 @@ public class CameraScreensTest {
 		assertTrue(server.requests.toString(), server.asked("/dev_share.do", "dev_id=1001", "user_id=bob&"));
 		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void mapSavesThePhonesPositionAsTheNewCamerasLocation() throws Exception {
+		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(52.3676);
+		here.setLongitude(4.9041);
+		shadowOf(locations).simulateLocation(here);
+		server.answers.put("firmware_version", "{\"result\":0,\"cur_ver\":\"1\",\"new_ver\":\"1\"}");
+		// the extras the main screen hands once a new camera answers
+		AccountCameraMapActivity map = Robolectric.buildActivity(AccountCameraMapActivity.class, intent(AccountCameraMapActivity.class)
+				.putExtra("cameraID", "1001").putExtra("dev_name", "Front door").putExtra("dev_desc", "").putExtra("isFromAdd", "1")).setup().get();
+		TextView position = map.findViewById(R.id.TextView01);
+		AccountLoginActivityTest.await(() -> position.getText().toString().startsWith("52.3"));
+		((EditText) map.findViewById(R.id.EditText07)).setText("Dam 1");
+
+		map.OnClickSave(null);
+		AccountLoginActivityTest.await(map::isFinishing);
+		assertEquals(12345, shadowOf(map).getResultCode());
+		assertTrue(server.requests.toString(), server.asked("/req_locate_device.do", "dev_id=1001", "gpsinfoLatitude=523676", "gpsinfoLongitude=49040"));
+		assertTrue(server.asked("/dev_detail_update.do", "dev_address%22%3A%22Dam+1"));
+		assertTrue(server.asked("/camera_control/1001/firmware_version"));
 	}
 }

@@ -115,4 +115,22 @@ public class OtherScreensTest {
 		assertEquals("Shed", AccountAccessorySettingActivity.jqOther);
 		assertTrue(jq.isFinishing());
 	}
+
+	@Test
+	public void recordOf24hListsTheDatesAndRecordsAndAsksTheDeviceToUploadOne() throws Exception {
+		server.answers.put("request_get_24h_record_dates", "{\"result\":0,\"record_24h_dates\":[\"20240101\",\"20240102\"]}");
+		server.answers.put("request_get_24h_record_list", "{\"result\":0,\"device_24h_records\":[{\"record_name\":\"0800.mp4\",\"record_time\":0,\"record_size\":10}]}");
+		server.answers.put("request_dev_upload_24h_record", "{\"result\":0,\"record_24h_upload_trans_id\":\"T7\"}");
+		// as the main screen's 24 h record button starts it for the shown device
+		Account24hRecordActivity record = Robolectric.buildActivity(Account24hRecordActivity.class,
+				intent(Account24hRecordActivity.class).putExtra("cameraID", "1001")).setup().get();
+		record.OnClickGetDateList(null);
+		AccountLoginActivityTest.await(() -> LockScreensTest.text(record, R.id.editText40).equals("20240101"));
+		record.OnClickGetRecordList(null);
+		AccountLoginActivityTest.await(() -> LockScreensTest.text(record, R.id.editText41).equals("0800.mp4"));
+		record.OnClickUpload(null);
+		AccountLoginActivityTest.await(() -> LockScreensTest.text(record, R.id.editText42).equals("T7"));
+		assertTrue(server.asked("/request_get_24h_record_list", "device_id=1001&date=20240101"));
+		assertTrue(server.requests.toString(), server.asked("/request_dev_upload_24h_record", "device_id=1001", "date=20240101", "filename=0800.mp4"));
+	}
 }

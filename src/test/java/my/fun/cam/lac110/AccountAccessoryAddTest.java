@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ralnoria.lockclient.MyLockClient;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAccessoryAddTest {
@@ -35,6 +40,7 @@ public class AccountAccessoryAddTest {
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
 		ValtaBexApplication.mArpSysClient = null;
+		ValtaBexApplication.myLockClient = null;
 	}
 
 	/** Opens the add screen as the main screen's OnClickAddSensor does. */
@@ -89,5 +95,72 @@ public class AccountAccessoryAddTest {
 		server.answers.put("rf_module_scan", "{\"result\":-1115}");
 		open();
 		AccountLoginActivityTest.await(() -> AccountNewMainDevicesTest.shows(R.string.DeviceOffline));
+	}
+
+	/** Opens the NB-IoT add screen as the device add screen's NB-IoT button does. */
+	static AccountNBAddNew openNB() {
+		Intent deviceAdd = new Intent(RuntimeEnvironment.getApplication(), AccountDeviceAddActivity.class)
+				.putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountDeviceAddActivity add = Robolectric.buildActivity(AccountDeviceAddActivity.class, deviceAdd).setup().get();
+		add.OnClickAddNBIOT(null);
+		Intent nbIntent = shadowOf(add).getNextStartedActivity();
+		AccountNBAddNew nb = Robolectric.buildActivity(AccountNBAddNew.class, nbIntent).setup().get();
+		return nb;
+	}
+
+	@Test
+	public void anNbIotSensorIsAddedToTheChosenPlacesGateway() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + AccountNewMainDevicesTest.device("1212250009", "Shop", 1, 0) + "]}");
+		server.answers.put("dev_ability", "{\"result\":0,\"ptzflag\":0,\"moduleFlag\":1,\"localStoreFlag\":0,\"device_type\":4}");
+		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"
+				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
+				+ "\"user_name\":\"\",\"user_phonenumber\":\"\"}]}");
+		server.answers.put("add_alarm_channel", "{\"result\":0,\"channel_id\":2}");
+		AccountNBAddNew nb = openNB();
+
+		// the place: the account's NB gateway, picked from the list
+		nb.OnClickAddress(null);
+		AccountLoginActivityTest.await(() -> nb.dialogViewShowAddress != null && nb.dialogViewShowAddress.isShowing());
+		ListView places = nb.dialogViewShowAddress.findViewById(R.id.listAddress);
+		places.getAdapter().getView(0, null, places).findViewById(R.id.button109).performClick();
+		nb.dialogViewShowAddress.findViewById(R.id.button2).performClick();
+		assertEquals("Shop", ((TextView) nb.findViewById(R.id.textView223)).getText().toString());
+
+		nb.OnClickSensorType(null);
+		CameraScreensTest.pick(1);
+		((EditText) nb.findViewById(R.id.editText20)).setText("861234567890");
+		((EditText) nb.findViewById(R.id.editText22)).setText("Door");
+		nb.OnClickAdd(null);
+		AccountLoginActivityTest.await(nb::isFinishing);
+		assertTrue(server.asked("/camera_control/1212250009/add_alarm_channel", "channel_title=Door"));
+		// the last ten digits of the ID in hex, cut to seven, then B
+		assertTrue(server.asked("/camera_control/1212250009/rf_module_add", "ID=" + 0x99602D2BL, "Model=MS10", "Channel=2"));
+		assertTrue(server.asked("/req_set_dev_contact"));
+	}
+
+	@Test
+	public void aNewPlaceGetsItsOwnGatewayOnTheAccountAndThePlacesAreListedAgain() throws Exception {
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
+		server.answers.put("apply_vgw", "{\"result\":0,\"vgw_id\":\"1212250009\"}");
+		AccountNBAddNew nb = openNB();
+		nb.OnClickAddress(null);
+		AccountLoginActivityTest.await(() -> nb.dialogViewShowAddress != null && nb.dialogViewShowAddress.isShowing());
+		nb.dialogViewShowAddress.findViewById(R.id.buttonC).performClick();
+		Intent placeIntent = shadowOf(nb).getNextStartedActivity();
+		AccountNBAddNew2 place = Robolectric.buildActivity(AccountNBAddNew2.class, placeIntent).setup().get();
+		((EditText) place.findViewById(R.id.editText16)).setText("Shop");
+		((EditText) place.findViewById(R.id.editText18)).setText("Main St 1");
+		place.OnClickAdd(null);
+		AccountLoginActivityTest.await(place::isFinishing);
+		assertEquals(8888, shadowOf(place).getResultCode());
+		assertTrue(server.asked("/apply_vgw"));
+		assertTrue(server.asked("/add_dev.do", "dev_id=1212250009"));
+		assertTrue(server.asked("/dev_detail_update.do", "Main+St+1"));
+
+		long lists = server.requests.stream().filter(r -> r.contains("get_dev_list.do")).count();
+		shadowOf(nb).receiveResult(placeIntent, shadowOf(place).getResultCode(), null);
+		AccountLoginActivityTest.await(() -> server.requests.stream().filter(r -> r.contains("get_dev_list.do")).count() > lists);
 	}
 }

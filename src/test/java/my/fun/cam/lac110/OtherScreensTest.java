@@ -133,4 +133,24 @@ public class OtherScreensTest {
 		assertTrue(server.asked("/request_get_24h_record_list", "device_id=1001&date=20240101"));
 		assertTrue(server.requests.toString(), server.asked("/request_dev_upload_24h_record", "device_id=1001", "date=20240101", "filename=0800.mp4"));
 	}
+
+	@Test
+	public void operationLogHeadsEachHoursRowsWithThatHourInChinaTime() throws Exception {
+		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"
+				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
+				+ "\"user_name\":\"\",\"user_phonenumber\":\"\"}]}");
+		server.answers.put("get_service_device", "{\"result\":0,\"ardevice_list\":[{\"company_id\":5,\"device_alias\":\"\",\"device_id\":\"1001\",\"user_id\":\"u\"}]}");
+		// 2024-01-01 03:10 and 02:47 at GMT+8
+		String entry = "{\"id\":%d,\"device_id\":\"1001\",\"module_id\":1,\"op_complete_time\":%d,\"op_recv_time\":0,\"op_request_type\":0,"
+				+ "\"op_request_detail\":\"\",\"op_source_type\":0,\"op_source_detail\":\"\",\"op_result\":0,\"op_result_detail\":\"\"}";
+		server.answers.put("get_device_op_log", "{\"result\":0,\"log_list\":[" + String.format(entry, 1, 1704048420000L) + ","
+				+ String.format(entry, 2, 1704049800000L) + "]}");
+		// as the main screen's operation log button starts it
+		AccountOPLogActivity log = Robolectric.buildActivity(AccountOPLogActivity.class, intent(AccountOPLogActivity.class)).setup().get();
+		AccountLoginActivityTest.await(() -> log.adapterServiceRecord != null);
+		assertEquals(4, log.adapterServiceRecord.getCount());
+		assertEquals("03:00", log.adapterServiceRecord.getItem(0).header);
+		assertEquals("02:00", log.adapterServiceRecord.getItem(2).header);
+		assertEquals(1704048420000L, log.adapterServiceRecord.getItem(3).log.getOp_complete_time().getTime());
+	}
 }

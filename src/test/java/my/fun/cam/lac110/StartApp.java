@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command: launches the app under Robolectric as Android does (Application, then the
@@ -24,6 +26,8 @@ public class StartApp {
 	public void start() throws Exception {
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+		// a phone has a device id (the phone key of the login and the push sign-in); Robolectric's has none
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3d9b2f4e71");
 		Activity screen;
 		try {
 			screen = AccountLoginActivityTest.startApp();

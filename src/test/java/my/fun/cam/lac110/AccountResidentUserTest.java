@@ -3,6 +3,7 @@ package my.fun.cam.lac110;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rooms of a doorbell and their residents, read from and added on the doorbell server (a loopback server here). */
@@ -62,7 +66,8 @@ public class AccountResidentUserTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.stop(0);
 		ValtaBexApplication.mydoorbellclient = null;
 	}
@@ -76,7 +81,39 @@ public class AccountResidentUserTest {
 		bundle.putString("roomID", "0101");
 		bundle.putLong("roomIndex", 4);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountResidentUser.class).putExtras(bundle);
-		return Robolectric.buildActivity(AccountResidentUser.class, intent).setup().get();
+		return build(AccountResidentUser.class, intent).setup().get();
+	}
+
+	/** The screens the running test built; closeScreens closes them. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** Robolectric.buildActivity for a screen that closeScreens closes after the test. */
+	static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		screens.add(controller);
+		return controller;
+	}
+
+	/**
+	 * Closes the screens the test built, then lets the app's threads finish the requests they still run (5 s at most),
+	 * running what they post: else a late reply runs into the next test, on a window left attached.
+	 */
+	static void closeScreens() throws InterruptedException {
+		for (ActivityController<?> screen : screens)
+			screen.close();
+		screens.clear();
+		for (int i = 0; i < 250 && busy(); i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether another thread runs the app's code and is not sleeping: a request under way. */
+	private static boolean busy() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+				&& t.getKey().getState() != Thread.State.TIMED_WAITING && Arrays.stream(t.getValue())
+						.anyMatch(f -> f.getClassName().startsWith("my.fun.cam.lac110.") || f.getClassName().startsWith("com.ralnoria.")));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -128,7 +165,7 @@ public class AccountResidentUserTest {
 		// as AccountNewMainActivity.OnClickResident opens the rooms of the selected doorbell
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountResidentRoom.class)
 				.putExtra("deviceID", "DB100").putExtra("account", "31600000001").putExtra("password", "pw");
-		AccountResidentRoom rooms = Robolectric.buildActivity(AccountResidentRoom.class, intent).setup().get();
+		AccountResidentRoom rooms = build(AccountResidentRoom.class, intent).setup().get();
 		ListView list = rooms.findViewById(R.id.listViewRoom);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(asked("get_door_bell_sub_id?device_id=DB100&page_num=1") >= 0);

@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static my.fun.cam.lac110.AccountResidentUserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,7 +63,8 @@ public class AccountWhiteListTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.stop(0);
 		ValtaBexApplication.mydoorbellclient = null;
 	}
@@ -75,7 +77,7 @@ public class AccountWhiteListTest {
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		addIntent = add.intent;
 		assertEquals("DB100", addIntent.getStringExtra("cameraID"));
-		return Robolectric.buildActivity(AccountWhiteListAdd.class, addIntent).setup().get();
+		return build(AccountWhiteListAdd.class, addIntent).setup().get();
 	}
 
 	private static AccountWhiteList openList() throws InterruptedException {
@@ -84,7 +86,7 @@ public class AccountWhiteListTest {
 		bundle.putString("password", "pw");
 		bundle.putString("account", "31600000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountWhiteList.class).putExtras(bundle);
-		AccountWhiteList list = Robolectric.buildActivity(AccountWhiteList.class, intent).setup().get();
+		AccountWhiteList list = build(AccountWhiteList.class, intent).setup().get();
 		GridView grid = list.findViewById(R.id.layoutGripWhiteList);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		return list;
@@ -125,7 +127,7 @@ public class AccountWhiteListTest {
 	private <T extends Activity> T next(Activity from, Class<T> screen) {
 		started = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
+		return build(screen, started).setup().get();
 	}
 
 	@Test
@@ -139,7 +141,7 @@ public class AccountWhiteListTest {
 		// as AccountCameraAlarmRealtimeActivity opens it when the live view of a call with an AI session closes
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountWhiteListChecking.class).putExtra("cameraID", "DB100")
 				.putExtra("password", "pw").putExtra("account", "31600000001").putExtra("ai_session_id", 555L);
-		AccountWhiteListChecking checking = Robolectric.buildActivity(AccountWhiteListChecking.class, intent).setup().get();
+		AccountWhiteListChecking checking = build(AccountWhiteListChecking.class, intent).setup().get();
 		waitFor(() -> shadowOf(checking).peekNextStartedActivityForResult() != null);
 		// a face was caught but matches no one known: the user is asked to authorize it
 		AccountWhiteListAuthorize authorize = next(checking, AccountWhiteListAuthorize.class);

@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static my.fun.cam.lac110.AccountResidentUserTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,7 +65,8 @@ public class AccountCallNotificationTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens(AccountCallNotification.class);
 		server.stop(0);
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mydoorbellclient = null;
@@ -76,7 +78,7 @@ public class AccountCallNotificationTest {
 
 	private static AccountCallNotification ring() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountCallNotification.class).setAction(RING);
-		return Robolectric.buildActivity(AccountCallNotification.class, intent).setup().get();
+		return build(AccountCallNotification.class, intent).setup().get();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,7 +78,8 @@ public class AccountJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.stop(0);
 	}
 
@@ -108,7 +110,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerByEmailShowsTheCodePictureSendsTheFormAndTellsToActivate() throws Exception {
-		AccountRegisterActivity register = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+		AccountRegisterActivity register = build(AccountRegisterActivity.class, null).setup().get();
 		AccountLoginActivityTest.await(() -> register.findViewById(R.id.button3).getBackground() instanceof BitmapDrawable);
 		assertTrue(sent("/get_validate_code.do", "op_type=1"));
 
@@ -129,7 +131,7 @@ public class AccountJobsTest {
 	@Test
 	public void registerRefusesUnequalPasswordsAndShowsTheServersRefusal() throws Exception {
 		answers.put("/register_mailbox.do", "{\"result\":-108}".getBytes("UTF-8"));
-		AccountRegisterActivity register = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+		AccountRegisterActivity register = build(AccountRegisterActivity.class, null).setup().get();
 		type(register, R.id.editText1, "taken@example.com");
 		type(register, R.id.editText4, "A1B2");
 		register.OnClickRegister(null);
@@ -147,7 +149,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordAsksTheCodeThenSetsTheNewPassword() throws Exception {
-		AccountForgetPasswordActivity forget = Robolectric.buildActivity(AccountForgetPasswordActivity.class).setup().get();
+		AccountForgetPasswordActivity forget = build(AccountForgetPasswordActivity.class, null).setup().get();
 		AccountLoginActivityTest.await(() -> forget.findViewById(R.id.button1).getBackground() instanceof BitmapDrawable);
 		assertTrue(sent("/get_validate_code.do", "op_type=3"));
 		assertEquals(forget.getString(R.string.account_request_code), ((TextView) forget.findViewById(R.id.button1)).getText().toString());
@@ -170,7 +172,7 @@ public class AccountJobsTest {
 	static AccountUserCenterActivity userCenter() {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountUserCenterActivity.class)
 				.putExtra("account", "alice@example.com").putExtra("password", "oldpass");
-		return Robolectric.buildActivity(AccountUserCenterActivity.class, start).setup().get();
+		return build(AccountUserCenterActivity.class, start).setup().get();
 	}
 
 	@Test
@@ -181,7 +183,7 @@ public class AccountJobsTest {
 		ShadowActivity.IntentForResult next = shadowOf(center).getNextStartedActivityForResult();
 		assertEquals(AccountChangePasswordActivity.class.getName(), next.intent.getComponent().getClassName());
 
-		AccountChangePasswordActivity change = Robolectric.buildActivity(AccountChangePasswordActivity.class, next.intent).setup().get();
+		AccountChangePasswordActivity change = build(AccountChangePasswordActivity.class, next.intent).setup().get();
 		type(change, R.id.editText1, "oldpass");
 		type(change, R.id.editText2, "newpass");
 		type(change, R.id.editText3, "newpass");
@@ -220,7 +222,7 @@ public class AccountJobsTest {
 				+ "\"user_email\":\"null\",\"user_phone\":\"\",\"descriptor\":\"home\"}}").getBytes("UTF-8"));
 		AccountUserCenterActivity center = userCenter();
 		center.OnClickUser(null);
-		AccountUserInfoActivity info = Robolectric.buildActivity(AccountUserInfoActivity.class,
+		AccountUserInfoActivity info = build(AccountUserInfoActivity.class,
 				shadowOf(center).getNextStartedActivity()).setup().get();
 		EditText name = info.findViewById(R.id.EditText01);
 		AccountLoginActivityTest.await(() -> "Alice".equals(name.getText().toString()));

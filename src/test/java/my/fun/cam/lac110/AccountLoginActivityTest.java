@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +67,8 @@ public class AccountLoginActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.stop(0);
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
@@ -83,7 +85,7 @@ public class AccountLoginActivityTest {
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(app, launcher.activityInfo.name);
 		Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, main).setup().get();
+		return build(cls, main).setup().get();
 	}
 
 	@Test
@@ -120,7 +122,7 @@ public class AccountLoginActivityTest {
 
 	@Test
 	public void lostSessionRestartsAtLoginOtherErrorsDoNot() throws Exception {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity screen = build(Activity.class, null).setup().get();
 		ValtaBexApplication.CheckRestartApp(screen, -104);
 		assertNull(shadowOf(screen).getNextStartedActivity());
 

@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,7 +94,8 @@ public class AccountNewMainDevicesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.http.stop(0);
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
@@ -105,7 +107,7 @@ public class AccountNewMainDevicesTest {
 	public void showsTheFirstOnlineDeviceWhoseVideoAndAccessoriesOpen() throws Exception {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1001", "Garage", 0, 0) + ","
 				+ device("1002", "Front door", 1, 0) + "]}");
-		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
 		TextView name = main.findViewById(R.id.textView67);
 		AccountLoginActivityTest.await(() -> name.getText().length() > 0);
 		assertEquals("Front door", name.getText().toString());
@@ -126,13 +128,13 @@ public class AccountNewMainDevicesTest {
 	@Test
 	public void anUnreadableDeviceListIsReportedToTheUser() throws Exception {
 		server.answers.put("get_dev_list.do", "not json");
-		Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup();
+		build(AccountNewMainActivity.class, start()).setup();
 		AccountLoginActivityTest.await(() -> shows(R.string.JsonParseError));
 	}
 
 	static AccountNewMainActivity showGateway(Server server) throws Exception {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1212250001", "Gateway", 1, 0) + "]}");
-		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
 		AccountLoginActivityTest.await(() -> "1212250001".equals(main.cameraShowAdvance));
 		return main;
 	}
@@ -168,7 +170,7 @@ public class AccountNewMainDevicesTest {
 				.put("event_time", 1500000000000L).put("event_content", new JSONObject().put("data", "RING").toString());
 		String entry = new JSONObject().put("_msg_code", 513).put("_msg", ring.toString()).toString();
 		server.answers.put("user_system_msg_query2.do", new JSONObject().put("msg_list", new JSONArray().put(new JSONObject().put("msg", entry))).toString());
-		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
 		ListView calls = main.findViewById(R.id.listNotification);
 		AccountLoginActivityTest.await(() -> calls.getAdapter() instanceof AccountNewMainActivity.NotificatoinItemAdapterDoorbell
 				&& calls.getAdapter().getCount() == 1);
@@ -180,7 +182,7 @@ public class AccountNewMainDevicesTest {
 		assertEquals("1002", clip.getStringExtra("device_id"));
 		assertEquals("77", clip.getStringExtra("event_id"));
 		assertEquals("1500000000000", clip.getStringExtra("event_ts"));
-		AccountNotificationDoorBell screen = Robolectric.buildActivity(AccountNotificationDoorBell.class, clip).setup().get();
+		AccountNotificationDoorBell screen = build(AccountNotificationDoorBell.class, clip).setup().get();
 		assertEquals("1002", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 		AccountLoginActivityTest.await(() -> server.asked("/download_alarm_record_file?device_id=1002&event_id=77"));
 	}

@@ -96,24 +96,28 @@ public class AccountResidentUserTest {
 
 	/**
 	 * Closes the screens the test built, then lets the app's threads finish the requests they still run (5 s at most),
-	 * running what they post: else a late reply runs into the next test, on a window left attached.
+	 * running what they post: else a late reply runs into the next test, on a window left attached. Threads that run code
+	 * of the classes given are waited for while they sleep too: they send their requests after a pause.
 	 */
-	static void closeScreens() throws InterruptedException {
-		for (ActivityController<?> screen : screens)
+	static void closeScreens(Class<?>... sleepers) throws InterruptedException {
+		for (ActivityController<?> screen : screens) {
+			screen.get().finish(); // as leaving it does: its threads and handlers check isFinishing, which close alone leaves false
 			screen.close();
+		}
 		screens.clear();
-		for (int i = 0; i < 250 && busy(); i++) {
+		for (int i = 0; i < 250 && busy(sleepers); i++) {
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Whether another thread runs the app's code and is not sleeping: a request under way. */
-	private static boolean busy() {
-		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
-				&& t.getKey().getState() != Thread.State.TIMED_WAITING && Arrays.stream(t.getValue())
-						.anyMatch(f -> f.getClassName().startsWith("my.fun.cam.lac110.") || f.getClassName().startsWith("com.ralnoria.")));
+	/** Whether another thread runs the app's code and is not sleeping (a request under way), or runs code of a sleeper. */
+	private static boolean busy(Class<?>... sleepers) {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread() && Arrays.stream(t.getValue())
+				.anyMatch(f -> t.getKey().getState() != Thread.State.TIMED_WAITING
+						&& (f.getClassName().startsWith("my.fun.cam.lac110.") || f.getClassName().startsWith("com.ralnoria."))
+						|| Arrays.stream(sleepers).anyMatch(c -> f.getClassName().startsWith(c.getName() + "$"))));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

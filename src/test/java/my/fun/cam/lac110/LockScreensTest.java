@@ -1,5 +1,7 @@
 package my.fun.cam.lac110;
 
+import static my.fun.cam.lac110.AccountResidentUserTest.build;
+import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,7 +68,8 @@ public class LockScreensTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		closeScreens();
 		server.stop(0);
 		ValtaBexApplication.myLockClient = null;
 		ValtaBexApplication.mydoorbellclient = null;
@@ -107,7 +109,7 @@ public class LockScreensTest {
 	public void detailShowsTheLocksStateAndAWorkModeChangeIsSentThenReadBackFromTheLock() throws Exception {
 		replies.put("get_lock_base_info", "{\"result\":0,\"smart_lock_base_info\":{\"dev_firmware\":\"V1.2\",\"dev_model\":\"GY01-A\","
 				+ "\"dev_time\":1700000000000,\"func_mark\":0,\"low_vol_mark\":213,\"work_mode_mark\":46}}");
-		AccountLockDetailActivity detail = Robolectric.buildActivity(AccountLockDetailActivity.class, lockIntent(AccountLockDetailActivity.class)).setup().get();
+		AccountLockDetailActivity detail = build(AccountLockDetailActivity.class, lockIntent(AccountLockDetailActivity.class)).setup().get();
 		assertEquals("Front lock", text(detail, R.id.editText12));
 		assertEquals("00001A2B", text(detail, R.id.textView123));
 		await(5, () -> text(detail, R.id.EditText02).equals("GY01-A"));
@@ -146,7 +148,7 @@ public class LockScreensTest {
 		// 0, 9998 and 9999 are the lock's own keys and are not listed
 		replies.put("get_lock_secret_context", "{\"result\":0,\"smart_lock_secret_context\":{\"secret_list\":[{\"key_num\":0,\"key_type\":1},"
 				+ "{\"key_num\":1,\"key_type\":1},{\"key_num\":2,\"key_type\":1},{\"key_num\":4,\"key_type\":1},{\"key_num\":9999,\"key_type\":1}]}}");
-		AccountLockUserListActivity list = Robolectric.buildActivity(AccountLockUserListActivity.class, lockIntent(AccountLockUserListActivity.class)).setup().get();
+		AccountLockUserListActivity list = build(AccountLockUserListActivity.class, lockIntent(AccountLockUserListActivity.class)).setup().get();
 		ListView users = list.findViewById(R.id.listUser);
 		await(5, () -> users.getAdapter().getCount() == 3);
 		assertTrue(requests.toString(), requested("get_lock_secret_context?device_id=DEV1&module_id=6699&key_num=255&key_type=1", ""));
@@ -170,7 +172,7 @@ public class LockScreensTest {
 	public void addRefusesAShortPasswordThenAddsTheUserWithTheChosenPermission() throws Exception {
 		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
 		replies.put("set_lock_secret_property", "{\"result\":0}");
-		AccountLockUserAddActivity add = Robolectric.buildActivity(AccountLockUserAddActivity.class,
+		AccountLockUserAddActivity add = build(AccountLockUserAddActivity.class,
 				lockIntent(AccountLockUserAddActivity.class).putExtra("userIDAdd", 3)).setup().get();
 		add.OnClickList(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -194,7 +196,7 @@ public class LockScreensTest {
 	public void editShowsTheUsersPermissionSendsTheOneTickedAndShowsAFailedPasswordChange() throws Exception {
 		replies.put("get_lock_secret_property", "{\"result\":0,\"smart_lock_secret_info\":{\"key_type\":1,\"key_num\":4,\"key_property\":3}}");
 		replies.put("set_lock_secret_property", "{\"result\":0}");
-		AccountLockUserEditActivity edit = Robolectric.buildActivity(AccountLockUserEditActivity.class,
+		AccountLockUserEditActivity edit = build(AccountLockUserEditActivity.class,
 				lockIntent(AccountLockUserEditActivity.class).putExtra("keyIndex", 4).putExtra("keyType", 1)).setup().get();
 		CheckBox admin = edit.findViewById(R.id.checkBox4);
 		await(5, admin::isChecked);
@@ -216,7 +218,7 @@ public class LockScreensTest {
 	@Test
 	public void oneTimePasswordShowsTheLocksTemporaryKeyAndANewKeyTooShortIsRefused() throws Exception {
 		replies.put("get_lock_temp_key", "{\"result\":0,\"smart_lock_secret_info\":{\"key_content\":\"8274619\"}}");
-		AccountLockOTPasswordActivity otp = Robolectric.buildActivity(AccountLockOTPasswordActivity.class,
+		AccountLockOTPasswordActivity otp = build(AccountLockOTPasswordActivity.class,
 				lockIntent(AccountLockOTPasswordActivity.class).putExtra("lockModel", "")).setup().get();
 		await(5, () -> text(otp, R.id.textView161).equals("1"));
 		assertTrue(requests.toString(), requested("get_lock_temp_key?device_id=DEV1&module_id=6699", ""));
@@ -235,7 +237,7 @@ public class LockScreensTest {
 	public void roomScreenOfAGroupLockListsItsRoomsWithPasswords() throws Exception {
 		replies.put("query_door_bell_sub_id_secret", "{\"result\":0,\"dev_sub_id_secrets\":[{\"dev_sub\":{\"sub_id\":\"0101\"},\"auto_index\":11,\"key_index\":1},"
 				+ "{\"dev_sub\":{\"sub_id\":\"0203\"},\"auto_index\":12,\"key_index\":2}]}");
-		AccountLockRoomActivity room = Robolectric.buildActivity(AccountLockRoomActivity.class, lockIntent(AccountLockRoomActivity.class)).setup().get();
+		AccountLockRoomActivity room = build(AccountLockRoomActivity.class, lockIntent(AccountLockRoomActivity.class)).setup().get();
 		ListView rooms = room.findViewById(R.id.listViewRoom);
 		await(5, () -> rooms.getAdapter().getCount() == 2);
 		assertTrue(requested("query_door_bell_sub_id_secret", "device_id=DEV1"));
@@ -252,7 +254,7 @@ public class LockScreensTest {
 		// a record repeated at once and the end-of-stream record are dropped
 		replies.put("get_lock_event_record", "{\"result\":0,\"smart_lock_event\":[" + event(1, 1, 5, 0, 1700000000000L) + ","
 				+ event(1, 1, 5, 0, 1700000000000L) + "," + event(0, 255, 0, 0, 1700000060000L) + "," + event(0, 0, 0, 255, 1700000090000L) + "]}");
-		AccountLockRecordListActivity records = Robolectric.buildActivity(AccountLockRecordListActivity.class,
+		AccountLockRecordListActivity records = build(AccountLockRecordListActivity.class,
 				lockIntent(AccountLockRecordListActivity.class)).setup().get();
 		ListView open = records.findViewById(R.id.listLockOpen);
 		await(5, () -> open.getVisibility() == View.VISIBLE);

@@ -10,6 +10,7 @@ import com.ralnoria.usersysclient.SystemMessage;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
+	@After
+	public void tearDown() throws Exception {
+		AccountResidentUserTest.closeScreens(NotificationActivity.class);
+	}
 
 	@Test
 	public void alarmPushOpensItsDetails() {
 		Intent push = new Intent("CameraAlarm&Home&CAM1&1700000000&3&1&1&0&CAM1_1.avi&z2");
-		NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, push).setup().get();
+		NotificationActivity activity = AccountResidentUserTest.build(NotificationActivity.class, push).setup().get();
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NotificationDetailActivity.class.getName(), next.getComponent().getClassName());

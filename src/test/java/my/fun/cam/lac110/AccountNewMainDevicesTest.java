@@ -194,10 +194,10 @@ public class AccountNewMainDevicesTest {
 	@Test
 	public void aCameraPutOnTheWifiGoesOnToTheCameraAddScreen() throws Exception {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
-		AccountNewMainActivity main = Robolectric.buildActivity(AccountNewMainActivity.class, start()).setup().get();
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
 		main.OnClickAdd(null);
 		Intent deviceAdd = shadowOf(main).getNextStartedActivity();
-		AccountDeviceAddActivity add = Robolectric.buildActivity(AccountDeviceAddActivity.class, deviceAdd).setup().get();
+		AccountDeviceAddActivity add = build(AccountDeviceAddActivity.class, deviceAdd).setup().get();
 		add.OnClickWifiAdd(null);
 		shadowOf(main).receiveResult(deviceAdd, shadowOf(add).getResultCode(), null);
 		Intent wifiAdd = shadowOf(main).getNextStartedActivity();
@@ -207,7 +207,7 @@ public class AccountNewMainDevicesTest {
 		WifiManager phone = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
 		shadowOf(phone).setConnectionInfo(new WifiInfo.Builder().setSsid("IPCAM_1001".getBytes("UTF-8")).build());
 		shadowOf(phone).setDhcpInfo(new DhcpInfo());
-		AccountCameraAddWifiActivity wifi = Robolectric.buildActivity(AccountCameraAddWifiActivity.class, wifiAdd).setup().get();
+		AccountCameraAddWifiActivity wifi = build(AccountCameraAddWifiActivity.class, wifiAdd).setup().get();
 		((EditText) wifi.findViewById(R.id.editText1)).setText("Home");
 		wifi.OnClickNext(null);
 		// no camera can be had here: its connect reply comes as the device layer sends it

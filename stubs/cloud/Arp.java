@@ -121,12 +121,7 @@ final class Arp extends Service {
 
 	/** The user that the login's cookie names ("" before a login). */
 	private static String user(Request r) {
-		String user = "";
-		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>()))
-			for (String part : header.split(";"))
-				if (part.trim().startsWith("arp_user="))
-					user = part.trim().substring("arp_user=".length());
-		return user;
+		return r.cookie("arp_user");
 	}
 
 	private static Map<String, Object> ok() {

@@ -369,13 +369,7 @@ final class CameraControl extends Service {
 	}
 
 	private Object scene(Request r, String call) {
-		String user = "";
-		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>()))
-			for (String part : header.split(";")) {
-				part = part.trim();
-				if (part.startsWith("cc_user="))
-					user = part.substring("cc_user=".length());
-			}
+		String user = r.cookie("cc_user");
 		Map<Long, Map<String, Object>> mine = scenes.computeIfAbsent(user, k -> new LinkedHashMap<Long, Map<String, Object>>());
 		long id = num(r.param("scene_id", "0"));
 		switch (call) {

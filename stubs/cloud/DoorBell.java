@@ -73,7 +73,7 @@ final class DoorBell extends Service {
 		case "get_door_bell_sub_id_by_userid": {
 			List<Object> mine = new ArrayList<Object>();
 			for (Map<String, Object> each : list(rooms, dev))
-				if (residents.getOrDefault(dev + "/" + each.get("sub_id"), new ArrayList<String>()).contains(WebClient.user(r)))
+				if (residents.getOrDefault(dev + "/" + each.get("sub_id"), new ArrayList<String>()).contains(r.cookie("user_id")))
 					mine.add(each);
 			return Json.map("result", 0, "dev_sub_ids", mine);
 		}

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 abstract class Service implements HttpHandler {
@@ -84,6 +85,17 @@ abstract class Service implements HttpHandler {
 		String param(String name, String otherwise) {
 			String value = params.get(name);
 			return value == null ? otherwise : value;
+		}
+
+		/** The value of the request's cookie of this name, "" without one. */
+		String cookie(String name) {
+			for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", List.of()))
+				for (String part : header.split(";")) {
+					String[] pair = part.trim().split("=", 2);
+					if (pair.length == 2 && pair[0].equals(name))
+						return pair[1];
+				}
+			return "";
 		}
 
 		/** The body read as JSON. */

@@ -116,12 +116,8 @@ final class UserSystem extends Service {
 
 	/** The session of the request's cookie; a new one (and its cookie) when it has none. */
 	static Session session(Request r) {
-		for (String header : r.exchange.getRequestHeaders().getOrDefault("Cookie", List.of()))
-			for (String cookie : header.split(";")) {
-				String[] pair = cookie.trim().split("=", 2);
-				if (pair.length == 2 && pair[0].equals("CLOUDSESSION") && sessions.containsKey(pair[1]))
-					return sessions.get(pair[1]);
-			}
+		if (sessions.containsKey(r.cookie("CLOUDSESSION")))
+			return sessions.get(r.cookie("CLOUDSESSION"));
 		String id = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 		Session session = new Session();
 		sessions.put(id, session);

@@ -5,7 +5,12 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 mvn -B -q -f stubs/httpclientandroidlib/pom.xml install
 mkdir -p target/cloud
-if ! pgrep -f 'target/cloud/classes Cloud' >/dev/null; then
+# a stand-in that this checkout started is reused; else one is started here
+running=
+for pid in $(pgrep -f 'target/cloud/classes Cloud' || true); do
+	[ "$(readlink /proc/$pid/cwd)" = "$PWD" ] && running=$pid
+done
+if [ -z "$running" ]; then
 	javac -d target/cloud/classes stubs/cloud/*.java
 	java -cp target/cloud/classes Cloud target/cloud > target/cloud/cloud.log 2>&1 &
 	until grep -q '^cloud stand-in:' target/cloud/cloud.log; do

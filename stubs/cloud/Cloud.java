@@ -29,6 +29,8 @@ public final class Cloud {
 	static final String PASSWORD = "changeit";
 	/** The loopback address that it listens on (-Dcloud.address, 127.0.0.1 when not set). */
 	static final String ADDRESS = System.getProperty("cloud.address", "127.0.0.1");
+	/** The folder for its keys, its hosts file and the files that its user gives through the control. */
+	static File dir = new File("target/cloud");
 
 	private Cloud() {
 	}
@@ -39,7 +41,7 @@ public final class Cloud {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		File dir = new File(args.length > 0 ? args[0] : "target/cloud");
+		dir = new File(args.length > 0 ? args[0] : "target/cloud");
 		SSLContext tls = tls(dir);
 		// the start's JVM resolves the host names that the code names from this file (jdk.net.hosts.file)
 		StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
@@ -47,8 +49,10 @@ public final class Cloud {
 			if (!host.equals("localhost"))
 				hosts.append(ADDRESS).append(' ').append(host).append('\n');
 		Files.writeString(new File(dir, "hosts").toPath(), hosts);
-		Service[] services = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
+		Service[] own = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
 				new CameraControl(), new DoorBell(), new Arp(), new SoftUpdate(), new CloudKey() };
+		Service[] services = java.util.Arrays.copyOf(own, own.length + 1);
+		services[own.length] = new Control(own);
 		HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 8080), 0);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
 		HttpsServer https2 = HttpsServer.create(new InetSocketAddress(ADDRESS, 8443), 0);
@@ -69,7 +73,7 @@ public final class Cloud {
 		AccessNode.start(ADDRESS);
 		log("cloud stand-in: http " + ADDRESS + ":8080, https " + ADDRESS + ":443 and :8443; trust store "
 				+ new File(dir, "trust.p12").getAbsolutePath() + " (password " + PASSWORD + "); push access node "
-				+ ADDRESS + ":" + AccessNode.PORT + "; hosts file " + new File(dir, "hosts").getAbsolutePath() + ". The codes of validation pictures, SMS and e-mails are the lines that begin with CODE.");
+				+ ADDRESS + ":" + AccessNode.PORT + "; control http://" + ADDRESS + ":8080/control/...; hosts file " + new File(dir, "hosts").getAbsolutePath() + ". The codes of validation pictures, SMS and e-mails are the lines that begin with CODE.");
 	}
 
 	/** Makes (once) a key pair for the host names and a trust store with its certificate. */

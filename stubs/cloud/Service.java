@@ -23,6 +23,11 @@ abstract class Service implements HttpHandler {
 	/** Returns the reply: a Map or List (written as JSON), a String, or a byte[]. */
 	abstract Object answer(Request request) throws Exception;
 
+	/** Answers a request of the stand-in's control (Control) that this service takes, null when it takes none. */
+	Object control(Request request) throws Exception {
+		return null;
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		Request request = new Request(exchange);

@@ -4,8 +4,10 @@
 // not checked here, and the replies carry none); each request on a device of an account is answered as
 // success with the fields that the client reads; what the app adds (RF accessories, alarm channels,
 // alarm phones, plans, linkages, associated cameras, scenes) or sets is kept in memory per device and
-// lost again when deleted; a device that no account holds answers offline (-1115). Nothing that only a
-// real device could report is made up: no scanned accessories, no Wi-Fi networks, no op log.
+// lost again when deleted; a device that no account holds answers offline (-1115). What only a real
+// device could report comes from the stand-in's user through the control (Control.java): a device's
+// kind (/control/device: model, firmware, device type; a plain camera when not given). Nothing else is
+// made up: no scanned accessories, no Wi-Fi networks, no op log.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -15,8 +17,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class CameraControl extends Service {
-	/** The firmware version that the devices report (a guess: the screens cut it at fixed places, "Vxxx.yy.zz"). */
-	static final String FIRMWARE = "V800.03.15";
+	/**
+	 * The kind of a device that its user gave none: a plain camera. The screens tell a device's kind by
+	 * its firmware (V800 a virtual gateway; V810, V811, V812 and V820 a gateway's picture; V301, V320,
+	 * V321, V322, V520, V903 and V906, or a length other than 10, a doorbell or door call) and by its
+	 * model (VG01 a virtual gateway, GP50 a gateway's home, MB20 and S7-M a car); V700 and IPC are none
+	 * of these. The firmware keeps the form "Vxxx.yy.zz" that the accessory screens cut at fixed places
+	 * (yy 03 and zz 15 pass their checks for the siren delay, the alarm plans and 50 accessories). No
+	 * screen tests device_type 0 (2 is a gateway, 4 an NB-IoT virtual gateway).
+	 */
+	static final String MODEL = "IPC", FIRMWARE = "V700.03.15";
 	/** DeviceOffline in com.ralnoria.cam_ctrl.ERROR_CODE. */
 	static final int OFFLINE = -1115;
 	/** NoAlarmChannel and NoAlarmModule in ERROR_CODE. */
@@ -40,6 +50,9 @@ final class CameraControl extends Service {
 		final Map<Long, long[]> delays = new LinkedHashMap<Long, long[]>();
 		int arm;
 		String pin = "";
+		/** Its kind, as its user gave it (/control/device). */
+		String model = MODEL, firmware = FIRMWARE;
+		long type;
 	}
 
 	final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
@@ -89,10 +102,10 @@ final class CameraControl extends Service {
 		long module = num(r.param("module_id", "-1"));
 		switch (call) {
 		case "firmware_version":
-			return Json.map("result", 0, "cur_ver", FIRMWARE, "new_ver", FIRMWARE);
+			return Json.map("result", 0, "cur_ver", d.firmware, "new_ver", d.firmware);
 		case "dev_ability":
-			// a camera that takes RF accessories and a storage card, without PTZ (a guess: the device reports these)
-			return Json.map("result", 0, "ptzflag", 0, "moduleFlag", 1, "localStoreFlag", 1);
+			// a device that takes RF accessories and a storage card, without PTZ (a guess: the device reports these)
+			return Json.map("result", 0, "ptzflag", 0, "moduleFlag", 1, "localStoreFlag", 1, "model", d.model, "device_type", d.type);
 		case "get_dev_online_status":
 			return Json.map("result", 0, "status", Json.map("net_type", 0, "mobile_net_id", 0, "phone_net_status", 0,
 					"dev_external_addr", Cloud.ADDRESS, "login_time", System.currentTimeMillis() / 1000));
@@ -337,6 +350,22 @@ final class CameraControl extends Service {
 			Cloud.log("unknown: camera control " + call);
 			return Json.map("result", -1118);
 		}
+	}
+
+	/** The control: a device's kind (device). */
+	@Override
+	synchronized Object control(Request r) {
+		if (!r.path.equals("device"))
+			return null;
+		String dev = r.param("dev_id", "");
+		if (dev.isEmpty())
+			return Json.map("result", -1, "error", "dev_id is missing");
+		Device d = devices.computeIfAbsent(dev, k -> new Device());
+		d.model = r.param("model", d.model);
+		d.firmware = r.param("firmware", d.firmware);
+		if (r.param("device_type") != null)
+			d.type = num(r.param("device_type"));
+		return Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type);
 	}
 
 	/** A module as rf_module_list reads it, or (custom) as get_rf_module_list reads it. */

@@ -6,8 +6,9 @@
 // alarm phones, plans, linkages, associated cameras, scenes) or sets is kept in memory per device and
 // lost again when deleted; a device that no account holds answers offline (-1115). What only a real
 // device could report comes from the stand-in's user through the control (Control.java): a device's
-// kind (/control/device: model, firmware, device type; a plain camera when not given). Nothing else is
-// made up: no scanned accessories, no Wi-Fi networks, no op log.
+// kind (/control/device: model, firmware, device type; a plain camera when not given) and the
+// accessories in its reach (/control/accessory), which its next scan finds. Nothing else is made up:
+// no Wi-Fi networks, no op log.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -53,6 +54,9 @@ final class CameraControl extends Service {
 		/** Its kind, as its user gave it (/control/device). */
 		String model = MODEL, firmware = FIRMWARE;
 		long type;
+		/** The accessories that its user put in its reach (/control/accessory), by id, and whether a scan runs. */
+		final Map<Long, Map<String, Object>> reach = new LinkedHashMap<Long, Map<String, Object>>();
+		boolean scanning;
 	}
 
 	final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
@@ -119,9 +123,13 @@ final class CameraControl extends Service {
 		case "set_wifi_status":
 		case "restart":
 		case "update":
-		case "rf_module_scan":
 		case "clear_module_exception":
 		case "sync_linkage_context":
+			return ok();
+		case "rf_module_scan":
+			// switch 1 starts a scan, 0 ends it (2 pairs a siren)
+			if (!"2".equals(r.param("switch")))
+				d.scanning = "1".equals(r.param("switch"));
 			return ok();
 		case "scan_wlan":
 			return Json.map("result", 0, "wifi_list", new ArrayList<Object>());
@@ -228,11 +236,15 @@ final class CameraControl extends Service {
 					m.put("enable", num(r.param("enable")));
 			return ok();
 		case "rf_module_list": {
-			// new=1 asks for the accessories that a scan has just found: only a real device finds any
+			// new=1 asks for the accessories that a running scan has found: those in reach not added yet
 			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 			if (!"1".equals(r.param("new")))
 				for (Map<String, Object> m : d.modules.values())
 					all.add(moduleFields(d, m, false));
+			else if (d.scanning)
+				for (Map<String, Object> m : d.reach.values())
+					if (!d.modules.containsKey(m.get("id")))
+						all.add(m);
 			int offset = (int) Math.max(0, Math.min(num(r.param("offset", "0")), all.size()));
 			return Json.map("result", 0, "offset", offset, "total_number", all.size(), "module_list",
 					new ArrayList<Object>(all.subList(offset, all.size())));
@@ -352,20 +364,31 @@ final class CameraControl extends Service {
 		}
 	}
 
-	/** The control: a device's kind (device). */
+	/** The control: a device's kind (device) and the accessories in its reach (accessory). */
 	@Override
 	synchronized Object control(Request r) {
-		if (!r.path.equals("device"))
+		if (!r.path.equals("device") && !r.path.equals("accessory"))
 			return null;
 		String dev = r.param("dev_id", "");
 		if (dev.isEmpty())
 			return Json.map("result", -1, "error", "dev_id is missing");
 		Device d = devices.computeIfAbsent(dev, k -> new Device());
-		d.model = r.param("model", d.model);
-		d.firmware = r.param("firmware", d.firmware);
-		if (r.param("device_type") != null)
-			d.type = num(r.param("device_type"));
-		return Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type);
+		if (r.path.equals("device")) {
+			d.model = r.param("model", d.model);
+			d.firmware = r.param("firmware", d.firmware);
+			if (r.param("device_type") != null)
+				d.type = num(r.param("device_type"));
+			return Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type);
+		}
+		if (r.param("model") == null || r.param("category") == null)
+			return Json.map("result", -1, "error", "model and category are needed");
+		// numbered from 1 on, past the ids of the device's accessories (the app adds some by an id that its user types)
+		long id = 1;
+		while (d.reach.containsKey(id) || d.modules.containsKey(id))
+			id++;
+		d.reach.put(id, Json.map("id", id, "type", num(r.param("category")), "channel", 0, "enable", 0, "onOff", 0,
+				"record", 0, "alarmVoice", 0, "email", 0, "model", r.param("model")));
+		return Json.map("result", 0, "dev_id", dev, "accessory", d.reach.get(id));
 	}
 
 	/** A module as rf_module_list reads it, or (custom) as get_rf_module_list reads it. */

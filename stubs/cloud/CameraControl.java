@@ -3,12 +3,12 @@
 // hands out a secret key (the client signs its later requests with HMAC-SHA1 of it; the signatures are
 // not checked here, and the replies carry none); each request on a device of an account is answered as
 // success with the fields that the client reads; what the app adds (RF accessories, alarm channels,
-// alarm phones, plans, linkages, associated cameras, scenes) or sets is kept in memory per device and
-// lost again when deleted; a device that no account holds answers offline (-1115). What only a real
-// device could report comes from the stand-in's user through the control (Control.java): a device's
-// kind (/control/device: model, firmware, device type; a plain camera when not given) and the
-// accessories in its reach (/control/accessory), which its next scan finds. Nothing else is made up:
-// no Wi-Fi networks, no op log.
+// alarm phones, plans, linkages, associated cameras, scenes) or sets (a device's linkage rules among
+// them) is kept in memory per device and lost again when deleted; a device that no account holds
+// answers offline (-1115). What only a real device could report comes from the stand-in's user through
+// the control (Control.java): a device's kind (/control/device: model, firmware, device type; a plain
+// camera when not given) and the accessories in its reach (/control/accessory), which its next scan
+// finds. Nothing else is made up: no Wi-Fi networks, no op log.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -335,9 +335,21 @@ final class CameraControl extends Service {
 			return ok();
 		case "get_sensor_action":
 			return Json.map("result", 0, "device_id", dev, "module_id", module, "action", d.actions.getOrDefault(module, ""));
-		case "set_sensor_action":
-			d.actions.put(module, r.param("action", ""));
+		case "set_sensor_action": {
+			String action = r.param("action", "");
+			d.actions.put(module, action);
+			// the linkage screens send under one sensor's id all of the device's rules, {"socket_trigger":[...]},
+			// and read them back from module 0
+			Object read = null;
+			try {
+				read = Json.read(action);
+			} catch (IllegalArgumentException e) {
+				// not JSON (as the storage card's format, "myformatsd")
+			}
+			if (read instanceof Map && ((Map<?, ?>) read).containsKey("socket_trigger"))
+				d.actions.put(0L, action);
 			return ok();
+		}
 		case "get_associate_camera":
 			return Json.map("result", 0, "cameraID", d.cameras);
 		case "add_associate_camera":

@@ -2,8 +2,9 @@
 // (/UserWebClient) as MyLockClient calls it, all but auth/ (WebAuth). Plain: each request is
 // answered as success with the fields that the client reads; the lock users, the lock's work mode
 // and one-time key, each account's contacts and each device's SIP setting keep what the app set;
-// records and histories are empty, as nothing makes them here. A device that no account holds
-// answers offline. Not part of the app.
+// records and histories are empty, as nothing makes them here. Contacts need a session that auth/
+// signed on; without one they are refused as a lost session (NOT_SIGNED_ON), on which the app
+// signs on and retries. A device that no account holds answers offline. Not part of the app.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,8 @@ final class WebClient extends Service {
 	static final int INVALID = -1118;
 	/** No such record file (ERROR_CODE.FileNotFoundException). */
 	static final int NO_FILE = -1137;
+	/** The session is not signed on (lost): the lock client's callers sign on (auth/login) and retry on it. */
+	static final int NOT_SIGNED_ON = -1002;
 	/** A lock's answer to a key that it took. */
 	static final int LOCK_OK = 128;
 
@@ -27,7 +30,7 @@ final class WebClient extends Service {
 	private final Map<String, Integer> workModes = new HashMap<String, Integer>();
 	/** Each lock's one-time key. */
 	private final Map<String, String> tempKeys = new HashMap<String, String>();
-	/** Each user's contacts (the user that the session signed on, "" without one). */
+	/** Each user's contacts (the user that the session signed on). */
 	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
 	/** Each device's SIP setting. */
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
@@ -153,7 +156,11 @@ final class WebClient extends Service {
 	}
 
 	private Object account(Request r, String name) {
-		List<Map<String, Object>> list = contacts.computeIfAbsent(user(r), k -> new ArrayList<Map<String, Object>>());
+		String user = user(r);
+		if (user == null && name.endsWith("_user_contact"))
+			return Json.map("result", NOT_SIGNED_ON);
+		List<Map<String, Object>> list = user == null ? List.of()
+				: contacts.computeIfAbsent(user, k -> new ArrayList<Map<String, Object>>());
 		Map<String, Object> contact = null;
 		for (Map<String, Object> each : list)
 			if (String.valueOf(each.get("auto_id")).equals(r.param("index")))
@@ -168,7 +175,7 @@ final class WebClient extends Service {
 			return Json.map("result", 0, "user_contacts", found);
 		}
 		case "add_user_contact":
-			list.add(Json.map("auto_id", nextId++, "user_id", user(r), "contact_name", r.param("contact_name"), "contact_number",
+			list.add(Json.map("auto_id", nextId++, "user_id", user, "contact_name", r.param("contact_name"), "contact_number",
 					r.param("contact_number"), "contact_sos", number(r.param("contact_sos"), 0), "contact_common_use",
 					number(r.param("contact_common_use"), 0)));
 			return ok();
@@ -272,9 +279,8 @@ final class WebClient extends Service {
 		}
 	}
 
-	/** The user that the session signed on by the lock server's auth/ login, "" without one. */
+	/** The user that the session signed on by the lock server's auth/ login, null without one. */
 	static String user(Request r) {
-		String user = UserSystem.session(r).user;
-		return user == null ? "" : user;
+		return UserSystem.session(r).user;
 	}
 }

@@ -1,10 +1,12 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the lock and web client server
 // (/UserWebClient) as MyLockClient calls it, all but auth/ (WebAuth). Plain: each request is
 // answered as success with the fields that the client reads; the lock users, the lock's work mode
-// and one-time key, each account's contacts and each device's SIP setting keep what the app set;
-// records and histories are empty, as nothing makes them here. Contacts need a session that auth/
-// signed on; without one they are refused as a lost session (NOT_SIGNED_ON), on which the app
-// signs on and retries. A device that no account holds answers offline. Not part of the app.
+// and one-time key, each account's contacts and voip account, each device's voip account and SIP
+// setting keep what the app set (the voip domain and the SIP entry are the host that the app
+// asked: no SIP server runs here); records and histories are empty, as nothing makes them here.
+// Contacts and the user's voip calls need a session that auth/ signed on; without one they are
+// refused as a lost session (NOT_SIGNED_ON), on which the app signs on and retries. A device that
+// no account holds answers offline. Not part of the app.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +34,8 @@ final class WebClient extends Service {
 	private final Map<String, String> tempKeys = new HashMap<String, String>();
 	/** Each user's contacts (the user that the session signed on). */
 	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
+	/** Each user's voip account, and each device's ("device/" + id): domain, sip_id, pass_word. */
+	private final Map<String, Map<String, Object>> voipAccounts = new HashMap<String, Map<String, Object>>();
 	/** Each device's SIP setting. */
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
 	/** Each device's video codec. */
@@ -56,22 +60,7 @@ final class WebClient extends Service {
 		case "user_account":
 			return account(r, name);
 		case "voip":
-			switch (name) {
-			case "query_call_history":
-				return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
-			case "report_register_ok":
-			case "trigger_user_active":
-			case "register_user_voip_account":
-			case "open_device_voip_account":
-			case "close_device_voip_account":
-			case "get_device_voip_account":
-			case "check_user_voip_account":
-			case "get_sip_entry":
-				// the intercom's SIP accounts are not made here: no voip_account_info, no voip_app_entry
-				return ok();
-			default:
-				return unknown(r);
-			}
+			return voip(r, name, dev);
 		case "aws_account_link":
 			if (name.equals("alexa_aws_link_check"))
 				return Json.map("result", 0, "aws_alexa_link_state", 0);
@@ -152,6 +141,51 @@ final class WebClient extends Service {
 			return ok();
 		default:
 			return unknown(r);
+		}
+	}
+
+	private Object voip(Request r, String name, String dev) {
+		String user = user(r);
+		Map<String, Object> account = voipAccounts.get(name.contains("device") ? "device/" + dev : user);
+		String host = r.exchange.getRequestHeaders().getFirst("Host").replaceAll(":[0-9]+$", "");
+		switch (name) {
+		case "report_register_ok":
+		case "trigger_user_active":
+			return ok();
+		case "open_device_voip_account":
+		case "close_device_voip_account":
+		case "get_device_voip_account":
+			if (!UserSystem.hasDevice(dev))
+				return Json.map("result", OFFLINE);
+			if (name.startsWith("get"))
+				return Json.map("result", 0, "voip_account_info", account);
+			if (name.startsWith("open"))
+				voipAccounts.put("device/" + dev, Json.map("domain", host, "sip_id", dev, "pass_word", r.param("dev_key")));
+			else
+				voipAccounts.remove("device/" + dev);
+			return ok();
+		case "register_user_voip_account":
+		case "check_user_voip_account":
+		case "get_sip_entry":
+		case "query_call_history":
+			break;
+		default:
+			return unknown(r);
+		}
+		if (user == null)
+			return Json.map("result", NOT_SIGNED_ON);
+		switch (name) {
+		case "register_user_voip_account":
+			// the account is the signed-on user's, with the password that the app registers
+			voipAccounts.put(user, Json.map("domain", host, "sip_id", user, "pass_word", r.param("pass")));
+			return ok();
+		case "check_user_voip_account":
+			return Json.map("result", 0, "voip_account_info", account);
+		case "get_sip_entry":
+			// the entry that the accounts' domain names (asked before the account is registered)
+			return Json.map("result", 0, "voip_app_entry", host);
+		default:
+			return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
 		}
 	}
 

@@ -618,10 +618,11 @@ public class AccountLoginActivity extends Activity {
 		}).start();
 	}
 
-	/** Checks the user's intercom (VoIP) account after login. */
+	/** Signs on at the lock server (an SMS login has already) and checks the user's intercom (VoIP) account after login. */
 	void VoipProcess() {
 		new Thread(() -> {
 			ValtaBexApplication.CheckLockClient(accountLogin, passwordLogin, getApplicationContext());
+			ValtaBexApplication.myLockClient.RequestLogin(accountLogin, passwordLogin);
 			ArrayList<String> info = new ArrayList<String>();
 			int ret = ValtaBexApplication.myLockClient.RequestCheckUserVoipAccount(info);
 			ValtaBexApplication.MyLog("mlog", "myu", "VoipProcess RequestCheckUserVoipAccount " + ret + " " + info.size());

@@ -188,6 +188,8 @@ public class AccountLoginActivityTest {
 			assertTrue(users.asked("/User-Sys/get_dev_list.do"));
 			assertEquals(AccountNewMainActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("user@example.com", next.getStringExtra("account"));
+			// the lock server too, whose intercom calls the main screen makes without signing on
+			await(() -> requests.stream().anyMatch(r -> r.contains("/UserWebClient/auth/login user_id=user%40example.com")));
 		} finally {
 			users.http.stop(0);
 		}

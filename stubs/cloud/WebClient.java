@@ -3,13 +3,23 @@
 // answered as success with the fields that the client reads; the lock users, the lock's work mode
 // and one-time key, each account's contacts and voip account, each device's voip account and SIP
 // setting keep what the app set (the voip domain and the SIP entry are the host that the app
-// asked: no SIP server runs here); records and histories are empty, as nothing makes them here.
-// Contacts and the user's voip calls need a session that auth/ signed on; without one they are
-// refused as a lost session (NOT_SIGNED_ON), on which the app signs on and retries. A device that
-// no account holds answers offline. Not part of the app.
+// asked: no SIP server runs here). Contacts and the user's voip calls need a session that auth/
+// signed on; without one they are refused as a lost session (NOT_SIGNED_ON), on which the app
+// signs on and retries. A device's 24 h records are the files that its user gives through the
+// control (record: Cloud.dir/records/<device>/<yyyyMMdd>/<name>, dated by the time given); an
+// upload that the app asks for is done at once, and the uploaded file is served at the download
+// entry. Lock records and histories are empty, as nothing makes them here. A device that no
+// account holds answers offline. Not part of the app.
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,6 +46,9 @@ final class WebClient extends Service {
 	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
 	/** Each user's voip account, and each device's ("device/" + id): domain, sip_id, pass_word. */
 	private final Map<String, Map<String, Object>> voipAccounts = new HashMap<String, Map<String, Object>>();
+	/** The 24 h records' uploads by transfer id: the status that the app reads, and the record's file. */
+	private final Map<String, Map<String, Object>> uploads = new LinkedHashMap<String, Map<String, Object>>();
+	private final Map<String, File> uploaded = new HashMap<String, File>();
 	/** Each device's SIP setting. */
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
 	/** Each device's video codec. */
@@ -48,7 +61,7 @@ final class WebClient extends Service {
 	}
 
 	@Override
-	synchronized Object answer(Request r) {
+	synchronized Object answer(Request r) throws Exception {
 		String[] part = r.path.split("/");
 		String name = part[part.length - 1];
 		String dev = r.param("device_id", r.param("dev_id"));
@@ -236,19 +249,17 @@ final class WebClient extends Service {
 		}
 	}
 
-	private Object shw(Request r, String name, String dev) {
+	private Object shw(Request r, String name, String dev) throws Exception {
 		switch (name) {
 		case "get_device_gps_history":
 			return Json.map("result", 0, "gps_history", new ArrayList<Object>());
 		case "request_get_24h_record_dates":
-			return Json.map("result", 0, "record_24h_dates", new ArrayList<Object>());
 		case "request_get_24h_record_list":
-			return Json.map("result", 0, "device_24h_records", new ArrayList<Object>());
-		case "request_get_24_record_upload_status":
-			return Json.map("result", 0, "record_24h_upload_status", new ArrayList<Object>());
 		case "request_dev_upload_24h_record":
+		case "request_get_24_record_upload_status":
 		case "request_get_24h_record_download_entry":
-			return noFile(r);
+		case "record_24h_file":
+			return UserSystem.hasDevice(dev) || name.equals("record_24h_file") ? records(r, name, dev) : Json.map("result", OFFLINE);
 		case "apply_vgw":
 			return Json.map("result", 0, "vgw_id", "VGW" + nextId++);
 		case "release_vgw":
@@ -285,6 +296,81 @@ final class WebClient extends Service {
 		default:
 			return ok();
 		}
+	}
+
+	/** The 24 h records: each is a file in the device's folder of its date (given through the control). */
+	private Object records(Request r, String name, String dev) throws Exception {
+		File folder = new File(Cloud.dir, "records/" + dev);
+		File record = record(dev, r.param("date"), r.param("filename"));
+		switch (name) {
+		case "request_get_24h_record_dates": {
+			String[] dates = folder.list();
+			List<String> list = dates == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(dates));
+			list.sort(null);
+			return Json.map("result", 0, "record_24h_dates", list);
+		}
+		case "request_get_24h_record_list": {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			File day = record(dev, r.param("date"), "");
+			File[] files = day == null ? null : day.listFiles();
+			for (File file : files == null ? new File[0] : files)
+				list.add(Json.map("record_name", file.getName(), "record_time", file.lastModified() / 1000, "record_size",
+						file.length()));
+			list.sort((a, b) -> Long.compare((Long) a.get("record_time"), (Long) b.get("record_time")));
+			return Json.map("result", 0, "device_24h_records", list);
+		}
+		case "request_dev_upload_24h_record": {
+			if (record == null || !record.isFile())
+				return noFile(r);
+			// the device uploads the record at once: the upload is done
+			String trans = "T" + nextId++;
+			uploads.put(trans, Json.map("device_id", dev, "trans_id", trans, "file_name", record.getName(), "progress", 100,
+					"finish_code", 0));
+			uploaded.put(trans, record);
+			return Json.map("result", 0, "record_24h_upload_trans_id", trans);
+		}
+		case "request_get_24_record_upload_status": {
+			Map<String, Object> status = uploads.get(r.param("trans_id", ""));
+			boolean known = status != null && status.get("device_id").equals(dev);
+			return Json.map("result", 0, "record_24h_upload_status", known ? List.of(status) : List.of());
+		}
+		case "request_get_24h_record_download_entry":
+			for (Map.Entry<String, File> upload : uploaded.entrySet())
+				if (upload.getValue().equals(record) && record.isFile())
+					return Json.map("result", 0, "record_24h_down_entry", "http://" + r.exchange.getRequestHeaders().getFirst("Host")
+							+ "/UserWebClient/shw/record_24h_file?trans_id=" + upload.getKey());
+			return noFile(r);
+		default: {
+			File file = uploaded.get(r.param("trans_id", ""));
+			return file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : noFile(r);
+		}
+		}
+	}
+
+	/** A record's file, null when the date or name is not a plain name of a file in the folder. */
+	private static File record(String dev, String date, String name) {
+		for (String part : new String[] { dev, date, name })
+			if (part == null || part.equals("..") || part.contains("/") || part.contains("\\"))
+				return null;
+		return new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);
+	}
+
+	/** The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time. */
+	@Override
+	synchronized Object control(Request r) throws Exception {
+		if (!r.path.equals("record"))
+			return null;
+		String dev = r.param("dev_id", "");
+		File from = new File(r.param("file", ""));
+		if (!UserSystem.hasDevice(dev) || !from.isFile())
+			return Json.map("result", -1, "error", !from.isFile() ? "no such file: " + from : "no account holds device " + dev);
+		long time = r.param("time") == null ? from.lastModified() : Long.parseLong(r.param("time")) * 1000;
+		File record = record(dev, new SimpleDateFormat("yyyyMMdd").format(new Date(time)), from.getName());
+		record.getParentFile().mkdirs();
+		Files.copy(from.toPath(), record.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		record.setLastModified(time);
+		Cloud.log("record " + record.getPath());
+		return Json.map("result", 0, "record", record.getPath());
 	}
 
 	private String tempKey() {

@@ -1,12 +1,25 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the lock and web client server
 // (/UserWebClient) as MyLockClient calls it, all but auth/ (WebAuth). Plain: each request is
 // answered as success with the fields that the client reads; the lock users, the lock's work mode
-// and one-time key, each account's contacts and each device's SIP setting keep what the app set;
-// records and histories are empty, as nothing makes them here. A device that no account holds
-// answers offline. Not part of the app.
+// and one-time key, each account's contacts and voip account, each device's voip account and SIP
+// setting keep what the app set (the voip domain and the SIP entry are the host that the app
+// asked: no SIP server runs here). Contacts and the user's voip calls need a session that auth/
+// signed on; without one they are refused as a lost session (NOT_SIGNED_ON), on which the app
+// signs on and retries. A device's 24 h records are the files that its user gives through the
+// control (record: Cloud.dir/records/<device>/<yyyyMMdd>/<name>, dated by the time given); an
+// upload that the app asks for is done at once, and the uploaded file is served at the download
+// entry. Lock records and histories are empty, as nothing makes them here. A device that no
+// account holds answers offline. Not part of the app.
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,6 +31,8 @@ final class WebClient extends Service {
 	static final int INVALID = -1118;
 	/** No such record file (ERROR_CODE.FileNotFoundException). */
 	static final int NO_FILE = -1137;
+	/** The session is not signed on (lost): the lock client's callers sign on (auth/login) and retry on it. */
+	static final int NOT_SIGNED_ON = -1002;
 	/** A lock's answer to a key that it took. */
 	static final int LOCK_OK = 128;
 
@@ -27,8 +42,13 @@ final class WebClient extends Service {
 	private final Map<String, Integer> workModes = new HashMap<String, Integer>();
 	/** Each lock's one-time key. */
 	private final Map<String, String> tempKeys = new HashMap<String, String>();
-	/** Each user's contacts (the user that the session signed on, "" without one). */
+	/** Each user's contacts (the user that the session signed on). */
 	private final Map<String, List<Map<String, Object>>> contacts = new HashMap<String, List<Map<String, Object>>>();
+	/** Each user's voip account, and each device's ("device/" + id): domain, sip_id, pass_word. */
+	private final Map<String, Map<String, Object>> voipAccounts = new HashMap<String, Map<String, Object>>();
+	/** The 24 h records' uploads by transfer id: the status that the app reads, and the record's file. */
+	private final Map<String, Map<String, Object>> uploads = new LinkedHashMap<String, Map<String, Object>>();
+	private final Map<String, File> uploaded = new HashMap<String, File>();
 	/** Each device's SIP setting. */
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
 	/** Each device's video codec. */
@@ -41,7 +61,7 @@ final class WebClient extends Service {
 	}
 
 	@Override
-	synchronized Object answer(Request r) {
+	synchronized Object answer(Request r) throws Exception {
 		String[] part = r.path.split("/");
 		String name = part[part.length - 1];
 		String dev = r.param("device_id", r.param("dev_id"));
@@ -53,22 +73,7 @@ final class WebClient extends Service {
 		case "user_account":
 			return account(r, name);
 		case "voip":
-			switch (name) {
-			case "query_call_history":
-				return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
-			case "report_register_ok":
-			case "trigger_user_active":
-			case "register_user_voip_account":
-			case "open_device_voip_account":
-			case "close_device_voip_account":
-			case "get_device_voip_account":
-			case "check_user_voip_account":
-			case "get_sip_entry":
-				// the intercom's SIP accounts are not made here: no voip_account_info, no voip_app_entry
-				return ok();
-			default:
-				return unknown(r);
-			}
+			return voip(r, name, dev);
 		case "aws_account_link":
 			if (name.equals("alexa_aws_link_check"))
 				return Json.map("result", 0, "aws_alexa_link_state", 0);
@@ -152,8 +157,57 @@ final class WebClient extends Service {
 		}
 	}
 
+	private Object voip(Request r, String name, String dev) {
+		String user = user(r);
+		Map<String, Object> account = voipAccounts.get(name.contains("device") ? "device/" + dev : user);
+		String host = r.exchange.getRequestHeaders().getFirst("Host").replaceAll(":[0-9]+$", "");
+		switch (name) {
+		case "report_register_ok":
+		case "trigger_user_active":
+			return ok();
+		case "open_device_voip_account":
+		case "close_device_voip_account":
+		case "get_device_voip_account":
+			if (!UserSystem.hasDevice(dev))
+				return Json.map("result", OFFLINE);
+			if (name.startsWith("get"))
+				return Json.map("result", 0, "voip_account_info", account);
+			if (name.startsWith("open"))
+				voipAccounts.put("device/" + dev, Json.map("domain", host, "sip_id", dev, "pass_word", r.param("dev_key")));
+			else
+				voipAccounts.remove("device/" + dev);
+			return ok();
+		case "register_user_voip_account":
+		case "check_user_voip_account":
+		case "get_sip_entry":
+		case "query_call_history":
+			break;
+		default:
+			return unknown(r);
+		}
+		if (user == null)
+			return Json.map("result", NOT_SIGNED_ON);
+		switch (name) {
+		case "register_user_voip_account":
+			// the account is the signed-on user's, with the password that the app registers
+			voipAccounts.put(user, Json.map("domain", host, "sip_id", user, "pass_word", r.param("pass")));
+			return ok();
+		case "check_user_voip_account":
+			return Json.map("result", 0, "voip_account_info", account);
+		case "get_sip_entry":
+			// the entry that the accounts' domain names (asked before the account is registered)
+			return Json.map("result", 0, "voip_app_entry", host);
+		default:
+			return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
+		}
+	}
+
 	private Object account(Request r, String name) {
-		List<Map<String, Object>> list = contacts.computeIfAbsent(user(r), k -> new ArrayList<Map<String, Object>>());
+		String user = user(r);
+		if (user == null && name.endsWith("_user_contact"))
+			return Json.map("result", NOT_SIGNED_ON);
+		List<Map<String, Object>> list = user == null ? List.of()
+				: contacts.computeIfAbsent(user, k -> new ArrayList<Map<String, Object>>());
 		Map<String, Object> contact = null;
 		for (Map<String, Object> each : list)
 			if (String.valueOf(each.get("auto_id")).equals(r.param("index")))
@@ -168,7 +222,7 @@ final class WebClient extends Service {
 			return Json.map("result", 0, "user_contacts", found);
 		}
 		case "add_user_contact":
-			list.add(Json.map("auto_id", nextId++, "user_id", user(r), "contact_name", r.param("contact_name"), "contact_number",
+			list.add(Json.map("auto_id", nextId++, "user_id", user, "contact_name", r.param("contact_name"), "contact_number",
 					r.param("contact_number"), "contact_sos", number(r.param("contact_sos"), 0), "contact_common_use",
 					number(r.param("contact_common_use"), 0)));
 			return ok();
@@ -195,19 +249,17 @@ final class WebClient extends Service {
 		}
 	}
 
-	private Object shw(Request r, String name, String dev) {
+	private Object shw(Request r, String name, String dev) throws Exception {
 		switch (name) {
 		case "get_device_gps_history":
 			return Json.map("result", 0, "gps_history", new ArrayList<Object>());
 		case "request_get_24h_record_dates":
-			return Json.map("result", 0, "record_24h_dates", new ArrayList<Object>());
 		case "request_get_24h_record_list":
-			return Json.map("result", 0, "device_24h_records", new ArrayList<Object>());
-		case "request_get_24_record_upload_status":
-			return Json.map("result", 0, "record_24h_upload_status", new ArrayList<Object>());
 		case "request_dev_upload_24h_record":
+		case "request_get_24_record_upload_status":
 		case "request_get_24h_record_download_entry":
-			return noFile(r);
+		case "record_24h_file":
+			return UserSystem.hasDevice(dev) || name.equals("record_24h_file") ? records(r, name, dev) : Json.map("result", OFFLINE);
 		case "apply_vgw":
 			return Json.map("result", 0, "vgw_id", "VGW" + nextId++);
 		case "release_vgw":
@@ -246,6 +298,81 @@ final class WebClient extends Service {
 		}
 	}
 
+	/** The 24 h records: each is a file in the device's folder of its date (given through the control). */
+	private Object records(Request r, String name, String dev) throws Exception {
+		File folder = new File(Cloud.dir, "records/" + dev);
+		File record = record(dev, r.param("date"), r.param("filename"));
+		switch (name) {
+		case "request_get_24h_record_dates": {
+			String[] dates = folder.list();
+			List<String> list = dates == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(dates));
+			list.sort(null);
+			return Json.map("result", 0, "record_24h_dates", list);
+		}
+		case "request_get_24h_record_list": {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			File day = record(dev, r.param("date"), "");
+			File[] files = day == null ? null : day.listFiles();
+			for (File file : files == null ? new File[0] : files)
+				list.add(Json.map("record_name", file.getName(), "record_time", file.lastModified() / 1000, "record_size",
+						file.length()));
+			list.sort((a, b) -> Long.compare((Long) a.get("record_time"), (Long) b.get("record_time")));
+			return Json.map("result", 0, "device_24h_records", list);
+		}
+		case "request_dev_upload_24h_record": {
+			if (record == null || !record.isFile())
+				return noFile(r);
+			// the device uploads the record at once: the upload is done
+			String trans = "T" + nextId++;
+			uploads.put(trans, Json.map("device_id", dev, "trans_id", trans, "file_name", record.getName(), "progress", 100,
+					"finish_code", 0));
+			uploaded.put(trans, record);
+			return Json.map("result", 0, "record_24h_upload_trans_id", trans);
+		}
+		case "request_get_24_record_upload_status": {
+			Map<String, Object> status = uploads.get(r.param("trans_id", ""));
+			boolean known = status != null && status.get("device_id").equals(dev);
+			return Json.map("result", 0, "record_24h_upload_status", known ? List.of(status) : List.of());
+		}
+		case "request_get_24h_record_download_entry":
+			for (Map.Entry<String, File> upload : uploaded.entrySet())
+				if (upload.getValue().equals(record) && record.isFile())
+					return Json.map("result", 0, "record_24h_down_entry", "http://" + r.exchange.getRequestHeaders().getFirst("Host")
+							+ "/UserWebClient/shw/record_24h_file?trans_id=" + upload.getKey());
+			return noFile(r);
+		default: {
+			File file = uploaded.get(r.param("trans_id", ""));
+			return file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : noFile(r);
+		}
+		}
+	}
+
+	/** A record's file, null when the date or name is not a plain name of a file in the folder. */
+	private static File record(String dev, String date, String name) {
+		for (String part : new String[] { dev, date, name })
+			if (part == null || part.equals("..") || part.contains("/") || part.contains("\\"))
+				return null;
+		return new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);
+	}
+
+	/** The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time. */
+	@Override
+	synchronized Object control(Request r) throws Exception {
+		if (!r.path.equals("record"))
+			return null;
+		String dev = r.param("dev_id", "");
+		File from = new File(r.param("file", ""));
+		if (!UserSystem.hasDevice(dev) || !from.isFile())
+			return Json.map("result", -1, "error", !from.isFile() ? "no such file: " + from : "no account holds device " + dev);
+		long time = r.param("time") == null ? from.lastModified() : Long.parseLong(r.param("time")) * 1000;
+		File record = record(dev, new SimpleDateFormat("yyyyMMdd").format(new Date(time)), from.getName());
+		record.getParentFile().mkdirs();
+		Files.copy(from.toPath(), record.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		record.setLastModified(time);
+		Cloud.log("record " + record.getPath());
+		return Json.map("result", 0, "record", record.getPath());
+	}
+
 	private String tempKey() {
 		return String.format("%06d", random.nextInt(1000000));
 	}
@@ -272,9 +399,8 @@ final class WebClient extends Service {
 		}
 	}
 
-	/** The user that the session signed on by the lock server's auth/ login, "" without one. */
+	/** The user that the session signed on by the lock server's auth/ login, null without one. */
 	static String user(Request r) {
-		String user = UserSystem.session(r).user;
-		return user == null ? "" : user;
+		return UserSystem.session(r).user;
 	}
 }

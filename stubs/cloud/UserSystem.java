@@ -1,7 +1,7 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the user system (/User-Sys), which
-// keeps accounts, their devices, shares and system messages in memory. Sessions are a cookie. The
-// codes that a validation picture shows and that an SMS or e-mail would carry are printed on the
-// stand-in's output. Not part of the app.
+// keeps accounts, their devices (listed in the order added), shares and system messages in memory.
+// Sessions are a cookie. The codes that a validation picture shows and that an SMS or e-mail would
+// carry are printed on the stand-in's output. Not part of the app.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,6 +48,8 @@ final class UserSystem extends Service {
 
 	static final class Device {
 		final String id, owner;
+		/** When it was added, for the order of the device list. */
+		final long added = nextId();
 		String name, key, address = "", descriptor = "";
 		String latitude, longitude;
 		/** The accounts that it is shared with, and when. */
@@ -315,7 +318,9 @@ final class UserSystem extends Service {
 			return Json.map("result", 0);
 		case "get_dev_list.do": {
 			List<Object> list = new ArrayList<Object>();
-			for (Device d : devices.values())
+			List<Device> added = new ArrayList<Device>(devices.values());
+			added.sort(Comparator.comparingLong(d -> d.added));
+			for (Device d : added)
 				if (d.owner.equals(me.id) || d.shares.containsKey(me.id)) {
 					Map<String, Object> entry = Json.map("dev_id", d.id, "dev_name", d.name, "dev_enable", 1, "dev_nvs", "0",
 							"dev_login_addr", "", "dev_online", 1, "dev_sn", "", "op_type", d.owner.equals(me.id) ? 0 : 1,

@@ -2,11 +2,14 @@
 // as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
 // the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
 // white list with the faces added to it, and whether its AI is open keep what the app set; no card
-// is read, no face is seen and no record is made here. A device that no account holds answers
-// offline. Not part of the app.
+// is read, no face is seen and no record is made here. Its download_alarm_record_file serves the
+// picture or clip of an event that the stand-in's user raised (UserSystem.Event). A device that no
+// account holds answers offline. Not part of the app.
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,15 +39,25 @@ final class DoorBell extends Service {
 		super("/VisualDoorBell");
 	}
 
-	/** No alarm record file is kept: its download is not found (the client reads the status). */
+	/** An event's file (device_id, event_id); an event without one is not found (the client reads the status). */
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		if (!exchange.getRequestURI().getPath().endsWith("/dev/download_alarm_record_file")) {
 			super.handle(exchange);
 			return;
 		}
-		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 404");
-		exchange.sendResponseHeaders(404, -1);
+		Request r = new Request(exchange);
+		byte[] file = null;
+		for (UserSystem.Event event : UserSystem.events)
+			if (event.dev.equals(r.param("device_id")) && String.valueOf(event.id).equals(r.param("event_id")) && event.file != null)
+				file = Files.readAllBytes(event.file.toPath());
+		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (file == null ? "404" : file.length + " bytes"));
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+		if (file != null)
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(file);
+			}
 		exchange.close();
 	}
 

@@ -1,13 +1,19 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the user system (/User-Sys), which
 // keeps accounts, their devices (listed in the order added), shares and system messages in memory.
 // Sessions are a cookie. The codes that a validation picture shows and that an SMS or e-mail would
-// carry are printed on the stand-in's output. Not part of the app.
+// carry are printed on the stand-in's output. An event that the stand-in's user raises on a device
+// through the control (control/event: a sensor's alarm or a doorbell's ring, with its picture or
+// clip) goes into the messages and alarm records of the accounts that hold the device and is pushed
+// on the access node to the phones that they are logged in on. Not part of the app.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -18,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -63,12 +70,41 @@ final class UserSystem extends Service {
 		}
 	}
 
+	/** An event that the stand-in's user raised on a device (control/event): an alarm or a doorbell's ring. */
+	static final class Event {
+		final long id = nextId();
+		final String dev;
+		/** When it happened, in seconds. */
+		final long time;
+		final long module;
+		final int source;
+		/** The name of its file without the extension. */
+		final String name;
+		/** Its picture or clip kept under Cloud.dir, null without one. */
+		File file;
+
+		Event(String dev, long time, long module, int source) {
+			this.dev = dev;
+			this.time = time;
+			this.module = module;
+			this.source = source;
+			this.name = id + "_" + time;
+		}
+
+		/** Where its file downloads (the doorbell server's download_alarm_record_file serves it). */
+		String url() {
+			return "http://" + NameServer.HOST + ":8080/VisualDoorBell/dev/download_alarm_record_file?device_id=" + dev + "&event_id=" + id;
+		}
+	}
+
 	static final class Session {
 		String user;
 		/** The code of the last validation picture that this session got. */
 		String picture;
 		/** Whether the session's account signed on with a token (SMS login), which then needs no password. */
 		boolean sso;
+		/** The phone (phone_key) that the session's account logged in on. */
+		String phone;
 	}
 
 	static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
@@ -80,6 +116,10 @@ final class UserSystem extends Service {
 	static final Map<String, String> ssoTokens = new ConcurrentHashMap<String, String>();
 	/** Alarm registrations (push, SMS, e-mail targets) by id. */
 	static final Map<Long, Map<String, Object>> alarmRegisters = new ConcurrentHashMap<Long, Map<String, Object>>();
+	/** The account that each phone (phone_key, the push access node's dev_key) last logged in as. */
+	static final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+	/** The events raised on devices, in the order raised. */
+	static final List<Event> events = new CopyOnWriteArrayList<Event>();
 	static final SecureRandom random = new SecureRandom();
 	static long nextId = 1;
 
@@ -147,14 +187,77 @@ final class UserSystem extends Service {
 		return Base64.getEncoder().encodeToString(cipher.doFinal(device.key.getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** A system message for the account: {_msg_code, _msg} with _msg the event's own JSON. */
-	static void message(Account to, int code, Map<String, Object> event, String terminal) {
+	/** A system message for the account: {_msg_code, _msg} with _msg the event's own JSON; returns its msg. */
+	static String message(Account to, int code, Map<String, Object> event, String terminal) {
 		long now = System.currentTimeMillis() / 1000;
-		event.put("timestamp", now);
+		event.putIfAbsent("timestamp", now);
+		String msg = Json.write(Json.map("_msg_code", code, "_msg", Json.write(event)));
 		synchronized (to.messages) {
 			to.messages.add(0, Json.map("userid", to.id, "time", now, "terminal", terminal == null ? "" : terminal,
-					"msgid", nextId(), "msg", Json.write(Json.map("_msg_code", code, "_msg", Json.write(event)))));
+					"msgid", nextId(), "msg", msg));
 		}
+		return msg;
+	}
+
+	/**
+	 * control/event?dev_id=&type=alarm|ring[&time=seconds][&file=path], for an alarm also category,
+	 * module, channel, data and source (the sensor's category, its RF module id, the alarm channel,
+	 * the sensor's data such as door_opend, and what raised it): a message (258 an alarm, 513 a ring)
+	 * to each account that holds the device, pushed to the phones that they are logged in on (an
+	 * alarm to those registered for the device's alarms).
+	 */
+	@Override
+	Object control(Request r) throws Exception {
+		if (!r.path.equals("event"))
+			return null;
+		String devId = r.param("dev_id", "");
+		String type = r.param("type", "");
+		Device device = devices.get(devId);
+		if (device == null || !(type.equals("alarm") || type.equals("ring")))
+			return Json.map("result", -1, "error", device == null ? "no account holds device " + devId : "type is alarm or ring");
+		File from = r.param("file") == null ? null : new File(r.param("file"));
+		if (from != null && !from.isFile())
+			return Json.map("result", -1, "error", "no such file: " + from);
+		// the file's extension (.jpg a picture, .avi a clip) names the alarm's file
+		String ext = from != null && from.getName().contains(".") ? from.getName().substring(from.getName().lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
+		Event event = new Event(devId, Long.parseLong(r.param("time", String.valueOf(System.currentTimeMillis() / 1000))),
+				Long.parseLong(r.param("module", "0")), Integer.parseInt(r.param("source", "0")));
+		File file = from == null ? null : new File(Cloud.dir, "events/" + devId + "/" + event.name + ext);
+		if (file != null) {
+			file.getParentFile().mkdirs();
+			Files.copy(from.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		event.file = file;
+		events.add(event);
+		List<String> holders = new ArrayList<String>(device.shares.keySet());
+		holders.add(0, device.owner);
+		String msg = null;
+		for (String holder : holders)
+			msg = type.equals("alarm")
+					? message(accounts.get(holder), 258, Json.map("dev_id", devId, "module_id", String.valueOf(event.module),
+							"timestamp", event.time, "assist", event.source, "category", Integer.parseInt(r.param("category", "0")),
+							"data", r.param("data", ""), "alarm_file", file == null ? "" : event.name + ext,
+							"proof", file == null ? 0 : 1, "channel", Integer.parseInt(r.param("channel", "0"))), "")
+					: message(accounts.get(holder), 513, Json.map("device_id", devId, "event_id", event.id, "event_code", 0,
+							"event_time", event.time * 1000, "event_content",
+							Json.write(Json.map("data", Json.map("event", "RING", "media_file", event.name)))), "");
+		// the phones that a holder is logged in on; an alarm only to those that it registered for the device's alarms (type 1)
+		List<String> to = new ArrayList<String>();
+		for (Map.Entry<String, String> phone : phones.entrySet())
+			if (holders.contains(phone.getValue()) && (type.equals("ring") || alarmRegisters.values().stream().anyMatch(entry -> entry.get("dev_id").equals(devId)
+					&& entry.get("user_id").equals(phone.getValue()) && "1".equals(String.valueOf(entry.get("type"))) && phone.getKey().equals(target(entry)))))
+				to.add(phone.getKey());
+		int pushed = 0;
+		for (String phone : to)
+			pushed += AccessNode.push(phone, msg);
+		Cloud.log("event " + event.id + " (" + type + ") on " + devId + " for " + holders + ", pushed to " + pushed + " connections of the phones " + to);
+		return Json.map("result", 0, "event_id", event.id, "accounts", holders, "pushed", pushed);
+	}
+
+	/** An alarm registration's target: the phone (types 1 and 2), the SMS number (3) or the e-mail address (4). */
+	static Object target(Map<String, Object> entry) {
+		String type = String.valueOf(entry.get("type"));
+		return entry.get(type.equals("3") ? "sms" : type.equals("4") ? "email" : "device_key");
 	}
 
 	/** The validation picture: the code drawn on a PNG. */
@@ -264,6 +367,9 @@ final class UserSystem extends Service {
 		session.sso = r.path.equals("user_login_sso.do") || (id.equals(session.user) && session.sso);
 		session.user = id;
 		String phoneKey = r.param("phone_key", "");
+		session.phone = phoneKey;
+		if (!phoneKey.isEmpty())
+			phones.put(phoneKey, id);
 		int normal = 0;
 		if (account.terminal == null)
 			normal = -2;
@@ -283,6 +389,8 @@ final class UserSystem extends Service {
 		boolean mineOrShared = mine || (device != null && device.shares.containsKey(me.id));
 		switch (r.path) {
 		case "user_logout.do":
+			if (session.phone != null)
+				phones.remove(session.phone, me.id);
 			session.user = null;
 			session.sso = false;
 			return Json.map("result", 0);
@@ -418,11 +526,18 @@ final class UserSystem extends Service {
 			int offset = Integer.parseInt(r.param("offset", "0"));
 			int count = Integer.parseInt(r.param("count", "20"));
 			String wanted = r.param("msg_codes");
+			// flag (level in query2) 3 asks for the alarms, 4 for the doorbell's events; device_id for one device's
+			String level = r.param("level", r.param("flag", "0"));
+			String one = r.param("device_id");
 			List<Object> list = new ArrayList<Object>();
 			synchronized (me.messages) {
 				for (Map<String, Object> m : me.messages) {
 					Map<?, ?> msg = (Map<?, ?>) Json.read((String) m.get("msg"));
-					if (wanted == null || ("," + wanted + ",").contains("," + msg.get("_msg_code") + ","))
+					String code = String.valueOf(msg.get("_msg_code"));
+					Object body = one == null ? null : Json.read((String) msg.get("_msg"));
+					if ((wanted == null || ("," + wanted + ",").contains("," + code + ","))
+							&& (!level.equals("3") || code.equals("258")) && (!level.equals("4") || code.equals("513"))
+							&& (one == null || body instanceof Map && (one.equals(((Map<?, ?>) body).get("dev_id")) || one.equals(((Map<?, ?>) body).get("device_id")))))
 						list.add(m);
 				}
 			}
@@ -454,7 +569,8 @@ final class UserSystem extends Service {
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> entry : alarmRegisters.values())
 				if (entry.get("dev_id").equals(devId) && entry.get("user_id").equals(me.id)
-						&& (r.param("notify_type") == null || String.valueOf(entry.get("type")).equals(r.param("notify_type"))))
+						&& (r.param("notify_type") == null || String.valueOf(entry.get("type")).equals(r.param("notify_type")))
+						&& (r.param("target") == null || r.param("target").equals(target(entry))))
 					list.add(entry);
 			return Json.map("register_list", list);
 		}
@@ -462,9 +578,22 @@ final class UserSystem extends Service {
 		case "request_cancel_pushalarm.do":
 			if (r.param("alarm_register_id") != null)
 				alarmRegisters.remove(Long.parseLong(r.param("alarm_register_id")));
+			// the phone's cancel names the device, the target and the type
+			if (r.param("target_id") != null)
+				alarmRegisters.values().removeIf(entry -> entry.get("dev_id").equals(devId) && r.param("target_id").equals(target(entry))
+						&& String.valueOf(entry.get("type")).equals(r.param("notify_type")));
 			return Json.map("result", 0);
-		case "request_alarm_record_list.do":
-			return Json.map("alarm_list", List.of());
+		case "request_alarm_record_list.do": {
+			if (!mineOrShared)
+				return Json.map("result", -140);
+			long from = Long.parseLong(r.param("time_from", "0"));
+			long to = Long.parseLong(r.param("time_to", String.valueOf(Long.MAX_VALUE)));
+			List<Object> list = new ArrayList<Object>();
+			for (Event event : events)
+				if (event.dev.equals(devId) && event.time >= from && event.time <= to)
+					list.add(Json.map("alarm_id", String.valueOf(event.id), "alarm_source", event.source, "alarm_time", event.time));
+			return Json.map("alarm_list", list);
+		}
 		case "request_alarm_push_list.do":
 			return Json.map("push_list", List.of());
 		case "request_dev_group_list.do":

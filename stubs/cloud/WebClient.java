@@ -80,8 +80,16 @@ final class WebClient extends Service {
 			if (name.equals("get_alexa_aws_link_url"))
 				return Json.map("result", 0, "aws_lwa_url", "");
 			return unknown(r);
-		case "user_pcs":
-			return name.equals("req_access_device_record_of_pcs") ? noFile(r) : unknown(r);
+		case "user_pcs": {
+			if (!name.equals("req_access_device_record_of_pcs"))
+				return unknown(r);
+			// a ring's clip, which the call list names <event's file>.avi in record_path
+			String path = r.param("record_path", "");
+			for (UserSystem.Event e : UserSystem.events)
+				if (e.dev.equals(dev) && e.file != null && path.endsWith("/" + e.name + ".avi"))
+					return Json.map("result", 0, "pcs_object_url", e.url());
+			return noFile(r);
+		}
 		case "shw":
 			return shw(r, name, dev);
 		default:

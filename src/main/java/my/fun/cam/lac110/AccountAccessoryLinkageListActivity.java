@@ -831,9 +831,9 @@ public class AccountAccessoryLinkageListActivity extends Activity {
 						// together.
 						listSensorID[count] = AccountNewMainActivity.moduleListDisplay.get(i).customInfo.getID() + 2;
 
-						// After the first door entry, count is advanced here, and the shared
-						// count++ at the end of the loop then steps past the second entry. Modules
-						// in other categories also advance count through that shared increment.
+						// After the first door entry, count is advanced here, and the count++ at
+						// the end of the loop then steps past the second entry. Modules in other
+						// categories write no entry and leave count as it is.
 						count++;
 
 						if (AccountNewMainActivity.moduleListDisplay.get(i).customInfo.getCategory() == 2) {
@@ -843,7 +843,7 @@ public class AccountAccessoryLinkageListActivity extends Activity {
 					} else if (AccountNewMainActivity.moduleListDisplay.get(i).customInfo.getCategory() == 3) {
 						listSensor[count] = AccountNewMainActivity.moduleListDisplay.get(i).customInfo.getChannel_title() + "(" + getString(R.string.SmokeDetector) + ")";
 						listSensorID[count] = AccountNewMainActivity.moduleListDisplay.get(i).customInfo.getID();
-					}
+					} else continue;
 					count++;
 				}
 

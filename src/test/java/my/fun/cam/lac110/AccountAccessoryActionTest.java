@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnoria.cam_ctrl.RFModuleCustomInfo;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAccessoryActionTest {
@@ -32,6 +35,38 @@ public class AccountAccessoryActionTest {
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
 		ValtaBexApplication.mArpSysClient = null;
+		AccountNewMainActivity.moduleListDisplay.clear();
+	}
+
+	static AccountCameraListActivity.MY_MODULE module(long id, int category, String title) {
+		RFModuleCustomInfo info = new RFModuleCustomInfo();
+		info.setID(id);
+		info.setCategory(category);
+		info.setChannel_title(title);
+		AccountCameraListActivity.MY_MODULE module = new AccountCameraListActivity.MY_MODULE();
+		module.customInfo = info;
+		return module;
+	}
+
+	@Test
+	public void aLinkageRuleOffersTheSensorsOfTheDeviceWhenASocketIsListedBeforeThem() throws Exception {
+		// the device's accessories as the main screen keeps them: a socket, then a PIR
+		AccountNewMainActivity.moduleListDisplay.add(module(3L, 5, "Lamp"));
+		AccountNewMainActivity.moduleListDisplay.add(module(4L, 1, "Hall"));
+		AccountAccessoryActionActivity.customInfo = AccountNewMainActivity.moduleListDisplay.get(0).customInfo;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessoryActionActivity.class)
+				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret")
+				.putExtra("sensorID", 3L).putExtra("channelID", 7).putExtra("category", 5);
+		AccountAccessoryActionActivity action = Robolectric.buildActivity(AccountAccessoryActionActivity.class, intent).setup().get();
+		action.OnClickLinkageList(null);
+		AccountAccessoryLinkageListActivity linkage = Robolectric.buildActivity(AccountAccessoryLinkageListActivity.class,
+				shadowOf(action).getNextStartedActivity()).setup().get();
+
+		linkage.OnClickAddEvent(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Button01).performClick();
+		ListView sensors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(1, sensors.getAdapter().getCount());
+		assertEquals("Hall(" + linkage.getString(R.string.PIRMotionSensor) + ")", sensors.getAdapter().getItem(0));
 	}
 
 	@Test

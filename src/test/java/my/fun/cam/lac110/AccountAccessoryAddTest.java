@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,6 +62,17 @@ public class AccountAccessoryAddTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
+	/** The shown buttons under the view that read the text. */
+	static int buttons(View view, String text) {
+		if (!view.isShown())
+			return 0;
+		int n = view instanceof Button && ((Button) view).getText().toString().equals(text) ? 1 : 0;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				n += buttons(((ViewGroup) view).getChildAt(i), text);
+		return n;
+	}
+
 	static String scanned(String model) {
 		return "{\"result\":0,\"offset\":0,\"total_number\":1,\"module_list\":[{\"id\":439041101,\"channel\":0,\"enable\":0,"
 				+ "\"record\":0,\"alarmVoice\":0,\"email\":0,\"onOff\":0,\"type\":1,\"model\":\"" + model + "\",\"delay\":0}]}";
@@ -69,7 +83,10 @@ public class AccountAccessoryAddTest {
 		server.answers.put("rf_module_list", scanned("ST01"));
 		server.answers.put("add_alarm_channel", "{\"result\":0,\"channel_id\":3}");
 		AccountAccessoryAddActivity add = open();
+		// the scan page has nothing to add yet (its Add would read a name field it lacks); the found page has
+		assertEquals(0, buttons(add.getWindow().getDecorView(), "Add"));
 		ticks(() -> add.findViewById(R.id.TextView02) != null);
+		assertEquals(1, buttons(add.getWindow().getDecorView(), "Add"));
 		assertTrue(server.asked("/camera_control/1212250001/rf_module_scan"));
 		assertEquals("1A2B3C4D", ((TextView) add.findViewById(R.id.TextView02)).getText().toString());
 		assertEquals(add.getString(R.string.PIRMotionSensor), ((TextView) add.findViewById(R.id.TextView03)).getText().toString());

@@ -104,6 +104,17 @@ public class AccountLoginActivityTest {
 	}
 
 	@Test
+	public void aMessageShowsOneButtonThatClosesIt() throws Exception {
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		login.editAccount.setText("user@example.com");
+		login.findViewById(R.id.buttonLogin).performClick();
+		Dialog message = latestDialog(R.string.account_password_empty);
+		assertFalse(message.findViewById(R.id.button2).isShown());
+		message.findViewById(R.id.button1).performClick();
+		assertFalse(message.isShowing());
+	}
+
+	@Test
 	public void phoneLoginHidesThePasswordAndTheLastAccountIsFilledInOnNextStart() throws Exception {
 		AccountLoginActivity.WriteLastLogin("0612345678");
 		AccountLoginActivity login = (AccountLoginActivity) startApp();

@@ -11,6 +11,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +109,37 @@ public class AccountNewMainDevicesTest {
 		ValtaBexApplication.mCamCtrlClient = null;
 		ValtaBexApplication.mArpSysClient = null;
 		ValtaBexApplication.mydoorbellclient = null;
+		AccountNewMainActivity.listCameraChecking.clear();
+	}
+
+	@Test
+	public void aDeviceAddedFromTheMainScreenShowsItsCheckBackThere() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1002", "Front door", 1, 0) + "]}");
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
+		TextView name = main.findViewById(R.id.textView67);
+		AccountLoginActivityTest.await(() -> "Front door".equals(name.getText().toString()));
+		main.OnClickAdd(null);
+		Intent deviceAdd = shadowOf(main).getNextStartedActivity();
+		AccountDeviceAddActivity add = build(AccountDeviceAddActivity.class, deviceAdd).setup().get();
+		add.OnClickLanAdd(null);
+		shadowOf(main).receiveResult(deviceAdd, shadowOf(add).getResultCode(), null);
+		Intent cameraAddIntent = shadowOf(main).getNextStartedActivity();
+		AccountCameraAddActivity cameraAdd = build(AccountCameraAddActivity.class, cameraAddIntent).setup().get();
+		((EditText) cameraAdd.findViewById(R.id.editText1)).setText("1003");
+		((EditText) cameraAdd.findViewById(R.id.editText2)).setText("Porch");
+		((EditText) cameraAdd.findViewById(R.id.editText3)).setText("pw");
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1002", "Front door", 1, 0) + ","
+				+ device("1003", "Porch", 0, 0) + "]}");
+		cameraAdd.OnClickAdd(null);
+		AccountLoginActivityTest.await(cameraAdd::isFinishing);
+		assertTrue(server.asked("add_dev.do", "1003"));
+
+		// back on the main screen the new device shows, with the bar of its check counting down
+		shadowOf(main).receiveResult(cameraAddIntent, shadowOf(cameraAdd).getResultCode(), shadowOf(cameraAdd).getResultIntent());
+		AccountLoginActivityTest.await(() -> "Porch".equals(name.getText().toString()));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutChecking).getVisibility());
+		assertEquals(Gravity.RIGHT, ((FrameLayout.LayoutParams) main.findViewById(R.id.layoutCameraProgress).getLayoutParams()).gravity);
 	}
 
 	@Test

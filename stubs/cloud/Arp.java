@@ -1,7 +1,8 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud). Not part of the app.
 // The ARP alarm centre (/ARPForRalnoRiaUser, com.ralnoria.arpclient.ARPSysClient), plain: a login hands
 // out a secret key and the user id (the client signs its later requests with HMAC-SHA1 of the key; the
-// signatures are not checked here, and the replies carry none); there are no service providers, so the
+// signatures are not checked here, and the replies carry none), and a request without one is refused as
+// a lost session; there are no service providers, so the
 // provider list, the service contexts and the alarm tasks are empty; what the app adds (service
 // applications, service devices and their contacts, video authorizations) is kept in memory per user and
 // lost again when deleted or cancelled.
@@ -31,6 +32,8 @@ final class Arp extends Service {
 	@Override
 	synchronized Object answer(Request r) {
 		String name = user(r);
+		if (name.isEmpty() && !r.path.startsWith("login"))
+			return Json.map("result", -113); // no session (UserNotLogin): the client logs in and asks again
 		User u = users.computeIfAbsent(name, k -> new User());
 		String dev = r.param("device_id");
 		long company = CameraControl.num(r.param("company_id", "-1"));

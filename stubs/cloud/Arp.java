@@ -2,10 +2,11 @@
 // The ARP alarm centre (/ARPForRalnoRiaUser, com.ralnoria.arpclient.ARPSysClient), plain: a login hands
 // out a secret key and the user id (the client signs its later requests with HMAC-SHA1 of the key; the
 // signatures are not checked here, and the replies carry none), and a request without one is refused as
-// a lost session; there are no service providers, so the
-// provider list, the service contexts and the alarm tasks are empty; what the app adds (service
-// applications, service devices and their contacts, video authorizations) is kept in memory per user and
-// lost again when deleted or cancelled.
+// a lost session. Its own catalogue holds one provider, listed for any country asked; an application to
+// it is taken as granted and starts the user's service context with it (what the application sent, the
+// catalogue's limits and term), which the app's settings then update. The alarm tasks are empty. What
+// the app adds (service applications and contexts, service devices of the provider and their contacts,
+// video authorizations) is kept in memory per user and lost again when deleted or cancelled.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -19,7 +20,21 @@ final class Arp extends Service {
 		final List<Map<String, Object>> applications = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> authorizations = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> contexts = new ArrayList<Map<String, Object>>();
 	}
+
+	/** The catalogue's one provider, with the fields that the provider list reads. */
+	static final long COMPANY = 1;
+	static final Map<String, Object> PROVIDER = Json.map("company_address", "", "company_business_sphere", "alarm monitoring",
+			"company_email", "", "company_employee_number", 0, "company_establish_time", 0, "company_id", COMPANY,
+			"company_linkman", "", "company_name", "Stand-in alarm centre", "company_phonenumber", "");
+	/** Its service: one plan (no price), and what a granted service allows, for how long. */
+	static final Map<String, Object> SERVICE = Json.map("company_id", COMPANY,
+			"company_introduction", "The stand-in's own provider: an application is taken as granted.",
+			"company_service_linkman", "", "company_service_linkman_phonenumber", "",
+			"company_service_price", Json.write(List.of(Json.map("enable", 1, "service_title", "Alarm monitoring, one year", "price_flag", 0))));
+	static final String LIMIT = Json.write(Json.map("max_device", 4, "max_contact", 4));
+	static final long TERM = 365L * 24 * 3600 * 1000;
 
 	final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	long nextApplication = 1;
@@ -47,29 +62,48 @@ final class Arp extends Service {
 			return Json.map("result", 0, "secret_key", Base64.getEncoder().encodeToString(key), "user_id", name);
 		}
 		case "logout":
-		case "update_user_service_context":
 		case "notify_alarm_wrong":
 			return ok();
 		case "query_service_provider":
-			return Json.map("result", 0, "company_list", new ArrayList<Object>());
+			return Json.map("result", 0, "company_list", List.of(PROVIDER));
 		case "query_service_provider_service_info":
-			return Json.map("result", 0, "com_business_ctx", null);
+			return Json.map("result", 0, "com_business_ctx", company == COMPANY ? SERVICE : null);
 		case "get_user_service_context":
-			return Json.map("result", 0, "user_service_context", new ArrayList<Object>());
+			return Json.map("result", 0, "user_service_context", matching(u.contexts, r, "company_id", null));
+		case "update_user_service_context":
+			for (Map<String, Object> c : u.contexts)
+				if (c.get("company_id").equals(company))
+					for (String key : new String[] { "address", "city", "district", "contact", "hijackcode", "pincode",
+							"user_email", "user_name", "user_phonenumber" })
+						c.put(key, r.param(key, ""));
+			return ok();
 		case "query_device_alarm_task":
 		case "get_alarm_detail":
 			return Json.map("result", 0, "alarm_task_list_simple", new ArrayList<Object>());
-		case "service_application":
-			u.applications.add(Json.map("application_id", nextApplication++, "application_time", System.currentTimeMillis(),
+		case "service_application": {
+			if (company != COMPANY)
+				return Json.map("result", -1);
+			// granted at once (status 3, approved): the user's context with the provider starts now
+			long now = System.currentTimeMillis();
+			u.applications.add(Json.map("application_id", nextApplication++, "application_time", now,
 					"company_id", company, "service_id", r.param("service_id", ""),
-					"service_type", CameraControl.num(r.param("service_type")), "status_code", 0, "backup", ""));
+					"service_type", CameraControl.num(r.param("service_type")), "status_code", 3, "backup", ""));
+			u.contexts.removeIf(c -> c.get("company_id").equals(company));
+			u.contexts.add(Json.map("address", r.param("user_address", ""), "company_id", company, "expiration_date", now + TERM,
+					"service_id", r.param("service_id", ""), "service_limit", LIMIT, "service_status", 1, "user_id", name,
+					"user_name", r.param("user_name", ""), "user_phonenumber", r.param("user_phonenumber", ""),
+					"service_company", Json.map("company_id", COMPANY, "company_name", PROVIDER.get("company_name"),
+							"company_phonenumber", PROVIDER.get("company_phonenumber"))));
 			return ok();
+		}
 		case "get_application_records":
 			return Json.map("result", 0, "app_record_list", matching(u.applications, r, "company_id", null));
 		case "cancel_user_service_application":
 			u.applications.removeIf(a -> a.get("application_id").equals(CameraControl.num(r.param("app_id"))));
 			return ok();
 		case "add_service_device":
+			if (company != COMPANY)
+				return Json.map("result", -1);
 			u.devices.removeIf(d -> d.get("device_id").equals(dev) && d.get("company_id").equals(company));
 			u.devices.add(Json.map("company_id", company, "device_alias", r.param("device_name", ""), "device_id", dev,
 					"user_id", name));

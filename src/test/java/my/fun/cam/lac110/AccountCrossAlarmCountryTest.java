@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnoria.arpclient.ARPSysClient;
@@ -100,6 +101,15 @@ public class AccountCrossAlarmCountryTest {
 			AccountLoginActivityTest.await(() -> activity.findViewById(R.id.TextView12) != null);
 			assertEquals("Guard", ((TextView) activity.findViewById(R.id.TextView12)).getText().toString());
 			assertTrue(server.asked("/service_application", "company_id=5", "service_id=S0001", "signature="));
+
+			// OK lists the applications, the one sent waiting for approval
+			server.answers.put("get_application_records", "{\"result\":0,\"app_record_list\":[{\"application_id\":1,"
+					+ "\"application_time\":0,\"company_id\":5,\"service_id\":\"S0001\",\"service_type\":1,\"status_code\":1}]}");
+			server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[]}");
+			server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
+			activity.OnClickApplySubmitOk(null);
+			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
+			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
 		} finally {
 			server.http.stop(0);
 			ValtaBexApplication.mUserSysClient = null;

@@ -1,9 +1,15 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the cloud key and cloud storage
-// server (/CloudAlarmCenter), plain: no device has cloud storage, and no cloud disk is offered.
-// Not part of the app.
+// server (/CloudAlarmCenter), plain: its catalogue offers one cloud disk plan (no logo), and the page
+// that opening it loads is the billing step, which answers unpaid: no purchase is taken here, so no
+// device has cloud storage. Not part of the app.
 import java.util.List;
+import java.util.Map;
 
 final class CloudKey extends Service {
+	/** The catalogue's one plan, with the fields that the cloud disk list reads. */
+	static final Map<String, Object> PLAN = Json.map("type_id", 3, "type_name", "Stand-in cloud storage",
+			"type_discription", "The stand-in's own plan; it takes no payment, so it never opens.", "type_logo", "");
+
 	CloudKey() {
 		super("/CloudAlarmCenter");
 	}
@@ -17,10 +23,14 @@ final class CloudKey extends Service {
 			return Json.map("tCloudStorageFlag", "0", "tKey1", "", "tKey2", "", "tExpiryTime", "0",
 					"tTimestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		case "pre_register_cloud2.action":
-			return Json.map("cloud_disk", List.of());
+			return Json.map("cloud_disk", List.of(PLAN));
 		case "ReportCheckAuthorize.action":
 			return Json.map("error_code", 0);
 		default:
+			// the billing step (user_request_open_cloud2.action;jsessionid=...): unpaid
+			if (request.path.startsWith("user_request_open_cloud2.action"))
+				return Json.map("result", -1, "type", request.param("type", ""), "paid", 0,
+						"message", "Not paid: the stand-in takes no purchase, so this plan does not open.");
 			return Json.map("result", 0);
 		}
 	}

@@ -138,6 +138,13 @@ final class Arp extends Service {
 			u.authorizations.removeIf(a -> a.get("device_id").equals(dev) && a.get("company_id").equals(company)
 					&& a.get("event_id").equals(r.param("event", "")) && a.get("share_constraint").equals(r.param("func", "")));
 			return ok();
+		case "req_download_user_device_record":
+			// an alarm's picture (.jpg) or clip (.avi) that its user raised (control/event), by device and time
+			for (UserSystem.Event e : UserSystem.events)
+				if (e.dev.equals(dev) && String.valueOf(e.time).equals(r.param("alarm_time")) && e.file != null
+						&& e.file.getName().endsWith(".avi") == "video".equals(r.param("rec_type")))
+					return Json.map("result", 0, "download_url", e.url());
+			return Json.map("result", -1);
 		case "query_device_video_authorization":
 			return Json.map("result", 0, "user_device_authorization", matching(u.authorizations, r, "company_id", "device_id"));
 		default:

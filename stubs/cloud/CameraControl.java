@@ -100,8 +100,11 @@ final class CameraControl extends Service {
 			dev = path.substring(0, slash);
 			call = path.substring(slash + 1);
 		}
-		if (!UserSystem.hasDevice(dev))
-			return Json.map("result", OFFLINE);
+		// the operation log names its devices as a list, "id;id;"
+		for (String one : dev.split(";"))
+			if (!UserSystem.hasDevice(one))
+				return Json.map("result", OFFLINE);
+		dev = dev.split(";")[0];
 		Device d = devices.computeIfAbsent(dev, k -> new Device());
 		long module = num(r.param("module_id", "-1"));
 		switch (call) {

@@ -224,6 +224,11 @@ public class AccountNewMainDevicesTest {
 		AccountNotificationDoorBell screen = build(AccountNotificationDoorBell.class, clip).setup().get();
 		assertEquals("1002", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
 		AccountLoginActivityTest.await(() -> server.asked("/download_alarm_record_file?device_id=1002&event_id=77"));
+		// once downloaded, the video button hands the clip to a player through the app's file provider
+		TextView video = screen.findViewById(R.id.button3);
+		AccountAccessoryAddTest.ticks(() -> screen.getString(R.string.PlayVideo).equals(video.getText().toString()));
+		screen.DownloadVideoClick(null);
+		assertEquals("content", shadowOf(screen).getNextStartedActivity().getData().getScheme());
 	}
 
 	@Test

@@ -47,8 +47,10 @@ final class Arp extends Service {
 	@Override
 	synchronized Object answer(Request r) {
 		String name = user(r);
+		// no session: the code that each request's callers read for a lost session (they log in and ask
+		// again): -113 (UserNotLogin), and -1002 for the alarm file download (CloudStorageManager)
 		if (name.isEmpty() && !r.path.startsWith("login"))
-			return Json.map("result", -113); // no session (UserNotLogin): the client logs in and asks again
+			return Json.map("result", r.path.equals("req_download_user_device_record") ? -1002 : -113);
 		User u = users.computeIfAbsent(name, k -> new User());
 		String dev = r.param("device_id");
 		long company = CameraControl.num(r.param("company_id", "-1"));

@@ -227,7 +227,7 @@ public class AccountNewMainDevicesTest {
 		// once downloaded, the video button hands the clip to a player through the app's file provider
 		TextView video = screen.findViewById(R.id.button3);
 		AccountAccessoryAddTest.ticks(() -> screen.getString(R.string.PlayVideo).equals(video.getText().toString()));
-		screen.DownloadVideoClick(null);
+		video.performClick();
 		assertEquals("content", shadowOf(screen).getNextStartedActivity().getData().getScheme());
 	}
 

@@ -4,6 +4,11 @@
 // http://127.0.0.1:8080/control/<what>?<parameters>, say with curl; a file is named by its path on
 // this machine (file=...), and the stand-in keeps a copy under target/cloud. The README lists them.
 // Not part of the app.
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 final class Control extends Service {
 	private final Service[] services;
 
@@ -21,5 +26,12 @@ final class Control extends Service {
 		}
 		Cloud.log("unknown: control " + r.path);
 		return Json.map("result", -1, "error", "no such control: " + r.path);
+	}
+
+	/** Keeps a copy of a file that the user named (file=...) at its place under Cloud.dir. */
+	static File keep(File from, File copy) throws IOException {
+		copy.getParentFile().mkdirs();
+		Files.copy(from.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return copy;
 	}
 }

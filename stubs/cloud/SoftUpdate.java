@@ -7,7 +7,6 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +46,7 @@ final class SoftUpdate extends Service {
 			return Json.map("result", -1, "error", "package needs name, version and file (a file on this machine)");
 		String seq = String.valueOf(packages.size() + 1);
 		String path = "packages/" + seq + "/" + file.getName();
-		File copy = new File(Cloud.dir, path);
-		copy.getParentFile().mkdirs();
-		Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File copy = Control.keep(file, new File(Cloud.dir, path));
 		packages.add(Json.map("autoSeq", seq, "updateDescribe", r.param("name"), "updateVersion", r.param("version"), "file", file.getName()));
 		return Json.map("result", 0, "autoSeq", seq, "kept", copy.getPath());
 	}

@@ -12,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -223,10 +221,8 @@ final class UserSystem extends Service {
 		Event event = new Event(devId, Long.parseLong(r.param("time", String.valueOf(System.currentTimeMillis() / 1000))),
 				Long.parseLong(r.param("module", "0")), Integer.parseInt(r.param("source", "0")));
 		File file = from == null ? null : new File(Cloud.dir, "events/" + devId + "/" + event.name + ext);
-		if (file != null) {
-			file.getParentFile().mkdirs();
-			Files.copy(from.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
+		if (file != null)
+			Control.keep(from, file);
 		event.file = file;
 		events.add(event);
 		List<String> holders = new ArrayList<String>(device.shares.keySet());

@@ -12,7 +12,6 @@
 // account holds answers offline. Not part of the app.
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -374,8 +373,7 @@ final class WebClient extends Service {
 			return Json.map("result", -1, "error", !from.isFile() ? "no such file: " + from : "no account holds device " + dev);
 		long time = r.param("time") == null ? from.lastModified() : Long.parseLong(r.param("time")) * 1000;
 		File record = record(dev, new SimpleDateFormat("yyyyMMdd").format(new Date(time)), from.getName());
-		record.getParentFile().mkdirs();
-		Files.copy(from.toPath(), record.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Control.keep(from, record);
 		record.setLastModified(time);
 		Cloud.log("record " + record.getPath());
 		return Json.map("result", 0, "record", record.getPath());

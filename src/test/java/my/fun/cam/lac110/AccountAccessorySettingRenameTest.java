@@ -61,6 +61,8 @@ public class AccountAccessorySettingRenameTest {
 		setting.OnClickChangeName(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.editText1)).setText(" Front siren ");
+		// the button that saves reads OK
+		assertEquals("OK", ((TextView) dialog.findViewById(R.id.button2)).getText().toString());
 		dialog.findViewById(R.id.button2).performClick();
 		AccountLoginActivityTest.await(() -> shadowOf(setting).getResultCode() == 99999);
 		assertEquals("Front siren", name.getText().toString());

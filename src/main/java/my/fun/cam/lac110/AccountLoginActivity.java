@@ -347,8 +347,8 @@ public class AccountLoginActivity extends Activity {
 		serverText.setFocusable(false);
 		serverText.setText(serverName0[Math.max(0, Math.min(mywhichserver, serverName0.length - 1))]);
 		serverText.setOnClickListener(new ServerPickerListener(this, serverName0, serverText));
-		dialog.findViewById(R.id.button1).setOnClickListener(new ServerSelectListener(this, dialog));
-		dialog.findViewById(R.id.button2).setOnClickListener(new AccountLoginActivity$24(this, dialog));
+		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$24(this, dialog));
+		dialog.findViewById(R.id.button2).setOnClickListener(new ServerSelectListener(this, dialog));
 		dialog.show();
 	}
 

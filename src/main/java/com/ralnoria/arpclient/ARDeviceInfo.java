@@ -1,12 +1,12 @@
 package com.ralnoria.arpclient;
 
 public class ARDeviceInfo {
-	public String contact1;
-	public String contact2;
-	public String contact3;
-	public String contactName1;
-	public String contactName2;
-	public String contactName3;
+	public String contact1 = "";
+	public String contact2 = "";
+	public String contact3 = "";
+	public String contactName1 = "";
+	public String contactName2 = "";
+	public String contactName3 = "";
 	private Integer Company_id;
 	private String Device_alias;
 	private String Device_id;

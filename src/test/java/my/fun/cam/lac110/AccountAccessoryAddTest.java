@@ -133,6 +133,9 @@ public class AccountAccessoryAddTest {
 				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
 				+ "\"user_name\":\"\",\"user_phonenumber\":\"\"}]}");
 		server.answers.put("add_alarm_channel", "{\"result\":0,\"channel_id\":2}");
+		// the gateway is under the service, with no alarm contacts yet
+		server.answers.put("get_service_device", "{\"result\":0,\"ardevice_list\":[{\"company_id\":5,\"device_alias\":\"Shop\","
+				+ "\"device_id\":\"1212250009\",\"user_id\":\"u\"}]}");
 		AccountNBAddNew nb = openNB();
 
 		// the place: the account's NB gateway, picked from the list
@@ -142,6 +145,8 @@ public class AccountAccessoryAddTest {
 		places.getAdapter().getView(0, null, places).findViewById(R.id.button109).performClick();
 		nb.dialogViewShowAddress.findViewById(R.id.button2).performClick();
 		assertEquals("Shop", ((TextView) nb.findViewById(R.id.textView223)).getText().toString());
+		// its contacts are fetched, and the wait ends without an error
+		AccountLoginActivityTest.await(() -> server.asked("/get_service_device") && !ShadowDialog.getLatestDialog().isShowing());
 
 		nb.OnClickSensorType(null);
 		CameraScreensTest.pick(1);

@@ -117,9 +117,12 @@ final class Arp extends Service {
 			return Json.map("result", 0, "ardevice_list", matching(u.devices, r, "company_id", "device_id"));
 		case "req_set_dev_contact": {
 			List<Object> contacts = new ArrayList<Object>();
-			for (String number : r.param("contact", "").split(";"))
-				if (!number.isEmpty())
-					contacts.add(Json.map("call_number", number, "call_person_name", ""));
+			for (String contact : r.param("contact", "").split(";"))
+				if (!contact.isEmpty()) {
+					// "number##name" from the NB-IoT add, a bare number from the gateway's contacts screen
+					String[] parts = contact.split("##", 2);
+					contacts.add(Json.map("call_number", parts[0], "call_person_name", parts.length > 1 ? parts[1] : ""));
+				}
 			for (Map<String, Object> d : u.devices)
 				if (d.get("device_id").equals(dev) && d.get("company_id").equals(company))
 					d.put("device_service_context", Json.write(Json.map("alarm_contact", contacts)));

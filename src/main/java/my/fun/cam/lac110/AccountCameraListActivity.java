@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,9 +248,14 @@ public class AccountCameraListActivity extends Activity {
 		if( result == 0 )
 		{
 			List<DeviceDiscriptor> infList = ValtaBexApplication.mUserSysClient.GetDevList();
+			dbHelper SQLHelper = new dbHelper(this, "db", null, 22);
+			SQLiteDatabase db = SQLHelper.getWritableDatabase();
+			SQLHelper.clearOwnCamera(db);
 			for(int i=0;i<infList.size();i++)
 			{
 				DeviceDiscriptor tmpDev = infList.get(i);
+				if(tmpDev.getOp_type() == 0)
+					SQLHelper.insertOwnCamera(db, tmpDev.getDeviceId());
 				AccountCameraInfo tmpCam = new AccountCameraInfo();
 				byte[] tmpKey = tmpDev.getDirectConnectKey2();
 				tmpCam.directKey = new byte[tmpKey.length];

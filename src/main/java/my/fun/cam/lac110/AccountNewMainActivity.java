@@ -6445,11 +6445,15 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                 if (retValue == 0) {
                     List<DeviceDiscriptor> listTemp2 = ValtaBexApplication.mUserSysClient.GetDevList();
                     if (listTemp2 != null) {
+                        SQLHelper.clearOwnCamera(db);
                         for (int i = 0; i < listTemp2.size(); i++) {
                             // Names are written to the database before the list is handed over,
-                            // one row write per device. An empty list writes nothing.
+                            // one row write per device, and the user's own devices (op_type 0) are
+                            // recorded. An empty list writes no names.
                             SQLHelper.WriteAccountCameraName(db, (listTemp2.get(i)).getDeviceId(),
                                     (listTemp2.get(i)).getDeviceName());
+                            if (listTemp2.get(i).getOp_type() == 0)
+                                SQLHelper.insertOwnCamera(db, listTemp2.get(i).getDeviceId());
                         }
                         listTemp.addAll(listTemp2);
                     }

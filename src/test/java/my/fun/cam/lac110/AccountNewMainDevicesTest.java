@@ -152,6 +152,10 @@ public class AccountNewMainDevicesTest {
 		assertEquals("Front door", name.getText().toString());
 		assertEquals(main.getString(R.string.my_new_online), ((TextView) main.findViewById(R.id.textView66)).getText().toString());
 		assertTrue(server.asked("get_dev_list.do"));
+		// the user's own devices are recorded, which an alarm's detail reads
+		java.util.ArrayList<String> own = new java.util.ArrayList<String>();
+		main.SQLHelper.getOwnCamera(main.db, own);
+		assertEquals(List.of("1001", "1002"), own);
 
 		main.OnClickVideo(null);
 		Intent video = AccountCameraListActivityTest.next(main, 10000);

@@ -4,15 +4,19 @@
 // signatures are not checked here, and the replies carry none), and a request without one is refused as
 // a lost session. Its own catalogue holds one provider, listed for any country asked; an application to
 // it is taken as granted and starts the user's service context with it (what the application sent, the
-// catalogue's limits and term), which the app's settings then update. The alarm tasks are empty. What
-// the app adds (service applications and contexts, service devices of the provider and their contacts,
-// video authorizations) is kept in memory per user and lost again when deleted or cancelled.
+// catalogue's limits and term), which the app's settings then update. An alarm that the stand-in's user
+// raises (control/event) on a device under a user's service becomes the provider's alarm task, which the
+// user can report as a false alarm. What the app adds (service applications and contexts, service devices
+// of the provider and their contacts, video authorizations) is kept in memory per user and lost again
+// when deleted or cancelled.
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class Arp extends Service {
 	/** What one user has added. */
@@ -21,6 +25,8 @@ final class Arp extends Service {
 		final List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> authorizations = new ArrayList<Map<String, Object>>();
 		final List<Map<String, Object>> contexts = new ArrayList<Map<String, Object>>();
+		/** The alarm tasks of its service devices (task_time in milliseconds, as the clients read it). */
+		final List<Map<String, Object>> tasks = new CopyOnWriteArrayList<Map<String, Object>>();
 	}
 
 	/** The catalogue's one provider, with the fields that the provider list reads. */
@@ -36,12 +42,22 @@ final class Arp extends Service {
 	static final String LIMIT = Json.write(Json.map("max_device", 4, "max_contact", 4));
 	static final long TERM = 365L * 24 * 3600 * 1000;
 
-	final Map<String, User> users = new ConcurrentHashMap<String, User>();
+	static final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	long nextApplication = 1;
+	static long nextTask = 1;
 	final SecureRandom random = new SecureRandom();
 
 	Arp() {
 		super("/ARPForRalnoRiaUser");
+	}
+
+	/** An alarm raised on a device (control/event): a task of each user's provider whose service holds the device. */
+	static synchronized void alarm(String dev, long module, int zone, long time) {
+		for (User u : users.values())
+			for (Map<String, Object> d : u.devices)
+				if (d.get("device_id").equals(dev))
+					u.tasks.add(Json.map("task_id", nextTask++, "company_id", d.get("company_id"), "device_id", dev,
+							"module_id", module, "zone", zone, "task_time", time * 1000, "task_status", 0, "user_cancel_flag", 0));
 	}
 
 	@Override
@@ -64,7 +80,13 @@ final class Arp extends Service {
 			return Json.map("result", 0, "secret_key", Base64.getEncoder().encodeToString(key), "user_id", name);
 		}
 		case "logout":
+			return ok();
 		case "notify_alarm_wrong":
+			// the task of the alarm is cancelled by the user; refused for a device under none of the user's services
+			if (u.devices.stream().noneMatch(d -> d.get("device_id").equals(dev)))
+				return Json.map("result", -1);
+			for (Map<String, Object> t : tasks(u, r))
+				t.put("user_cancel_flag", 1);
 			return ok();
 		case "query_service_provider":
 			return Json.map("result", 0, "company_list", List.of(PROVIDER));
@@ -79,9 +101,18 @@ final class Arp extends Service {
 							"user_email", "user_name", "user_phonenumber" })
 						c.put(key, r.param(key, ""));
 			return ok();
-		case "query_device_alarm_task":
+		case "query_device_alarm_task": {
+			// the tasks of the devices named ("A;B;") between two times in seconds
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> t : u.tasks)
+				if (Arrays.asList(r.param("device_id", "").split(";")).contains(t.get("device_id"))
+						&& (long) t.get("task_time") / 1000 >= CameraControl.num(r.param("task_time_from"))
+						&& (long) t.get("task_time") / 1000 <= CameraControl.num(r.param("task_time_to")))
+					list.add(t);
+			return Json.map("result", 0, "alarm_task_list_simple", list);
+		}
 		case "get_alarm_detail":
-			return Json.map("result", 0, "alarm_task_list_simple", new ArrayList<Object>());
+			return Json.map("result", 0, "alarm_task_list_simple", tasks(u, r));
 		case "service_application": {
 			if (company != COMPANY)
 				return Json.map("result", -1);
@@ -162,6 +193,17 @@ final class Arp extends Service {
 			if ((r.param(companyKey) == null || record.get(companyKey).equals(CameraControl.num(r.param(companyKey))))
 					&& (deviceKey == null || r.param(deviceKey) == null || record.get(deviceKey).equals(r.param(deviceKey))))
 				out.add(record);
+		return out;
+	}
+
+	/** The user's tasks of the alarm that the request names: by device, time in seconds, and zone (channel_id) and module when named. */
+	private static List<Map<String, Object>> tasks(User u, Request r) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> t : u.tasks)
+			if (t.get("device_id").equals(r.param("device_id")) && (long) t.get("task_time") / 1000 == CameraControl.num(r.param("alarm_time"))
+					&& (r.param("channel_id") == null || t.get("zone").equals((int) CameraControl.num(r.param("channel_id"))))
+					&& (r.param("module_id") == null || t.get("module_id").equals(CameraControl.num(r.param("module_id")))))
+				out.add(t);
 		return out;
 	}
 

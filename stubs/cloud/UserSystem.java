@@ -4,7 +4,8 @@
 // carry are printed on the stand-in's output. An event that the stand-in's user raises on a device
 // through the control (control/event: a sensor's alarm or a doorbell's ring, with its picture or
 // clip) goes into the messages and alarm records of the accounts that hold the device and is pushed
-// on the access node to the phones that they are logged in on. Not part of the app.
+// on the access node to the phones that they are logged in on; an alarm on a device under an alarm
+// centre's service also becomes its alarm task (Arp). Not part of the app.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -225,6 +226,8 @@ final class UserSystem extends Service {
 			Control.keep(from, file);
 		event.file = file;
 		events.add(event);
+		if (type.equals("alarm"))
+			Arp.alarm(devId, event.module, Integer.parseInt(r.param("channel", "0")), event.time);
 		List<String> holders = new ArrayList<String>(device.shares.keySet());
 		holders.add(0, device.owner);
 		String msg = null;

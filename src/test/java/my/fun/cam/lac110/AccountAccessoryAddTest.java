@@ -109,6 +109,15 @@ public class AccountAccessoryAddTest {
 		AccountLoginActivityTest.latestDialog(R.string.my_error_select_sensor_model);
 		assertFalse(server.asked("add_alarm_channel"));
 
+		// a scan that finds nothing: its failed page says so and has nothing to add
+		server.answers.put("rf_module_list", "{\"result\":0,\"module_list\":[]}");
+		AccountAccessoryAddActivity none = open();
+		ticks(() -> ((TextView) none.findViewById(R.id.textView1)).getText().length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		assertEquals(none.getString(R.string.my_accessory_timeout), ((TextView) none.findViewById(R.id.textView4)).getText().toString());
+		assertTrue(((TextView) none.findViewById(R.id.TextView03)).getText().toString().contains("120-second search found no"));
+		assertEquals(0, buttons(none.getWindow().getDecorView(), "Add"));
+
 		server.answers.put("rf_module_scan", "{\"result\":-1115}");
 		open();
 		AccountLoginActivityTest.await(() -> AccountNewMainDevicesTest.shows(R.string.DeviceOffline));

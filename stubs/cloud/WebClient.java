@@ -318,7 +318,7 @@ final class WebClient extends Service {
 		}
 		case "request_get_24h_record_list": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			File day = record(dev, r.param("date"), "");
+			File day = r.param("date", "").isEmpty() ? null : record(dev, r.param("date"), "");
 			File[] files = day == null ? null : day.listFiles();
 			for (File file : files == null ? new File[0] : files)
 				list.add(Json.map("record_name", file.getName(), "record_time", file.lastModified() / 1000, "record_size",

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,11 @@ public class AccountAccessoryAddTest {
 		add.OnClickAdd(null);
 		AccountLoginActivityTest.latestDialog(R.string.my_error_select_sensor_model);
 		assertFalse(server.asked("add_alarm_channel"));
+		// the found page's picker (frameSensorModel) gives the model
+		assertEquals(1, buttons(add.getWindow().getDecorView(), "Sensor model list"));
+		add.OnClickSensorModelList(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Remote control SOS key", ((TextView) add.findViewById(R.id.autoCompleteTextView)).getText().toString());
 
 		// a scan that finds nothing: its failed page says so and has nothing to add
 		server.answers.put("rf_module_list", "{\"result\":0,\"module_list\":[]}");

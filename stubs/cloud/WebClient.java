@@ -318,7 +318,7 @@ final class WebClient extends Service {
 		}
 		case "request_get_24h_record_list": {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			File day = r.param("date", "").isEmpty() ? null : record(dev, r.param("date"), "");
+			File day = record(dev, r.param("date"), "");
 			File[] files = day == null ? null : day.listFiles();
 			for (File file : files == null ? new File[0] : files)
 				list.add(Json.map("record_name", file.getName(), "record_time", file.lastModified() / 1000, "record_size",
@@ -354,12 +354,13 @@ final class WebClient extends Service {
 		}
 	}
 
-	/** A record's file, null when the date or name is not a plain name of a file in the folder. */
+	/** A record's file (its date's folder when the name is ""), null when the date or name is not a plain name of a file in the folder. */
 	private static File record(String dev, String date, String name) {
 		for (String part : new String[] { dev, date, name })
 			if (part == null || part.equals("..") || part.contains("/") || part.contains("\\"))
 				return null;
-		return new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);
+		// an empty date names no date's folder
+		return date.isEmpty() ? null : new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);
 	}
 
 	/** The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time. */

@@ -226,8 +226,9 @@ final class UserSystem extends Service {
 			Control.keep(from, file);
 		event.file = file;
 		events.add(event);
+		int channel = Integer.parseInt(r.param("channel", "0"));
 		if (type.equals("alarm"))
-			Arp.alarm(devId, event.module, Integer.parseInt(r.param("channel", "0")), event.time);
+			Arp.alarm(devId, event.module, channel, event.time);
 		List<String> holders = new ArrayList<String>(device.shares.keySet());
 		holders.add(0, device.owner);
 		String msg = null;
@@ -236,7 +237,7 @@ final class UserSystem extends Service {
 					? message(accounts.get(holder), 258, Json.map("dev_id", devId, "module_id", String.valueOf(event.module),
 							"timestamp", event.time, "assist", event.source, "category", Integer.parseInt(r.param("category", "0")),
 							"data", r.param("data", ""), "alarm_file", file == null ? "" : event.name + ext,
-							"proof", file == null ? 0 : 1, "channel", Integer.parseInt(r.param("channel", "0"))), "")
+							"proof", file == null ? 0 : 1, "channel", channel), "")
 					: message(accounts.get(holder), 513, Json.map("device_id", devId, "event_id", event.id, "event_code", 0,
 							"event_time", event.time * 1000, "event_content",
 							Json.write(Json.map("data", Json.map("event", "RING", "media_file", event.name)))), "");

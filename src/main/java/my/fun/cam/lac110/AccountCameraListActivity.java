@@ -283,6 +283,7 @@ public class AccountCameraListActivity extends Activity {
 				}
 				cameraList.add(tmpCam);
 			}
+			SQLHelper.close();
 		}
 		return result;
 	}

@@ -50,7 +50,7 @@ public final class Cloud {
 				hosts.append(ADDRESS).append(' ').append(host).append('\n');
 		Files.writeString(new File(dir, "hosts").toPath(), hosts);
 		Service[] own = { new NameServer(), new UserSystem(), new WebAuth(), new WebClient(),
-				new CameraControl(), new DoorBell(), new Arp(), new SoftUpdate(), new CloudKey() };
+				new CameraControl(), new DoorBell(), new Arp(), new SoftUpdate(), new CloudKey(), new Admin() };
 		Service[] services = java.util.Arrays.copyOf(own, own.length + 1);
 		services[own.length] = new Control(own);
 		HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 8080), 0);

@@ -6,9 +6,9 @@
 // it is taken as granted and starts the user's service context with it (what the application sent, the
 // catalogue's limits and term), which the app's settings then update. An alarm that the stand-in's user
 // raises (control/event) on a device under a user's service becomes the provider's alarm task, which the
-// user can report as a false alarm. What the app adds (service applications and contexts, service devices
-// of the provider and their contacts, video authorizations) is kept in memory per user and lost again
-// when deleted or cancelled.
+// user can report as a false alarm with the pincode saved on the provider's personal page. What the app
+// adds (service applications and contexts, service devices of the provider and their contacts, video
+// authorizations) is kept in memory per user and lost again when deleted or cancelled.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,13 +81,23 @@ final class Arp extends Service {
 		}
 		case "logout":
 			return ok();
-		case "notify_alarm_wrong":
+		case "notify_alarm_wrong": {
 			// the task of the alarm is cancelled by the user; refused for a device under none of the user's services
+			// (-1019, no alarm service) and for a password that is not the pincode saved on the personal page of a
+			// provider whose service holds the device (-1009, wrong password)
 			if (u.devices.stream().noneMatch(d -> d.get("device_id").equals(dev)))
-				return Json.map("result", -1);
+				return Json.map("result", -1019);
+			List<Object> pincodes = new ArrayList<Object>();
+			for (Map<String, Object> d : u.devices)
+				for (Map<String, Object> c : u.contexts)
+					if (d.get("device_id").equals(dev) && c.get("company_id").equals(d.get("company_id")))
+						pincodes.add(c.get("pincode"));
+			if (!pincodes.contains(r.param("password", "")))
+				return Json.map("result", -1009);
 			for (Map<String, Object> t : tasks(u, r))
 				t.put("user_cancel_flag", 1);
 			return ok();
+		}
 		case "query_service_provider":
 			return Json.map("result", 0, "company_list", List.of(PROVIDER));
 		case "query_service_provider_service_info":

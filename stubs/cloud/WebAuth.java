@@ -15,6 +15,8 @@ final class WebAuth extends Service {
 	static final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	/** Auto-login tokens by account. */
 	static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** The service (sys_name) that each sign-on token was issued for. */
+	static final Map<String, String> ssoSystems = new ConcurrentHashMap<String, String>();
 
 	WebAuth() {
 		super("/UserWebClient/auth");
@@ -91,6 +93,7 @@ final class WebAuth extends Service {
 				return Json.map("result", -113);
 			String token = random(24);
 			UserSystem.ssoTokens.put(token, session.user);
+			ssoSystems.put(token, r.param("sys_name", ""));
 			return Json.map("result", 0, "sso_token", token);
 		}
 		default:

@@ -357,7 +357,7 @@ final class WebClient extends Service {
 	/** A record's file (its date's folder when the name is ""), null when the date or name is not a plain name of a file in the folder. */
 	private static File record(String dev, String date, String name) {
 		for (String part : new String[] { dev, date, name })
-			if (part == null || part.equals("..") || part.contains("/") || part.contains("\\"))
+			if (part == null || part.equals(".") || part.equals("..") || part.contains("/") || part.contains("\\"))
 				return null;
 		// an empty date names no date's folder
 		return date.isEmpty() ? null : new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);

@@ -3,6 +3,9 @@ package my.fun.cam.lac110;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ValtaBex.CloudStorage.CloudStorageManager;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailActivityTest {
@@ -63,6 +68,51 @@ public class NotificationDetailActivityTest {
 			assertEquals(0, new CloudStorageManager().DownloadFile("CAM1", "7_1700000000.jpg", 1, "", null, 0L, "1700000000", "alice", "pw", 0));
 			assertTrue(new File(ValtaBexApplication.getSDcardPath() + "/lac110_/CloudAlarm/CAM1/picture/7_1700000000.jpg").exists());
 		} finally {
+			arp.stop(0);
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	/** An own device's alarm under an alarm-centre service offers Wrong alarm (Button03); tapping it and giving the PIN reports the false alarm. */
+	@Test
+	public void wrongAlarmReportsTheFalseAlarmToTheAlarmCentre() throws Exception {
+		String[] report = { null };
+		HttpServer arp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		arp.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			if (path.endsWith("/notify_alarm_wrong"))
+				report[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			String body = path.endsWith("/check_device_on_service") ? "{\"result\":1}"
+					: path.endsWith("/get_alarm_detail") ? "{\"result\":0,\"alarm_task_list_simple\":[{\"task_id\":7,\"task_status\":1,\"task_time\":0,\"device_id\":\"CAM1\",\"module_id\":1,\"user_cancel_flag\":0}]}"
+					: "{\"result\":0}";
+			exchange.sendResponseHeaders(200, body.length());
+			try (OutputStream os = exchange.getResponseBody()) { os.write(body.getBytes("UTF-8")); }
+		});
+		arp.start();
+		try {
+			ValtaBexApplication.mArpSysClient = new ARPSysClient("127.0.0.1:" + arp.getAddress().getPort() + "/", "", null, null);
+			dbHelper own = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+			own.insertOwnCamera(own.getWritableDatabase(), "CAM1");
+			own.close();
+			NotificationDetailActivity.sCameraID = "CAM1";
+			NotificationDetailActivity.sAlarmTime = String.valueOf(System.currentTimeMillis() / 1000);
+			NotificationDetailActivity.sAlarmType = "2";
+			NotificationDetailActivity.sAlarmZone = "1";
+			NotificationDetailActivity.sProofType.clear();
+			NotificationDetailActivity.sProofName.clear();
+			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+			View wrongAlarm = activity.findViewById(R.id.Button03);
+			AccountLoginActivityTest.await(() -> wrongAlarm.getVisibility() == View.VISIBLE);
+
+			wrongAlarm.performClick();
+			Dialog pin = ShadowDialog.getLatestDialog();
+			((EditText) pin.findViewById(R.id.editText1)).setText("1234");
+			pin.findViewById(R.id.button2).performClick();
+			AccountLoginActivityTest.await(() -> wrongAlarm.getVisibility() == View.GONE);
+
+			assertTrue(report[0], report[0].contains("device_id=CAM1") && report[0].contains("password=1234"));
+		} finally {
+			AccountResidentUserTest.closeScreens();
 			arp.stop(0);
 			ValtaBexApplication.mArpSysClient = null;
 		}

@@ -29,7 +29,7 @@ final class Admin extends Service {
 			// signed with HMAC-SHA1 keyed by the validation code, over the fields in this order
 			String data = id + r.param("admin_pass", "") + r.param("admin_name", "") + r.param("admin_phone", "")
 					+ r.param("admin_company", "") + r.param("admin_position", "") + r.param("timestamp", "");
-			if (session.picture == null || !session.picture.equalsIgnoreCase(UserSystem.trim(code))
+			if (!session.picture(code)
 					|| !WebAuth.hmac(code, data).equals(UserSystem.trim(r.param("signature"))))
 				return Json.map("result", -101);
 			if (admins.putIfAbsent(id, Json.map("admin_id", id, "admin_pass", UserSystem.trim(r.param("admin_pass")),

@@ -2,8 +2,9 @@
 // control, doorbell, ARP alarm centre and its admin platform, soft update, cloud key, push access
 // node), for running the app on this machine. It is not the vendor's code and not compiled into
 // the app: it answers the app's clients (com.ralnoria.*) on this machine, over http on 8080 and
-// https on 443 and 8443 with a key pair that it makes when it starts. Accounts and devices are kept in memory; the servers
-// that command devices are plain: they answer success with the fields that the clients read.
+// https on 443 and 8443 with a key pair that it makes when it starts. Accounts and devices are kept
+// in memory; the servers that command devices are plain: they answer success with the fields that
+// the clients read.
 // Run: javac -d target/cloud stubs/cloud/*.java && java -cp target/cloud Cloud [dir for the keys]
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;

@@ -104,6 +104,11 @@ final class UserSystem extends Service {
 		boolean sso;
 		/** The phone (phone_key) that the session's account logged in on. */
 		String phone;
+
+		/** Whether the code typed is the one on this session's last validation picture. */
+		boolean picture(String code) {
+			return picture != null && picture.equalsIgnoreCase(trim(code));
+		}
 	}
 
 	static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
@@ -287,7 +292,7 @@ final class UserSystem extends Service {
 		}
 		case "request_sms.do": {
 			String phone = r.param("phone_number", "");
-			if (session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+			if (!session.picture(r.param("validate_code", "")))
 				return Json.map("result", -101);
 			if (accounts.containsKey(phone))
 				return Json.map("result", -108);
@@ -300,7 +305,7 @@ final class UserSystem extends Service {
 			boolean phone = path.equals("register_phone.do");
 			String id = r.param(phone ? "phone_number" : "mail_box", "");
 			if (phone ? !r.param("sms_code", "").equals(codes.get(id))
-					: session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+					: !session.picture(r.param("validate_code", "")))
 				return Json.map("result", phone ? -110 : -101);
 			if (id.isEmpty() || accounts.containsKey(id))
 				return Json.map("result", id.isEmpty() ? -132 : -108);
@@ -315,7 +320,7 @@ final class UserSystem extends Service {
 			return login(r, session);
 		case "findpwd.do": {
 			String id = r.param("userid", "");
-			if (session.picture == null || !session.picture.equalsIgnoreCase(trim(r.param("validate_code", ""))))
+			if (!session.picture(r.param("validate_code", "")))
 				return Json.map("result", -101);
 			if (!accounts.containsKey(id))
 				return Json.map("result", -103);

@@ -426,9 +426,12 @@ public class AccountRegisterSMSActivity extends Activity
 		return result;
 	 }
 	 
+	 /** Blocking. The number is normalised as in RegisterPhone, so the code is sent for the ID that registers. */
 	 private int RequestSMSCode(String acc, String code)
 	 {
-		 int result = ValtaBexApplication.mUserSysClient.RequestSms4Register(acc, code, selectedCountryCode);
+		 if (acc.length() > 0 && acc.charAt(0) == '0')
+			 acc = acc.substring(1);
+		 int result = ValtaBexApplication.mUserSysClient.RequestSms4Register(ValtaBexApplication.GetCountryZipCode(selectedCountryCode) + acc, code, selectedCountryCode);
 		 
 		 return result;
 	 }

@@ -148,6 +148,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void smsCodeRequestedAgainIsSentForTheIdThatRegisters() throws Exception {
+		AccountRegisterActivity register = build(AccountRegisterActivity.class, null).setup().get();
+		type(register, R.id.editText1, "0612345678");
+		type(register, R.id.editText4, "A1B2");
+		register.OnClickRegister(null);
+		AccountLoginActivityTest.await(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
+		AccountRegisterSMSActivity sms = build(AccountRegisterSMSActivity.class,
+				shadowOf(register).getNextStartedActivityForResult().intent).setup().get();
+		sms.OnClickRequestCode(null);
+		AccountLoginActivityTest.await(() -> requests.stream().filter(r -> r.contains("/User-Sys/request_sms.do ")).count() == 2);
+		List<String> asked = requests.stream().filter(r -> r.contains("/User-Sys/request_sms.do ")).collect(java.util.stream.Collectors.toList());
+		assertTrue(asked.get(0), asked.get(0).contains("phone_number=" + ValtaBexApplication.GetCountryZipCode(register.selectedCountryCode) + "612345678&"));
+		assertEquals(asked.get(0), asked.get(1));
+	}
+
+	@Test
 	public void forgottenPasswordAsksTheCodeThenSetsTheNewPassword() throws Exception {
 		AccountForgetPasswordActivity forget = build(AccountForgetPasswordActivity.class, null).setup().get();
 		AccountLoginActivityTest.await(() -> forget.findViewById(R.id.button1).getBackground() instanceof BitmapDrawable);

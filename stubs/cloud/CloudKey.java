@@ -2,9 +2,9 @@
 // server (/CloudAlarmCenter), plain: its catalogue offers one cloud disk plan (no logo), and the page
 // that opening it loads is the billing step, which answers unpaid: no purchase is taken here, so no
 // device has cloud storage. The cloud storage's own entries (/LCCloudStorage) answer from that: a
-// device's storage context names no storage, and its sign-on (user-private/login_sso) takes a token
-// that the lock server's auth/get_login_sso_token issued to the user for LCCloudStorage. Not part of
-// the app.
+// device's storage context names no storage, an object's download (user-private/download_pcs_object)
+// finds none, and its sign-on (user-private/login_sso) takes a token that the lock server's
+// auth/get_login_sso_token issued to the user for LCCloudStorage. Not part of the app.
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +24,9 @@ final class CloudKey extends Service {
 			case "check_device_storage_context":
 				// unpaid, so no storage holds the device's files: the reply names none
 				return Json.map("result", UserSystem.hasDevice(request.param("device_id")) ? 0 : WebClient.INVALID);
+			case "user-private/download_pcs_object":
+				// unpaid, so no storage holds the object: refused, and the client downloads nothing
+				return Json.map("result", WebClient.INVALID);
 			case "user-private/login_sso": {
 				// refused (TokenTimeout) unless the token was issued to this user for the cloud storage; the
 				// client reads secret_key whatever the result, so a refusal carries an empty one

@@ -148,10 +148,10 @@ public class AccountLoginActivity extends Activity {
 		imageCountry = (CircleImageView) findViewById(R.id.imageCountry);
 		loginLabel = ((Button) findViewById(R.id.buttonLogin)).getText();
 
-		// the last account and its stored password are filled in
+		// the last account as typed and the stored password of the last login (its full id) are filled in
 		StringBuffer lastAccount = new StringBuffer();
 		ReadLastLoginCC(lastAccount);
-		editAccount.setText(lastAccount.toString());
+		editAccount.setText(SystemParameterUtil.getAccount(getApplicationContext()));
 		if (lastAccount.length() > 0) {
 			Cursor c = SQLHelper.GetAccountPassword(db, lastAccount.toString());
 			if (c.moveToNext() && c.getString(0) != null)
@@ -413,8 +413,8 @@ public class AccountLoginActivity extends Activity {
 		ValtaBexApplication.currentAccount = account;
 		ValtaBexApplication.currentPassword = password;
 		ValtaBexApplication.myAccount = account;
-		WriteLastLogin(editAccount.getText().toString().trim());
-		SQLHelper.WriteAccountPassword(db, editAccount.getText().toString().trim(), password);
+		WriteLastLogin(account);
+		SQLHelper.WriteAccountPassword(db, account, password);
 		// a login that was answered "wrong validation code" sends the code typed below its picture
 		final String code = findViewById(R.id.layoutRequestCode).getVisibility() == View.VISIBLE
 				? ((EditText) findViewById(R.id.editTextCode)).getText().toString().trim() : "";
@@ -519,7 +519,7 @@ public class AccountLoginActivity extends Activity {
 		final String fullAccount = FullAccount(account);
 		accountLogin = fullAccount;
 		ValtaBexApplication.currentAccount = fullAccount;
-		WriteLastLogin(account);
+		WriteLastLogin(fullAccount);
 		isProgress = true;
 		setUIToWait(true);
 		new Thread(() -> {

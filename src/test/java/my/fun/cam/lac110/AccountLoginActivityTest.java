@@ -116,7 +116,7 @@ public class AccountLoginActivityTest {
 
 	@Test
 	public void phoneLoginHidesThePasswordAndTheLastAccountIsFilledInOnNextStart() throws Exception {
-		AccountLoginActivity.WriteLastLogin("0612345678");
+		SystemParameterUtil.setAccount(RuntimeEnvironment.getApplication(), "0612345678");
 		AccountLoginActivity login = (AccountLoginActivity) startApp();
 		assertEquals("0612345678", login.editAccount.getText().toString());
 		// a phone number loses its leading 0 and gets the dialing code of the chosen country

@@ -148,18 +148,17 @@ public class AccountLoginActivity extends Activity {
 		imageCountry = (CircleImageView) findViewById(R.id.imageCountry);
 		loginLabel = ((Button) findViewById(R.id.buttonLogin)).getText();
 
-		// the last account as typed and the stored password of the last login (its full id) are filled in
-		StringBuffer lastAccount = new StringBuffer();
-		ReadLastLoginCC(lastAccount);
-		editAccount.setText(SystemParameterUtil.getAccount(getApplicationContext()));
+		// the last account as typed and the password stored for it (under its full id) are filled in
+		selectedCountryCode = ValtaBexApplication.selectedCountryCode;
+		String lastAccount = SystemParameterUtil.getAccount(getApplicationContext());
+		editAccount.setText(lastAccount);
 		if (lastAccount.length() > 0) {
-			Cursor c = SQLHelper.GetAccountPassword(db, lastAccount.toString());
+			Cursor c = SQLHelper.GetAccountPassword(db, FullAccount(lastAccount));
 			if (c.moveToNext() && c.getString(0) != null)
 				editPassword.setText(c.getString(0));
 			c.close();
 		}
 
-		selectedCountryCode = ValtaBexApplication.selectedCountryCode;
 		ShowCountry();
 		createStart2(0);
 

@@ -132,6 +132,21 @@ public class AccountLoginActivityTest {
 	}
 
 	@Test
+	public void afterAnotherAccountsRefusedLoginTheShownAccountComesWithItsOwnPassword() throws Exception {
+		// StartLogin kept both passwords and the refused account as the last login; the last
+		// successful one, as typed, is a phone number stored under its full id (China's code, no 0)
+		Context app = RuntimeEnvironment.getApplication();
+		dbHelper passwords = new dbHelper(app, "db", null, 22);
+		passwords.WriteAccountPassword(passwords.getWritableDatabase(), "86612345678", "own");
+		passwords.WriteAccountPassword(passwords.getWritableDatabase(), "other@example.com", "refused");
+		AccountLoginActivity.WriteLastLogin("other@example.com");
+		SystemParameterUtil.setAccount(app, "0612345678");
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		assertEquals("0612345678", login.editAccount.getText().toString());
+		assertEquals("own", login.editPassword.getText().toString());
+	}
+
+	@Test
 	public void lostSessionRestartsAtLoginOtherErrorsDoNot() throws Exception {
 		Activity screen = build(Activity.class, null).setup().get();
 		ValtaBexApplication.CheckRestartApp(screen, -104);

@@ -70,7 +70,7 @@ final class WebAuth extends Service {
 				if (!asked.isEmpty() && id.endsWith(asked))
 					phone = asked;
 			if (phone == null || !smsCodes.get(phone).equals(r.param("sms_code", "").trim()))
-				return Json.map("result", -110);
+				return Json.map("result", -10010);
 			smsCodes.remove(phone);
 			if (account == null) {
 				// a phone number that the user system does not know signs on with the phone

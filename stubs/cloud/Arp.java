@@ -60,8 +60,15 @@ final class Arp extends Service {
 							"module_id", module, "zone", zone, "task_time", time * 1000, "task_status", 0, "user_cancel_flag", 0));
 	}
 
+	/** Under the class's lock, as alarm: the control's alarms and the app's requests change the same users' lists. */
 	@Override
-	synchronized Object answer(Request r) {
+	Object answer(Request r) {
+		synchronized (Arp.class) {
+			return request(r);
+		}
+	}
+
+	private Object request(Request r) {
 		String name = user(r);
 		// no session: the code that each request's callers read for a lost session (they log in and ask
 		// again): -113 (UserNotLogin), and -1002 for the alarm file download (CloudStorageManager)
@@ -114,10 +121,11 @@ final class Arp extends Service {
 		case "query_device_alarm_task": {
 			// the tasks of the devices named ("A;B;") between two times in seconds
 			List<Object> list = new ArrayList<Object>();
+			List<String> named = Arrays.asList(r.param("device_id", "").split(";"));
+			long from = CameraControl.num(r.param("task_time_from")), to = CameraControl.num(r.param("task_time_to"));
 			for (Map<String, Object> t : u.tasks)
-				if (Arrays.asList(r.param("device_id", "").split(";")).contains(t.get("device_id"))
-						&& (long) t.get("task_time") / 1000 >= CameraControl.num(r.param("task_time_from"))
-						&& (long) t.get("task_time") / 1000 <= CameraControl.num(r.param("task_time_to")))
+				if (named.contains(t.get("device_id")) && (long) t.get("task_time") / 1000 >= from
+						&& (long) t.get("task_time") / 1000 <= to)
 					list.add(t);
 			return Json.map("result", 0, "alarm_task_list_simple", list);
 		}

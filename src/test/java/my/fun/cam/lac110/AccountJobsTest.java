@@ -168,7 +168,7 @@ public class AccountJobsTest {
 		AccountForgetPasswordActivity forget = build(AccountForgetPasswordActivity.class, null).setup().get();
 		AccountLoginActivityTest.await(() -> forget.findViewById(R.id.button1).getBackground() instanceof BitmapDrawable);
 		assertTrue(sent("/get_validate_code.do", "op_type=3"));
-		assertEquals(forget.getString(R.string.account_request_code), ((TextView) forget.findViewById(R.id.button1)).getText().toString());
+		assertEquals("", ((TextView) forget.findViewById(R.id.button1)).getText().toString());
 
 		type(forget, R.id.editText1, "user@example.com");
 		type(forget, R.id.editText2, "C3D4");

@@ -117,9 +117,8 @@ public class AccountJobsTest {
 		type(register, R.id.editText1, "new@example.com");
 		type(register, R.id.editText4, "A1B2");
 		register.OnClickRegister(null);
-		// the e-mail page fetches a new picture too
-		register.findViewById(R.id.button3).performClick();
-		AccountLoginActivityTest.await(() -> register.findViewById(R.id.button3).getBackground() instanceof BitmapDrawable);
+		// the e-mail page fetches no new picture: it has no field for its code
+		assertFalse(register.findViewById(R.id.button3).isShown());
 		type(register, R.id.editText2, "secret1");
 		type(register, R.id.editText3, "secret1");
 		register.OnClickRegisterEmail(null);

@@ -903,9 +903,9 @@ public class AccountLockDetailActivity extends Activity {
                         
                         editWork.setText(listWorkMode[bitWork]);
                         editVoice.setText(listVoice[bitVoice]);
-                        // Uses the 2-bit value directly as the list index, without the
-                        // index-to-code mapping used when sending.
-                        editLang.setText(listLang[bitLang]);
+                        // Shows the list position that the sending mapping turns into this code:
+                        // code 0 is index 2, 1 is index 0, 2 is index 3 and 3 is index 1.
+                        editLang.setText(listLang[new int[] {2, 0, 3, 1}[bitLang]]);
                         editIR.setText(listIR[bitIR]);
                         editBT.setText(listBT[bitBT]);
                      }

@@ -116,10 +116,10 @@ public class LockScreensTest {
 		assertTrue(requests.toString(), requested("get_lock_base_info?device_id=DEV1&module_id=6699&where=cache", ""));
 		assertEquals("V1.2", text(detail, R.id.EditText08));
 		assertEquals("85%", text(detail, R.id.EditText05));
-		// work_mode_mark 0x2E: work 0, voice 1, language 3, infrared 0, bluetooth 1
+		// work_mode_mark 0x2E: work 0, voice 1, language 3 (Portuguese's code), infrared 0, bluetooth 1
 		assertEquals(detail.getString(R.string.my_lock_work_normal), text(detail, R.id.EditText02a));
 		assertEquals(detail.getString(R.string.my_lock_voice_on), text(detail, R.id.EditText08a));
-		assertEquals(detail.getString(R.string.my_lock_english), text(detail, R.id.EditText01a));
+		assertEquals(detail.getString(R.string.my_lock_portuguese), text(detail, R.id.EditText01a));
 		assertEquals(detail.getString(R.string.my_lock_ir_on), text(detail, R.id.EditText05a));
 		assertEquals(detail.getString(R.string.my_lock_bt_off), text(detail, R.id.editText13));
 
@@ -271,5 +271,25 @@ public class LockScreensTest {
 		await(5, () -> dialogSays(records.getString(R.string.DeviceNotOnline)));
 		assertTrue(requested("get_lock_alarm_record", "device_id=DEV1&module_id=6699&page_num=1&page_size=30"));
 		assertEquals(View.VISIBLE, open.getVisibility());
+	}
+
+	@Test
+	public void theLanguageChosenIsSentAsItsCodeAndShownAgainAfterTheRefresh() throws Exception {
+		String info = "{\"result\":0,\"smart_lock_base_info\":{\"dev_firmware\":\"V1.2\",\"dev_model\":\"GY01-A\",\"dev_time\":1700000000000,"
+				+ "\"func_mark\":0,\"low_vol_mark\":213,\"work_mode_mark\":";
+		replies.put("get_lock_base_info", info + "0}}");
+		replies.put("set_lock_work_mode", "{\"result\":0}");
+		AccountLockDetailActivity detail = build(AccountLockDetailActivity.class, lockIntent(AccountLockDetailActivity.class)).setup().get();
+		await(5, () -> text(detail, R.id.EditText02).equals("GY01-A"));
+		detail.OnClickChangeLang(null);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.button3).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		// English goes out as code 2, which the lock then reads back in bits 2-3
+		replies.put("get_lock_base_info", info + "8}}");
+		picker.findViewById(R.id.button2).performClick();
+		await(5, () -> requested("get_lock_base_info", "where=device"));
+		assertTrue(requested("set_lock_work_mode", "lang_mode=2"));
+		await(5, () -> text(detail, R.id.EditText01a).equals(detail.getString(R.string.my_lock_english)));
 	}
 }

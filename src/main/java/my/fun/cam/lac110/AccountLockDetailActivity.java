@@ -891,7 +891,9 @@ public class AccountLockDetailActivity extends Activity {
                         // so the lookups below cannot go out of range.
                         bitWork = (work_mode_mark & 1);
                         bitVoice = ((work_mode_mark >> 1) & 1);
-                        bitLang = ((work_mode_mark >> 2) & 3);
+                        // The language's code (bits 2-3) is kept as the list position that the
+                        // sending mapping turns into it: code 0 is index 2, 1 is 0, 2 is 3 and 3 is 1.
+                        bitLang = new int[] {2, 0, 3, 1}[(work_mode_mark >> 2) & 3];
                         bitIR = ((work_mode_mark >> 4) & 1);
                         bitBT = ((work_mode_mark >> 5) & 1);
                         
@@ -903,9 +905,7 @@ public class AccountLockDetailActivity extends Activity {
                         
                         editWork.setText(listWorkMode[bitWork]);
                         editVoice.setText(listVoice[bitVoice]);
-                        // Shows the list position that the sending mapping turns into this code:
-                        // code 0 is index 2, 1 is index 0, 2 is index 3 and 3 is index 1.
-                        editLang.setText(listLang[new int[] {2, 0, 3, 1}[bitLang]]);
+                        editLang.setText(listLang[bitLang]);
                         editIR.setText(listIR[bitIR]);
                         editBT.setText(listBT[bitBT]);
                      }

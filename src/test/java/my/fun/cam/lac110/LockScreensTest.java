@@ -291,5 +291,11 @@ public class LockScreensTest {
 		await(5, () -> requested("get_lock_base_info", "where=device"));
 		assertTrue(requested("set_lock_work_mode", "lang_mode=2"));
 		await(5, () -> text(detail, R.id.EditText01a).equals(detail.getString(R.string.my_lock_english)));
+		// OK again without a new choice keeps the language read back
+		requests.clear();
+		detail.OnClickChangeLang(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		await(5, () -> requested("set_lock_work_mode", ""));
+		assertTrue(requests.toString(), requested("set_lock_work_mode", "lang_mode=2"));
 	}
 }

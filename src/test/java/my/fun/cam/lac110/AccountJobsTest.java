@@ -11,6 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,6 +186,28 @@ public class AccountJobsTest {
 		awaitDialog(forget.getString(R.string.reset_password_success)).findViewById(R.id.button1).performClick();
 		assertTrue(sent("/User-Sys/findpwd2.do", "userid=user@example.com", "validate_code2=998877"));
 		assertTrue(forget.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordCodeStepClosesOnATouchOfItsBack() throws Exception {
+		AccountForgetPasswordActivity forget = build(AccountForgetPasswordActivity.class, null).setup().get();
+		AccountLoginActivityTest.await(() -> forget.findViewById(R.id.button1).getBackground() instanceof BitmapDrawable);
+		type(forget, R.id.editText1, "user@example.com");
+		type(forget, R.id.editText2, "C3D4");
+		forget.OnClickForgetPassword(null);
+		AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editText123) != null);
+		Dialog step2 = ShadowDialog.getLatestDialog();
+		// a finger on the middle of the Back frame (buttonBack), which the code listens on
+		View back = step2.findViewById(R.id.buttonBack);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		step2.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		step2.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(step2.isShowing());
+		assertFalse(forget.isFinishing());
 	}
 
 	static AccountUserCenterActivity userCenter() {

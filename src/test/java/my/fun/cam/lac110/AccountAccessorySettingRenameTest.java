@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnoria.cam_ctrl.RFModuleCustomInfo;
@@ -67,5 +70,43 @@ public class AccountAccessorySettingRenameTest {
 		AccountLoginActivityTest.await(() -> shadowOf(setting).getResultCode() == 99999);
 		assertEquals("Front siren", name.getText().toString());
 		assertTrue(server.asked("/camera_control/1212250001/modify_alarm_channel", "channel_id=4", "channel_title=Front+siren"));
+	}
+
+	@Test
+	public void aSensorPlanRowIsTappedAndItsWeekdaysAreChosenAndSaved() throws Exception {
+		server.answers.put("firmware_version", "{\"result\":0,\"cur_ver\":\"V810.03.15\",\"new_ver\":\"V810.03.15\"}");
+		server.answers.put("get_dev_alarm_plan", "{\"result\":0,\"device_id\":\"1001001001\",\"module_id\":2,\"offset\":0,\"total_number\":1,"
+				+ "\"plan_list\":[{\"id\":1,\"weekDay\":1111111,\"time\":\"0730\",\"onOff\":1,\"planState\":1,\"module_id\":2}]}");
+		RFModuleCustomInfo motion = new RFModuleCustomInfo();
+		motion.setID(2L);
+		motion.setCategory(1);
+		motion.setChannel_title("Hall");
+		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera("1001001001", "Gate");
+		AccountAccessorySettingActivity.customInfo = motion;
+		AccountAccessorySettingActivity.info = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
+				.putExtra("cameraID", "1001001001").putExtra("account", "user@example.com").putExtra("password", "secret");
+		AccountAccessorySettingActivity setting = Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+		// the sensor plans show once the gateway's firmware has them; the load ends with the SMS choice
+		View plans = setting.findViewById(R.id.ImageButton02);
+		AccountLoginActivityTest.await(() -> plans.isShown() && setting.findViewById(R.id.CheckBox05).isShown());
+		plans.performClick();
+		ListView list = setting.dialogViewPlanList.findViewById(R.id.listView1);
+		AccountLoginActivityTest.await(() -> list.getChildCount() == 1);
+		// the row, a tap target with the plan's time and days, opens the plan's setting
+		View row = list.getChildAt(0).findViewById(R.id.layoutPlanItem);
+		assertTrue(row.getHeight() > 0);
+		row.performClick();
+		Dialog plan = setting.dialogViewSetting;
+		View weekdays = plan.findViewById(R.id.layoutWeekday);
+		AccountLoginActivityTest.await(() -> weekdays.getHeight() > 0);
+		weekdays.performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		((CheckBox) days.findViewById(R.id.CheckBox01)).setChecked(false);
+		days.findViewById(R.id.button2).performClick();
+		assertEquals(Color.LTGRAY, ((TextView) plan.findViewById(R.id.TextView08)).getCurrentTextColor());
+		plan.findViewById(R.id.Button01).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.await(() -> server.asked("/camera_control/1001001001/set_dev_alarm_plan", "WeekDay=111111&"));
 	}
 }

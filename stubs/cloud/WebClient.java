@@ -8,8 +8,9 @@
 // signs on and retries. A device's 24 h records are the files that its user gives through the
 // control (record: Cloud.dir/records/<device>/<yyyyMMdd>/<name>, dated by the time given); an
 // upload that the app asks for is done at once, and the uploaded file is served at the download
-// entry. Lock records and histories are empty, as nothing makes them here. A device that no
-// account holds answers offline. Not part of the app.
+// entry. A car's GPS history is the positions that its user gives through the control (position),
+// those of the asked window. Lock records and histories are empty, as nothing makes them here. A
+// device that no account holds answers offline. Not part of the app.
 import java.io.File;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -52,6 +53,8 @@ final class WebClient extends Service {
 	private final Map<String, Map<String, Object>> sipAccounts = new HashMap<String, Map<String, Object>>();
 	/** Each device's video codec. */
 	private final Map<String, Integer> codecs = new HashMap<String, Integer>();
+	/** Each car's positions, as its user gave them (control/position), in the fields that the GPS history answers. */
+	private final Map<String, List<Map<String, Object>>> positions = new HashMap<String, List<Map<String, Object>>>();
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 1;
 
@@ -258,8 +261,16 @@ final class WebClient extends Service {
 
 	private Object shw(Request r, String name, String dev) throws Exception {
 		switch (name) {
-		case "get_device_gps_history":
-			return Json.map("result", 0, "gps_history", new ArrayList<Object>());
+		case "get_device_gps_history": {
+			// the car's positions from..to (seconds, both included), the latest first
+			long from = Long.parseLong(r.param("from", "0")), to = Long.parseLong(r.param("to", String.valueOf(Long.MAX_VALUE)));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> point : positions.getOrDefault(dev, List.of()))
+				if ((Long) point.get("timestamp") >= from && (Long) point.get("timestamp") <= to)
+					list.add(point);
+			list.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
+			return Json.map("result", 0, "gps_history", list);
+		}
 		case "request_get_24h_record_dates":
 		case "request_get_24h_record_list":
 		case "request_dev_upload_24h_record":
@@ -363,12 +374,26 @@ final class WebClient extends Service {
 		return date.isEmpty() ? null : new File(Cloud.dir, "records/" + dev + "/" + date + "/" + name);
 	}
 
-	/** The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time. */
+	/**
+	 * The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time;
+	 * position?dev_id=...&latitude=...&longitude=...[&time=seconds since 1970][&speed=...&direction=...&angle=...] gives a car
+	 * a position (degrees) at that time, now when left out (speed, direction and angle 0 when left out).
+	 */
 	@Override
 	synchronized Object control(Request r) throws Exception {
+		String dev = r.param("dev_id", "");
+		if (r.path.equals("position")) {
+			if (!UserSystem.hasDevice(dev) || r.param("latitude") == null || r.param("longitude") == null)
+				return Json.map("result", -1, "error", UserSystem.hasDevice(dev) ? "latitude and longitude are needed" : "no account holds device " + dev);
+			Map<String, Object> point = Json.map("device_id", dev, "lat", Double.parseDouble(r.param("latitude")), "lng",
+					Double.parseDouble(r.param("longitude")), "speed", Double.parseDouble(r.param("speed", "0")), "direction",
+					Double.parseDouble(r.param("direction", "0")), "angle", Double.parseDouble(r.param("angle", "0")), "timestamp",
+					Long.parseLong(r.param("time", String.valueOf(System.currentTimeMillis() / 1000))));
+			positions.computeIfAbsent(dev, k -> new ArrayList<Map<String, Object>>()).add(point);
+			return Json.map("result", 0, "position", point);
+		}
 		if (!r.path.equals("record"))
 			return null;
-		String dev = r.param("dev_id", "");
 		File from = new File(r.param("file", ""));
 		if (!UserSystem.hasDevice(dev) || !from.isFile())
 			return Json.map("result", -1, "error", !from.isFile() ? "no such file: " + from : "no account holds device " + dev);

@@ -206,7 +206,8 @@ final class UserSystem extends Service {
 	/**
 	 * control/event?dev_id=&type=alarm|ring[&time=seconds][&file=path], for an alarm also category,
 	 * module, channel, data and source (the sensor's category, its RF module id, the alarm channel,
-	 * the sensor's data such as door_opend, and what raised it): a message (258 an alarm, 513 a ring)
+	 * the sensor's data such as door_opend, and what raised it) and its location (latitude and
+	 * longitude, with speed, direction and angle, 0 when left out): a message (258 an alarm, 513 a ring)
 	 * to each account that holds the device, pushed to the phones that they are logged in on (an
 	 * alarm to those registered for the device's alarms).
 	 */
@@ -226,6 +227,11 @@ final class UserSystem extends Service {
 		String ext = from != null && from.getName().contains(".") ? from.getName().substring(from.getName().lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
 		Event event = new Event(devId, Long.parseLong(r.param("time", String.valueOf(System.currentTimeMillis() / 1000))),
 				Long.parseLong(r.param("module", "0")), Integer.parseInt(r.param("source", "0")));
+		// an alarm's location (degrees), which goes as its gps_status (JSON text)
+		String gps = r.param("latitude") == null ? null : Json.write(Json.map("latitude", Double.parseDouble(r.param("latitude")),
+				"longitude", Double.parseDouble(r.param("longitude")), "speed", Double.parseDouble(r.param("speed", "0")),
+				"direction", Double.parseDouble(r.param("direction", "0")), "angle", Double.parseDouble(r.param("angle", "0")),
+				"timestamp", event.time, "device_id", devId));
 		File file = from == null ? null : new File(Cloud.dir, "events/" + devId + "/" + event.name + ext);
 		if (file != null)
 			Control.keep(from, file);
@@ -236,13 +242,15 @@ final class UserSystem extends Service {
 			Arp.alarm(devId, event.module, channel, event.time);
 		List<String> holders = new ArrayList<String>(device.shares.keySet());
 		holders.add(0, device.owner);
+		Map<String, Object> alarm = Json.map("dev_id", devId, "module_id", String.valueOf(event.module), "timestamp", event.time,
+				"assist", event.source, "category", Integer.parseInt(r.param("category", "0")), "data", r.param("data", ""),
+				"alarm_file", file == null ? "" : event.name + ext, "proof", file == null ? 0 : 1, "channel", channel);
+		if (gps != null)
+			alarm.put("gps_status", gps);
 		String msg = null;
 		for (String holder : holders)
 			msg = type.equals("alarm")
-					? message(accounts.get(holder), 258, Json.map("dev_id", devId, "module_id", String.valueOf(event.module),
-							"timestamp", event.time, "assist", event.source, "category", Integer.parseInt(r.param("category", "0")),
-							"data", r.param("data", ""), "alarm_file", file == null ? "" : event.name + ext,
-							"proof", file == null ? 0 : 1, "channel", channel), "")
+					? message(accounts.get(holder), 258, alarm, "")
 					: message(accounts.get(holder), 513, Json.map("device_id", devId, "event_id", event.id, "event_code", 0,
 							"event_time", event.time * 1000, "event_content",
 							Json.write(Json.map("data", Json.map("event", "RING", "media_file", event.name)))), "");

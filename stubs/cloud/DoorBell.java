@@ -2,20 +2,26 @@
 // as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
 // the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
 // white list with the faces added to it, and whether its AI is open keep what the app set; no card
-// is read, no face is seen and no record is made here. Its download_alarm_record_file serves the
-// picture or clip of an event that the stand-in's user raised (UserSystem.Event). A device that no
-// account holds answers offline. Not part of the app.
+// is read and no record is made here. Its download_alarm_record_file serves the picture or clip of
+// an event that the stand-in's user raised (UserSystem.Event). A face is seen only on a ring that
+// the stand-in's user gives one (control/event, face=): the ring's AI session names that face, and
+// the white-list entry's face that it matched when the user names the entry; the face's picture is
+// served for the session and, once the app adds the face to an entry, with that entry. A device
+// that no account holds answers offline. Not part of the app.
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class DoorBell extends Service {
 	/** "All rooms" in the white list's sub_id. */
@@ -30,7 +36,11 @@ final class DoorBell extends Service {
 	/** Each doorbell's room passwords: sub_id, secret, auto_index, key_index. */
 	private final Map<String, List<Map<String, Object>>> secrets = new HashMap<String, List<Map<String, Object>>>();
 	/** Each doorbell's white list: auto_id, white_name, unlock_enable, sub_id, faces. */
-	private final Map<String, List<Map<String, Object>>> whites = new HashMap<String, List<Map<String, Object>>>();
+	private static final Map<String, List<Map<String, Object>>> whites = new HashMap<String, List<Map<String, Object>>>();
+	/** The AI sessions of the rings given a face (control/event), by id: got_face and ref_face ("NA" none). */
+	private static final Map<String, Map<String, Object>> sessions = new HashMap<String, Map<String, Object>>();
+	/** The pictures of the faces that the rings gave, by face id. */
+	private static final Map<String, File> faces = new ConcurrentHashMap<String, File>();
 	/** The doorbells whose AI is open. */
 	private final Set<String> ai = new HashSet<String>();
 	private long nextId = 1;
@@ -39,15 +49,20 @@ final class DoorBell extends Service {
 		super("/VisualDoorBell");
 	}
 
-	/** An event's file (device_id, event_id); an event without one is not found (the client reads the status). */
+	/**
+	 * An event's file (device_id, event_id), or a face's picture (face_id); an event without one is not found (the client
+	 * reads the status).
+	 */
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		if (!exchange.getRequestURI().getPath().endsWith("/dev/download_alarm_record_file")) {
+		String path = exchange.getRequestURI().getPath();
+		if (!path.endsWith("/dev/download_alarm_record_file") && !path.endsWith("/ai/face_image")) {
 			super.handle(exchange);
 			return;
 		}
 		Request r = new Request(exchange);
-		byte[] file = null;
+		File face = faces.get(r.param("face_id", ""));
+		byte[] file = face == null ? null : Files.readAllBytes(face.toPath());
 		for (UserSystem.Event event : UserSystem.events)
 			if (event.dev.equals(r.param("device_id")) && String.valueOf(event.id).equals(r.param("event_id")) && event.file != null)
 				file = Files.readAllBytes(event.file.toPath());
@@ -61,9 +76,37 @@ final class DoorBell extends Service {
 		exchange.close();
 	}
 
+	/**
+	 * A ring's face (control/event, face=): keeps its picture and opens the ring's AI session (its event id), which names
+	 * the face and, for the face of a white-list entry (named), that entry's first face; an error, or null.
+	 */
+	static synchronized String session(String dev, long id, File from, String white) throws IOException {
+		if (!from.isFile())
+			return "no such file: " + from;
+		Map<String, Object> entry = white == null ? null : find(list(whites, dev), "white_name", white);
+		if (white != null && (entry == null || ((List<?>) entry.get("faces")).isEmpty()))
+			return "device " + dev + " has no white-list entry " + white + " with a face";
+		String face = "face" + id;
+		faces.put(face, Control.keep(from, new File(Cloud.dir, "faces/" + dev + "/" + face + "_" + from.getName())));
+		sessions.put(String.valueOf(id), Json.map("got_face", face, "ref_face", entry == null ? "NA" : ((List<?>) entry.get("faces")).get(0)));
+		return null;
+	}
+
+	/** Where a face's picture downloads (handle serves it). */
+	private static String url(String face) {
+		return "http://" + NameServer.HOST + ":8080/VisualDoorBell/ai/face_image?face_id=" + face;
+	}
+
+	/** Under the class's lock, as session: the control's rings and the app's requests read the same white lists. */
 	@Override
+	Object answer(Request r) {
+		synchronized (DoorBell.class) {
+			return request(r);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
-	synchronized Object answer(Request r) {
+	private Object request(Request r) {
 		String name = r.path.substring(r.path.lastIndexOf('/') + 1);
 		String dev = r.param("device_id");
 		String room = dev + "/" + r.param("sub_id");
@@ -181,11 +224,18 @@ final class DoorBell extends Service {
 			return WebClient.ok();
 		case "check_device_white_feather_full":
 			return WebClient.ok();
-		case "check_device_ai_session_result":
-			// no doorbell sends a session here: nothing seen yet
-			return Json.map("result", 0, "dev_ai_sess_rec", Json.map());
-		case "check_device_ai_session_face":
-			return Json.map("result", 0, "dev_ai_sess_face_imgurl", Json.map());
+		case "check_device_ai_session_result": {
+			// the faces of a ring given one, as JSON text; nothing seen for any other session
+			Map<String, Object> session = sessions.get(r.param("ai_sess_id"));
+			return Json.map("result", 0, "dev_ai_sess_rec", session == null ? Json.map()
+					: Json.map("ai_sess_result", Json.write(Json.map("faces", List.of(session)))));
+		}
+		case "check_device_ai_session_face": {
+			Map<String, Object> session = sessions.get(r.param("ai_sess_id"));
+			String face = r.param("face_id", "");
+			return Json.map("result", 0, "dev_ai_sess_face_imgurl", session != null && face.equals(session.get("got_face"))
+					? Json.map(face, url(face)) : Json.map());
+		}
 		default:
 			break;
 		}
@@ -234,9 +284,14 @@ final class DoorBell extends Service {
 				list.add(Json.map("feather_id", face));
 			return Json.map("result", 0, "dev_ai_white_feather", list);
 		}
-		case "query_device_white_feather_image":
-			// no face image is kept here
-			return Json.map("result", 0, "dev_ai_white_feather_imgurl", Json.map());
+		case "query_device_white_feather_image": {
+			// the pictures of its faces that came from rings
+			Map<String, Object> urls = new LinkedHashMap<String, Object>();
+			for (String face : (List<String>) white.get("faces"))
+				if (faces.containsKey(face))
+					urls.put(face, url(face));
+			return Json.map("result", 0, "dev_ai_white_feather_imgurl", urls);
+		}
 		default:
 			break;
 		}

@@ -207,7 +207,8 @@ final class UserSystem extends Service {
 	 * control/event?dev_id=&type=alarm|ring[&time=seconds][&file=path], for an alarm also category,
 	 * module, channel, data and source (the sensor's category, its RF module id, the alarm channel,
 	 * the sensor's data such as door_opend, and what raised it) and its location (latitude and
-	 * longitude, with speed, direction and angle, 0 when left out): a message (258 an alarm, 513 a ring)
+	 * longitude, with speed, direction and angle, 0 when left out), for a ring also its face (face, a
+	 * picture; white_name, the white-list entry whose face it is): a message (258 an alarm, 513 a ring)
 	 * to each account that holds the device, pushed to the phones that they are logged in on (an
 	 * alarm to those registered for the device's alarms).
 	 */
@@ -232,6 +233,11 @@ final class UserSystem extends Service {
 				"longitude", Double.parseDouble(r.param("longitude")), "speed", Double.parseDouble(r.param("speed", "0")),
 				"direction", Double.parseDouble(r.param("direction", "0")), "angle", Double.parseDouble(r.param("angle", "0")),
 				"timestamp", event.time, "device_id", devId));
+		// a ring's face (a picture, and the white-list entry whose face it is, by name): the ring's AI session
+		boolean face = type.equals("ring") && r.param("face") != null;
+		String error = face ? DoorBell.session(devId, event.id, new File(r.param("face")), r.param("white_name")) : null;
+		if (error != null)
+			return Json.map("result", -1, "error", error);
 		File file = from == null ? null : new File(Cloud.dir, "events/" + devId + "/" + event.name + ext);
 		if (file != null)
 			Control.keep(from, file);
@@ -247,13 +253,16 @@ final class UserSystem extends Service {
 				"alarm_file", file == null ? "" : event.name + ext, "proof", file == null ? 0 : 1, "channel", channel);
 		if (gps != null)
 			alarm.put("gps_status", gps);
+		// a ring's serial number (the call screen reads it with the ring) is its event's id, as is its AI session's
+		Map<String, Object> ring = Json.map("data", Json.map("event", "RING", "media_file", event.name), "event_sn", event.id);
+		if (face)
+			ring.put("ai_session_id", event.id);
 		String msg = null;
 		for (String holder : holders)
 			msg = type.equals("alarm")
 					? message(accounts.get(holder), 258, alarm, "")
 					: message(accounts.get(holder), 513, Json.map("device_id", devId, "event_id", event.id, "event_code", 0,
-							"event_time", event.time * 1000, "event_content",
-							Json.write(Json.map("data", Json.map("event", "RING", "media_file", event.name)))), "");
+							"event_time", event.time * 1000, "event_content", Json.write(ring)), "");
 		// the phones that a holder is logged in on; an alarm only to those that it registered for the device's alarms (type 1)
 		List<String> to = new ArrayList<String>();
 		for (Map.Entry<String, String> phone : phones.entrySet())

@@ -169,6 +169,32 @@ public class LockScreensTest {
 	}
 
 	@Test
+	public void aLocksRowOnTheMainScreenOpensItsDetailFromItsAdvancedPart() throws Exception {
+		AccountNewMainDevicesTest.Server gateway = new AccountNewMainDevicesTest.Server();
+		try {
+			gateway.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + AccountAccessoryListTest.module(7, 62, "GY01", "Front lock") + "]}");
+			AccountNewMainActivity main = AccountNewMainDevicesTest.showGateway(gateway);
+			ListView locks = main.findViewById(R.id.listLock);
+			await(10, () -> locks.getChildCount() == 1);
+			locks.getChildAt(0).findViewById(R.id.button68).performClick();
+			await(5, () -> locks.getChildAt(0).findViewById(R.id.layoutLockDetail).isShown());
+			View detail = locks.getChildAt(0).findViewById(R.id.layoutLockDetail);
+			assertTrue(detail.getHeight() > 0);
+			detail.performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			while (!AccountLockDetailActivity.class.getName().equals(next.getComponent().getClassName()))
+				next = shadowOf(main).getNextStartedActivity();
+			assertEquals(7L, next.getLongExtra("moduleID", 0));
+			assertEquals("Front lock", next.getStringExtra("moduleName"));
+		} finally {
+			gateway.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	@Test
 	public void addRefusesAShortPasswordThenAddsTheUserWithTheChosenPermission() throws Exception {
 		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
 		replies.put("set_lock_secret_property", "{\"result\":0}");

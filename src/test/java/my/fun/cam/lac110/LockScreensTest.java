@@ -195,6 +195,24 @@ public class LockScreensTest {
 	}
 
 	@Test
+	public void aUserIsDeletedThroughTheDeleteOfItsRowAfterTheQuestion() throws Exception {
+		replies.put("get_lock_secret_context", "{\"result\":0,\"smart_lock_secret_context\":{\"secret_list\":[{\"key_num\":4,\"key_type\":1}]}}");
+		replies.put("del_lock_secret", "{\"result\":0}");
+		AccountLockUserListActivity list = build(AccountLockUserListActivity.class, lockIntent(AccountLockUserListActivity.class)).setup().get();
+		ListView users = list.findViewById(R.id.listUser);
+		await(5, () -> users.getChildCount() == 1);
+		View delete = users.getChildAt(0).findViewById(R.id.frameLayoutDelete);
+		// a finger can reach it: it is shown and has a size
+		assertTrue(delete.isShown());
+		assertTrue(delete.getHeight() > 0);
+		delete.performClick();
+		assertTrue(dialogSays(list.getString(R.string.my_delete) + "?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		await(5, () -> dialogSays(list.getString(R.string.my_lock_del_user_ok)));
+		assertTrue(requests.toString(), requested("del_lock_secret", "device_id=DEV1&module_id=6699&key_num=4&key_type=1"));
+	}
+
+	@Test
 	public void addRefusesAShortPasswordThenAddsTheUserWithTheChosenPermission() throws Exception {
 		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
 		replies.put("set_lock_secret_property", "{\"result\":0}");

@@ -173,6 +173,8 @@ public class LockScreensTest {
 		AccountNewMainDevicesTest.Server gateway = new AccountNewMainDevicesTest.Server();
 		try {
 			gateway.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + AccountAccessoryListTest.module(7, 62, "GY01", "Front lock") + "]}");
+			// the lock list shows once the gateway has told its version
+			gateway.answers.put("firmware_version", "{\"result\":0,\"cur_ver\":\"V810.03.15\",\"new_ver\":\"V810.03.15\"}");
 			AccountNewMainActivity main = AccountNewMainDevicesTest.showGateway(gateway);
 			ListView locks = main.findViewById(R.id.listLock);
 			await(10, () -> locks.getChildCount() == 1);

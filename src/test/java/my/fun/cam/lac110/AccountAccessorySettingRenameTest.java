@@ -41,6 +41,16 @@ public class AccountAccessorySettingRenameTest {
 		ValtaBexApplication.mArpSysClient = null;
 	}
 
+	/** The module's setting screen on the device, as the accessory list's row hands the module on. */
+	private static AccountAccessorySettingActivity open(String cameraID, String cameraName, RFModuleCustomInfo module) {
+		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera(cameraID, cameraName);
+		AccountAccessorySettingActivity.customInfo = module;
+		AccountAccessorySettingActivity.info = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
+				.putExtra("cameraID", cameraID).putExtra("account", "user@example.com").putExtra("password", "secret");
+		return Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void aRenamedSirenIsSavedAsItsAlarmChannelTitle() throws Exception {
 		RFModuleCustomInfo siren = new RFModuleCustomInfo();
@@ -48,13 +58,7 @@ public class AccountAccessorySettingRenameTest {
 		siren.setCategory(6);
 		siren.setChannel_id(4);
 		siren.setChannel_title(" Hall siren ");
-		// as the accessory list's row hands the siren on
-		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
-		AccountAccessorySettingActivity.customInfo = siren;
-		AccountAccessorySettingActivity.info = null;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
-				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
-		AccountAccessorySettingActivity setting = Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+		AccountAccessorySettingActivity setting = open("1212250001", "Gateway", siren);
 		// the screen shows the siren's trimmed name, its type and the delete row
 		TextView name = setting.findViewById(R.id.textView4);
 		assertEquals("Hall siren", name.getText().toString());
@@ -81,12 +85,7 @@ public class AccountAccessorySettingRenameTest {
 		motion.setID(2L);
 		motion.setCategory(1);
 		motion.setChannel_title("Hall");
-		AccountAccessorySettingActivity.camInfo = AccountCameraListActivityTest.camera("1001001001", "Gate");
-		AccountAccessorySettingActivity.customInfo = motion;
-		AccountAccessorySettingActivity.info = null;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessorySettingActivity.class)
-				.putExtra("cameraID", "1001001001").putExtra("account", "user@example.com").putExtra("password", "secret");
-		AccountAccessorySettingActivity setting = Robolectric.buildActivity(AccountAccessorySettingActivity.class, intent).setup().get();
+		AccountAccessorySettingActivity setting = open("1001001001", "Gate", motion);
 		// the sensor plans show once the gateway's firmware has them; the load ends with the SMS choice
 		View plans = setting.findViewById(R.id.ImageButton02);
 		AccountLoginActivityTest.await(() -> plans.isShown() && setting.findViewById(R.id.CheckBox05).isShown());

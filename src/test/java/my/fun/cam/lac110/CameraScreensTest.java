@@ -8,8 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ValtaBex.Core.CameraDriver;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -151,5 +162,44 @@ public class CameraScreensTest {
 		assertTrue(server.requests.toString(), server.asked("/req_locate_device.do", "dev_id=1001", "gpsinfoLatitude=523676", "gpsinfoLongitude=49040"));
 		assertTrue(server.asked("/dev_detail_update.do", "dev_address%22%3A%22Dam+1"));
 		assertTrue(server.asked("/camera_control/1001/firmware_version"));
+	}
+
+	@Test
+	public void aTapOnTheLiveVideoShowsTheMenuWhoseSettingsOpenTheCamerasSettings() throws Exception {
+		// what the LAN camera list's Connect hands the video screen
+		AccountCameraVideoActivity.connectMode = 0;
+		AccountCameraVideoActivity.cameraIP = "127.0.0.1";
+		AccountCameraVideoActivity.cameraID = "1001";
+		AccountCameraVideoActivity.isRecPlay = 0;
+		AccountCameraVideoActivity video = Robolectric.buildActivity(AccountCameraVideoActivity.class).setup().get();
+		Field field = AccountCameraVideoActivity.class.getDeclaredField("mCameraDriver");
+		field.setAccessible(true);
+		CameraDriver driver = (CameraDriver) field.get(video);
+		AccountLoginActivityTest.await(() -> driver.GetSessionID() != -1 && driver.GetSessionID() == AccountCameraVideoActivity.cameraSession);
+		// the camera takes the connection, as the native layer reports it
+		Method fromNative = CameraDriver.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
+		fromNative.setAccessible(true);
+		fromNative.invoke(null, new WeakReference<>(driver), 201, 0, 0, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		// live view shows no end of a record's playback (findViewsWithText finds shown views)
+		View window = video.getWindow().getDecorView();
+		ArrayList<View> end = new ArrayList<>();
+		window.findViewsWithText(end, video.getText(R.string.video_rec_end_playback), View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(end.isEmpty());
+
+		// a finger's tap on the picture
+		View picture = video.findViewById(R.id.VideoWindow);
+		int[] at = new int[2];
+		picture.getLocationOnScreen(at);
+		float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(video.findViewById(R.id.layoutMenuBottom).isShown());
+		video.findViewById(R.id.button7).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AccountSettingAdvanceActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+		// on the LAN, so the settings offer the camera's Wi-Fi settings
+		assertEquals(1, AccountSettingAdvanceActivity.isLAN);
 	}
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.ralnoria.lockclient.MyLockClient;
@@ -150,6 +153,9 @@ public class AccountSipCallTest {
 			});
 			assertTrue(requests.get(0), requests.get(0).contains("trigger_user_active user_id=12345&"));
 			assertEquals("6112345", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUsername());
+			// while it rings out, its notification does not call it an incoming call
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("Call in progress", shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
 			screen.OnClickEnd(null);
 			assertTrue(screen.isFinishing());

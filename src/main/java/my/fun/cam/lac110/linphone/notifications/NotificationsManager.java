@@ -67,7 +67,7 @@ public class NotificationsManager {
         boolean ringing = call != core.getCurrentCall();
         Intent intent = new Intent(mContext, ringing ? AccountSipCalled.class : AccountSipInCall.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Notification notification = build(getName(call.getRemoteAddress()), R.drawable.account_icon_sip_call_ok_in, intent, true);
+        Notification notification = build(getName(call.getRemoteAddress()), ringing ? R.string.my_sip_call_incoming : R.string.my_sip_call_current, R.drawable.account_icon_sip_call_ok_in, intent, true);
         mNM.notify(CALL_NOTIFICATION_ID, notification);
     }
 
@@ -82,7 +82,7 @@ public class NotificationsManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("account", ValtaBexApplication.currentAccount);
         intent.putExtra("password", ValtaBexApplication.currentPassword);
-        mNM.notify(MISSED_CALL_NOTIFICATION_ID, build(text, R.drawable.account_icon_sip_call_fail_in, intent, false));
+        mNM.notify(MISSED_CALL_NOTIFICATION_ID, build(text, R.string.my_new_call_notrecv_notifiy, R.drawable.account_icon_sip_call_fail_in, intent, false));
     }
 
     private static String getName(Address address) {
@@ -92,7 +92,7 @@ public class NotificationsManager {
         return address.getDisplayName() != null ? address.getDisplayName() : address.getUsername();
     }
 
-    private Notification build(String text, int icon, Intent intent, boolean ongoing) {
+    private Notification build(String text, int title, int icon, Intent intent, boolean ongoing) {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
@@ -102,7 +102,7 @@ public class NotificationsManager {
             builder = new Notification.Builder(mContext);
         }
         return builder.setSmallIcon(icon)
-                .setContentTitle(mContext.getString(ongoing ? R.string.my_sip_call_incoming : R.string.my_new_call_notrecv_notifiy))
+                .setContentTitle(mContext.getString(title))
                 .setContentText(text)
                 .setContentIntent(pendingIntent)
                 .setOngoing(ongoing)

@@ -1,11 +1,15 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +114,37 @@ public class AccountCrossAlarmCountryTest {
 			activity.OnClickApplySubmitOk(null);
 			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
 			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
+		} finally {
+			server.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	@Test
+	public void theCompanyListsLastEntryLeadsOnToTheServiceCompanyApplication() throws Exception {
+		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
+		try {
+			server.answers.put("query_service_provider", "{\"result\":0,\"company_list\":[]}");
+			AccountCrossAlarmServiceActivity activity = Robolectric.buildActivity(AccountCrossAlarmServiceActivity.class,
+					AccountNewMainDevicesTest.start().setClass(RuntimeEnvironment.getApplication(), AccountCrossAlarmServiceActivity.class)).setup().get();
+			AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != null);
+			String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+			ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
+			activity.OnClickListCountry(null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			AccountLoginActivityTest.await(() -> server.asked("query_service_provider") && activity.selectedCompany == 0);
+
+			// the last entry, "Apply as a new service company", hides Apply and shows the way on
+			activity.OnClickList3(null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			assertFalse(activity.findViewById(R.id.layoutApplyService).isShown());
+			View on = ((ViewGroup) activity.findViewById(R.id.layoutBecomeService)).getChildAt(0);
+			assertTrue(on.isShown());
+			on.performClick();
+			// the service company's application form, whose Position field no other page has
+			assertNotNull(activity.findViewById(R.id.EditText04));
 		} finally {
 			server.http.stop(0);
 			ValtaBexApplication.mUserSysClient = null;

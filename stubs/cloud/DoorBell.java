@@ -312,6 +312,8 @@ final class DoorBell extends Service {
 			return WebClient.unknown(r);
 		}
 		switch (name) {
+		case "door_bell_unlock":
+			return WebClient.unlocked(r);
 		case "add_door_bell_sub_id_secret": {
 			List<Map<String, Object>> list = list(secrets, dev);
 			int index = 1;

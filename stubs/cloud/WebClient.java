@@ -9,20 +9,30 @@
 // control (record: Cloud.dir/records/<device>/<yyyyMMdd>/<name>, dated by the time given); an
 // upload that the app asks for is done at once, and the uploaded file is served at the download
 // entry. A car's GPS history is the positions that its user gives through the control (position),
-// those of the asked window. Lock records and histories are empty, as nothing makes them here. A
-// device that no account holds answers offline. Not part of the app.
+// those of the asked window. A lock records the app's own acts (an unlock that the doorbell server
+// grants, a key added or deleted) among its events; its other events and its alarms, its firmware
+// and battery, the user's SIP call records (the SIP server's), an NB-IoT virtual gateway's module
+// status and the Alexa link page come from the control (lock_event, lock_alarm, lock, call,
+// module_status, alexa); the lock's model is the one that the app added it with, as the camera
+// control keeps it. A device that no account holds answers offline. Not part of the app.
 import java.io.File;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class WebClient extends Service {
 	/** The device is not online (cam_ctrl.ERROR_CODE.DeviceNotOnline). */
@@ -55,6 +65,22 @@ final class WebClient extends Service {
 	private final Map<String, Integer> codecs = new HashMap<String, Integer>();
 	/** Each car's positions, as its user gave them (control/position), in the fields that the GPS history answers. */
 	private final Map<String, List<Map<String, Object>>> positions = new HashMap<String, List<Map<String, Object>>>();
+	/**
+	 * The locks' events as the lock records them (the fields of smart_lock_event, event_time in ms): the app's own acts
+	 * (door_bell_unlock that the doorbell server grants, add_lock_secret, del_lock_secret) and those given through the
+	 * control (lock_event).
+	 */
+	private static final List<Map<String, Object>> lockEvents = new CopyOnWriteArrayList<Map<String, Object>>();
+	/** The locks' alarms (the fields of smart_lock_alarm), as its user gave them (control/lock_alarm). */
+	private final List<Map<String, Object>> lockAlarms = new ArrayList<Map<String, Object>>();
+	/** Each lock's ("device/module") firmware and battery, as its user gave them (control/lock). */
+	private final Map<String, Map<String, Object>> lockInfos = new HashMap<String, Map<String, Object>>();
+	/** Each user's call records (the fields of user_call_records), the SIP server's, as its user gave them (control/call). */
+	private final Map<String, List<Map<String, Object>>> calls = new HashMap<String, List<Map<String, Object>>>();
+	/** Each NB-IoT virtual gateway's modules' status by module id, as its user gave it (control/module_status). */
+	private final Map<String, Map<Long, Map<String, Object>>> moduleStatus = new HashMap<String, Map<Long, Map<String, Object>>>();
+	/** The Alexa account link page, as its user gave it (control/alexa); "" until then. */
+	private String alexaUrl = "";
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 1;
 
@@ -80,7 +106,7 @@ final class WebClient extends Service {
 			if (name.equals("alexa_aws_link_check"))
 				return Json.map("result", 0, "aws_alexa_link_state", 0);
 			if (name.equals("get_alexa_aws_link_url"))
-				return Json.map("result", 0, "aws_lwa_url", "");
+				return Json.map("result", 0, "aws_lwa_url", alexaUrl);
 			return unknown(r);
 		case "user_pcs": {
 			if (!name.equals("req_access_device_record_of_pcs"))
@@ -99,7 +125,7 @@ final class WebClient extends Service {
 		}
 	}
 
-	private Object lock(Request r, String name, String dev) {
+	private Object lock(Request r, String name, String dev) throws Exception {
 		if (!UserSystem.hasDevice(dev))
 			return Json.map("result", OFFLINE);
 		String lock = dev + "/" + r.param("module_id");
@@ -108,9 +134,12 @@ final class WebClient extends Service {
 		int num = number(r.param("key_num"), 255);
 		Map<String, Object> key = users.get(type * 100000L + num);
 		switch (name) {
-		case "get_lock_base_info":
-			return Json.map("result", 0, "smart_lock_base_info", Json.map("dev_firmware", "", "dev_model", "", "dev_time",
-					System.currentTimeMillis(), "func_mark", 0, "low_vol_mark", 100, "work_mode_mark", workModes.getOrDefault(lock, 0)));
+		case "get_lock_base_info": {
+			Map<String, Object> info = lockInfo(lock);
+			return Json.map("result", 0, "smart_lock_base_info", Json.map("dev_firmware", info.get("firmware"), "dev_model",
+					model(dev, r.param("module_id", "")), "dev_time", System.currentTimeMillis(), "func_mark", 0, "low_vol_mark",
+					info.get("battery"), "work_mode_mark", workModes.getOrDefault(lock, 0)));
+		}
 		case "set_lock_work_mode": {
 			int mark = workModes.getOrDefault(lock, 0);
 			String[] modes = { "sec_mode", "voice_mode", "lang_mode", "ir_mode", "bt_mode" };
@@ -138,6 +167,7 @@ final class WebClient extends Service {
 		}
 		case "add_lock_secret":
 			users.put(type * 100000L + num, Json.map("key_type", type, "key_num", num, "key_content", r.param("key_content"), "key_property", 0));
+			lockEvent(dev, CameraControl.num(r.param("module_id")), 2, type, num, 255, 255, System.currentTimeMillis());
 			return Json.map("result", 0, "lock_result", LOCK_OK);
 		case "modify_lock_secret":
 			if (key == null)
@@ -145,7 +175,10 @@ final class WebClient extends Service {
 			key.put("key_content", r.param("key_content"));
 			return ok();
 		case "del_lock_secret":
-			return Json.map("result", users.remove(type * 100000L + num) == null ? INVALID : 0);
+			if (users.remove(type * 100000L + num) == null)
+				return Json.map("result", INVALID);
+			lockEvent(dev, CameraControl.num(r.param("module_id")), 4, type, num, 255, 255, System.currentTimeMillis());
+			return ok();
 		case "get_lock_secret_property":
 			if (key == null)
 				return Json.map("result", INVALID);
@@ -155,10 +188,22 @@ final class WebClient extends Service {
 				return Json.map("result", INVALID);
 			key.put("key_property", number(r.param("key_property"), 0));
 			return ok();
-		case "get_lock_event_record":
-			return Json.map("result", 0, "smart_lock_event", new ArrayList<Object>());
-		case "get_lock_alarm_record":
-			return Json.map("result", 0, "smart_lock_alarm", new ArrayList<Object>());
+		case "get_lock_event_record": {
+			// the device's (module -1) or the lock's events of the codes asked ("0;1"), newest first, one page
+			List<String> codes = Arrays.asList(r.param("event_code", "").split(";"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> event : lockEvents)
+				if (ofLock(event, dev, r) && (r.param("event_code") == null || codes.contains(String.valueOf(event.get("event_code")))))
+					list.add(event);
+			return Json.map("result", 0, "smart_lock_event", page(newest(list, "event_time"), r));
+		}
+		case "get_lock_alarm_record": {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> alarm : lockAlarms)
+				if (ofLock(alarm, dev, r))
+					list.add(alarm);
+			return Json.map("result", 0, "smart_lock_alarm", page(newest(list, "alarm_time"), r));
+		}
 		case "query_lock_system_info":
 		case "set_lock_time":
 			return ok();
@@ -207,8 +252,17 @@ final class WebClient extends Service {
 		case "get_sip_entry":
 			// the entry that the accounts' domain names (asked before the account is registered)
 			return Json.map("result", 0, "voip_app_entry", host);
-		default:
-			return Json.map("result", 0, "user_call_records", new ArrayList<Object>());
+		default: {
+			// the user's calls, with other_user those with that user ("61" + id) or with the company's ("60" + company_id + id),
+			// newest first, one page
+			String other = r.param("other_user"), company = r.param("company_id");
+			List<String> ids = other == null ? null : company != null ? List.of("60" + company + other) : List.of(other, "61" + other);
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> call : calls.getOrDefault(user, List.of()))
+				if (ids == null || ids.contains(call.get("caller_id")) || ids.contains(call.get("dest_id")))
+					list.add(call);
+			return Json.map("result", 0, "user_call_records", page(newest(list, "start_time"), r));
+		}
 		}
 	}
 
@@ -309,10 +363,64 @@ final class WebClient extends Service {
 		case "set_video_code_format":
 			codecs.put(dev, number(r.param("format"), 0));
 			return ok();
-		case "get_device_module_status_info":
-			return Json.map("result", 0, "module_status", new ArrayList<Object>());
+		case "get_device_module_status_info": {
+			// the status of the module that the path names (its id unsigned), or of all
+			String module = r.path.split("/")[2];
+			List<Object> list = new ArrayList<Object>();
+			for (Map<String, Object> status : moduleStatus.getOrDefault(dev, Map.of()).values())
+				if (module.equals("all") || module.equals(Long.toUnsignedString((Long) status.get("module_id"))))
+					list.add(status);
+			return Json.map("result", 0, "module_status", list);
+		}
 		default:
 			return ok();
+		}
+	}
+
+	/** Whether a lock's event or alarm is the device's, and the module's asked (-1 any). */
+	private static boolean ofLock(Map<String, Object> entry, String dev, Request r) {
+		long module = CameraControl.num(r.param("module_id", "-1"));
+		return entry.get("device_id").equals(dev) && (module == -1 || entry.get("module_id").equals(module));
+	}
+
+	/** The list by its time field, the latest first (of equal times the one kept last). */
+	private static List<Map<String, Object>> newest(List<Map<String, Object>> list, String field) {
+		Collections.reverse(list);
+		list.sort((a, b) -> Long.compare((Long) b.get(field), (Long) a.get(field)));
+		return list;
+	}
+
+	/** One page (page_num from 1, page_size) of a list; the whole list without paging. */
+	private static List<?> page(List<?> list, Request r) {
+		int size = number(r.param("page_size"), 0);
+		int num = number(r.param("page_num"), 1);
+		if (size <= 0)
+			return list;
+		int from = Math.min(list.size(), (num - 1) * size);
+		return new ArrayList<Object>(list.subList(Math.max(0, from), Math.min(list.size(), from + size)));
+	}
+
+	/** Keeps a lock's event (time in ms; key type and number 255 none; no clip is recorded here: "NA"). */
+	static Map<String, Object> lockEvent(String dev, long module, int code, int key1Type, int key1Num, int key2Type, int key2Num, long time) {
+		Map<String, Object> event = Json.map("device_id", dev, "module_id", module, "event_code", code, "event_time", time, "key1_type",
+				key1Type, "key1_num", key1Num, "key2_type", key2Type, "key2_num", key2Num, "video_record", "NA");
+		lockEvents.add(event);
+		return event;
+	}
+
+	/** A door_bell_unlock that the doorbell server grants: the lock that it names (lock_id, the module's id as an int) records a remote unlock. */
+	static Object unlocked(Request r) {
+		lockEvent(r.param("device_id"), Integer.toUnsignedLong(number(r.param("lock_id"), 0)), 1, 103, 0, 255, 255, System.currentTimeMillis());
+		return ok();
+	}
+
+	/** The model that the app added a device's accessory with (rf_module_add), asked of the camera control, which keeps it; "" for none. */
+	private static String model(String dev, String module) throws Exception {
+		try (InputStream in = URI.create("http://" + Cloud.ADDRESS + ":8080/CameraControlProxy/camera_control/" + dev
+				+ "/get_module_all_configure?module_id=" + URLEncoder.encode(module, StandardCharsets.UTF_8)).toURL().openStream()) {
+			Object reply = Json.read(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			Object model = ((Map<?, ?>) reply).get("model");
+			return model == null ? "" : String.valueOf(model);
 		}
 	}
 
@@ -377,11 +485,44 @@ final class WebClient extends Service {
 	/**
 	 * The control: record?dev_id=...&file=/path/clip.mp4[&time=seconds since 1970] gives a device a 24 h record of that time;
 	 * position?dev_id=...&latitude=...&longitude=...[&time=seconds since 1970][&speed=...&direction=...&angle=...] gives a car
-	 * a position (degrees) at that time, now when left out (speed, direction and angle 0 when left out).
+	 * a position (degrees) at that time, now when left out (speed, direction and angle 0 when left out). A device's accessory
+	 * (module=its id) tells of itself: lock_event?...&event_code=...[&key1_type=...&key1_num=...&key2_type=...&key2_num=...]
+	 * (key1 0, key2 255 when left out), lock_alarm?...&alarm_code=..., lock?...[&firmware=...][&battery=percent] (values not
+	 * given keep the last ones), module_status?...[&imei=...&online=...&power=...&signal_strength=...] (0 when left out);
+	 * call?user_id=...&caller_id=...&dest_id=...[&duration=seconds&hangup_cause=...] (0 when left out) gives an account a SIP
+	 * call record; each at the time given (seconds since 1970), now when left out. alexa?url=... gives the Alexa link page.
 	 */
 	@Override
 	synchronized Object control(Request r) throws Exception {
 		String dev = r.param("dev_id", "");
+		long at = r.param("time") == null ? System.currentTimeMillis() : Long.parseLong(r.param("time")) * 1000;
+		switch (r.path) {
+		case "lock_event":
+		case "lock_alarm":
+		case "lock":
+		case "module_status": {
+			String code = r.path.equals("lock_event") ? "event_code" : r.path.equals("lock_alarm") ? "alarm_code" : "module";
+			if (!UserSystem.hasDevice(dev) || r.param("module") == null || r.param(code) == null)
+				return Json.map("result", -1, "error", !UserSystem.hasDevice(dev) ? "no account holds device " + dev
+						: code.equals("module") ? "module is needed" : "module and " + code + " are needed");
+			return accessory(r, dev, Long.parseLong(r.param("module")), at);
+		}
+		case "call": {
+			if (!UserSystem.accounts.containsKey(r.param("user_id", "")) || r.param("caller_id") == null || r.param("dest_id") == null)
+				return Json.map("result", -1, "error", "an account's user_id, caller_id and dest_id are needed");
+			// start and end in ms, the duration in microseconds, as the call lists read them
+			long duration = Long.parseLong(r.param("duration", "0"));
+			Map<String, Object> call = Json.map("caller_id", r.param("caller_id"), "dest_id", r.param("dest_id"), "start_time", at,
+					"end_time", at + duration * 1000, "duration", duration * 1000000, "hangup_cause", Integer.parseInt(r.param("hangup_cause", "0")));
+			calls.computeIfAbsent(r.param("user_id"), k -> new ArrayList<Map<String, Object>>()).add(call);
+			return Json.map("result", 0, "call", call);
+		}
+		case "alexa":
+			alexaUrl = r.param("url", "");
+			return Json.map("result", 0, "url", alexaUrl);
+		default:
+			break;
+		}
 		if (r.path.equals("position")) {
 			if (!UserSystem.hasDevice(dev) || r.param("latitude") == null || r.param("longitude") == null)
 				return Json.map("result", -1, "error", UserSystem.hasDevice(dev) ? "latitude and longitude are needed" : "no account holds device " + dev);
@@ -403,6 +544,42 @@ final class WebClient extends Service {
 		record.setLastModified(time);
 		Cloud.log("record " + record.getPath());
 		return Json.map("result", 0, "record", record.getPath());
+	}
+
+	/** The control's lock_event, lock_alarm, lock and module_status: what a device's accessory (module) tells of itself. */
+	private Object accessory(Request r, String dev, long module, long time) {
+		switch (r.path) {
+		case "lock_event":
+			return Json.map("result", 0, "lock_event", lockEvent(dev, module, Integer.parseInt(r.param("event_code")),
+					Integer.parseInt(r.param("key1_type", "0")), Integer.parseInt(r.param("key1_num", "0")),
+					Integer.parseInt(r.param("key2_type", "255")), Integer.parseInt(r.param("key2_num", "255")), time));
+		case "lock_alarm": {
+			Map<String, Object> alarm = Json.map("device_id", dev, "module_id", module, "alarm_code", Integer.parseInt(r.param("alarm_code")),
+					"alarm_time", time);
+			lockAlarms.add(alarm);
+			return Json.map("result", 0, "lock_alarm", alarm);
+		}
+		case "lock": {
+			Map<String, Object> info = lockInfo(dev + "/" + module);
+			if (r.param("firmware") != null)
+				info.put("firmware", r.param("firmware"));
+			if (r.param("battery") != null)
+				info.put("battery", Integer.parseInt(r.param("battery")));
+			return Json.map("result", 0, "lock", info);
+		}
+		default: {
+			Map<String, Object> status = Json.map("imei", r.param("imei", ""), "module_id", module, "online",
+					Integer.parseInt(r.param("online", "0")), "power", Integer.parseInt(r.param("power", "0")), "timestamp", time / 1000,
+					"signal_strength", Integer.parseInt(r.param("signal_strength", "0")));
+			moduleStatus.computeIfAbsent(dev, k -> new LinkedHashMap<Long, Map<String, Object>>()).put(module, status);
+			return Json.map("result", 0, "module_status", status);
+		}
+		}
+	}
+
+	/** A lock's firmware and battery (low_vol_mark, a percent) as its user gave them: none and full until then. */
+	private Map<String, Object> lockInfo(String lock) {
+		return lockInfos.computeIfAbsent(lock, k -> Json.map("firmware", "", "battery", 100));
 	}
 
 	private String tempKey() {

@@ -5,10 +5,13 @@
 // success with the fields that the client reads; what the app adds (RF accessories, alarm channels,
 // alarm phones, plans, linkages, associated cameras, scenes) or sets (a device's linkage rules among
 // them) is kept in memory per device and lost again when deleted; a device that no account holds
-// answers offline (-1115). What only a real device could report comes from the stand-in's user through
-// the control (Control.java): a device's kind (/control/device: model, firmware, device type; a plain
-// camera when not given) and the accessories in its reach (/control/accessory), which its next scan
-// finds. Nothing else is made up: no Wi-Fi networks, no op log.
+// answers offline (-1115), as does one that its user set offline. What only a real device could report
+// comes from the stand-in's user through the control (Control.java): a device's kind (/control/device:
+// model, firmware, device type; a plain camera when not given), its storage card, linkage ability and
+// face limit (/control/device), the accessories in its reach (/control/accessory), which its next scan
+// finds, an accessory's low battery (/control/accessory) and the entries of its operation log that a
+// schedule or a sensor made (/control/op_log); the app's own switching of an accessory is logged as the
+// user's. Nothing else is made up: no Wi-Fi networks.
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -57,9 +60,16 @@ final class CameraControl extends Service {
 		/** The accessories that its user put in its reach (/control/accessory), by id, and whether a scan runs. */
 		final Map<Long, Map<String, Object>> reach = new LinkedHashMap<Long, Map<String, Object>>();
 		boolean scanning;
+		/** Whether it has a storage card, its linkage ability (op_code, "" none) and a doorbell's faces per white-list entry (0 no limit), as its user gave them (/control/device). */
+		boolean card;
+		String linkage = "";
+		long faceLimit;
+		/** Its operation log, in the order logged. */
+		final List<Map<String, Object>> log = new ArrayList<Map<String, Object>>();
 	}
 
-	final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
+	/** Static: the doorbell server reads a doorbell's face limit. */
+	static final Map<String, Device> devices = new ConcurrentHashMap<String, Device>();
 	/** Alarm scenes per user (the login sets a cookie naming the user). */
 	final Map<String, Map<Long, Map<String, Object>>> scenes = new ConcurrentHashMap<String, Map<Long, Map<String, Object>>>();
 	long nextScene = 1;
@@ -100,11 +110,12 @@ final class CameraControl extends Service {
 			dev = path.substring(0, slash);
 			call = path.substring(slash + 1);
 		}
-		// the operation log names its devices as a list, "id;id;"
-		for (String one : dev.split(";"))
-			if (!UserSystem.hasDevice(one))
+		// the operation log names its devices as a list, "id;id;" (and is kept while a device is offline)
+		String[] asked = dev.split(";");
+		for (String one : asked)
+			if (!UserSystem.hasDevice(one) || !call.equals("get_device_op_log") && !UserSystem.online(one))
 				return Json.map("result", OFFLINE);
-		dev = dev.split(";")[0];
+		dev = asked[0];
 		Device d = devices.computeIfAbsent(dev, k -> new Device());
 		long module = num(r.param("module_id", "-1"));
 		switch (call) {
@@ -117,8 +128,8 @@ final class CameraControl extends Service {
 			return Json.map("result", 0, "status", Json.map("net_type", 0, "mobile_net_id", 0, "phone_net_status", 0,
 					"dev_external_addr", Cloud.ADDRESS, "login_time", System.currentTimeMillis() / 1000));
 		case "get_dev_external_storage":
-			// no storage card reported
-			return Json.map("result", 0, "localStoreStatus", 1, "totalSize", 0, "freeSize", 0);
+			// localStoreStatus 0 a storage card, 1 none (its sizes are not reported here)
+			return Json.map("result", 0, "localStoreStatus", d.card ? 0 : 1, "totalSize", 0, "freeSize", 0);
 		case "get_dev_power_status":
 		case "get_video_code_format":
 		case "set_video_code_format":
@@ -126,7 +137,6 @@ final class CameraControl extends Service {
 		case "set_wifi_status":
 		case "restart":
 		case "update":
-		case "clear_module_exception":
 		case "sync_linkage_context":
 			return ok();
 		case "rf_module_scan":
@@ -136,11 +146,27 @@ final class CameraControl extends Service {
 			return ok();
 		case "scan_wlan":
 			return Json.map("result", 0, "wifi_list", new ArrayList<Object>());
-		case "get_device_op_log":
-			return Json.map("result", 0, "log_list", new ArrayList<Object>());
+		case "clear_module_exception": {
+			Map<String, Object> m = d.modules.get(module);
+			if (m != null)
+				m.put("module_exception_flag", 0L);
+			return ok();
+		}
+		case "get_device_op_log": {
+			// the asked devices' entries of a module (-1 all) and request type, within time_from and time_to (seconds)
+			List<Object> list = new ArrayList<Object>();
+			long from = num(r.param("time_from", "0")), to = r.param("time_to") == null ? Long.MAX_VALUE : num(r.param("time_to"));
+			for (String one : asked)
+				for (Map<String, Object> entry : devices.computeIfAbsent(one, k -> new Device()).log)
+					if ((module == -1 || entry.get("module_id").equals(module)) && (long) entry.get("op_complete_time") / 1000 >= from
+							&& (long) entry.get("op_complete_time") / 1000 <= to
+							&& (r.param("request_type") == null || entry.get("op_request_type").equals(num(r.param("request_type")))))
+						list.add(entry);
+			return Json.map("result", 0, "log_list", list);
+		}
 		case "get_linkage_ability":
-			// an empty code: the device reports no linkage
-			return Json.map("result", 0, "op_code", "");
+			// as its user gave it; an empty code: the device reports no linkage
+			return Json.map("result", 0, "op_code", d.linkage);
 		case "alarm_switch": {
 			String key = r.param("channel") + "/" + r.param("alarm_type") + "/" + r.param("dido_number");
 			if (r.param("alarm_flag") != null)
@@ -230,6 +256,9 @@ final class CameraControl extends Service {
 				if (m != null) {
 					m.put("enable", num(r.param("Enable")));
 					m.put("onOff", num(r.param("On_Off")));
+					// the device logs the user's switching: turned on (0) or off (1)
+					log(d, dev, (Long) id, num(r.param("Enable")) != 0 || num(r.param("On_Off")) != 0 ? 0 : 1, 0, r.cookie("cc_user"),
+							System.currentTimeMillis());
 				}
 			}
 			return ok();
@@ -304,7 +333,7 @@ final class CameraControl extends Service {
 		case "get_dev_module_from_cloud": {
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> m : d.modules.values())
-				list.add(Json.map("module_id", m.get("id"), "module_exception_flag", 0,
+				list.add(Json.map("module_id", m.get("id"), "module_exception_flag", m.getOrDefault("module_exception_flag", 0L),
 						"module_jq_type", m.getOrDefault("module_jq_type", 0L), "module_jq_other", m.getOrDefault("module_jq_other", "")));
 			return Json.map("result", 0, "module_list", list);
 		}
@@ -379,21 +408,60 @@ final class CameraControl extends Service {
 		}
 	}
 
-	/** The control: a device's kind (device) and the accessories in its reach (accessory). */
+	/**
+	 * The control: a device's kind, storage card, linkage ability, face limit and what the user system reports of it
+	 * (device), the accessories in its reach and an accessory's low battery (accessory), and an entry of its operation log
+	 * that a schedule or a sensor made (op_log).
+	 */
 	@Override
 	synchronized Object control(Request r) {
-		if (!r.path.equals("device") && !r.path.equals("accessory"))
+		if (!r.path.equals("device") && !r.path.equals("accessory") && !r.path.equals("op_log"))
 			return null;
 		String dev = r.param("dev_id", "");
 		if (dev.isEmpty())
 			return Json.map("result", -1, "error", "dev_id is missing");
 		Device d = devices.computeIfAbsent(dev, k -> new Device());
 		if (r.path.equals("device")) {
+			UserSystem.Device held = UserSystem.devices.get(dev);
+			if (held == null && (r.param("online") != null || r.param("external_ip") != null))
+				return Json.map("result", -1, "error", "no account holds device " + dev);
 			d.model = r.param("model", d.model);
 			d.firmware = r.param("firmware", d.firmware);
 			if (r.param("device_type") != null)
 				d.type = num(r.param("device_type"));
-			return Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type);
+			if (r.param("storage_card") != null)
+				d.card = num(r.param("storage_card")) != 0;
+			d.linkage = r.param("linkage", d.linkage);
+			if (r.param("face_limit") != null)
+				d.faceLimit = num(r.param("face_limit"));
+			Map<String, Object> reply = Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type,
+					"storage_card", d.card ? 1 : 0, "linkage", d.linkage, "face_limit", d.faceLimit);
+			if (held != null) {
+				// what the user system reports: online or not, its address and the place that the address names
+				if (r.param("online") != null)
+					held.online = num(r.param("online")) != 0;
+				held.ip = r.param("external_ip", held.ip);
+				for (String key : new String[] { "province", "city", "country", "isp" })
+					if (r.param(key) != null)
+						held.place.put(key, r.param(key));
+				reply.putAll(Json.map("online", held.online ? 1 : 0, "external_ip", held.ip, "place", held.place));
+			}
+			return reply;
+		}
+		if (r.path.equals("op_log")) {
+			if (!"1".equals(r.param("source")) && !"2".equals(r.param("source")))
+				return Json.map("result", -1, "error", "source is 1 (a schedule) or 2 (a sensor, named by sensor=)");
+			log(d, dev, num(r.param("module", "0")), num(r.param("op", "0")), num(r.param("source")), r.param("sensor", ""),
+					r.param("time") == null ? System.currentTimeMillis() : num(r.param("time")) * 1000);
+			return Json.map("result", 0, "dev_id", dev, "entry", d.log.get(d.log.size() - 1));
+		}
+		if (r.param("low_battery") != null) {
+			Map<String, Object> m = d.modules.get(num(r.param("id")));
+			if (m == null)
+				return Json.map("result", -1, "error", "device " + dev + " has no accessory " + r.param("id") + " added");
+			// bit 2 of the module's exception flag, which the main screen's sensor row shows
+			m.put("module_exception_flag", num(r.param("low_battery")) != 0 ? 2L : 0L);
+			return Json.map("result", 0, "dev_id", dev, "id", m.get("id"), "module_exception_flag", m.get("module_exception_flag"));
 		}
 		if (r.param("model") == null || r.param("category") == null)
 			return Json.map("result", -1, "error", "model and category are needed");
@@ -404,6 +472,13 @@ final class CameraControl extends Service {
 		d.reach.put(id, Json.map("id", id, "type", num(r.param("category")), "channel", 0, "enable", 0, "onOff", 0,
 				"record", 0, "alarmVoice", 0, "email", 0, "model", r.param("model")));
 		return Json.map("result", 0, "dev_id", dev, "accessory", d.reach.get(id));
+	}
+
+	/** Logs an operation: request type (0 on, 1 off), source (0 the user, 1 a schedule, 2 a sensor) with its detail, time in ms. */
+	private static void log(Device d, String dev, long module, long type, long source, String detail, long time) {
+		d.log.add(Json.map("id", (long) d.log.size() + 1, "device_id", dev, "module_id", module, "op_complete_time", time,
+				"op_recv_time", time, "op_request_type", type, "op_request_detail", "", "op_source_type", source,
+				"op_source_detail", detail, "op_result", 0, "op_result_detail", ""));
 	}
 
 	/** A module as rf_module_list reads it, or (custom) as get_rf_module_list reads it. */

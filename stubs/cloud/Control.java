@@ -1,7 +1,8 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): its one control, through which its
-// user gives what only a device or the vendor holds (a device's kind, the accessories in its reach,
-// its alarms and rings, an alarm's location and a ring's face among them, its recordings, a car's
-// positions, a newer app version). A control request is a GET of
+// user gives what only a device or the vendor holds (a device's kind and what else it tells of
+// itself, the accessories in its reach and their low battery, its alarms and rings, an alarm's
+// location and a ring's face among them, its operation log, a card held to a doorbell, its
+// recordings, a car's positions, a newer app version). A control request is a GET of
 // http://127.0.0.1:8080/control/<what>?<parameters>, say with curl; a file is named by its path on
 // this machine (file=...), and the stand-in keeps a copy under target/cloud. The README lists them.
 // Not part of the app.

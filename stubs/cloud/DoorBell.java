@@ -1,13 +1,15 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the doorbell server (/VisualDoorBell)
 // as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
 // the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
-// white list with the faces added to it, and whether its AI is open keep what the app set; no card
-// is read and no record is made here. Its download_alarm_record_file serves the picture or clip of
-// an event that the stand-in's user raised (UserSystem.Event). A face is seen only on a ring that
-// the stand-in's user gives one (control/event, face=): the ring's AI session names that face, and
-// the white-list entry's face that it matched when the user names the entry; the face's picture is
-// served for the session and, once the app adds the face to an entry, with that entry. A device
-// that no account holds answers offline. Not part of the app.
+// white list with the faces added to it, and whether its AI is open keep what the app set; no record
+// is made here. A card is read only when the stand-in's user holds one to a doorbell that learns one
+// (control/card), and a white-list entry is full when it holds as many faces as the doorbell's limit
+// (control/device, face_limit; no limit when not given). Its download_alarm_record_file serves the
+// picture or clip of an event that the stand-in's user raised (UserSystem.Event). A face is seen only
+// on a ring that the stand-in's user gives one (control/event, face=): the ring's AI session names
+// that face, and the white-list entry's face that it matched when the user names the entry; the
+// face's picture is served for the session and, once the app adds the face to an entry, with that
+// entry. A device that no account holds answers offline. Not part of the app.
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -41,6 +43,8 @@ final class DoorBell extends Service {
 	private static final Map<String, Map<String, Object>> sessions = new HashMap<String, Map<String, Object>>();
 	/** The pictures of the faces that the rings gave, by face id. */
 	private static final Map<String, File> faces = new ConcurrentHashMap<String, File>();
+	/** The doorbells that learn a card (the app started it), with the card held to the reader (card_id, card_secret) once one is. */
+	private final Map<String, Map<String, Object>> learning = new HashMap<String, Map<String, Object>>();
 	/** The doorbells whose AI is open. */
 	private final Set<String> ai = new HashSet<String>();
 	private long nextId = 1;
@@ -95,6 +99,21 @@ final class DoorBell extends Service {
 	/** Where a face's picture downloads (handle serves it). */
 	private static String url(String face) {
 		return "http://" + NameServer.HOST + ":8080/VisualDoorBell/ai/face_image?face_id=" + face;
+	}
+
+	/** The control: a card held to a doorbell's reader (card: card_id, card_secret), which a doorbell that learns one reads. */
+	@Override
+	Object control(Request r) {
+		if (!r.path.equals("card"))
+			return null;
+		synchronized (DoorBell.class) {
+			Map<String, Object> card = learning.get(r.param("dev_id", ""));
+			if (card == null || r.param("card_id") == null)
+				return Json.map("result", -1, "error", card == null ? "device " + r.param("dev_id") + " learns no card" : "card_id is needed");
+			card.put("card_id", r.param("card_id"));
+			card.put("card_secret", r.param("card_secret", ""));
+			return Json.map("result", 0, "dev_id", r.param("dev_id"), "card", card);
+		}
 	}
 
 	/** Under the class's lock, as session: the control's rings and the app's requests read the same white lists. */
@@ -222,8 +241,6 @@ final class DoorBell extends Service {
 			list(whites, dev).add(Json.map("auto_id", nextId++, "white_name", r.param("white_name"), "unlock_enable", 0, "sub_id",
 					r.param("sub_id", ALL), "faces", new ArrayList<String>()));
 			return WebClient.ok();
-		case "check_device_white_feather_full":
-			return WebClient.ok();
 		case "check_device_ai_session_result": {
 			// the faces of a ring given one, as JSON text; nothing seen for any other session
 			Map<String, Object> session = sessions.get(r.param("ai_sess_id"));
@@ -255,6 +272,7 @@ final class DoorBell extends Service {
 		case "del_face_from_device_white":
 		case "query_device_white_feather":
 		case "query_device_white_feather_image":
+		case "check_device_white_feather_full":
 			if (white == null)
 				return Json.map("result", WebClient.INVALID);
 			break;
@@ -283,6 +301,14 @@ final class DoorBell extends Service {
 			for (String face : (List<String>) white.get("faces"))
 				list.add(Json.map("feather_id", face));
 			return Json.map("result", 0, "dev_ai_white_feather", list);
+		}
+		case "check_device_white_feather_full": {
+			// 1 when it holds as many faces as its doorbell's limit
+			long limit = 0;
+			for (Map.Entry<String, List<Map<String, Object>>> each : whites.entrySet())
+				if (each.getValue().contains(white) && CameraControl.devices.containsKey(each.getKey()))
+					limit = CameraControl.devices.get(each.getKey()).faceLimit;
+			return Json.map("result", limit > 0 && ((List<?>) white.get("faces")).size() >= limit ? 1 : 0);
 		}
 		case "query_device_white_feather_image": {
 			// the pictures of its faces that came from rings
@@ -328,9 +354,16 @@ final class DoorBell extends Service {
 			each.put("secret", r.param("secret"));
 			return WebClient.ok();
 		}
-		case "get_door_bell_sub_id_scard_learn_result":
-			// no card is read here: the poll goes on until the screen's countdown ends
-			return Json.map("result", 0, "smart_card_poll_result", Json.map("result", 0, "got_times", 0));
+		case "start_learn_door_bell_sub_id_scard":
+			learning.put(dev, new LinkedHashMap<String, Object>());
+			return WebClient.ok();
+		case "get_door_bell_sub_id_scard_learn_result": {
+			// the card held to the reader (control/card); until one is, the poll goes on until the screen's countdown ends
+			Map<String, Object> card = learning.getOrDefault(dev, Json.map());
+			Map<String, Object> poll = Json.map("result", 0, "got_times", card.isEmpty() ? 0 : 1);
+			poll.putAll(card);
+			return Json.map("result", 0, "smart_card_poll_result", poll);
+		}
 		case "open_device_ai":
 			ai.add(dev);
 			return WebClient.ok();

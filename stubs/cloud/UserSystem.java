@@ -5,7 +5,9 @@
 // through the control (control/event: a sensor's alarm or a doorbell's ring, with its picture or
 // clip) goes into the messages and alarm records of the accounts that hold the device and is pushed
 // on the access node to the phones that they are logged in on; an alarm on a device under an alarm
-// centre's service also becomes its alarm task (Arp). Not part of the app.
+// centre's service also becomes its alarm task (Arp). Whether a device is online, its address and the
+// place that the address names are what its user gave (control/device, CameraControl): online, no
+// address and no place when not given. Not part of the app.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -60,6 +62,10 @@ final class UserSystem extends Service {
 		String latitude, longitude;
 		/** The accounts that it is shared with, and when. */
 		final Map<String, Long> shares = new LinkedHashMap<String, Long>();
+		/** Whether it is online, its address and the place that the address names (province, city, country, isp), as its user gave them. */
+		boolean online = true;
+		String ip = "";
+		final Map<String, Object> place = new LinkedHashMap<String, Object>();
 
 		Device(String id, String owner, String name, String key) {
 			this.id = id;
@@ -134,6 +140,11 @@ final class UserSystem extends Service {
 	/** Whether an account holds this device (the servers that command devices answer it online). */
 	static boolean hasDevice(String devId) {
 		return devId != null && devices.containsKey(devId);
+	}
+
+	/** Whether an account holds this device and it is online (the camera control answers it). */
+	static boolean online(String devId) {
+		return hasDevice(devId) && devices.get(devId).online;
 	}
 
 	/** Sets an account's password (the lock server's update_user_password2 carries it as the clients send it). */
@@ -356,7 +367,14 @@ final class UserSystem extends Service {
 			return Json.map("result", 0);
 		}
 		case "request_ip_location.do":
-			return Json.map("city", "", "country", "", "isp", "", "province", "");
+			// the place that a device's address names; nothing found (DBFindNullError) for an address that names none
+			for (Device d : devices.values())
+				if (!d.place.isEmpty() && d.ip.equals(r.param("ip_address"))) {
+					Map<String, Object> place = Json.map("city", "", "country", "", "isp", "", "province", "");
+					place.putAll(d.place);
+					return place;
+				}
+			return Json.map("result", -128);
 		default:
 			break;
 		}
@@ -453,7 +471,7 @@ final class UserSystem extends Service {
 			for (Device d : added)
 				if (d.owner.equals(me.id) || d.shares.containsKey(me.id)) {
 					Map<String, Object> entry = Json.map("dev_id", d.id, "dev_name", d.name, "dev_enable", 1, "dev_nvs", "0",
-							"dev_login_addr", "", "dev_online", 1, "dev_sn", "", "op_type", d.owner.equals(me.id) ? 0 : 1,
+							"dev_login_addr", "", "dev_online", d.online ? 1 : 0, "dev_sn", "", "op_type", d.owner.equals(me.id) ? 0 : 1,
 							"lastmonitorTime", 0, "admin_pass", adminPass(d, me));
 					if (!d.owner.equals(me.id))
 						entry.put("src_user", Json.map("userId", d.owner, "userName", accounts.get(d.owner).name));
@@ -488,7 +506,7 @@ final class UserSystem extends Service {
 			if (!mineOrShared)
 				return Json.map("result", -140);
 			return Json.map("detail", Json.map("dev_discriptor", device.descriptor, "dev_enable", 1, "dev_address", device.address,
-					"external_ip", "", "soft_version", "", "login_time", 0, "offline_alarm", 0, "vendor", ""));
+					"external_ip", device.ip, "soft_version", "", "login_time", 0, "offline_alarm", 0, "vendor", ""));
 		case "dev_detail_update.do": {
 			if (!mineOrShared)
 				return Json.map("result", -140);
@@ -510,7 +528,7 @@ final class UserSystem extends Service {
 		case "get_device_online_status.do":
 			if (!mineOrShared)
 				return Json.map("result", -140);
-			return Json.map("status", Json.map("external_ip", "", "last_login_ts", 0, "nvs_id", 0, "online", 1));
+			return Json.map("status", Json.map("external_ip", device.ip, "last_login_ts", 0, "nvs_id", 0, "online", device.online ? 1 : 0));
 		case "dev_share.do": {
 			String to = r.param("user_id", "");
 			if (!mine)

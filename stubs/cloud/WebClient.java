@@ -16,10 +16,6 @@
 // module_status, alexa); the lock's model is the one that the app added it with, as the camera
 // control keeps it. A device that no account holds answers offline. Not part of the app.
 import java.io.File;
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -125,7 +121,7 @@ final class WebClient extends Service {
 		}
 	}
 
-	private Object lock(Request r, String name, String dev) throws Exception {
+	private Object lock(Request r, String name, String dev) {
 		if (!UserSystem.hasDevice(dev))
 			return Json.map("result", OFFLINE);
 		String lock = dev + "/" + r.param("module_id");
@@ -414,14 +410,11 @@ final class WebClient extends Service {
 		return ok();
 	}
 
-	/** The model that the app added a device's accessory with (rf_module_add), asked of the camera control, which keeps it; "" for none. */
-	private static String model(String dev, String module) throws Exception {
-		try (InputStream in = URI.create("http://" + Cloud.ADDRESS + ":8080/CameraControlProxy/camera_control/" + dev
-				+ "/get_module_all_configure?module_id=" + URLEncoder.encode(module, StandardCharsets.UTF_8)).toURL().openStream()) {
-			Object reply = Json.read(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			Object model = ((Map<?, ?>) reply).get("model");
-			return model == null ? "" : String.valueOf(model);
-		}
+	/** The model that the app added a device's accessory with (rf_module_add), as the camera control keeps it; "" for none. */
+	private static String model(String dev, String module) {
+		CameraControl.Device d = CameraControl.devices.get(dev);
+		Map<String, Object> m = d == null ? null : d.modules.get(CameraControl.num(module));
+		return m == null ? "" : String.valueOf(m.get("model"));
 	}
 
 	/** The 24 h records: each is a file in the device's folder of its date (given through the control). */

@@ -110,6 +110,20 @@ public class AccountSipContactRecordListTest {
 	}
 
 	@Test
+	public void aContactIsCalledFromTheCallIconOnItsRow() throws Exception {
+		AccountSipContactRecordList screen = start();
+		ListView contactList = screen.findViewById(R.id.listContacts);
+		await(5, () -> contactList.getChildCount() == 2);
+		View call = contactList.getChildAt(1).findViewById(R.id.imageView154);
+		// a finger can reach it: it is shown and has a size
+		assertTrue(call.isShown() && call.getHeight() > 0);
+		call.performClick();
+		Intent out = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AccountSipCallOut.class.getName(), out.getComponent().getClassName());
+		assertEquals("666", out.getStringExtra("contactAccount"));
+	}
+
+	@Test
 	public void failedContactListShowsTheServersError() throws Exception {
 		contacts = "{\"result\":-1121}";
 		AccountSipContactRecordList screen = start();

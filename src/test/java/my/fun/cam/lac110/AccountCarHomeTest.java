@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ralnoria.lockclient.MyLockClient;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCarHomeTest {
@@ -32,6 +42,7 @@ public class AccountCarHomeTest {
 		ValtaBexApplication.mUserSysClient = null;
 		ValtaBexApplication.mCamCtrlClient = null;
 		ValtaBexApplication.mArpSysClient = null;
+		ValtaBexApplication.myLockClient = null;
 	}
 
 	@Test
@@ -57,5 +68,31 @@ public class AccountCarHomeTest {
 
 		car.OnClickSOSList(null);
 		assertEquals(AccountCarSOSList.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theRoutesLastDayIsTappedAfterScrollingTheDaysAndItsTripsAreAsked() throws Exception {
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		// as the car home's Route opens it
+		AccountCarHistoryList route = Robolectric.buildActivity(AccountCarHistoryList.class, new Intent(RuntimeEnvironment.getApplication(),
+				AccountCarHistoryList.class).putExtra("deviceID", "2001").putExtra("account", "user@example.com").putExtra("password", "secret")).setup().get();
+		View day6 = ((LinearLayout) route.findViewById(R.id.layoutGroup)).getChildAt(6);
+		day6.requestRectangleOnScreen(new Rect(0, 0, day6.getWidth(), day6.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a finger on the middle of the button
+		int[] at = new int[2];
+		day6.getLocationInWindow(at);
+		float x = at[0] + day6.getWidth() / 2f, y = at[1] + day6.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		route.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		route.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		Calendar from = Calendar.getInstance();
+		from.setTimeInMillis(from.getTimeInMillis() - 6L * 24 * 60 * 60 * 1000);
+		from.set(Calendar.HOUR_OF_DAY, 0);
+		from.set(Calendar.MINUTE, 0);
+		from.set(Calendar.SECOND, 0);
+		AccountLoginActivityTest.await(() -> server.asked("/get_device_gps_history?device_id=2001&from=" + from.getTimeInMillis() / 1000 + "&"));
 	}
 }

@@ -374,7 +374,7 @@ public class AccountWhiteListImageList extends Activity {
             }
 
 
-            // Items are compared by id, and handleMessage builds them with the default id of -1.
+            // Items are compared by id, which handleMessage sets to the position in the fetch.
             // The overlay frame shows only in edit mode, for items whose id equals idSelect.
             boolean isSelect = idSelect == itemTmp.id;
             FrameLayout layout = (FrameLayout) view.findViewById(R.id.layoutFrame);
@@ -504,6 +504,7 @@ public class AccountWhiteListImageList extends Activity {
                                 final doorbellclient.MyFaceImage faceImage = listOutPut.get(index);
 
                                 MyWhiteListImage itemTmp = new MyWhiteListImage();
+                                itemTmp.id = i;
                                 itemTmp.faceImage = faceImage;
 
                                 arrayImageList.add(itemTmp);

@@ -181,4 +181,28 @@ public class AccountWhiteListTest {
 		assertEquals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1), text.getText().toString());
 		assertFalse(add.isFinishing());
 	}
+
+	@Test
+	public void inEditModeTheFaceChosenAloneIsMarked() throws Exception {
+		replies.put("query_device_white_feather_image", "{\"result\":0,\"dev_ai_white_feather_imgurl\":{\"f1\":\"\",\"f2\":\"\"}}");
+		// as AccountWhiteListAdd opens a person's face pictures
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountWhiteListImageList.class).putExtra("cameraID", "DB100")
+				.putExtra("password", "pw").putExtra("account", "31600000001").putExtra("white_id", 7L);
+		AccountWhiteListImageList images = build(AccountWhiteListImageList.class, intent).setup().get();
+		GridView grid = images.findViewById(R.id.layoutGridImageList);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		images.OnClickEdit(null);
+		assertEquals("[8, 8]", frames(grid));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView138).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		assertEquals("[8, 0]", frames(grid));
+	}
+
+	/** The visibility of each face's frame as the grid's adapter shows it: 0 shown, 8 gone. */
+	private static String frames(GridView grid) {
+		List<Integer> frames = new java.util.ArrayList<Integer>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			frames.add(grid.getAdapter().getView(i, null, grid).findViewById(R.id.layoutFrame).getVisibility());
+		return frames.toString();
+	}
 }

@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,11 @@ public class AccountAccessorySettingRenameTest {
 		assertEquals(Color.LTGRAY, ((TextView) plan.findViewById(R.id.TextView08)).getCurrentTextColor());
 		plan.findViewById(R.id.Button01).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-		AccountLoginActivityTest.await(() -> server.asked("/camera_control/1001001001/set_dev_alarm_plan", "WeekDay=111111&"));
+		AccountLoginActivityTest.await(() -> server.asked("/camera_control/1001001001/set_dev_alarm_plan", "WeekDay=111111&") && !plan.isShowing());
+		// the list closes by its close picture, which a finger reaches
+		View close = setting.dialogViewPlanList.findViewById(R.id.ImageView02);
+		assertTrue(close.getHeight() > 0);
+		close.performClick();
+		assertFalse(setting.dialogViewPlanList.isShowing());
 	}
 }

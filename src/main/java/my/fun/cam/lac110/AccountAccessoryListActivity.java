@@ -58,7 +58,7 @@ public class AccountAccessoryListActivity extends Activity {
 	static AccountAccessoryListActivityItemAdapter adapter;
 
 	public static ArrayList<RFModuleCustomInfo> myRecordListDisplay = new ArrayList<RFModuleCustomInfo>();
-	public static ArrayList<RFModuleInfo> list1;
+	public static ArrayList<RFModuleInfo> list1 = new ArrayList<RFModuleInfo>();
 
 	final int MY_MESSAGE_SET_SIREN = 879454342;
 	final int MY_MESSAGE_GET_SIREN_DELAY = 8497535;

@@ -1,8 +1,8 @@
 // Part of the stand-in for the vendor's servers (stubs/cloud): the doorbell server (/VisualDoorBell)
 // as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
 // the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
-// white list with the faces added to it, and whether its AI is open keep what the app set; no record
-// is made here. A card is read only when the stand-in's user holds one to a doorbell that learns one
+// white list with the faces added to it, and whether its AI is open keep what the app set; an unlock
+// that it grants is recorded among the lock's events (WebClient). A card is read only when the stand-in's user holds one to a doorbell that learns one
 // (control/card), and a white-list entry is full when it holds as many faces as the doorbell's limit
 // (control/device, face_limit; no limit when not given). Its download_alarm_record_file serves the
 // picture or clip of an event that the stand-in's user raised (UserSystem.Event). A face is seen only

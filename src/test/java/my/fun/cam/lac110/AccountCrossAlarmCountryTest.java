@@ -77,6 +77,19 @@ public class AccountCrossAlarmCountryTest {
 		}
 	}
 
+	/** Opens the alarm service as the user centre does, its client on the loopback server, and picks the Netherlands. */
+	private static AccountCrossAlarmServiceActivity openInTheNetherlands(AccountNewMainDevicesTest.Server server) throws Exception {
+		AccountCrossAlarmServiceActivity activity = Robolectric.buildActivity(AccountCrossAlarmServiceActivity.class,
+				AccountNewMainDevicesTest.start().setClass(RuntimeEnvironment.getApplication(), AccountCrossAlarmServiceActivity.class)).setup().get();
+		// the screen's own client goes to the configured server, which can't be reached here
+		AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != null);
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
+		activity.OnClickListCountry(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		return activity;
+	}
+
 	@Test
 	public void applyOnAFreshClientLogsInWhenTheServerAsksAndSendsTheApplication() throws Exception {
 		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
@@ -86,14 +99,7 @@ public class AccountCrossAlarmCountryTest {
 					+ "\"company_id\":5,\"company_linkman\":\"\",\"company_name\":\"Guard\",\"company_phonenumber\":\"\"}]}");
 			server.answers.put("service_application", "{\"result\":-113}");
 			server.answers.put("ARPForRalnoRiaUser/login", "{\"result\":0,\"secret_key\":\"ak\",\"user_id\":\"u1\"}");
-			AccountCrossAlarmServiceActivity activity = Robolectric.buildActivity(AccountCrossAlarmServiceActivity.class,
-					AccountNewMainDevicesTest.start().setClass(RuntimeEnvironment.getApplication(), AccountCrossAlarmServiceActivity.class)).setup().get();
-			// the screen's own client goes to the configured server, which can't be reached here
-			AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != null);
-			String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
-			ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
-			activity.OnClickListCountry(null);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			AccountCrossAlarmServiceActivity activity = openInTheNetherlands(server);
 			AccountLoginActivityTest.await(() -> activity.selectedCompany == 0 && activity.myCompanyList.size() == 1);
 
 			activity.OnClickApply(null);
@@ -127,13 +133,7 @@ public class AccountCrossAlarmCountryTest {
 		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
 		try {
 			server.answers.put("query_service_provider", "{\"result\":0,\"company_list\":[]}");
-			AccountCrossAlarmServiceActivity activity = Robolectric.buildActivity(AccountCrossAlarmServiceActivity.class,
-					AccountNewMainDevicesTest.start().setClass(RuntimeEnvironment.getApplication(), AccountCrossAlarmServiceActivity.class)).setup().get();
-			AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != null);
-			String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
-			ValtaBexApplication.mArpSysClient = new ARPSysClient(address, address, null, null);
-			activity.OnClickListCountry(null);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			AccountCrossAlarmServiceActivity activity = openInTheNetherlands(server);
 			AccountLoginActivityTest.await(() -> server.asked("query_service_provider") && activity.selectedCompany == 0);
 
 			// the last entry, "Apply as a new service company", hides Apply and shows the way on

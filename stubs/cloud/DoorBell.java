@@ -2,14 +2,15 @@
 // as the doorbell client and MyLockClient call it. Plain: each request is answered as success with
 // the fields that the client reads; each doorbell's rooms, their residents, cards and passwords, its
 // white list with the faces added to it, and whether its AI is open keep what the app set; an unlock
-// that it grants is recorded among the lock's events (WebClient). A card is read only when the stand-in's user holds one to a doorbell that learns one
-// (control/card), and a white-list entry is full when it holds as many faces as the doorbell's limit
-// (control/device, face_limit; no limit when not given). Its download_alarm_record_file serves the
-// picture or clip of an event that the stand-in's user raised (UserSystem.Event). A face is seen only
-// on a ring that the stand-in's user gives one (control/event, face=): the ring's AI session names
-// that face, and the white-list entry's face that it matched when the user names the entry; the
-// face's picture is served for the session and, once the app adds the face to an entry, with that
-// entry. A device that no account holds answers offline. Not part of the app.
+// that it grants is recorded among the lock's events (WebClient). A card is read only when the
+// stand-in's user holds one to a doorbell that learns one (control/card), and a white-list entry is
+// full when it holds as many faces as the doorbell's limit (control/device, face_limit; no limit
+// when not given). Its download_alarm_record_file serves the picture or clip of an event that the
+// stand-in's user raised (UserSystem.Event). A face is seen only on a ring that the stand-in's user
+// gives one (control/event, face=): the ring's AI session names that face, and the white-list
+// entry's face that it matched when the user names the entry; the face's picture is served for the
+// session and, once the app adds the face to an entry, with that entry. A device that no account
+// holds answers offline. Not part of the app.
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;

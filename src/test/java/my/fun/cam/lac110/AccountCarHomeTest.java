@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -82,12 +80,7 @@ public class AccountCarHomeTest {
 		day6.requestRectangleOnScreen(new Rect(0, 0, day6.getWidth(), day6.getHeight()), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		// a finger on the middle of the button
-		int[] at = new int[2];
-		day6.getLocationInWindow(at);
-		float x = at[0] + day6.getWidth() / 2f, y = at[1] + day6.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		route.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		route.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		AccountJobsTest.tap(route.getWindow(), day6);
 		Calendar from = Calendar.getInstance();
 		from.setTimeInMillis(from.getTimeInMillis() - 6L * 24 * 60 * 60 * 1000);
 		from.set(Calendar.HOUR_OF_DAY, 0);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -198,13 +199,7 @@ public class AccountJobsTest {
 		AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editText123) != null);
 		Dialog step2 = ShadowDialog.getLatestDialog();
 		// a finger on the middle of the Back frame (buttonBack), which the code listens on
-		View back = step2.findViewById(R.id.buttonBack);
-		int[] at = new int[2];
-		back.getLocationInWindow(at);
-		float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		step2.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		step2.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		tap(step2.getWindow(), step2.findViewById(R.id.buttonBack));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(step2.isShowing());
 		assertFalse(forget.isFinishing());
@@ -291,5 +286,15 @@ public class AccountJobsTest {
 		AccountLoginActivityTest.await(() -> sent("/VisualDoorBell/user/update_third_part_push.do", "user_id=alice@example.com",
 				"sp_name=google", "token=g-token-1", "terminal_key=phone-1"));
 		assertTrue(sent("/VisualDoorBell/user/bind_terminal", "dev_key=phone-1"));
+	}
+
+	/** A finger's tap on the middle of a view, through the window that shows it. */
+	static void tap(Window window, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -188,13 +186,7 @@ public class CameraScreensTest {
 		assertTrue(end.isEmpty());
 
 		// a finger's tap on the picture
-		View picture = video.findViewById(R.id.VideoWindow);
-		int[] at = new int[2];
-		picture.getLocationOnScreen(at);
-		float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AccountJobsTest.tap(video.getWindow(), video.findViewById(R.id.VideoWindow));
 		assertTrue(video.findViewById(R.id.layoutMenuBottom).isShown());
 		video.findViewById(R.id.button7).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

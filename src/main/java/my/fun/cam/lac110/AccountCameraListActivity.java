@@ -536,6 +536,7 @@ public class AccountCameraListActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					cameraShowAdvance = cameraInfo.id;
+					AccountAccessoryListActivity.camInfo = cameraInfo;
 					isProgress = true;
 					setUIToWait(true);
 					new Thread(new LoadDevModuleRunnable(itemListener)).start();

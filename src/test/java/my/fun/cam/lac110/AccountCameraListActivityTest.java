@@ -108,6 +108,25 @@ public class AccountCameraListActivityTest {
 	}
 
 	@Test
+	public void aRowsModuleOpensTheAccessoriesWithTheDevicesInfo() throws Exception {
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			byte[] out = "{\"result\":0,\"module_list\":[]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		AccountCameraListActivity.cameraListDisplay.clear();
+		AccountCameraListActivity.cameraListDisplay.add(camera("1212250001", "Gateway"));
+		AccountAccessoryListActivity.camInfo = null;
+		AccountCameraListActivity list = Robolectric.buildActivity(AccountCameraListActivity.class).setup().get();
+		ListView listView = list.findViewById(R.id.listView1);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.button4).performClick();
+		assertEquals(AccountAccessoryListActivity.class.getName(), next(list, 30000).getComponent().getClassName());
+		// the sensor setting takes the device from the accessory list (its PTZ reads camInfo.id)
+		assertEquals("1212250001", AccountAccessoryListActivity.camInfo.id);
+	}
+
+	@Test
 	public void aReplyToACancelledRequestIsDropped() {
 		AccountCameraListActivity.cameraListDisplay.clear();
 		AccountCameraListActivity.cameraListDisplay.add(camera("1001", "Front door"));

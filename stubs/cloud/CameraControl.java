@@ -465,13 +465,23 @@ final class CameraControl extends Service {
 		}
 		if (r.param("model") == null || r.param("category") == null)
 			return Json.map("result", -1, "error", "model and category are needed");
-		// numbered from 1 on, past the ids of the device's accessories (the app adds some by an id that its user types)
-		long id = 1;
-		while (d.reach.containsKey(id) || d.modules.containsKey(id))
-			id++;
+		// numbered 0x11, 0x21, 0x31...: the app takes an id's low four bits as the accessory's channels and names it by its
+		// group of 16, so each has a group of its own, past those of the device's accessories (the app adds some by an id
+		// that its user types)
+		long id = 0x11;
+		while (group(d.reach, id) || group(d.modules, id))
+			id += 0x10;
 		d.reach.put(id, Json.map("id", id, "type", num(r.param("category")), "channel", 0, "enable", 0, "onOff", 0,
 				"record", 0, "alarmVoice", 0, "email", 0, "model", r.param("model")));
 		return Json.map("result", 0, "dev_id", dev, "accessory", d.reach.get(id));
+	}
+
+	/** Whether an id of that id's group of 16 is among the keys. */
+	private static boolean group(Map<Long, ?> ids, long id) {
+		for (long each : ids.keySet())
+			if (each >> 4 == id >> 4)
+				return true;
+		return false;
 	}
 
 	/** Logs an operation: request type (0 on, 1 off), source (0 the user, 1 a schedule, 2 a sensor) with its detail, time in ms. */

@@ -64,14 +64,14 @@ public class CameraCtrlClientTest {
 	@Test
 	public void rfModuleListIsParsedIntoTheResponse() {
 		status = 200;
-		body = "{\"result\":0,\"offset\":0,\"total_number\":2,\"module_list\":[" + module(11, 3, "DS-1") + "," + module(12, 5, "PIR-2") + "]}";
+		body = "{\"result\":0,\"offset\":0,\"total_number\":2,\"module_list\":[" + module(17, 3, "DS-1") + "," + module(33, 5, "PIR-2") + "]}";
 		RFModuleListResponse response = new RFModuleListResponse();
 		assertEquals(0, client.RequestGetRFModuleList("CAM1", response, true, 0));
 		assertEquals("/:8080/CameraControlProxy/camera_control/CAM1/rf_module_list?new=1&offset=0", requests.get(0));
 		assertEquals(2, response.getTotal_number());
 		assertEquals(2, response.getModule_list().size());
 		RFModuleInfo second = response.getModule_list().get(1);
-		assertEquals(12, second.getID());
+		assertEquals(33, second.getID());
 		assertEquals(5, second.getCategory());
 		assertEquals("PIR-2", second.getModel());
 		assertEquals(30, second.getDelay());

@@ -51,12 +51,12 @@ public class AccountAccessoryActionTest {
 	@Test
 	public void aLinkageRuleOffersTheSensorsOfTheDeviceWhenASocketIsListedBeforeThem() throws Exception {
 		// the device's accessories as the main screen keeps them: a socket, then a PIR
-		AccountNewMainActivity.moduleListDisplay.add(module(3L, 5, "Lamp"));
-		AccountNewMainActivity.moduleListDisplay.add(module(4L, 1, "Hall"));
+		AccountNewMainActivity.moduleListDisplay.add(module(17L, 5, "Lamp"));
+		AccountNewMainActivity.moduleListDisplay.add(module(33L, 1, "Hall"));
 		AccountAccessoryActionActivity.customInfo = AccountNewMainActivity.moduleListDisplay.get(0).customInfo;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessoryActionActivity.class)
 				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret")
-				.putExtra("sensorID", 3L).putExtra("channelID", 7).putExtra("category", 5);
+				.putExtra("sensorID", 17L).putExtra("channelID", 7).putExtra("category", 5);
 		AccountAccessoryActionActivity action = Robolectric.buildActivity(AccountAccessoryActionActivity.class, intent).setup().get();
 		action.OnClickLinkageList(null);
 		AccountAccessoryLinkageListActivity linkage = Robolectric.buildActivity(AccountAccessoryLinkageListActivity.class,

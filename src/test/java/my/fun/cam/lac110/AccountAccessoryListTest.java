@@ -46,9 +46,9 @@ public class AccountAccessoryListTest {
 	@Test
 	public void listsTheGatewaysAccessoriesAndARowOpensItsSettingsOrActions() throws Exception {
 		server.answers.put("request_alarm_register_list.do", "{\"result\":0,\"register_list\":[]}");
-		server.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + module(1, 6, "SR30", "Hall siren") + ","
-				+ module(2, 1, "ST00", "Not yet typed") + "," + module(3, 5, "SK01", "Lamp") + "]}");
-		server.answers.put("rf_module_list", "{\"result\":0,\"offset\":0,\"total_number\":1,\"module_list\":[{\"id\":1,\"channel\":1,"
+		server.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + module(17, 6, "SR30", "Hall siren") + ","
+				+ module(33, 1, "ST00", "Not yet typed") + "," + module(49, 5, "SK01", "Lamp") + "]}");
+		server.answers.put("rf_module_list", "{\"result\":0,\"offset\":0,\"total_number\":1,\"module_list\":[{\"id\":17,\"channel\":1,"
 				+ "\"enable\":1,\"record\":0,\"alarmVoice\":1,\"email\":0,\"onOff\":1,\"type\":6,\"model\":\"SR30\",\"delay\":30}]}");
 		// as the main screen's OnClickSensorList hands the gateway on
 		AccountAccessoryListActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
@@ -65,11 +65,11 @@ public class AccountAccessoryListTest {
 		siren.findViewById(R.id.button2).performClick();
 		assertEquals(AccountAccessorySettingActivity.class.getName(), AccountCameraListActivityTest.next(list, 10000).getComponent().getClassName());
 		assertSame(listView.getAdapter().getItem(0), AccountAccessorySettingActivity.customInfo);
-		assertEquals(1L, AccountAccessorySettingActivity.info.getID());
+		assertEquals(17L, AccountAccessorySettingActivity.info.getID());
 
 		listView.getAdapter().getView(1, null, listView).findViewById(R.id.button2).performClick();
 		Intent action = shadowOf(list).getNextStartedActivity();
 		assertEquals(AccountAccessoryActionActivity.class.getName(), action.getComponent().getClassName());
-		assertEquals(3L, action.getLongExtra("sensorID", 0));
+		assertEquals(49L, action.getLongExtra("sensorID", 0));
 	}
 }

@@ -44,7 +44,7 @@ final class DoorBell extends Service {
 	private static final Map<String, Map<String, Object>> sessions = new HashMap<String, Map<String, Object>>();
 	/** The pictures of the faces that the rings gave, by face id. */
 	private static final Map<String, File> faces = new ConcurrentHashMap<String, File>();
-	/** The doorbells that learn a card (the app started it), with the card held to the reader (card_id, card_secret) once one is. */
+	/** The doorbells that learn a card (the app started it, the poll that hands the card on ends it), with the card held to the reader (card_id, card_secret) once one is. */
 	private final Map<String, Map<String, Object>> learning = new HashMap<String, Map<String, Object>>();
 	/** The doorbells whose AI is open. */
 	private final Set<String> ai = new HashSet<String>();
@@ -363,6 +363,8 @@ final class DoorBell extends Service {
 		case "get_door_bell_sub_id_scard_learn_result": {
 			// the card held to the reader (control/card); until one is, the poll goes on until the screen's countdown ends
 			Map<String, Object> card = learning.getOrDefault(dev, Json.map());
+			if (!card.isEmpty())
+				learning.remove(dev);
 			Map<String, Object> poll = Json.map("result", 0, "got_times", card.isEmpty() ? 0 : 1);
 			poll.putAll(card);
 			return Json.map("result", 0, "smart_card_poll_result", poll);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -117,7 +118,9 @@ public class AccountSipContactRecordListTest {
 		View call = contactList.getChildAt(1).findViewById(R.id.imageView154);
 		// a finger can reach it: it is shown and has a size
 		assertTrue(call.isShown() && call.getHeight() > 0);
-		call.performClick();
+		// a finger on its middle, where its word "Call" lies, calls
+		AccountJobsTest.tap(screen.getWindow(), call);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent out = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AccountSipCallOut.class.getName(), out.getComponent().getClassName());
 		assertEquals("666", out.getStringExtra("contactAccount"));

@@ -279,6 +279,8 @@ final class WebClient extends Service {
 				if ((r.param("contact_sos") == null || r.param("contact_sos").equals(String.valueOf(each.get("contact_sos"))))
 						&& (r.param("contact_number") == null || r.param("contact_number").equals(each.get("contact_number"))))
 					found.add(each);
+			// the frequent contacts first: the app's list draws its divider where they end
+			found.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("contact_common_use")).compareTo(String.valueOf(((Map<?, ?>) a).get("contact_common_use"))));
 			return Json.map("result", 0, "user_contacts", found);
 		}
 		case "add_user_contact":

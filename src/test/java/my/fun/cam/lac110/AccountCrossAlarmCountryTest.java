@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +121,31 @@ public class AccountCrossAlarmCountryTest {
 			activity.OnClickApplySubmitOk(null);
 			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
 			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
+		} finally {
+			server.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	/** Before any report, at 360x640 dp, the menus lie on the screen and the first Back leaves the page. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theMenusAreInReachAtFirstAndTheFirstBackLeaves() throws Exception {
+		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
+		try {
+			server.answers.put("query_service_provider", "{\"result\":0,\"company_list\":[]}");
+			server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[]}");
+			AccountCrossAlarmServiceActivity activity = openInTheNetherlands(server);
+			AccountLoginActivityTest.await(() -> server.asked("query_service_provider") && activity.selectedCompany == 0);
+			ViewGroup page = (ViewGroup) activity.findViewById(R.id.layoutMain).getParent();
+			// a finger on the last menu, Records: without a service there are none
+			AccountJobsTest.tap(activity.getWindow(), page.getChildAt(page.getChildCount() - 1));
+			AccountJobsTest.awaitDialog(activity.getString(R.string.my_apply_service_first)).findViewById(R.id.button1).performClick();
+			AccountJobsTest.tap(activity.getWindow(), page.getChildAt(0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.isFinishing());
 		} finally {
 			server.http.stop(0);
 			ValtaBexApplication.mUserSysClient = null;

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -159,6 +161,7 @@ public class OtherScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void operationLogHeadsEachHoursRowsWithThatHourInChinaTime() throws Exception {
 		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"
 				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
@@ -176,5 +179,8 @@ public class OtherScreensTest {
 		assertEquals("03:00", log.adapterServiceRecord.getItem(0).header);
 		assertEquals("02:00", log.adapterServiceRecord.getItem(2).header);
 		assertEquals(1704048420000L, log.adapterServiceRecord.getItem(3).log.getOp_complete_time().getTime());
+		// the list has the screen below the days: the first hour's header and its entry show
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((ListView) log.findViewById(R.id.listView1)).getLastVisiblePosition() >= 1);
 	}
 }

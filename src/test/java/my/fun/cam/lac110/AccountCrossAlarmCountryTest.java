@@ -118,7 +118,10 @@ public class AccountCrossAlarmCountryTest {
 					+ "\"application_time\":0,\"company_id\":5,\"service_id\":\"S0001\",\"service_type\":1,\"status_code\":1}]}");
 			server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[]}");
 			server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
-			activity.OnClickApplySubmitOk(null);
+			ViewGroup page = (ViewGroup) activity.findViewById(R.id.TextView12).getParent();
+			TextView mine = (TextView) page.getChildAt(page.getChildCount() - 1);
+			assertEquals("My applications", mine.getText().toString());
+			AccountJobsTest.tap(activity.getWindow(), mine);
 			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
 			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
 		} finally {

@@ -191,6 +191,8 @@ public class AccountWhiteListTest {
 		AccountWhiteListImageList images = build(AccountWhiteListImageList.class, intent).setup().get();
 		GridView grid = images.findViewById(R.id.layoutGridImageList);
 		waitFor(() -> grid.getAdapter().getCount() == 2);
+		// a face's button asks whether to delete it
+		assertEquals(images.getString(R.string.my_delete), ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.button121)).getText().toString());
 		images.OnClickEdit(null);
 		assertEquals("[8, 8]", frames(grid));
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imageView138).performClick();

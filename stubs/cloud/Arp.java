@@ -6,13 +6,21 @@
 // it is taken as granted and starts the user's service context with it (what the application sent, the
 // catalogue's limits and term), which the app's settings then update. An alarm that the stand-in's user
 // raises (control/event) on a device under a user's service becomes the provider's alarm task, which the
-// user can report as a false alarm with the pincode saved on the provider's personal page. What the app
-// adds (service applications and contexts, service devices of the provider and their contacts, video
-// authorizations) is kept in memory per user and lost again when deleted or cancelled.
+// user can report as a false alarm with the pincode saved on the provider's personal page, and which the
+// centre's operator handles (control/task, with the task's report, an HTML page that task_report answers).
+// What the app adds (service applications and contexts, service devices of the provider and their
+// contacts, video authorizations) is kept in memory per user and lost again when deleted or cancelled.
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,6 +53,8 @@ final class Arp extends Service {
 	static final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	long nextApplication = 1;
 	static long nextTask = 1;
+	/** The reports of the handled tasks (control/task), by task id. */
+	static final Map<Object, File> reports = new HashMap<Object, File>();
 	final SecureRandom random = new SecureRandom();
 
 	Arp() {
@@ -58,6 +68,65 @@ final class Arp extends Service {
 				if (d.get("device_id").equals(dev))
 					u.tasks.add(Json.map("task_id", nextTask++, "company_id", d.get("company_id"), "device_id", dev,
 							"module_id", module, "zone", zone, "task_time", time * 1000, "task_status", 0, "user_cancel_flag", 0));
+	}
+
+	/**
+	 * The operator's handling of an alarm (control/task): the tasks of the device's alarm at time= (seconds; its
+	 * newest alarm when left out) are handled (task_status 3), with the report given as a file (an HTML page).
+	 */
+	@Override
+	Object control(Request r) throws Exception {
+		if (!r.path.equals("task"))
+			return null;
+		String dev = r.param("dev_id", "");
+		File from = new File(r.param("file", ""));
+		if (!from.isFile())
+			return Json.map("result", -1, "error", "task needs file (the report, an HTML page on this machine)");
+		synchronized (Arp.class) {
+			long time = -1;
+			for (User u : users.values())
+				for (Map<String, Object> t : u.tasks)
+					if (t.get("device_id").equals(dev) && (r.param("time") == null ? (long) t.get("task_time") > time
+							: (long) t.get("task_time") / 1000 == CameraControl.num(r.param("time"))))
+						time = (long) t.get("task_time");
+			if (time < 0)
+				return Json.map("result", -1, "error", "no alarm task of device " + dev);
+			File report = Control.keep(from, new File(Cloud.dir, "reports/" + dev + "/" + time / 1000 + ".html"));
+			List<Object> handled = new ArrayList<Object>();
+			for (User u : users.values())
+				for (Map<String, Object> t : u.tasks)
+					if (t.get("device_id").equals(dev) && (long) t.get("task_time") == time) {
+						t.put("task_status", 3);
+						reports.put(t.get("task_id"), report);
+						handled.add(t.get("task_id"));
+					}
+			return Json.map("result", 0, "task_ids", handled, "kept", report.getPath());
+		}
+	}
+
+	/** A handled task's report (task_report?task_id=..&user_id=.., loaded by the app's web view without a login), 404 when none. */
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestURI().getPath().endsWith("/task_report")) {
+			super.handle(exchange);
+			return;
+		}
+		Request r = new Request(exchange);
+		File report = null;
+		synchronized (Arp.class) {
+			for (Map<String, Object> t : users.getOrDefault(r.param("user_id", ""), new User()).tasks)
+				if (String.valueOf(t.get("task_id")).equals(r.param("task_id")))
+					report = reports.get(t.get("task_id"));
+		}
+		byte[] page = report == null ? null : Files.readAllBytes(report.toPath());
+		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (page == null ? "404" : page.length + " bytes"));
+		exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+		exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+		if (page != null)
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(page);
+			}
+		exchange.close();
 	}
 
 	/** Under the class's lock, as alarm: the control's alarms and the app's requests change the same users' lists. */

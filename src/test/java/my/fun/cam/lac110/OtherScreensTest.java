@@ -163,10 +163,7 @@ public class OtherScreensTest {
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void operationLogHeadsEachHoursRowsWithThatHourInChinaTime() throws Exception {
-		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"
-				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
-				+ "\"user_name\":\"\",\"user_phonenumber\":\"\"}]}");
-		server.answers.put("get_service_device", "{\"result\":0,\"ardevice_list\":[{\"company_id\":5,\"device_alias\":\"\",\"device_id\":\"1001\",\"user_id\":\"u\"}]}");
+		serviceWithDevice1001();
 		// 2024-01-01 03:10 and 02:47 at GMT+8
 		String entry = "{\"id\":%d,\"device_id\":\"1001\",\"module_id\":1,\"op_complete_time\":%d,\"op_recv_time\":0,\"op_request_type\":0,"
 				+ "\"op_request_detail\":\"\",\"op_source_type\":0,\"op_source_detail\":\"\",\"op_result\":0,\"op_result_detail\":\"\"}";
@@ -182,5 +179,34 @@ public class OtherScreensTest {
 		// the list has the screen below the days: the first hour's header and its entry show
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((ListView) log.findViewById(R.id.listView1)).getLastVisiblePosition() >= 1);
+	}
+
+	/** The account's alarm service, active, with device 1001 under it. */
+	private void serviceWithDevice1001() {
+		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"
+				+ "\"expiration_date\":0,\"service_id\":\"S0001\",\"service_limit\":\"\",\"service_status\":1,\"user_id\":\"u\","
+				+ "\"user_name\":\"\",\"user_phonenumber\":\"\"}]}");
+		server.answers.put("get_service_device", "{\"result\":0,\"ardevice_list\":[{\"company_id\":5,\"device_alias\":\"\",\"device_id\":\"1001\",\"user_id\":\"u\"}]}");
+	}
+
+	/** A task that the alarm centre has handled: its row's Report, tapped, loads the centre's report of it. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void operationLogsHandledTaskOpensItsReport() throws Exception {
+		serviceWithDevice1001();
+		server.answers.put("query_device_alarm_task", "{\"result\":0,\"alarm_task_list_simple\":[{\"task_id\":7,\"company_id\":5,"
+				+ "\"device_id\":\"1001\",\"module_id\":17,\"zone\":1,\"task_time\":1704048420000,\"task_status\":3,\"user_cancel_flag\":0}]}");
+		server.answers.put("get_device_op_log", "{\"result\":0,\"log_list\":[]}");
+		AccountOPLogActivity log = Robolectric.buildActivity(AccountOPLogActivity.class, intent(AccountOPLogActivity.class)).setup().get();
+		AccountLoginActivityTest.await(() -> log.adapterServiceRecord != null && log.adapterServiceRecord.getCount() == 2);
+		// the list scrolled up by its hour's header: the task's row shows whole
+		ListView list = log.findViewById(R.id.listView1);
+		list.scrollListBy(list.getChildAt(0).getHeight());
+		TextView report = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.button2);
+		assertEquals("Report", report.getText().toString());
+		AccountJobsTest.tap(log.getWindow(), report);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://reports.example:8080/ARPForRalnoRiaUser/task_report?task_id=7&user_id=user@example.com",
+				shadowOf((android.webkit.WebView) log.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }

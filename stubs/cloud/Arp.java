@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -119,14 +118,7 @@ final class Arp extends Service {
 					report = reports.get(t.get("task_id"));
 		}
 		byte[] page = report == null ? null : Files.readAllBytes(report.toPath());
-		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (page == null ? "404" : page.length + " bytes"));
-		exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-		exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
-		if (page != null)
-			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(page);
-			}
-		exchange.close();
+		file(exchange, page, "text/html;charset=UTF-8");
 	}
 
 	/** Under the class's lock, as alarm: the control's alarms and the app's requests change the same users' lists. */

@@ -3,7 +3,8 @@
 // itself, the accessories in its reach and their low battery, its alarms and rings, an alarm's
 // location and a ring's face among them, its operation log, a card held to a doorbell, its
 // recordings, a car's positions, a lock's events, alarms, firmware and battery, an NB-IoT sensor's
-// status, a newer app version, an account's SIP calls, the Alexa link). A control request is a GET of
+// status, a newer app version, an account's SIP calls, the Alexa link, an alarm
+// centre's handling of an alarm task and its report). A control request is a GET of
 // http://127.0.0.1:8080/control/<what>?<parameters>, say with curl; a file is named by its path on
 // this machine (file=...), and the stand-in keeps a copy under target/cloud. The README lists them.
 // Not part of the app.

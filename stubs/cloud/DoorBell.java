@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,14 +70,7 @@ final class DoorBell extends Service {
 		for (UserSystem.Event event : UserSystem.events)
 			if (event.dev.equals(r.param("device_id")) && String.valueOf(event.id).equals(r.param("event_id")) && event.file != null)
 				file = Files.readAllBytes(event.file.toPath());
-		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (file == null ? "404" : file.length + " bytes"));
-		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-		if (file != null)
-			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(file);
-			}
-		exchange.close();
+		file(exchange, file, "application/octet-stream");
 	}
 
 	/**

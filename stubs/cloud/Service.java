@@ -49,6 +49,18 @@ abstract class Service implements HttpHandler {
 		}
 	}
 
+	/** Sends a file's bytes as the given type, or 404 when there is none. */
+	static void file(HttpExchange exchange, byte[] file, String type) throws IOException {
+		Cloud.log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (file == null ? "404" : file.length + " bytes"));
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+		if (file != null)
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(file);
+			}
+		exchange.close();
+	}
+
 	static final class Request {
 		final HttpExchange exchange;
 		/** The path after the context root, without a leading slash, e.g. "user_login.do". */

@@ -12949,9 +12949,8 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     		    					
     		        					// retry after a new login while the lock session is not valid
     		        					while(true){
-    		        						// Reads the moduleIDLock field when the thread runs,
-    		        						// not a value captured for this row.
-    		        						int result = ValtaBexApplication.myLockClient.RequestAddKey(currentDeviceInfo.id, moduleIDLock, daylimit, pwd_type, password, addKeyResultList);
+    		        						// The lock of this row, not moduleIDLock, which holds the last row bound.
+    		        						int result = ValtaBexApplication.myLockClient.RequestAddKey(currentDeviceInfo.id, tmpInfoMy.customInfo.getID(), daylimit, pwd_type, password, addKeyResultList);
     		        						if(result == -1002 || result == -11002 || result == -11001){
     		        							   ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
     		        							   try{Thread.sleep(3000);}catch(Exception e){}

@@ -197,6 +197,33 @@ public class LockScreensTest {
 	}
 
 	@Test
+	public void aGroupLocksAdminPasswordGoesToThatLockAndNotToTheLastRowsLock() throws Exception {
+		AccountNewMainDevicesTest.Server gateway = new AccountNewMainDevicesTest.Server();
+		try {
+			gateway.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + AccountAccessoryListTest.module(7, 62, "SL01", "Front lock")
+					+ "," + AccountAccessoryListTest.module(23, 62, "GY01", "Back lock") + "]}");
+			gateway.answers.put("firmware_version", "{\"result\":0,\"cur_ver\":\"V810.03.15\",\"new_ver\":\"V810.03.15\"}");
+			replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
+			AccountNewMainActivity main = AccountNewMainDevicesTest.showGateway(gateway);
+			ListView locks = main.findViewById(R.id.listLock);
+			await(10, () -> locks.getChildCount() == 2);
+			locks.getChildAt(0).findViewById(R.id.button68).performClick();
+			await(5, () -> locks.getChildAt(0).findViewById(R.id.layoutLockOneTimePassword).isShown());
+			locks.getChildAt(0).findViewById(R.id.layoutLockOneTimePassword).performClick();
+			Dialog admin = ShadowDialog.getLatestDialog();
+			((EditText) admin.findViewById(R.id.editText24)).setText("1");
+			admin.findViewById(R.id.button58).performClick();
+			await(5, () -> requested("add_lock_secret", ""));
+			assertTrue(requests.toString(), requested("add_lock_secret", "module_id=7&key_num=9999&key_type=1&key_content=1"));
+		} finally {
+			gateway.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	@Test
 	public void aUserIsDeletedThroughTheDeleteOfItsRowAfterTheQuestion() throws Exception {
 		replies.put("get_lock_secret_context", "{\"result\":0,\"smart_lock_secret_context\":{\"secret_list\":[{\"key_num\":4,\"key_type\":1}]}}");
 		replies.put("del_lock_secret", "{\"result\":0}");

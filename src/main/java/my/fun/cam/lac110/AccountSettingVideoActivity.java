@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ValtaBex.Core.CameraDriver;
 import com.ValtaBex.Core.VIF_DEF;
@@ -327,10 +328,14 @@ public class AccountSettingVideoActivity extends Activity implements
 	    	mVideoSettings.mResWidth = 1280;
 	    	mVideoSettings.mResHeight = 720;
 	    }
-	    // parseInt throws NumberFormatException on an empty or non-numeric field, and this call
-	    // runs on the UI thread.
+	    // an empty or non-numeric field is refused, and the screen stays for another try
+	    try {
 	    mVideoSettings.mBitRate = Integer.parseInt((editBitrate.getText().toString()).trim());
 	    mVideoSettings.mFrameRate = Integer.parseInt((editFramerate.getText().toString()).trim());
+	    } catch (NumberFormatException e) {
+	    	Toast.makeText(this, R.string.ParametersInvalidate, Toast.LENGTH_SHORT).show();
+	    	return;
+	    }
 	    
 	    isProgress = true;
     	setUIToWait(true);

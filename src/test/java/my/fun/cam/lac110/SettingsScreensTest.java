@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ValtaBex.Core.AlarmConfigure;
 
@@ -45,6 +46,16 @@ public class SettingsScreensTest {
 		assertEquals(15, data.getIntExtra("mFrameRate", 0));
 		assertEquals(480, data.getIntExtra("mResHeight", 0));
 		assertEquals(640, data.getIntExtra("mResWidth", 0));
+	}
+
+	@Test
+	public void videoSettingsSaveRefusesAnEmptyBitrateAndStays() throws Exception {
+		AccountSettingVideoActivity.mCameraDriver = new com.ValtaBex.Core.CameraDriver();
+		AccountSettingVideoActivity video = Robolectric.buildActivity(AccountSettingVideoActivity.class).setup().get();
+		// the fields stay empty until the camera answers, and the user may empty them
+		video.OnClickSave(null);
+		assertEquals(video.getString(R.string.ParametersInvalidate), ShadowToast.getTextOfLatestToast());
+		assertFalse(video.isFinishing());
 	}
 
 	@Test

@@ -253,6 +253,14 @@ public class VideoForMap extends Activity implements SurfaceHolder.Callback {
 		AccountSettingAdvanceActivity.isOpenRec = 0;
 		AccountSettingAdvanceActivity.isShare = isShare;
 		AccountCameraRecordListActivity.cameraID = cameraID;
+		// the record list connects to the camera that cameraInfo names: this one
+		AccountCameraListActivity.AccountCameraInfo info = new AccountCameraListActivity.AccountCameraInfo();
+		info.id = cameraID;
+		info.sn = cameraSN;
+		info.nvsID = (int) nvsID;
+		info.directKey = directKey;
+		info.nvsAddress = nvsIP;
+		AccountCameraRecordListActivity.cameraInfo = info;
 		Intent intent = new Intent(this, AccountSettingAdvanceActivity.class);
 		startActivityForResult(intent, 1);
 	}

@@ -58,6 +58,11 @@ public class VideoForMapTest {
 		assertNotNull(ValtaBexApplication.mCameraDriver);
 		assertTrue(video.mCameraDriver == ValtaBexApplication.mCameraDriver);
 
+		// its settings' record list connects to this camera, not to one that another screen left there
+		AccountCameraRecordListActivity.cameraInfo = AccountCameraListActivityTest.camera("1002", "Garden");
+		video.OnClickSetting(null);
+		assertEquals("1001", AccountCameraRecordListActivity.cameraInfo.id);
+
 		video.OnClickBack(null);
 		assertTrue(video.isFinishing());
 		waitFor(() -> ValtaBexApplication.mCameraDriver == null);

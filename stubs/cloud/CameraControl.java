@@ -7,7 +7,7 @@
 // them) is kept in memory per device and lost again when deleted; a device that no account holds
 // answers offline (-1115), as does one that its user set offline. What only a real device could report
 // comes from the stand-in's user through the control (Control.java): a device's kind (/control/device:
-// model, firmware, device type; a plain camera when not given), its storage card, linkage ability and
+// model, firmware, device type, abilities; a plain camera when not given), its storage card, linkage ability and
 // face limit (/control/device), the accessories in its reach (/control/accessory), which its next scan
 // finds, an accessory's low battery (/control/accessory) and the entries of its operation log that a
 // schedule or a sensor made (/control/op_log); the app's own switching of an accessory is logged as the
@@ -62,6 +62,8 @@ final class CameraControl extends Service {
 		boolean scanning;
 		/** Whether it has a storage card, its linkage ability (op_code, "" none) and a doorbell's faces per white-list entry (0 no limit), as its user gave them (/control/device). */
 		boolean card;
+		/** Its abilities (/control/device ptz=, module=): PTZ, and RF accessories (a plain camera: none and some). */
+		long ptz, module = 1;
 		String linkage = "";
 		long faceLimit;
 		/** Its operation log, in the order logged. */
@@ -122,8 +124,8 @@ final class CameraControl extends Service {
 		case "firmware_version":
 			return Json.map("result", 0, "cur_ver", d.firmware, "new_ver", d.firmware);
 		case "dev_ability":
-			// a device that takes RF accessories and a storage card, without PTZ (a guess: the device reports these)
-			return Json.map("result", 0, "ptzflag", 0, "moduleFlag", 1, "localStoreFlag", 1, "model", d.model, "device_type", d.type);
+			// as its user gave them; local storage while it has a card
+			return Json.map("result", 0, "ptzflag", d.ptz, "moduleFlag", d.module, "localStoreFlag", d.card ? 1 : 0, "model", d.model, "device_type", d.type);
 		case "get_dev_online_status":
 			return Json.map("result", 0, "status", Json.map("net_type", 0, "mobile_net_id", 0, "phone_net_status", 0,
 					"dev_external_addr", Cloud.ADDRESS, "login_time", System.currentTimeMillis() / 1000));
@@ -432,10 +434,12 @@ final class CameraControl extends Service {
 			if (r.param("storage_card") != null)
 				d.card = num(r.param("storage_card")) != 0;
 			d.linkage = r.param("linkage", d.linkage);
+			d.ptz = num(r.param("ptz", String.valueOf(d.ptz)));
+			d.module = num(r.param("module", String.valueOf(d.module)));
 			if (r.param("face_limit") != null)
 				d.faceLimit = num(r.param("face_limit"));
 			Map<String, Object> reply = Json.map("result", 0, "dev_id", dev, "model", d.model, "firmware", d.firmware, "device_type", d.type,
-					"storage_card", d.card ? 1 : 0, "linkage", d.linkage, "face_limit", d.faceLimit);
+					"storage_card", d.card ? 1 : 0, "ptz", d.ptz, "module", d.module, "linkage", d.linkage, "face_limit", d.faceLimit);
 			if (held != null) {
 				// what the user system reports: online or not, its address and the place that the address names
 				if (r.param("online") != null)

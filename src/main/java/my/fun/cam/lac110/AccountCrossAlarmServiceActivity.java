@@ -1785,7 +1785,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 
 		// selectedCompany must index myCompanyList, so an out-of-range choice returns before any
 		// dialog or thread starts.
-		if (selectedCompany >= myCompanyList.size())
+		if (selectedCompany < 0 || selectedCompany >= myCompanyList.size())
 			return;
 		isProgress = true;
 		setUIToWait(true);

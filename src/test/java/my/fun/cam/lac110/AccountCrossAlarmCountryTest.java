@@ -157,6 +157,28 @@ public class AccountCrossAlarmCountryTest {
 		}
 	}
 
+	/** While no provider list has come (its query failed), Apply is refused at once: no spinner that nothing ends. */
+	@Test
+	public void applyBeforeAnyProviderListStartsNoRequest() throws Exception {
+		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
+		try {
+			server.answers.put("query_service_provider", "{\"result\":-1}");
+			AccountCrossAlarmServiceActivity activity = openInTheNetherlands(server);
+			android.app.Dialog picker = ShadowDialog.getLatestDialog();
+			AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog() != picker
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
+			android.app.Dialog shown = ShadowDialog.getLatestDialog();
+			AccountJobsTest.tap(activity.getWindow(), ((ViewGroup) activity.findViewById(R.id.layoutApplyService)).getChildAt(0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(shown == ShadowDialog.getLatestDialog());
+		} finally {
+			server.http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
 	@Test
 	public void theCompanyListsLastEntryLeadsOnToTheServiceCompanyApplication() throws Exception {
 		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();

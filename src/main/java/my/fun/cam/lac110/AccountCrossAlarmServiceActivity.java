@@ -1955,8 +1955,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 		} else if (indexCountry == 4) {
 			e3.setText(R.string.my_server_ph);
 		}
-		// selectedCompany starts at 0 and is only set from a dialog index, so this branch normally
-		// runs. It then reads cooperatorList[selectedCompany].
+		// selectedCompany is -1 until a company is chosen in the dialog; this branch then reads
+		// cooperatorList[selectedCompany].
 		if (selectedCompany != -1) {
 			EditText editText1 = (EditText) AccountCrossAlarmServiceActivity.this.findViewById(R.id.editText1);
 			editText1.setText(cooperatorList[selectedCompany]);

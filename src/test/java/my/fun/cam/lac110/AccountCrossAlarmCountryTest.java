@@ -91,6 +91,14 @@ public class AccountCrossAlarmCountryTest {
 		return activity;
 	}
 
+	/** Stops the loopback server and drops the clients that went to it. */
+	private static void stop(AccountNewMainDevicesTest.Server server) {
+		server.http.stop(0);
+		ValtaBexApplication.mUserSysClient = null;
+		ValtaBexApplication.mCamCtrlClient = null;
+		ValtaBexApplication.mArpSysClient = null;
+	}
+
 	@Test
 	public void applyOnAFreshClientLogsInWhenTheServerAsksAndSendsTheApplication() throws Exception {
 		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
@@ -125,10 +133,7 @@ public class AccountCrossAlarmCountryTest {
 			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
 			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
 		} finally {
-			server.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			stop(server);
 		}
 	}
 
@@ -150,10 +155,7 @@ public class AccountCrossAlarmCountryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
-			server.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			stop(server);
 		}
 	}
 
@@ -172,10 +174,7 @@ public class AccountCrossAlarmCountryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(shown == ShadowDialog.getLatestDialog());
 		} finally {
-			server.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			stop(server);
 		}
 	}
 
@@ -197,10 +196,7 @@ public class AccountCrossAlarmCountryTest {
 			// the service company's application form, whose Position field no other page has
 			assertNotNull(activity.findViewById(R.id.EditText04));
 		} finally {
-			server.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			stop(server);
 		}
 	}
 }

@@ -169,6 +169,22 @@ public class AccountNewMainDevicesTest {
 	}
 
 	@Test
+	public void deletingADeviceAsksForTheLastFourDigitsOfItsIdAndSaysSo() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + device("1001001003", "Car", 1, 0) + "]}");
+		AccountNewMainActivity main = build(AccountNewMainActivity.class, start()).setup().get();
+		AccountLoginActivityTest.await(() -> "1001001003".equals(main.cameraShowAdvance));
+		main.OnClickDelete(null);
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		EditText digits = ask.findViewById(R.id.editText1);
+		// the dialog shows the id's first six digits; the field says what to type
+		assertEquals("100100", ((TextView) ask.findViewById(R.id.textView3)).getText().toString());
+		assertEquals(main.getString(R.string.my_delete_device_input_hint), String.valueOf(digits.getHint()));
+		digits.setText("1003");
+		ask.findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.await(() -> server.asked("del_device.do", "1001001003"));
+	}
+
+	@Test
 	public void anUnreadableDeviceListIsReportedToTheUser() throws Exception {
 		server.answers.put("get_dev_list.do", "not json");
 		build(AccountNewMainActivity.class, start()).setup();

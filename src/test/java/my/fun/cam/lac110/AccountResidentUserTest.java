@@ -151,7 +151,7 @@ public class AccountResidentUserTest {
 		int add = asked("add_door_bell_sub_id_user");
 		assertTrue(requests.get(add), requests.get(add).contains("device_id=DB100&sub_id=0101&user_id=86687654321"));
 		// then the residents are read again
-		waitFor(() -> requests.subList(add, requests.size()).stream().anyMatch(r -> r.contains("get_door_bell_sub_id_users")));
+		waitFor(() -> requests.stream().skip(add + 1).anyMatch(r -> r.contains("get_door_bell_sub_id_users")));
 	}
 
 	/** Index of the first request holding part, -1 when none (a late request of an earlier test's screen may come first). */

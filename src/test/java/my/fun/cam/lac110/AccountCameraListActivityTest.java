@@ -30,13 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCameraListActivityTest {
 	private HttpServer server;
+	/** What the server answers to every request. */
+	private volatile String reply = "{\"result\":-1}";
 
-	/** The shared camera-control client talks to a loopback server that refuses every request. */
+	/** The shared camera-control client talks to a loopback server that refuses every request (unless a test says otherwise). */
 	@Before
 	public void setUp() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] out = "{\"result\":-1}".getBytes("UTF-8");
+			byte[] out = reply.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, out.length);
 			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
 		});
@@ -109,12 +111,7 @@ public class AccountCameraListActivityTest {
 
 	@Test
 	public void aRowsModuleOpensTheAccessoriesWithTheDevicesInfo() throws Exception {
-		server.removeContext("/");
-		server.createContext("/", exchange -> {
-			byte[] out = "{\"result\":0,\"module_list\":[]}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
-			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-		});
+		reply = "{\"result\":0,\"module_list\":[]}";
 		AccountCameraListActivity.cameraListDisplay.clear();
 		AccountCameraListActivity.cameraListDisplay.add(camera("1212250001", "Gateway"));
 		AccountAccessoryListActivity.camInfo = null;

@@ -31,10 +31,7 @@ public class AccountAccessoryActionTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 		AccountNewMainActivity.moduleListDisplay.clear();
 	}
 

@@ -40,10 +40,7 @@ public class AccountAccessoryAddTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 		ValtaBexApplication.myLockClient = null;
 	}
 

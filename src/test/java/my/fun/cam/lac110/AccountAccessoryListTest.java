@@ -32,10 +32,7 @@ public class AccountAccessoryListTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 	}
 
 	static String module(long id, int category, String model, String title) {

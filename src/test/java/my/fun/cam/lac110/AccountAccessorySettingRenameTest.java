@@ -36,10 +36,7 @@ public class AccountAccessorySettingRenameTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 	}
 
 	/** The module's setting screen on the device, as the accessory list's row hands the module on. */

@@ -36,10 +36,7 @@ public class AccountCarHomeTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 		ValtaBexApplication.myLockClient = null;
 	}
 

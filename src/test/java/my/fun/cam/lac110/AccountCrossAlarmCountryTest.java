@@ -91,14 +91,6 @@ public class AccountCrossAlarmCountryTest {
 		return activity;
 	}
 
-	/** Stops the loopback server and drops the clients that went to it. */
-	private static void stop(AccountNewMainDevicesTest.Server server) {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
-	}
-
 	@Test
 	public void applyOnAFreshClientLogsInWhenTheServerAsksAndSendsTheApplication() throws Exception {
 		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
@@ -133,7 +125,7 @@ public class AccountCrossAlarmCountryTest {
 			AccountLoginActivityTest.await(() -> activity.adapterCompany != null);
 			assertEquals(1, ((ListView) activity.findViewById(R.id.listView1)).getAdapter().getCount());
 		} finally {
-			stop(server);
+			server.stop();
 		}
 	}
 
@@ -155,7 +147,7 @@ public class AccountCrossAlarmCountryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
-			stop(server);
+			server.stop();
 		}
 	}
 
@@ -174,7 +166,7 @@ public class AccountCrossAlarmCountryTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(shown == ShadowDialog.getLatestDialog());
 		} finally {
-			stop(server);
+			server.stop();
 		}
 	}
 
@@ -196,7 +188,7 @@ public class AccountCrossAlarmCountryTest {
 			// the service company's application form, whose Position field no other page has
 			assertNotNull(activity.findViewById(R.id.EditText04));
 		} finally {
-			stop(server);
+			server.stop();
 		}
 	}
 }

@@ -52,6 +52,14 @@ public class AccountNewMainDevicesTest {
 		final List<String> requests = new CopyOnWriteArrayList<String>();
 		final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
+		/** Stops it and drops the clients that went to it. */
+		void stop() {
+			http.stop(0);
+			ValtaBexApplication.mUserSysClient = null;
+			ValtaBexApplication.mCamCtrlClient = null;
+			ValtaBexApplication.mArpSysClient = null;
+		}
+
 		Server() throws Exception {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			http.createContext("/", exchange -> {
@@ -104,10 +112,7 @@ public class AccountNewMainDevicesTest {
 	@After
 	public void tearDown() throws Exception {
 		closeScreens();
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 		ValtaBexApplication.mydoorbellclient = null;
 		AccountNewMainActivity.listCameraChecking.clear();
 	}

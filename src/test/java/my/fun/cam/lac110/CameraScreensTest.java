@@ -42,10 +42,7 @@ public class CameraScreensTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 	}
 
 	/** Clicks item i of the list dialog the screen has just opened, as the user does. */

@@ -189,10 +189,7 @@ public class LockScreensTest {
 			assertEquals(7L, next.getLongExtra("moduleID", 0));
 			assertEquals("Front lock", next.getStringExtra("moduleName"));
 		} finally {
-			gateway.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			gateway.stop();
 		}
 	}
 
@@ -216,10 +213,7 @@ public class LockScreensTest {
 			await(5, () -> requested("add_lock_secret", ""));
 			assertTrue(requests.toString(), requested("add_lock_secret", "module_id=7&key_num=9999&key_type=1&key_content=1"));
 		} finally {
-			gateway.http.stop(0);
-			ValtaBexApplication.mUserSysClient = null;
-			ValtaBexApplication.mCamCtrlClient = null;
-			ValtaBexApplication.mArpSysClient = null;
+			gateway.stop();
 		}
 	}
 

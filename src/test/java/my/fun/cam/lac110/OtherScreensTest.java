@@ -55,10 +55,7 @@ public class OtherScreensTest {
 
 	@After
 	public void tearDown() {
-		server.http.stop(0);
-		ValtaBexApplication.mUserSysClient = null;
-		ValtaBexApplication.mCamCtrlClient = null;
-		ValtaBexApplication.mArpSysClient = null;
+		server.stop();
 		ValtaBexApplication.myLockClient = null;
 	}
 

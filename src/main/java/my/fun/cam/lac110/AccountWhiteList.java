@@ -469,8 +469,6 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 									bundle.putString("account", account);
 									bundle.putLong("white_id", tmpItem.white_id);
 									bundle.putString("white_name", tmpItem.white_name);
-									// The name text below opens the same detail screen but does
-									// not pass unlock_enable.
 									bundle.putInt("unlock_enable", tmpItem.unlock_enable);
 					
 									intent.putExtras(bundle);
@@ -488,6 +486,7 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 								bundle.putString("account", account);
 								bundle.putLong("white_id", tmpItem.white_id);
 								bundle.putString("white_name", tmpItem.white_name);
+								bundle.putInt("unlock_enable", tmpItem.unlock_enable);
 				
 								intent.putExtras(bundle);
 								startActivityForResult(intent, MY_REQUEST_CODE_WHITE_LIST_DETAIL);

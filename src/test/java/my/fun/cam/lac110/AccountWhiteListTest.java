@@ -207,4 +207,13 @@ public class AccountWhiteListTest {
 			frames.add(grid.getAdapter().getView(i, null, grid).findViewById(R.id.layoutFrame).getVisibility());
 		return frames.toString();
 	}
+
+	@Test
+	public void tappingAnEntrysNameOpensItsDetailShowingItMayUnlock() throws Exception {
+		AccountWhiteList list = openList();
+		GridView grid = list.findViewById(R.id.layoutGripWhiteList);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView246).performClick();
+		AccountWhiteListDetail detail = next(list, AccountWhiteListDetail.class);
+		assertEquals(detail.getString(R.string.my_white_list_allow), ((TextView) detail.findViewById(R.id.textView248a)).getText().toString());
+	}
 }

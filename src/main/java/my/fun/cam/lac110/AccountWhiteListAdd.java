@@ -180,9 +180,8 @@ public class AccountWhiteListAdd extends Activity {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				Message message = new Message();
-				// This message code has no branch in handleMessage, and the message built here is
-				// never sent.
-				message.what = 8832423;
+				// The result of the request that ran last goes to handleMessage, as Add's does.
+				message.what = MY_MESSAGE_ADD_WHITE_LIST;
 				message.arg2 = requestSeq;
 
 				// check whether the white list is full
@@ -206,15 +205,6 @@ public class AccountWhiteListAdd extends Activity {
 					ret = ValtaBexApplication.mydoorbellclient
 							.RequestAddFaceToDeviceWhite(account,
 									password, -1L, "");
-					if (ret == 0) {
-						// This message is built but not sent, so this branch never ends the wait
-						// state.
-						Message msg = new Message();
-						msg.what = MY_MESSAGE_ADD_WHITE_LIST;
-						msg.arg1 = ret;
-						msg.arg2 = requestSeq;
-					}
-					
 				}else{
 					ArrayList<String> result_feather = new ArrayList<String>();
 					ret = ValtaBexApplication.mydoorbellclient
@@ -234,6 +224,8 @@ public class AccountWhiteListAdd extends Activity {
 						}
 					}
 				}
+				message.arg1 = ret;
+				handler.sendMessage(message);
 
 			}
 		});

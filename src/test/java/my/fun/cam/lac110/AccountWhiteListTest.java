@@ -207,4 +207,18 @@ public class AccountWhiteListTest {
 			frames.add(grid.getAdapter().getView(i, null, grid).findViewById(R.id.layoutFrame).getVisibility());
 		return frames.toString();
 	}
+
+	@Test
+	public void aRefusedSaveEndsTheWaitAndShowsTheReason() throws Exception {
+		replies.put("check_device_white_feather_full", "{\"result\":-1118}");
+		replies.put("add_face_to_device_white", "{\"result\":-1118}");
+		AccountWhiteListAdd add = openAdd(openList());
+		name(add, "Carol");
+		add.OnClickSave(null);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
+		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
+		assertEquals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1118), text.getText().toString());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		assertFalse(add.isFinishing());
+	}
 }

@@ -208,10 +208,17 @@ public class LockScreensTest {
 			await(5, () -> locks.getChildAt(0).findViewById(R.id.layoutLockOneTimePassword).isShown());
 			locks.getChildAt(0).findViewById(R.id.layoutLockOneTimePassword).performClick();
 			Dialog admin = ShadowDialog.getLatestDialog();
-			((EditText) admin.findViewById(R.id.editText24)).setText("1");
+			// a digit in each box the dialog shows; all of them are sent
+			String typed = "";
+			int[] boxes = {R.id.editText24, R.id.editText25, R.id.editText26, R.id.editText27, R.id.editText27b, R.id.editText27c};
+			for (int i = 0; i < boxes.length; i++)
+				if (admin.findViewById(boxes[i]).isShown()) {
+					((EditText) admin.findViewById(boxes[i])).setText("" + (i + 1));
+					typed += i + 1;
+				}
 			admin.findViewById(R.id.button58).performClick();
 			await(5, () -> requested("add_lock_secret", ""));
-			assertTrue(requests.toString(), requested("add_lock_secret", "module_id=7&key_num=9999&key_type=1&key_content=1"));
+			assertTrue(requests.toString(), requested("add_lock_secret", "module_id=7&key_num=9999&key_type=1&key_content=" + typed + "&"));
 		} finally {
 			gateway.stop();
 		}

@@ -1977,12 +1977,17 @@ public class AccountCallNotification extends Activity {
 
     /**
      * Audio-only answer. It stops the alert, shows the spinner, and sends the answer request in
-     * the background; MY_MESSAGE_ACCEPT_CALL then opens live view. Unlike the video answer it does
-     * not set isOnTop to 2, so the keep-on-top loop keeps running.
+     * the background; MY_MESSAGE_ACCEPT_CALL then opens live view. As in the video answer,
+     * isOnTop = 2 stops the keep-on-top loop and removing the 60 s timeout stops the screen
+     * closing mid-call.
      */
     public void OnClickAudioAccept(View view)
     {
+        isOnTop = 2;
+
         StopVLC();
+
+        handler.removeMessages(MY_MESSAGE_COMPLETED_TIMEOUT);
 
         ValtaBexApplication.MyLog("mlog", "myu", "MyCheckRing stop 7");
         stopRing(ValtaBexApplication.mContext);

@@ -4,11 +4,14 @@ import static my.fun.cam.lac110.AccountResidentUserTest.build;
 import static my.fun.cam.lac110.AccountResidentUserTest.closeScreens;
 import static my.fun.cam.lac110.AccountResidentUserTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** A doorbell ring pushed to the phone opens the call screen, which names the guest and answers or declines. */
@@ -126,5 +131,21 @@ public class AccountCallNotificationTest {
 		AccountCallNotification again = ring();
 		assertTrue(again.isFinishing());
 		assertEquals("0", SystemParameterUtil.getRingState(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void anAudioAnswerKeepsTheLiveViewOpen() throws Exception {
+		reply("answer_door_bell", "{\"result\":0}");
+		ActivityController<AccountCallNotification> call = build(AccountCallNotification.class,
+				new Intent(RuntimeEnvironment.getApplication(), AccountCallNotification.class).setAction(RING)).setup();
+		AccountCallNotification screen = call.get();
+		screen.OnClickAudioAccept(null);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(AccountCameraAlarmRealtimeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		call.pause().stop(); // as the live view covering it does
+		// neither the keep-on-top loop nor the 60 s timeout of the ring takes the screen back
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -85,8 +85,11 @@ public class AccountWhiteListAdd extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// The dialog is tied to this window, so it is dropped on pause and rebuilt in onResume
-		// while isProgress is still true.
+		// while isProgress is still true. A screen that closes waits for nothing: the handler
+		// drops its reply, so the next Add screen would open with a spinner that never ends.
 		setUIToWait(false);
+		if (isFinishing())
+			isProgress = false;
 	}
 	
 	@Override

@@ -230,4 +230,19 @@ public class AccountWhiteListTest {
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
 		assertFalse(add.isFinishing());
 	}
+
+	@Test
+	public void anAddScreenLeftWhileSaveWaitsLeavesNoSpinnerOnTheNextOne() throws Exception {
+		AccountWhiteList list = openList();
+		list.OnClickAdd(null);
+		org.robolectric.android.controller.ActivityController<AccountWhiteListAdd> add
+				= build(AccountWhiteListAdd.class, shadowOf(list).getNextStartedActivityForResult().intent).setup();
+		add.get().OnClickSave(null);
+		// Back cancels the wait, and Back again leaves the screen before the reply is handled
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		add.get().OnClickBack(null);
+		add.pause();
+		openAdd(list);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+	}
 }

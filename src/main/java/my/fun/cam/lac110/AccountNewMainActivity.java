@@ -12595,6 +12595,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 			// Group locks skip the base-info lookup below, so no offline or battery state is shown
 			// for them.
+			((TextView) v.findViewById(R.id.textView153aa)).setText(R.string.my_lock_one_time_password);
 			if(isGroupLock)
 			{
 				((TextView) v.findViewById(R.id.textView153aa)).setText(R.string.my_lock_admin_pwd);
@@ -12766,10 +12767,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					AccountNewMainActivity.this.startActivity(intent);
 	            }
             });
-            if(isGroupLock)
-            {
-            	layoutLockDetail.setVisibility(View.GONE);
-            }
+            layoutLockDetail.setVisibility(isGroupLock ? View.GONE : View.VISIBLE);
             
             final RFModuleCustomInfo tmpInfoff2 = tmpInfo;
             FrameLayout layoutLockArm = (FrameLayout) v.findViewById(R.id.layoutLockArm);
@@ -12869,6 +12867,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
     		
     		FrameLayout layoutLockOneTimePassword = (FrameLayout) v.findViewById(R.id.layoutLockOneTimePassword);
+    		layoutLockOneTimePassword.setVisibility(View.VISIBLE);
     		if(!isGroupLock)
     		{
     			layoutLockOneTimePassword.setOnClickListener(new View.OnClickListener() {
@@ -13051,6 +13050,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     		// a user-screen listener.
     		if(isGroupLock)
     		{
+	    		layoutLockUser.setVisibility(View.VISIBLE);
 	    		layoutLockUser.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) 
 					{

@@ -372,4 +372,35 @@ public class LockScreensTest {
 		await(5, () -> requested("set_lock_work_mode", ""));
 		assertTrue(requests.toString(), requested("set_lock_work_mode", "lang_mode=2"));
 	}
+
+	@Test
+	public void aLockRowThatAnotherKindOfLockUsedBeforeShowsItsOwnEntries() throws Exception {
+		AccountNewMainDevicesTest.Server server = new AccountNewMainDevicesTest.Server();
+		try {
+			server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[" + AccountNewMainDevicesTest.device("1212250001", "Gateway", 1, 0)
+					+ "," + AccountNewMainDevicesTest.device("1212250002", "Hall", 1, 0) + "]}");
+			server.answers.put("1/get_rf_module_list", "{\"result\":0,\"module_list\":[" + AccountAccessoryListTest.module(7, 62, "GY01", "Front lock") + "]}");
+			server.answers.put("2/get_rf_module_list", "{\"result\":0,\"module_list\":[" + AccountAccessoryListTest.module(7, 62, "SL01", "Group lock") + "]}");
+			server.answers.put("firmware_version", "{\"result\":0,\"cur_ver\":\"V810.03.15\",\"new_ver\":\"V810.03.15\"}");
+			AccountNewMainActivity main = build(AccountNewMainActivity.class, AccountNewMainDevicesTest.start()).setup().get();
+			ListView locks = main.findViewById(R.id.listLock);
+			await(10, () -> locks.getChildCount() == 1);
+			// the group lock's row (the row view the gateway's lock had) offers its rooms and no detail
+			main.OnClickDeviceRight(null);
+			await(10, () -> text(locks.getChildAt(0), R.id.textViewlockname).equals("Group lock"));
+			locks.getChildAt(0).findViewById(R.id.button68).performClick();
+			await(5, () -> locks.getChildAt(0).findViewById(R.id.layoutAdvance).isShown());
+			assertTrue(locks.getChildAt(0).findViewById(R.id.layoutLockUser).isShown());
+			assertFalse(locks.getChildAt(0).findViewById(R.id.layoutLockDetail).isShown());
+			// and back: the gateway's lock has its detail and its one-time password again
+			main.OnClickDeviceLeft(null);
+			await(10, () -> text(locks.getChildAt(0), R.id.textViewlockname).equals("Front lock"));
+			locks.getChildAt(0).findViewById(R.id.button68).performClick();
+			await(5, () -> locks.getChildAt(0).findViewById(R.id.layoutAdvance).isShown());
+			assertTrue(locks.getChildAt(0).findViewById(R.id.layoutLockDetail).isShown());
+			assertEquals(main.getString(R.string.my_lock_one_time_password), text(locks.getChildAt(0), R.id.textView153aa));
+		} finally {
+			server.stop();
+		}
+	}
 }

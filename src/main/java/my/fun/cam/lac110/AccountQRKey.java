@@ -52,8 +52,8 @@ public class AccountQRKey extends Activity {
 	static int requestSeq = 0;
 	
 	/**
-	 * -1 means no baseline yet; the first non-empty event poll stores the newest event time here,
-	 * and later polls compare against it.
+	 * -1 means no baseline yet; the first event poll stores the newest event time here (0 when the
+	 * lock has none), and later polls compare against it.
 	 */
 	Long lastUnlockTime = (long) -1;
 	
@@ -287,6 +287,8 @@ public class AccountQRKey extends Activity {
 		    							 	getResult = ValtaBexApplication.myLockClient.RequestGetLockEventRecord(cameraID, null, "0;1", 1, 3, tmpList);
 		    							}
 		    							try{
+			    							if(getResult == 0 && tmpList.size() == 0 && lastUnlockTime == -1)
+			    								lastUnlockTime = (long) 0;
 			    							if(tmpList.size() > 0){
 			    								// The first poll only records a baseline, so an
 			    								// event already present before this code was shown

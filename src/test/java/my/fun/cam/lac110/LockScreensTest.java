@@ -403,4 +403,19 @@ public class LockScreensTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void theQrKeyReportsTheFirstUnlockOfALockThatHadNoneWhenItOpened() throws Exception {
+		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
+		replies.put("get_lock_event_record", "{\"result\":0,\"smart_lock_event\":[]}");
+		AccountQRKey qr = build(AccountQRKey.class, new Intent(RuntimeEnvironment.getApplication(), AccountQRKey.class).putExtra("cameraID", "DEV1")
+				.putExtra("moduleIDLock", 0x1A2BL).putExtra("account", "user@example.com").putExtra("password", "secret")).setup().get();
+		await(10, () -> requests.stream().filter(r -> r.startsWith("get_lock_event_record")).count() >= 2);
+		replies.put("get_lock_event_record", "{\"result\":0,\"smart_lock_event\":[" + event(1, 101, 1, 255, 1700000000000L) + "]}");
+		// the screen's countdown ticks each second
+		for (long end = System.currentTimeMillis() + 10000; !dialogSays(qr.getString(R.string.my_qr_unlock_success)) && System.currentTimeMillis() < end; Thread.sleep(100))
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(dialogSays(qr.getString(R.string.my_qr_unlock_success)));
+	}
 }
+

@@ -1076,6 +1076,9 @@ public class AccountResidentUser extends Activity {
 
 			FrameLayout layoutEdit = (FrameLayout) convertView.findViewById(R.id.layoutEdit);
 			FrameLayout layoutDelete = (FrameLayout) convertView.findViewById(R.id.layoutDelete);
+			// Shown again by default, because a recycled view may still have it hidden from the
+			// signed-in account's row.
+			layoutDelete.setVisibility(View.VISIBLE);
 
 			TextView textView = (TextView) convertView.findViewById(R.id.textView243);
 			textView.setText("" + getText(R.string.my_room_user).toString() + " "  + position);

@@ -203,4 +203,29 @@ public class AccountResidentUserTest {
 		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
 		assertEquals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-10), text.getText().toString());
 	}
+
+	@Test
+	public void aResidentKeepsItsDeleteWhenItsRowTakesTheViewOfTheSignedInAccountsRow() throws Exception {
+		// the signed-in account's row offers no Del; once the first resident is deleted, the last
+		// one is shown in the row view that held it
+		ValtaBexApplication.currentAccount = "31600000001";
+		String users = "{\"result\":0,\"dev_sub_id_users\":[{\"user_id\":\"31600000001\"},{\"user_id\":\"31622222222\"}]}";
+		replies.put("get_door_bell_sub_id_users", users.replace("[", "[{\"user_id\":\"31611111111\"},"));
+		replies.put("del_door_bell_sub_id_user", "{\"result\":0}");
+		AccountResidentUser screen = openRoom();
+		ListView list = screen.findViewById(R.id.listViewRoomUser);
+		// the rows are laid out at the frames that the clock brings
+		waitFor(() -> frame(list) == 2 && list.getCount() == 3);
+		replies.put("get_door_bell_sub_id_users", users);
+		list.getChildAt(0).findViewById(R.id.button113).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		waitFor(() -> frame(list) == 2 && list.getCount() == 2);
+		assertTrue(list.getChildAt(1).findViewById(R.id.button113).isShown());
+	}
+
+	/** The rows that a list shows once the clock has brought its next frame. */
+	static int frame(ListView list) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		return list.getChildCount();
+	}
 }

@@ -566,7 +566,8 @@ final class UserSystem extends Service {
 			int offset = Integer.parseInt(r.param("offset", "0"));
 			int count = Integer.parseInt(r.param("count", "20"));
 			String wanted = r.param("msg_codes");
-			// flag (level in query2) 3 asks for the alarms, 4 for the doorbell's events; device_id for one device's
+			// flag (level in query2) 3 asks for the alarms, 4 for the doorbell's events, which no other flag gets (the
+			// message lists show no doorbell event, the call log shows them); device_id for one device's
 			String level = r.param("level", r.param("flag", "0"));
 			String one = r.param("device_id");
 			List<Object> list = new ArrayList<Object>();
@@ -576,7 +577,7 @@ final class UserSystem extends Service {
 					String code = String.valueOf(msg.get("_msg_code"));
 					Object body = one == null ? null : Json.read((String) msg.get("_msg"));
 					if ((wanted == null || ("," + wanted + ",").contains("," + code + ","))
-							&& (!level.equals("3") || code.equals("258")) && (!level.equals("4") || code.equals("513"))
+							&& (!level.equals("3") || code.equals("258")) && level.equals("4") == code.equals("513")
 							&& (one == null || body instanceof Map && (one.equals(((Map<?, ?>) body).get("dev_id")) || one.equals(((Map<?, ?>) body).get("device_id")))))
 						list.add(m);
 				}

@@ -238,8 +238,8 @@ public class AccountNotificationDoorBell extends Activity {
 					msg.arg1 = ret;
 					msg.obj = null;
 					// The one second delay holds the wait dialog briefly before the result is
-					// handled; on failure the handler shows the error, and a tap on the button
-					// downloads again.
+					// handled; on failure the handler calls DownloadVideoClick again, so a
+					// download that keeps failing retries about once a second with no limit.
 					AccountNotificationDoorBell.this.handler.sendMessageDelayed(msg, 1000);
 				}
 			}).start();
@@ -360,7 +360,7 @@ public class AccountNotificationDoorBell extends Activity {
 					isProgress = false;
 					setUIToWait(false);
 					// A result of 0 marks the download done and plays it inline; any other value
-					// is shown, and the button offers the download again.
+					// starts a new download.
 					if (msg.arg1 == 0) {
 						isVideoDownload = 1;
 						buttonVideo.setText(R.string.PlayVideo);
@@ -381,8 +381,7 @@ public class AccountNotificationDoorBell extends Activity {
 						localPath = "file://" + localPath;
 						play(localPath);
 					} else {
-						buttonVideo.setText(R.string.DownloadVideo);
-						Toast.makeText(AccountNotificationDoorBell.this, ERROR_CODE.CodeMessage(msg.arg1), Toast.LENGTH_SHORT).show();
+						DownloadVideoClick(null);
 					}
 					break;
 				}

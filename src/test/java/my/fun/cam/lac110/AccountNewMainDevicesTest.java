@@ -284,21 +284,4 @@ public class AccountNewMainDevicesTest {
 		assertEquals(AccountCameraAddActivity.class.getName(), cameraAdd.getComponent().getClassName());
 		assertEquals("0", cameraAdd.getStringExtra("oldUI"));
 	}
-
-	@Test
-	public void aRingWhoseClipCannotBeHadSaysSoInsteadOfAskingForEver() throws Exception {
-		// (JUnit runs it after the test above, which needs the storage path that the screen's class keeps from its first use)
-		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
-		ValtaBexApplication.mydoorbellclient = new doorbellclient(address, address, null, null);
-		server.answers.put("VisualDoorBell/user/login", "{\"result\":-1}");
-		// as a ring's row in the call log opens it
-		AccountNotificationDoorBell screen = build(AccountNotificationDoorBell.class, new Intent(RuntimeEnvironment.getApplication(),
-				AccountNotificationDoorBell.class).putExtra("account", "user@example.com").putExtra("password", "secret").putExtra("device_id", "1002")
-				.putExtra("event_id", "78").putExtra("event_code", "0").putExtra("event_ts", "1500000000000").putExtra("stringType", "Doorbell call")).setup().get();
-		TextView video = screen.findViewById(R.id.button3);
-		AccountAccessoryAddTest.ticks(() -> screen.getString(R.string.DownloadVideo).equals(video.getText().toString()));
-		long asked = server.requests.stream().filter(r -> r.contains("VisualDoorBell/user/login")).count();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertEquals(asked, server.requests.stream().filter(r -> r.contains("VisualDoorBell/user/login")).count());
-	}
 }

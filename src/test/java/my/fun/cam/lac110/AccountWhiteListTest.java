@@ -227,7 +227,7 @@ public class AccountWhiteListTest {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
 		TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
 		assertEquals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1118), text.getText().toString());
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		assertFalse(spinnerShown());
 		assertFalse(add.isFinishing());
 	}
 
@@ -243,6 +243,11 @@ public class AccountWhiteListTest {
 		add.get().OnClickBack(null);
 		add.pause();
 		openAdd(list);
-		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		assertFalse(spinnerShown());
+	}
+
+	/** Whether a wait spinner (a progress dialog) is showing. */
+	private static boolean spinnerShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
 	}
 }

@@ -418,4 +418,3 @@ public class LockScreensTest {
 		assertTrue(dialogSays(qr.getString(R.string.my_qr_unlock_success)));
 	}
 }
-

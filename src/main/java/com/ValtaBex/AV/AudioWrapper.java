@@ -264,8 +264,9 @@ public class AudioWrapper implements AudioDataCallback {
 			}
 			
 		    audioList.clear();
-			// Reached whenever audioList is non-null, even if mDataCb is null.
-			mDataCb.ProcessAudioDataEnd();
+			// Reached whenever audioList is non-null and mDataCb is set.
+			if (mDataCb != null)
+				mDataCb.ProcessAudioDataEnd();
 		}
 	}
 
@@ -351,6 +352,8 @@ public class AudioWrapper implements AudioDataCallback {
 					// the loop advances by the count each write actually returns.
 					while (length > MAX_SIZE) {
 						int tmp = mAudioTrack.write(data, offset + written, MAX_SIZE, 0);
+						if (tmp < 0)
+							return 0;
 						written += tmp;
 						length -= tmp;
 					}
@@ -432,8 +435,10 @@ public class AudioWrapper implements AudioDataCallback {
 			}
 		
 			// This replaces the track made in the constructor with one sharing the recorder's
-			// session id, so session effects cover playback too. The earlier track is not released
+			// session id, so session effects cover playback too. The earlier track is released
 			// here.
+			if (mAudioTrack != null)
+				mAudioTrack.release();
 			if (mAudioRecorder != null)
 			{
 				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000,

@@ -27,14 +27,13 @@ public class AdminPassConfigure implements Parcelable {
 			byte[] username = new byte[32];
 			try {
 				inputStream.read(username);
-				// This scan has no bound, so a field with no NUL in its 32 bytes throws an index
-				// exception.
-				for (i = 0; username[i] != 0; i++);
+				// This scan stops at the first NUL or at the end of the 32-byte field.
+				for (i = 0; i < username.length && username[i] != 0; i++);
 				UserName = new String(username, 0, i, "utf8");				
 				
 				// The same buffer is reused; a short read leaves bytes from the user name in it.
 				inputStream.read(username);
-				for (i = 0; username[i] != 0; i++);
+				for (i = 0; i < username.length && username[i] != 0; i++);
 				Password = new String(username, 0, i, "utf8");								
 				
 			} catch (IOException e) {

@@ -36,10 +36,10 @@ public class CamApEntry implements Parcelable {
 				id = Integer.reverseBytes(inputStream.readInt());
 				AuthMode = Integer.reverseBytes(inputStream.readInt());
 
-				// Key and SSID are NUL-terminated UTF-8. A field that fills its whole buffer with
-				// no NUL overruns the scan.
+				// Key and SSID are NUL-terminated UTF-8. A key may fill its whole buffer with
+				// no NUL.
 				inputStream.read(key);
-				for (i = 0; key[i] != 0; i++)
+				for (i = 0; i < key.length && key[i] != 0; i++)
 					;
 				Key = new String(key, 0, i, "utf8");
 

@@ -55,7 +55,12 @@ public class CameraDetect {
                 	ValtaBexApplication.MyLog("mlog", LOG_TAG, "[BoardcastReader]:Socket Receive Error");
                 	return;
                 }
-                ProcessBoardCastPacket(inputStream);
+                if (mReaderThread != this) {
+                	return;
+                }
+                if (packet.getLength() >= 68) {
+                	ProcessBoardCastPacket(inputStream);
+                }
                 try {
 					inputStream.reset();
 				} catch (IOException e) {
@@ -66,7 +71,7 @@ public class CameraDetect {
     }
     
     private boolean mStopped = true;
-    private Thread mReaderThread;
+    private volatile Thread mReaderThread;
     private DatagramSocket mSocket;
     private INotification mNotification = null;
     
@@ -118,6 +123,7 @@ public class CameraDetect {
     		// Removes a camera with a count of 0 from both parallel lists at the same index, then
     		// steps i back so the next entry is not skipped. Any other count is reset to 0 for the
     		// next period.
+    		synchronized (mCameraList) {
     		for(int i=0;i<mCameraBRcounts.size();i++)
     		{
     			if(0==mCameraBRcounts.get(i))
@@ -139,6 +145,7 @@ public class CameraDetect {
     			{
     				mCameraBRcounts.set(i, 0);
     			}
+    		}
     		}
     	}
     }
@@ -182,16 +189,18 @@ public class CameraDetect {
     }
     
     /**
-     * Iterating the synchronized list without holding its lock can race with the reader thread and
-     * the timer.
+     * Iterates the synchronized list while holding its lock, so it does not race with the reader
+     * thread and the timer.
      */
     public CameraInfo FindCamera(long camaraID){
+    	synchronized (mCameraList) {
     	ListIterator<CameraInfo> it = mCameraList.listIterator();
     	while (it.hasNext()) {
     		CameraInfo current = it.next();
     		if(current.mCameraID ==camaraID)
     		return current;
 		}
+    	}
     	
     	return null;
     }
@@ -255,6 +264,7 @@ public class CameraDetect {
 
 		// A known ID with a new IP counts as lost and then found again. Each repeat broadcast
 		// raises the count, which keeps the camera alive for the period.
+		synchronized (mCameraList) {
 		int idx = FindCameraPosition(detectedCamera.mCameraID);
         CameraInfo old_camera = (idx == -1)?null:mCameraList.get(idx);
         if(old_camera==null) 
@@ -288,6 +298,7 @@ public class CameraDetect {
         	int now=mCameraBRcounts.get(idx);
 			mCameraBRcounts.set(idx, ++now);
         }
+		}
         
 	}
     

@@ -67,7 +67,7 @@ public class CameraDriver implements AudioWrapper.CaptureAudioDataCallback {
 	@Override
 	protected void finalize() {
 		ValtaBexApplication.MyLog("mlog", "myu", "CameraDriver finalize " + this);
-
+		native_CameraDriver_Release();
 	}
 
 	public CameraDriver() throws Exception {
@@ -257,6 +257,7 @@ public class CameraDriver implements AudioWrapper.CaptureAudioDataCallback {
 			obj = descriptor;
 		}
 
+		synchronized (mCamera.mMsgHandlerList) {
 		for (Handler h : mCamera.mMsgHandlerList) {
 
 			ValtaBexApplication.MyLog("mlog", "myu", "x MyCamera CameraDriver Msg from Native send : "+h+" "+ what + " arg1:" + arg1 + " arg2:" + arg2);
@@ -265,6 +266,7 @@ public class CameraDriver implements AudioWrapper.CaptureAudioDataCallback {
 			if (h != null)
 				h.sendMessage(h.obtainMessage(what, arg1, arg2, obj));
 
+		}
 		}
 	}
 

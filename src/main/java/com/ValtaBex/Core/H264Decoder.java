@@ -53,6 +53,10 @@ public class H264Decoder {
 				mediaCodec.start();
 			} catch (Exception e) {
 				ValtaBexApplication.MyLog("mlog", "myu", "OpenDecoder exception " + Log.getStackTraceString(e));
+				if (mediaCodec != null) {
+					mediaCodec.release();
+					mediaCodec = null;
+				}
 				ret = 1;
 			}
 			if (mediaCodec == null || ret == 1) {
@@ -192,7 +196,7 @@ public class H264Decoder {
 					ValtaBexApplication.MyLog("d", "H264Decoder", "Reset Decoder.");
 					CloseDecoder();
 					ValtaBexApplication.MyLog("d", "H264Decoder", "Closed Decoder.");
-					OpenDecoder(0);
+					OpenDecoder(1);
 					ValtaBexApplication.MyLog("d", "H264Decoder", "New Decoder.");
 					ret = native_H264Decoder_Decode(in, out);
 				}

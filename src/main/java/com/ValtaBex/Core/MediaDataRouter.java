@@ -24,8 +24,8 @@ public class MediaDataRouter extends Thread {
 	private String SOCKET_NAME_DATA = "/data/data/m.m/data_sock";
 
 	/**
-	 * Packets larger than this buffer, 230400 bytes, make readAVData return -2 without being
-	 * consumed.
+	 * Packets larger than this buffer, 230400 bytes, are read and discarded, and readAVData
+	 * returns -2.
 	 */
 	byte[] mbuffer = new byte[230400];
 
@@ -149,6 +149,12 @@ public class MediaDataRouter extends Thread {
 							e.printStackTrace();
 						}
 
+						try {
+							connectedSocket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+
 						break readLoop;
 
 					} else {
@@ -188,6 +194,7 @@ public class MediaDataRouter extends Thread {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				count = -1;
 
 			}
 
@@ -209,7 +216,21 @@ public class MediaDataRouter extends Thread {
 		// The bytes 10 00 00 00 give a packetSize of 16.
 		int packetSize = (sizeBuf[3] & 0xff) << 24 | (sizeBuf[2] & 0xff) << 16
 				| (sizeBuf[1] & 0xff) << 8 | (sizeBuf[0] & 0xff);
-		if (packetSize > buffer.length) {
+		if (packetSize < 0 || packetSize > buffer.length) {
+			// discard the payload so the next bytes are read as a mode
+			int left = packetSize;
+			while (left > 0) {
+				try {
+					count = inputStream.read(buffer, 0, Math.min(left, buffer.length));
+				} catch (IOException e) {
+					e.printStackTrace();
+					count = -1;
+				}
+				if (count < 0) {
+					return -1;
+				}
+				left -= count;
+			}
 			return -2;
 		}
 
@@ -221,12 +242,13 @@ public class MediaDataRouter extends Thread {
 
 			try {
 
-				// If read throws, count keeps its previous value and is added again.
+				// If read throws, it is treated as end of stream.
 				count = inputStream.read(buffer, pos, temp);
 
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				count = -1;
 
 			}
 
@@ -270,6 +292,7 @@ public class MediaDataRouter extends Thread {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				count = -1;
 
 			}
 

@@ -174,8 +174,9 @@ public class NVSConnection {
 
 		}
 		// Runs after the state updates above, so handlers already see the new status. The list is
-		// synchronized, but the loop itself holds no lock, so adding or removing a handler during
-		// delivery can fail.
+		// synchronized, and the loop holds its lock, so adding or removing a handler waits until
+		// delivery is done.
+		synchronized (nvsConn.mMsgHandlerList) {
 		for(Handler handler : nvsConn.mMsgHandlerList){
 				if(handler == null)
 					continue;
@@ -184,6 +185,7 @@ public class NVSConnection {
 							what, arg1, arg2, obj));
 				}
 			}
+		}
 
 	}
 

@@ -105,8 +105,13 @@ public class PTZConfigure  implements Parcelable{
 			ptz.nChangeSelection = source.readInt();
 			ptz.nDefaultLocation = source.readInt();
 			ptz.PrepointCount = source.readInt();
-			// readParcelableArray returns Parcelable[], so this cast can fail at runtime.
-			ptz.PreSetPoint = (PTZ_PRESET_POINT[])source.readParcelableArray(PTZ_PRESET_POINT.class.getClassLoader());
+			// readParcelableArray returns Parcelable[], so the entries are copied into a typed array.
+			Parcelable[] points = source.readParcelableArray(PTZ_PRESET_POINT.class.getClassLoader());
+			if(points!=null)
+			{
+				ptz.PreSetPoint = new PTZ_PRESET_POINT[points.length];
+				System.arraycopy(points, 0, ptz.PreSetPoint, 0, points.length);
+			}
 			return ptz;
 		}
 
@@ -147,6 +152,17 @@ public class PTZConfigure  implements Parcelable{
     	@Override
     	public void writeToParcel(Parcel dest, int flags) {
     	}
+    	
+    	public static final Parcelable.Creator<PTZ_PRESET_POINT> CREATOR = new Parcelable.Creator<PTZ_PRESET_POINT>(){
+    		@Override
+    		public PTZ_PRESET_POINT createFromParcel(Parcel source) {
+    			return new PTZ_PRESET_POINT();
+    		}
+
+    		@Override
+    		public PTZ_PRESET_POINT[] newArray(int size) {
+    			return new PTZ_PRESET_POINT[size];
+    		}};
     	
     	
     	

@@ -45,8 +45,8 @@ public class ServiceConfigure {
                     off++;
                 NvsAddress2 = new String(address,0,off,"utf8");
 
-                int b1 = dis.readByte();
-                int b2 = dis.readByte();
+                int b1 = dis.readUnsignedByte();
+                int b2 = dis.readUnsignedByte();
                 nNVSPort = b1 + (b2 << 8);
 
                 dis.read(id);
@@ -73,7 +73,7 @@ public class ServiceConfigure {
 
                 dis.read(id);
                 off = 0;
-                while (id[off] != 0)
+                while (off < id.length && id[off] != 0)
                     off++;
                 Apkey = new String(id,0,off,"utf8");
 

@@ -225,6 +225,10 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 							mH264Decoder = null;
 							mH264Decoder = new H264Decoder();
 							mH264Decoder.OpenDecoder(0);
+							if (mVideoForMap != null) {
+								mH265Decoder.SetVideoForMap(mVideoForMap);
+								mH264Decoder.SetVideoForMap(mVideoForMap);
+							}
 							
 						}
 						if(isH265Decoding == 1)
@@ -397,7 +401,10 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 		isNeedCombineVideo = 0;
 	}
 	
+	private VideoForMap mVideoForMap = null;
+
 	public void SetVideoForMap(VideoForMap VideoForMap) {
+		mVideoForMap = VideoForMap;
 		if(mH265Decoder != null)
 			mH265Decoder.SetVideoForMap(VideoForMap);
 		if(mH264Decoder != null)
@@ -485,6 +492,7 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 		.MyLog("mlog", "myu",
 				"H265 Decode StreamPlayer DeInit mH265Decoder.CloseDecoder");
 		mH265Decoder.CloseDecoder();
+		isH265DecoderOpen = 0;
 
 		mInitFlag = false;
 	}
@@ -512,6 +520,8 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 						ValtaBexApplication.MyLog("mlog", "myu_h264",
 								"H265 Decode PlayVideo drop one 3");
 					} 
+				} else {
+					mVideoData.remove(0);
 				}
 			}
 		}
@@ -658,6 +668,8 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 						ValtaBexApplication.MyLog("mlog", "myu",
 								"H265 PlayVideo Drop one frame " + countTime);
 					} 
+				} else {
+					mVideoData.remove(0);
 				}
 			}
 		}
@@ -830,6 +842,12 @@ public class StreamPlayer implements CameraDriver.AudioPlayCallback, CameraDrive
 				e.printStackTrace();
 			}
 			mPlayAudioThread = null;
+			try {
+				mPlayAudioThreadDecoded.StopPlayer();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mPlayAudioThreadDecoded = null;
 			mAudioStatus = State.STATUS_STOP;
 			mAudioData.clear();
 			mVideoData.clear();

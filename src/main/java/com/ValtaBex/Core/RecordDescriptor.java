@@ -39,7 +39,7 @@ public class RecordDescriptor {
 
             dis.read(fileNameData,0,32);
             int off = 0;
-            while (fileNameData[off] != 0)
+            while (off < fileNameData.length && fileNameData[off] != 0)
                 off++;
             Filename = new String(fileNameData,0,off,"utf8");
             mark = Integer.reverseBytes(dis.readInt());

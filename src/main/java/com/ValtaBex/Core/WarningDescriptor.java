@@ -36,7 +36,7 @@ public class WarningDescriptor {
 
             dis.read(fileNameData,0,32);
             int off = 0;
-            while (fileNameData[off] != 0)
+            while (off < fileNameData.length && fileNameData[off] != 0)
                 off++;
             log_name = new String(fileNameData,0,off,"utf8");
 

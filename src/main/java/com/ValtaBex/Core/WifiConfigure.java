@@ -47,7 +47,7 @@ public class WifiConfigure implements Parcelable {
 				wifi_encoding_type = Integer.reverseBytes(dis.readInt());
 				dis.read(token);
 				int off = 0;
-				while (token[off] != 0)
+				while (off < token.length && token[off] != 0)
 					off++;
 				wifi_encoding_token = new String(token,0,off,"utf8");
 				nDHCP = Integer.reverseBytes(dis.readInt());

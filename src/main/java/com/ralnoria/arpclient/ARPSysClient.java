@@ -62,6 +62,8 @@ public class ARPSysClient {
 	private final int _HTTP_CONNECT_TIMEOUT = 10;
 	private final String _TAG_ = "CameraCtrlClient";
 	private String mSecretKey = "";
+	// Depth of ticket refreshes inside RequestLogin; one refresh is allowed per login.
+	private int mLoginSsoRefresh = 0;
 	
 	/**
 	 * Index 0 holds the main URL and index 1 the backup. Any failure to build the HTTP client ends
@@ -309,7 +311,7 @@ public class ARPSysClient {
 		{
 				if( ValtaBexApplication.isPhoneSMSLogin==1)
 				{
-					if( null !=  ValtaBexApplication.myLockClient)
+					if( null !=  ValtaBexApplication.myLockClient && mLoginSsoRefresh < 1)
 					{
 						
 					ArrayList<String> ticketList = new ArrayList<String>();
@@ -320,7 +322,12 @@ public class ARPSysClient {
 						if( ticketList.size()>0)
 						ValtaBexApplication.loginSSO.ssoARPForRalnoRiaUser = ticketList.get(0);
 						
-						ret = RequestLogin(userid,userpass);
+						mLoginSsoRefresh++;
+						try {
+							ret = RequestLogin(userid,userpass);
+						} finally {
+							mLoginSsoRefresh--;
+						}
 					}
 				}
 				else

@@ -91,9 +91,6 @@ public class BossUserClient {
 		}
 		nameValuePair_login.add(new BasicNameValuePair("password", pass_secret));
 
-		mUserID   = user_id;
-		mUserPass = user_pass;
-
 		int result = 0;
 		HttpEntity httpEntity = null;
 		CloseableHttpResponse httpResponse = null;
@@ -122,6 +119,8 @@ public class BossUserClient {
 				
 				if(result == 0) {
 					mSecretKey = jsonObject.getString("secret_key");
+					mUserID   = user_id;
+					mUserPass = user_pass;
 				}
 			}
 		} catch (UnsupportedEncodingException e) {

@@ -15,6 +15,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -28,6 +29,9 @@ class SSLSocketFactoryEx extends SSLSocketFactory {
             KeyStoreException, UnrecoverableKeyException
     {
         super(truststore);
+
+        final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(truststore);
 
         TrustManager tm = new X509TrustManager()
         {
@@ -45,6 +49,13 @@ class SSLSocketFactoryEx extends SSLSocketFactory {
             ) throws CertificateException
             {
                 Log.e("myu", "checkServerTrusted authType" + authType);
+                for (TrustManager t : tmf.getTrustManagers()) {
+                    if (t instanceof X509TrustManager) {
+                        ((X509TrustManager) t).checkServerTrusted(chain, authType);
+                        return;
+                    }
+                }
+                throw new CertificateException("No X509TrustManager available");
             }
 
             @Override

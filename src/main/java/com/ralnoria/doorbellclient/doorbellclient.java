@@ -614,15 +614,10 @@ public class doorbellclient {
                     }
                 }
 
-                // A 200 reply with a nonzero X-LC-RESULT header drops the body and resets the
-                // result to 0, so the caller sees success while no file is written.
+                // A 200 reply with a nonzero X-LC-RESULT header keeps that result; the body is
+                // then read as text for the log and no file is written.
                 if (200 == response.getStatusLine().getStatusCode()) {
-                    if (0 != request_result) {
-                        http_entity = null;
-                        request_result = 0;
-                    } else {
-                        http_entity = response.getEntity();
-                    }//endif
+                    http_entity = response.getEntity();
                 } else {
                     // A non-200 status keeps any X-LC-RESULT value from the headers and falls back
                     // to -10 only when none was sent; the body is then read as text for the log
@@ -1362,16 +1357,19 @@ public class doorbellclient {
         // fetched and this method calls itself with it. Without myLockClient the result is -99999.
         if (re == -1147 || re == -172 || re == -5110 || re == -10017) {// 需要重新获取TOKEN
             if (ValtaBexApplication.myLockClient != null) {
+                int sso_re = re;
                 ArrayList<String> services  = new ArrayList<String>();
                 services.clear();
                 re = ValtaBexApplication.myLockClient.RequestGetLoginSSO(userID,"VisualDoorBell",services);
                 if (re == 0) {
-                    // If the lookup returns no service, the previously stored ssoVisualDoorBell
-                    // token is reused for the retry.
-                    if (services.size() > 0 ) {
+                    // If the lookup returns no new token, the renewal code is kept and no retry
+                    // is made.
+                    if (services.size() > 0 && !services.get(0).equals(Token)) {
                         ValtaBexApplication.loginSSO.ssoVisualDoorBell = services.get(0);
+                        re = RequestLoginSSO(userID,ValtaBexApplication.loginSSO.ssoVisualDoorBell);
+                    } else {
+                        re = sso_re;
                     }
-                    re = RequestLoginSSO(userID,ValtaBexApplication.loginSSO.ssoVisualDoorBell);
                 }
             } else {
                 re = -99999;

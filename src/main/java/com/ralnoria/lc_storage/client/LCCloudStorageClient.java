@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -14,9 +15,11 @@ import java.util.Date;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
@@ -47,27 +50,32 @@ public class LCCloudStorageClient {
         this.service_url = service_url;
         if(service_url.startsWith("https")){
             //证书
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
             X509TrustManager tm = new X509TrustManager() {
                 public void checkClientTrusted(X509Certificate[] chain,
                                                String authType) throws CertificateException {
+                    defaultTm.checkClientTrusted(chain, authType);
                 }
 
                 public void checkServerTrusted(X509Certificate[] chain,
                                                String authType) throws CertificateException {
+                    defaultTm.checkServerTrusted(chain, authType);
                 }
 
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTm.getAcceptedIssuers();
                 }
             };
             //ssl
             SSLContext sslContext = SSLContext.getInstance("SSL");
             //初始化ssl
             sslContext.init(null, new TrustManager[]{tm}, new SecureRandom());
-            //不验证hostname
+            //验证hostname
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 public boolean verify(String s, SSLSession sslSession) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             };
             http_client = new OkHttpClient.Builder().sslSocketFactory(sslContext.getSocketFactory()).
@@ -357,7 +365,7 @@ public class LCCloudStorageClient {
         byte[] sha1ret;
         md.update(user_pass.getBytes("utf-8"));
         sha1ret = md.digest();
-        String c_pass_secret = new String(Base64.encode(sha1ret, Base64.NO_WRAP)+"\n");
+        String c_pass_secret = new String(Base64.encode(sha1ret, Base64.NO_WRAP)) + "\n";
         return c_pass_secret;
     }
 }

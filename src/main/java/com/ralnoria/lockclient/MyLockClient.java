@@ -244,7 +244,7 @@ public class MyLockClient {
 
 					}
 
-					re = SUCCESS;
+					re = tmpRe;
 
 				} else {
 					if (SUCCESS == tmpRe)
@@ -410,7 +410,7 @@ public class MyLockClient {
 				re = ResultCode.FAIL_JSON_FORMAT;
 			}
 		} else {
-			re = ResultCode.SUCCESS;
+			re = loginRe;
 		}
 		ValtaBexApplication.MyLog("mlog", "myu", "RequestDownloadPCSObject re " + re);
 

@@ -55,7 +55,16 @@ public class HttpClientHelper {
 				    .register("http", PlainConnectionSocketFactory.INSTANCE)
 				    .register("https", sslsf);
 			Registry<ConnectionSocketFactory> socketFactoryRegistry=rbtemp.build();
-			PoolingHttpClientConnectionManager connMrg=new PoolingHttpClientConnectionManager(socketFactoryRegistry);
+			final IdleConnectionMonitorThread[] monitorRef = new IdleConnectionMonitorThread[1];
+			PoolingHttpClientConnectionManager connMrg=new PoolingHttpClientConnectionManager(socketFactoryRegistry){
+				@Override
+				public void shutdown() {
+					super.shutdown();
+					if (monitorRef[0] != null) {
+						monitorRef[0].shutdown();
+					}
+				}
+			};
 			          	MessageConstraints messageConstraints = MessageConstraints.custom() 
 			          		               .setMaxHeaderCount( 200 ) 
 			          		               .build(); 
@@ -83,6 +92,8 @@ public class HttpClientHelper {
 		                .setConnectionManager(connMrg)
 		                .build();
 			         IdleConnectionMonitorThread monitor = new IdleConnectionMonitorThread(connMrg);
+			         monitor.setDaemon(true);
+			         monitorRef[0] = monitor;
 			         monitor.start();
 														
 		} catch (Exception e) {

@@ -346,9 +346,13 @@ public class OperationSysClient
 		temp_quit_data.addAll(cache_data_list);
 		cache_data_list.clear();
 		
-		for(RuntimeStatusReport temp : temp_quit_data)
+		for(int i = 0; i < temp_quit_data.size(); i++)
 		{
-			RequestRuntimeStatus(temp);
+			if(RequestRuntimeStatus(temp_quit_data.get(i)) != 0)
+			{
+				cache_data_list.addAll(temp_quit_data.subList(i + 1, temp_quit_data.size()));
+				break;
+			}
 		}
 		
 		temp_quit_data.clear();

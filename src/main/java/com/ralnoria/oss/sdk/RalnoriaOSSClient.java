@@ -545,7 +545,9 @@ private byte[] hash_hmac(String algorithm, String original, String key)
 					int len = 0 ;
 					byte[] tmp = new byte[2048];
 					int total = 0;
-					FileOutputStream fos = new FileOutputStream(localfile) ;
+					FileOutputStream fos = null;
+					try {
+					fos = new FileOutputStream(localfile) ;
 					while( (len = is.read(tmp)) != -1 )
 					{
 						// total is an int, so a count past Integer.MAX_VALUE bytes would overflow
@@ -555,8 +557,13 @@ private byte[] hash_hmac(String algorithm, String original, String key)
 					}
 					log.info("total download." + total);
 					fos.flush();
-					if(is !=null) 	is.close() ;
-					fos.close();
+					} finally {
+						try {
+							if(is !=null) 	is.close() ;
+						} finally {
+							if (fos != null) fos.close();
+						}
+					}
 		}
 		else {
 			oss_res = ERR_OSS_DOWNLOAD_FAILED;

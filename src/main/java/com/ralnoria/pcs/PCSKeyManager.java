@@ -59,6 +59,7 @@ public class PCSKeyManager {
 	private String mJsonResult = null;
 	private String mNonce ="XXXXX";
 	private String mAdminPasswdKey = "1111111";
+	private boolean mTokenRetrying = false;
 	
 	private HashMap <String,String> CookieContiner = new HashMap<String,String>();
 	private HttpClient client = null;
@@ -470,10 +471,15 @@ public class PCSKeyManager {
 			{
 				ArrayList<String> loginSSOUserList = new ArrayList<String>();
 				int ret1 = ValtaBexApplication.myLockClient.RequestGetLoginSSO(context.getUserName(),"UserSys",loginSSOUserList);
-				if (loginSSOUserList.size() >0)
+				if (!mTokenRetrying && loginSSOUserList.size() >0)
 				{
 					ValtaBexApplication.loginSSO.ssoUserSys = loginSSOUserList.get(0);
-					GetCamPCSKey2(urlstring,context,country);
+					mTokenRetrying = true;
+					try {
+						return GetCamPCSKey2(urlstring,context,country);
+					} finally {
+						mTokenRetrying = false;
+					}
 				}
 			}
 		}

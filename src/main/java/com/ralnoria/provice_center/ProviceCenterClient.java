@@ -234,9 +234,9 @@ public class ProviceCenterClient{
 				nErrorCode2 = -14;
 			}
 			
-			// The connection manager is shut down after every pass, including the first, so later
-			// passes and later calls reuse an HttpClient whose manager has already been shut down.
-			mHttpClient.getConnectionManager().shutdown();
+			// The request is aborted after every pass so its connection is released, while the
+			// connection manager stays usable for later passes and later calls.
+			request.abort();
 			nRetry--;
 			if(nErrorCode2 != 0){
 				try{

@@ -30,7 +30,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AccessNodeClient {
-	private int mStatus;  // 0: closed, 1: started
+	private volatile int mStatus;  // 0: closed, 1: started
 	private String mAccessNodeURI;
 	private int mAccessNodePort;
 	private short mMessageSequence;
@@ -79,6 +79,14 @@ public class AccessNodeClient {
 			}
 		}
 		m_Socket = null;
+		if (m_RecvThread != null) {
+			try {
+				m_RecvThread.StopThread();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			m_RecvThread = null;
+		}
 	}
 
 	private MessageHead _wait_msg_header() {
@@ -130,7 +138,7 @@ public class AccessNodeClient {
 		return sb;
 	}
 
-	public synchronized int _do_socket_thread() throws IOException,
+	public int _do_socket_thread() throws IOException,
 			InvalidateMessageException {// return 0 means there are messages read, <> 0, means nothing was read
 		MessageHead mh;
 		String msg_body;
@@ -139,9 +147,13 @@ public class AccessNodeClient {
 			return -1;
 		
 		mh = _wait_msg_header();
+		if (mh == null && mStatus == 0)
+			return -1;
 		if (mh == null)
 			throw new IOException();
 		msg_body = _wait_msg_body(mh.msg_len);
+		if (msg_body == null && mStatus == 0)
+			return -1;
 		if (msg_body == null)
 			throw new IOException();
 		if (mh.command == AccessNodeClient._MSG_TYPE_PUSHMSG) {// push message
@@ -183,7 +195,7 @@ public class AccessNodeClient {
 	
 
 	private class RecvThread extends Thread {
-		private boolean mbStop=false;
+		private volatile boolean mbStop=false;
 		public void StopThread() throws InterruptedException {
 			mbStop = true;
 		}
@@ -346,6 +358,8 @@ public class AccessNodeClient {
 		
 		try {
 			synchronized (lock) {
+				this.mMessageHead = null;
+				this.mMessageBody = null;
 				SendRawMessage(_construct_message_header(
 						AccessNodeClient._MSG_TYPE_APPCHANNEL, msg_len),
 						msg_body);
@@ -504,6 +518,8 @@ public class AccessNodeClient {
 		
 		try {
 			synchronized (lock) {
+				this.mMessageHead = null;
+				this.mMessageBody = null;
 				SendRawMessage(_construct_message_header(
 						AccessNodeClient._MSG_TYPE_AUTH, msg_len), msg_body);
 				lock.wait(_MSG_RES_TIMEOUT);

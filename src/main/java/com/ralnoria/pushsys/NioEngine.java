@@ -197,6 +197,7 @@ public class NioEngine {
 					WifiManager wm = (WifiManager)mService.getApplicationContext().getSystemService(Context.WIFI_SERVICE);  
 					WifiManager.WifiLock mWifiLock = wm.createWifiLock("NioEngine");
 					mWifiLock.acquire();
+					try {
 					SocketChannel channel = (SocketChannel) sKey.channel();
 					if (channel.isConnectionPending())
 					{
@@ -208,8 +209,10 @@ public class NioEngine {
 					}
 					EventHandler eHandler = (EventHandler) sKey.attachment();
 					eHandler.OnConnected(channel.isConnected()?0:-1,sKey);
+					} finally {
 					mWifiLock.release();
 					mWakeLock.release();
+					}
 					ret = 0;
 				} else if (sKey.isWritable()) {
 					

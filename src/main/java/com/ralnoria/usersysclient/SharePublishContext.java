@@ -147,7 +147,7 @@ public
 		try {
 			digest = MessageDigest.getInstance("MD5");
 			byte[] b=getValidateQuestionAnswer().getBytes();
-			digest.update(b,0,getValidateQuestionAnswer().length());
+			digest.update(b,0,b.length);
 
 			ret = new String(Base64.encode(digest.digest(),Base64.NO_WRAP));
 

@@ -165,6 +165,8 @@ public class UserSysClient {
 	private Object mutexLogin = new Object();
 	private int myLoginResult = 0;
 	private int myLoginStatus = 0;
+	// Depth of ticket refreshes inside RequestUserLogin; one refresh is allowed per login.
+	private int mLoginSsoRefresh = 0;
 
 	private final String _TAG_ = "UserSysClient";
 	private final int MY_RETRY_ADD = 8;
@@ -740,7 +742,7 @@ public class UserSysClient {
 			  {
 				  try 
 			      {
-					  Thread.sleep(500);
+					  mutexLogin.wait(500);
 					  if(myLoginStatus == 0)
 					  {
 						  re = myLoginResult;
@@ -782,6 +784,7 @@ public class UserSysClient {
         }
         
         int retryCount = 3;
+        try {
         do {
 	    	String urlstring;
 	    	this.mUserID = mUserID;
@@ -897,12 +900,14 @@ public class UserSysClient {
 	    	loginResult.setResult(re);
 	    	--retryCount;
         } while(retryCount >= 0 && (re == -10 || re == -14 || re == -15) || (retryCount >= 2 && (re == -102 || re == -105 || re == -106 || re == -107 || re == -116 || re == -118 || re == -121 || re == -123 || re == -124 || re == -125 || re == -128 || re == -130 || re == -131 || re == -132 || re == -137)));
+        } finally {
 		
         synchronized(mutexLogin)
         {
     		myLoginResult = re;
     		myLoginStatus = 0;
     		ValtaBexApplication.MyLog("mlog", "myu", "RequestUserLogin2 myLoginStatus set " + myLoginStatus + " " + myLoginResult);
+        }
         }
 
 		return loginResult;
@@ -1088,7 +1093,7 @@ public class UserSysClient {
 				|| loginResult.getResult() == -5110
 				|| loginResult.getResult() == -10017)
 		{
-			if (ValtaBexApplication.isPhoneSMSLogin == 1)
+			if (ValtaBexApplication.isPhoneSMSLogin == 1 && mLoginSsoRefresh < 1)
 			{
 				if (ValtaBexApplication.myLockClient != null)
 		    	{
@@ -1102,7 +1107,12 @@ public class UserSysClient {
 		    				ValtaBexApplication.loginSSO.ssoUserSys = ssoList.get(0);
 		    			}
 
-		    			loginResult = RequestUserLogin(userID, mUserPass, mUserSecret, mPhoneKey, mCountry);
+		    			mLoginSsoRefresh++;
+		    			try {
+		    				loginResult = RequestUserLogin(userID, mUserPass, mUserSecret, mPhoneKey, mCountry);
+		    			} finally {
+		    				mLoginSsoRefresh--;
+		    			}
 		    		}
 		    		else
 		    		{
@@ -1901,9 +1911,10 @@ public class UserSysClient {
 
 			int iRet = ValtaBexApplication.mArpSysClient.QueryUserContext(null,
 					lUser);
-			// This repeats while the code is -113, -114 or -1002 and has no attempt limit. A
-			// failed login whose code is one of those three keeps the loop going.
-			while ((iRet == -113) || (iRet == -114) || (iRet == -1002)) {
+			int arpLoginRetry = MY_RETRY_ADD;
+			// This repeats while the code is -113, -114 or -1002, for at most MY_RETRY_ADD
+			// passes. A failed login whose code is one of those three uses up a pass.
+			while (((iRet == -113) || (iRet == -114) || (iRet == -1002)) && (arpLoginRetry-- > 0)) {
 				ValtaBexApplication.CheckArpSysClient(user_id, user_password,
 						ValtaBexApplication.mContext);
 
@@ -1938,7 +1949,8 @@ public class UserSysClient {
 			iRet = ValtaBexApplication.mArpSysClient.RequestAddServiceDevice(mDevice);
 			// This uses the same re-login loop as the query above. After a successful login the
 			// same mDevice object is sent again.
-			while ((iRet == -113) || (iRet == -114) || (iRet == -1002)) {
+			arpLoginRetry = MY_RETRY_ADD;
+			while (((iRet == -113) || (iRet == -114) || (iRet == -1002)) && (arpLoginRetry-- > 0)) {
 				ValtaBexApplication.MyLog("mlog", "myu", "Add Device CheckArpSysClient 2");
 				ValtaBexApplication.CheckArpSysClient(user_id, user_password,
 						ValtaBexApplication.mContext);
@@ -5719,10 +5731,11 @@ public class UserSysClient {
 				{
 					String responseBodyString = EntityUtils.toString(resp.getEntity());
 					JSONObject resultJsonObject = new JSONObject(responseBodyString);
-					// The ticket is read before the result, so a reply without "ticket" ends up as
-					// -15 even if it carries an error result.
-					ss.setTicket(resultJsonObject.getString("ticket"));
+					// The result is read first, and the ticket is read only when the result is 0.
 					result = resultJsonObject.getInt("result");
+					if (result == 0) {
+						ss.setTicket(resultJsonObject.getString("ticket"));
+					}
 				}
 				else
 				{
@@ -7304,10 +7317,8 @@ public class UserSysClient {
 		String mysign = null;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			// The length passed here is the string's char count, so the number of bytes hashed
-			// depends on it matching the default-charset byte array.
-			md5.update(pass.getBytes(), 0,
-					pass.length());
+			// Every byte of the default-charset encoding is hashed.
+			md5.update(pass.getBytes());
 
 			mysign = new String(
 					Base64.encode(md5.digest(),

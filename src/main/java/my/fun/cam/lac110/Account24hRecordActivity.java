@@ -167,12 +167,12 @@ public class Account24hRecordActivity extends Activity {
                 int seq= ++requestSeq;
                 msg.arg2 = seq;
                 ArrayList<String> dateList = new ArrayList<String>();
-                // Any code other than the three session codes, including 0, ends the loop. Those
+                // Any code other than the three session codes, including 0, skips the retry. Those
                 // three codes trigger a login with the application's current credentials and a
-                // repeat of the same call, as many times as they keep coming back.
+                // single repeat of the same call, whose code is then reported as it is.
                 int ret = ValtaBexApplication.myLockClient.RequestGet24hRecordDates(account, cameraID, dateList);
-                // log in again and retry while the session is rejected
-                while (ret == -1002 || ret == -11002 || ret == -11001){
+                // log in again and retry once when the session is rejected
+                if (ret == -1002 || ret == -11002 || ret == -11001){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     ret = ValtaBexApplication.myLockClient.RequestGet24hRecordDates(account, cameraID, dateList);
                 }
@@ -216,7 +216,7 @@ public class Account24hRecordActivity extends Activity {
                 msg.arg2 = seq;
                 ArrayList<My24HRecord> dateList = new ArrayList<My24HRecord>();
                 int ret = ValtaBexApplication.myLockClient.RequestGet24hRecordList(account, cameraID, date, dateList);
-                while (ret == -1002 || ret == -11002 || ret == -11001){
+                if (ret == -1002 || ret == -11002 || ret == -11001){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     ret = ValtaBexApplication.myLockClient.RequestGet24hRecordList(account, cameraID, date, dateList);
                 }
@@ -255,7 +255,7 @@ public class Account24hRecordActivity extends Activity {
                 ArrayList<String> xx = new ArrayList<String>();
                 // Unlike the other requests, this one also passes the password.
                 int ret = ValtaBexApplication.myLockClient.RequestDevUpload24hRecord(account, password, cameraID, dateF, nameF, xx);
-                while (ret == -1002 || ret == -11002 || ret == -11001){
+                if (ret == -1002 || ret == -11002 || ret == -11001){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     ret = ValtaBexApplication.myLockClient.RequestDevUpload24hRecord(account, password, cameraID, dateF, nameF, xx);
                 }
@@ -298,7 +298,7 @@ public class Account24hRecordActivity extends Activity {
                 msg.arg2 = seq;
                 ArrayList<My24HRecordSTatus> list = new ArrayList<My24HRecordSTatus>();
                 int ret = ValtaBexApplication.myLockClient.RequestGet24RecordUploadStatus(account, cameraID, temp, list);
-                while (ret == -1002 || ret == -11002 || ret == -11001){
+                if (ret == -1002 || ret == -11002 || ret == -11001){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     ret = ValtaBexApplication.myLockClient.RequestGet24RecordUploadStatus(account, cameraID, temp, list);
                 }
@@ -336,7 +336,7 @@ public class Account24hRecordActivity extends Activity {
                 int seq = ++requestSeq;
                 msg.arg2 = seq;
                 int ret = ValtaBexApplication.myLockClient.RequestGet24hRecordDownloadEntry(account, cameraID, dateF, name, filePath);
-                while (ret == -1002 || ret == -11002 || ret == -11001){
+                if (ret == -1002 || ret == -11002 || ret == -11001){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     ret = ValtaBexApplication.myLockClient.RequestGet24hRecordDownloadEntry(account, cameraID, dateF, name, filePath);
                 }
@@ -363,7 +363,8 @@ public class Account24hRecordActivity extends Activity {
      * isProgress and hides the spinner before showing its result.
      */
     private final Handler handler = new Handler() {
-        public void handleMessage(Message msg) {
+        public void handleMessage(Message message) {
+            final Message msg = Message.obtain(message);
             ValtaBexApplication.MyLog("mlog", "myu", "handleMessage "+msg.what+" "+msg.arg2+" "+requestSeq);
             ValtaBexApplication.MyLog("e", "myu",
                     "account camera info handleMessage isFinishing" + isFinishing());

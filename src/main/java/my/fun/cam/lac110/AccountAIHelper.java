@@ -152,6 +152,7 @@ public class AccountAIHelper extends Activity {
 						checkEnable.setChecked(false);
 					}
 				} else {
+					final int errCode = msg.arg1;
 					final Dialog dialogView = new Dialog(
 							AccountAIHelper.this,
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -171,7 +172,7 @@ public class AccountAIHelper extends Activity {
 									// The error code is passed on after the dialog closes, so the
 									// application can decide whether to restart.
 									ValtaBexApplication.CheckRestartApp(
-											AccountAIHelper.this, msg.arg1);
+											AccountAIHelper.this, errCode);
 								}
 							});
 
@@ -184,6 +185,7 @@ public class AccountAIHelper extends Activity {
 				isProgress = false;
 				setUIToWait(false);
 				if (msg.arg1 != 0) {
+					final int errCode = msg.arg1;
 					final Dialog dialogView = new Dialog(
 							AccountAIHelper.this,
 							android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -201,7 +203,7 @@ public class AccountAIHelper extends Activity {
 								public void onClick(View v) {
 									dialogView.dismiss();
 									ValtaBexApplication.CheckRestartApp(
-											AccountAIHelper.this, msg.arg1);
+											AccountAIHelper.this, errCode);
 								}
 							});
 
@@ -274,7 +276,9 @@ public class AccountAIHelper extends Activity {
 				msg.arg2 = requestSeq;
 				int ret = 0;
 				// on -5102 log in again and retry
-				if (mode == 1) {
+				if (ValtaBexApplication.mydoorbellclient == null) {
+					ret = -1;
+				} else if (mode == 1) {
 					ret = ValtaBexApplication.mydoorbellclient.RequestOpenDeviceAI(
 							name, password, dev_uid);
 					// Re-login repeats for as long as the result stays -5102. A failed login exits

@@ -201,12 +201,13 @@ public class AccountAccessoryActionActivity extends Activity
 	      	final TextView editText1 = (TextView) dialogView.findViewById(R.id.textView2);
 	      	final Button button1 = (Button) dialogView.findViewById(R.id.button1);
 	
+	      	final int errorCode = msg.arg1;
 	      	button1.setOnClickListener(new View.OnClickListener() 
 	      	{
 	      		public void onClick(View v) 
 	      		{
 	      			dialogView.dismiss();
-	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, msg.arg1);	      			
+	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, errorCode);	      			
 	      		}
 	      	});
 	
@@ -242,12 +243,13 @@ public class AccountAccessoryActionActivity extends Activity
 	      	final TextView editText1 = (TextView) dialogView.findViewById(R.id.textView2);
 	      	final Button button1 = (Button) dialogView.findViewById(R.id.button1);
 	
+	      	final int errorCode = msg.arg1;
 	      	button1.setOnClickListener(new View.OnClickListener() 
 	      	{
 	      		public void onClick(View v) 
 	      		{
 	      			dialogView.dismiss();
-	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, msg.arg1);	      			
+	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, errorCode);	      			
 	      		}
 	      	});
 	
@@ -286,12 +288,13 @@ public class AccountAccessoryActionActivity extends Activity
 	      			final TextView editText1 = (TextView) dialogView.findViewById(R.id.textView2);
 	      			final Button button1 = (Button) dialogView.findViewById(R.id.button1);
 
+	      			final int errorCode = msg.arg1;
 	      			button1.setOnClickListener(new View.OnClickListener() 
 	      			{
 	      				public void onClick(View v) 
 	      				{
 	      					dialogView.dismiss();
-	      					ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, msg.arg1);
+	      					ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, errorCode);
 	      				}
 	      			});
 
@@ -377,12 +380,13 @@ public class AccountAccessoryActionActivity extends Activity
 	      	final TextView editText1 = (TextView) dialogView.findViewById(R.id.textView2);
 	      	final Button button1 = (Button) dialogView.findViewById(R.id.button1);
 	
+	      	final int errorCode = msg.arg1;
 	      	button1.setOnClickListener(new View.OnClickListener() 
 	      	{
 	      		public void onClick(View v) 
 	      		{
 	      			dialogView.dismiss();
-	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, msg.arg1);	      			
+	      			ValtaBexApplication.CheckRestartApp(AccountAccessoryActionActivity.this, errorCode);	      			
 	      			// After a failed load the screen closes, because there is no list to show.
 	      			finish();
 	      		}
@@ -437,11 +441,12 @@ public class AccountAccessoryActionActivity extends Activity
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
 				{
 					// A first press of back cancels the request: requestSeq moves on, so its reply
-					// will be ignored. isProgress is not cleared here.
+					// will be ignored. isProgress is cleared too, since no reply will clear it.
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) 
 					{
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						
 						progressDialog.dismiss();
 						return true;

@@ -245,9 +245,8 @@ public class AccountAccessoryAddActivity extends Activity {
 				
 			  	// The retry loop runs while the call returns -1113, -1114 or -1117. For -1113 and
 			  	// -1114 it logs in again; -1117 is treated as an already-valid login. After a
-			  	// successful login the scan is reissued, but its result is not stored in ret. So
-			  	// ret stays 0, and the loop exits on its next pass with ret reporting the login
-			  	// rather than the scan.
+			  	// successful login the scan is reissued and its result is stored in ret, which
+			  	// the next pass tests.
 			  	while(true) {
 		            if(ret == -1113 || ret == -1114 || ret == -1117) {
 		            	if(ret == -1117) {
@@ -261,7 +260,7 @@ public class AccountAccessoryAddActivity extends Activity {
 	    				
 	    				if(ret == 0) {
 	    					ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
-	    					ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 1);
+	    					ret = ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 1);
 	    				}
 		            } else {
 		            	break;
@@ -959,11 +958,12 @@ public class AccountAccessoryAddActivity extends Activity {
 					TextView tv = (TextView) dialogView.findViewById(R.id.textView2);
 					
 					Button onclick = (Button) dialogView.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					onclick.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryAddActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryAddActivity.this, errorCode);
 							finish();
 						}
 					});
@@ -1000,11 +1000,12 @@ public class AccountAccessoryAddActivity extends Activity {
 					TextView tv = (TextView) dialogView.findViewById(R.id.textView2);
 					
 					Button onclick = (Button) dialogView.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					onclick.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryAddActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryAddActivity.this, errorCode);
 							finish();
 						}
 					});
@@ -1071,7 +1072,7 @@ public class AccountAccessoryAddActivity extends Activity {
 							    				
 							    				if(ret == 0) {
 							    					ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
-							    					ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 2);
+							    					ret = ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 2);
 							    				}
 								            } else {
 								            	break;
@@ -1382,8 +1383,8 @@ public class AccountAccessoryAddActivity extends Activity {
 	    				if(ret == 0) {
 	    					ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 	    					// After a re-login this call uses mode 0 rather than the mode 1 used
-	    					// first, and its result is discarded. ret stays 0, so the loop exits.
-	    					ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 0);
+	    					// first, and its result is tested on the next pass.
+	    					ret = ValtaBexApplication.mCamCtrlClient.RequestScanRFModule(cameraID, 0);
 	    				}
 		            } else {
 		            	break;

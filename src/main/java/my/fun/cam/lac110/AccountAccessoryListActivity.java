@@ -104,6 +104,7 @@ public class AccountAccessoryListActivity extends Activity {
 						ValtaBexApplication.MyLog("e", "myu",
 								"Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					} else {
@@ -903,9 +904,8 @@ public class AccountAccessoryListActivity extends Activity {
 											ValtaBexApplication
 													.MyLog("e", "myu", "RequestGetRFModuleList offset " + offset);
 											// Paging stops once the collected count reaches the
-											// total. A page that returns no modules leaves offset
-											// unchanged, so the same offset is requested again.
-											if (offset >= totalModuleNum) {
+											// total, or when a page returns no modules.
+											if (offset >= totalModuleNum || response.getModule_list() == null || response.getModule_list().isEmpty()) {
 												break;
 											} else {
 												continue;
@@ -1023,6 +1023,7 @@ public class AccountAccessoryListActivity extends Activity {
 			if(isFinishing()){
 				return;
 			}
+			final int msgArg1 = msg.arg1;
 
 			// Session errors send the user back to the login screen
 			if(msg.arg1 == -147
@@ -1083,7 +1084,7 @@ public class AccountAccessoryListActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 						}
 					});
 					textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1238,7 +1239,7 @@ public class AccountAccessoryListActivity extends Activity {
 															offset += response.getModule_list().size();
 														}
 														ValtaBexApplication.MyLog("e", "myu", "RequestGetRFModuleList offset " + offset);
-														if (offset >= totalModuleNum) {
+														if (offset >= totalModuleNum || response.getModule_list() == null || response.getModule_list().isEmpty()) {
 															break;
 														} else {
 															continue;
@@ -1290,7 +1291,7 @@ public class AccountAccessoryListActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 						}
 					});
 					textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1392,7 +1393,7 @@ public class AccountAccessoryListActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 							}
 						});
 						textView2.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -1469,7 +1470,7 @@ public class AccountAccessoryListActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 						}
 					});
 					textView2.setText("" + com.ralnoria.usersysclient.ERROR_CODE.CodeMessage(msg.arg1));
@@ -1543,7 +1544,7 @@ public class AccountAccessoryListActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 						}
 					});
 					textView2.setText("" + com.ralnoria.usersysclient.ERROR_CODE.CodeMessage(msg.arg1));
@@ -1870,7 +1871,7 @@ public class AccountAccessoryListActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountAccessoryListActivity.this, msgArg1);
 							}
 						});
 
@@ -1897,7 +1898,7 @@ public class AccountAccessoryListActivity extends Activity {
 						public void onClick(View arg0) {
 							dialogView.dismiss();
 							ValtaBexApplication.CheckRestartApp(
-									AccountAccessoryListActivity.this, msg.arg1);
+									AccountAccessoryListActivity.this, msgArg1);
 							// A failed config set closes this screen after the error is
 							// acknowledged.
 							AccountAccessoryListActivity.this.finish();

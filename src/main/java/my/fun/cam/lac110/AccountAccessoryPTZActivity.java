@@ -104,6 +104,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 							  && event.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e","myu","Cancel Request "+requestSeq);
 						requestSeq++;															
+						isProgress = false;
 						progressDialog.dismiss();							
 						return true;
 					} else
@@ -133,6 +134,13 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 			setUIToWait(true);
 		}
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHandlerSnap != null)
+			mHandlerSnap.getLooper().quit();
 	}
 	
     private static final String STATE_RESULT_CODE = "result_code";
@@ -524,6 +532,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 						
 				// This toggles the shared settings info in place before sending it. The same
 				// object drives the button text when the reply comes.
+				boolean wasEnabled = AccountAccessorySettingActivity.info.getPtztrack().getEnable() == 1;
 				if (AccountAccessorySettingActivity.info.getPtztrack().getEnable() == 1) {
 					
 					AccountAccessorySettingActivity.info.getPtztrack().setEnable(0);
@@ -552,6 +561,13 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						result = ValtaBexApplication.mCamCtrlClient.RequestAddRFModule(cameraID, AccountAccessorySettingActivity.info);						
 					}
+				}
+				
+				if (result != 0) {
+					if (wasEnabled)
+						AccountAccessorySettingActivity.info.getPtztrack().setEnable(1);
+					else
+						AccountAccessorySettingActivity.info.getPtztrack().setEnable(0);
 				}
 				
 				msg.what = MY_MESSAGE_SET_CONFIG;
@@ -733,12 +749,13 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
                 		dialogView.setCancelable(false);
                 		TextView v1 = (TextView)dialogView.findViewById(R.id.textView2);
                 		Button button1 = (Button)dialogView.findViewById(R.id.button1);
+                		final int errorCode = msg.arg1;
                 		button1.setOnClickListener(new Button.OnClickListener() {
                 			@Override
                 			public void onClick(View v) {
                 				dialogView.dismiss();
                 				
-                				ValtaBexApplication.CheckRestartApp(AccountAccessoryPTZActivity.this, msg.arg1);
+                				ValtaBexApplication.CheckRestartApp(AccountAccessoryPTZActivity.this, errorCode);
                 				
                 				finish();
                 			}
@@ -823,12 +840,13 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 		    		dialogView.setCancelable(false);
 		    		TextView v1 = (TextView)dialogView.findViewById(R.id.textView2);
 		    		Button button1 = (Button)dialogView.findViewById(R.id.button1);
+		    		final int errorCode = msg.arg1;
 		    		button1.setOnClickListener(new Button.OnClickListener() {
 		    			@Override
 		    			public void onClick(View v) {
 		    				dialogView.dismiss();
 		    				
-		    				ValtaBexApplication.CheckRestartApp(AccountAccessoryPTZActivity.this, msg.arg1);
+		    				ValtaBexApplication.CheckRestartApp(AccountAccessoryPTZActivity.this, errorCode);
 		    			}
 		    		});
 		    		

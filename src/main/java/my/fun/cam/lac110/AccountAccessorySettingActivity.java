@@ -2409,8 +2409,8 @@ public class AccountAccessorySettingActivity extends Activity {
 		btnInputCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty field shows an error dialog and keeps the input dialog open.
-				if(EditTextInput.getText().toString().length()==0)
+				// A field with no digits shows an error dialog and keeps the input dialog open.
+				if(EditTextInput.getText().toString().replaceAll("[^0-9]", "").length()==0)
 				{
 					final Dialog dialog1;
 					dialog1 = new Dialog(AccountAccessorySettingActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -2447,7 +2447,7 @@ public class AccountAccessorySettingActivity extends Activity {
 								ValtaBexApplication.CheckmCamCtrlClient(account,password,getApplicationContext());
 								// The typed text is stripped of every non-digit before parsing, so
 								// a picked entry such as "30s" is sent as 30. Text with no digits
-								// at all makes the parse throw on this worker thread.
+								// at all is rejected before this worker thread starts.
 								ret=ValtaBexApplication.mCamCtrlClient.RequestSetAlarmDelay(cameraID, customInfo.getID(), 1, Integer.parseInt(EditTextInput.getText().toString().replaceAll("[^0-9]", "")));
 								// retry after re-login while the session is reported lost
 								while(ret==-1113||ret==-1114||ret==-1117)
@@ -2563,7 +2563,7 @@ public class AccountAccessorySettingActivity extends Activity {
 		btnInputCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(EditTextInput.getText().toString().length()==0)
+				if(!EditTextInput.getText().toString().equals(listDelaySiren[0]) && EditTextInput.getText().toString().replaceAll("[^0-9]", "").length()==0)
 				{
 					final Dialog dialog1;
 					dialog1 = new Dialog(AccountAccessorySettingActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -2703,9 +2703,9 @@ public class AccountAccessorySettingActivity extends Activity {
 										action=action+"]}";
 									}
 									ValtaBexApplication.CheckmCamCtrlClient(account,password,getApplicationContext());
-									// The merged list is written back under this accessory's ID,
-									// although it was read from sensor 1.
-									ret=ValtaBexApplication.mCamCtrlClient.RequestSetSensorAction(cameraID, customInfo.getID(), action);
+									// The merged list is written back under sensor 1, where it
+									// was read from.
+									ret=ValtaBexApplication.mCamCtrlClient.RequestSetSensorAction(cameraID, sensorID, action);
 									while(ret==-1113||ret==-1114||ret==-1117)
 									{
 										if(ret==-1117)
@@ -2720,7 +2720,7 @@ public class AccountAccessorySettingActivity extends Activity {
 										if(ret==0)
 										{
 											ValtaBexApplication.CheckmCamCtrlClient(account,password,getApplicationContext());
-											ret=ValtaBexApplication.mCamCtrlClient.RequestSetSensorAction(cameraID, customInfo.getID(), action);
+											ret=ValtaBexApplication.mCamCtrlClient.RequestSetSensorAction(cameraID, sensorID, action);
 										}
 									}
 									if(ret==0)
@@ -3659,10 +3659,9 @@ public class AccountAccessorySettingActivity extends Activity {
 											+ totalModuleNum);	
 							if(totalModuleNum == 0) break;
 						}
-						// With a null list the offset never advances and continue jumps straight
-						// to the loop test, so the same offset is requested again with no offset
-						// check in between.
-						if(resp.getPlan_list() == null) continue;
+						// A page with a null or empty list ends paging, since the offset would
+						// not advance.
+						if(resp.getPlan_list() == null || resp.getPlan_list().isEmpty()) break;
 						offset += resp.getPlan_list().size();
 
 					} else {
@@ -3673,9 +3672,7 @@ public class AccountAccessorySettingActivity extends Activity {
 							"RequestGetRFModuleAlarmPlan offset "
 									+ offset);
 					
-					// Stops once the collected count reaches the server's total. A response with
-					// an empty list adds nothing to the offset, so it only ends here if the total
-					// is already reached.
+					// Stops once the collected count reaches the server's total.
 					if(offset >= totalModuleNum) break;
 				} while (true);
 

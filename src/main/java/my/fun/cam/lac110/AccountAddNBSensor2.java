@@ -99,6 +99,7 @@ public class AccountAddNBSensor2 extends Activity{
 		            {
 		                ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 		                requestSeq++;
+		                isProgress = false;
 		                progressDialog.dismiss();
 		                
 		                return true;
@@ -513,6 +514,7 @@ public class AccountAddNBSensor2 extends Activity{
 				    
 				    TextView textView2 = (TextView)dialogView.findViewById(R.id.textView2);
 				    Button button1 = (Button)dialogView.findViewById(R.id.button1);
+				    final int errorCode = msg.arg1;
 				    button1.setOnClickListener(new View.OnClickListener() 
 				    {
 				        public void onClick(View v) 
@@ -520,7 +522,7 @@ public class AccountAddNBSensor2 extends Activity{
 				        	dialogView.dismiss();
 				    		// Passes the error code so the application can decide whether to
 				    		// restart before this screen closes.
-				    		ValtaBexApplication.CheckRestartApp(AccountAddNBSensor2.this, msg.arg1);
+				    		ValtaBexApplication.CheckRestartApp(AccountAddNBSensor2.this, errorCode);
 				    		finish();
 				        }
 				    });

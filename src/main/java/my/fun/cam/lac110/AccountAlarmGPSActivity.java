@@ -229,7 +229,7 @@ public class AccountAlarmGPSActivity extends FragmentActivity implements OnMapRe
 			    int result = ValtaBexApplication.myLockClient.RequestGetDevGPSHistory(deviceID, s_date, e_date, gps_array, -1);
 
 				// Log in again and retry while the session is rejected
-				while (result == -1002 || result == -11002 || result == -11001) {
+				while ((result == -1002 || result == -11002 || result == -11001) && !isFinishing() && msg.arg2 == requestSeq) {
 					
 					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 					

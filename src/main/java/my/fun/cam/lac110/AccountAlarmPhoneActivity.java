@@ -77,6 +77,7 @@ public class AccountAlarmPhoneActivity extends Activity {
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             ValtaBexApplication.MyLog("mlog", "myu", "handleMessage "+msg.what+" "+msg.arg2+" "+requestSeq);
+            final int resultCode = msg.arg1;
             ValtaBexApplication.MyLog("e", "myu", "account camera info handleMessage isFinishing"+isFinishing());
             // A result that arrives after the screen has started to close is dropped, so no dialog
             // is shown on a window that is going away.
@@ -196,7 +197,7 @@ public class AccountAlarmPhoneActivity extends Activity {
                                     // The dialog cannot be cancelled, so this button is the only
                                     // way to leave it. It passes the failing code to the restart
                                     // check and then closes the screen.
-                                    ValtaBexApplication.CheckRestartApp(AccountAlarmPhoneActivity.this, msg.arg1);
+                                    ValtaBexApplication.CheckRestartApp(AccountAlarmPhoneActivity.this, resultCode);
                                     finish();
                                 }
                             });
@@ -223,7 +224,7 @@ public class AccountAlarmPhoneActivity extends Activity {
                                 @Override
                                 public void onClick(View arg0) {
                                     dialogView.dismiss();
-                                    ValtaBexApplication.CheckRestartApp(AccountAlarmPhoneActivity.this, msg.arg1);
+                                    ValtaBexApplication.CheckRestartApp(AccountAlarmPhoneActivity.this, resultCode);
                                     finish();
                                 }
                             });

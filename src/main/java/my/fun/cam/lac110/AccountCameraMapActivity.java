@@ -109,6 +109,7 @@ public class AccountCameraMapActivity extends FragmentActivity implements Locati
 					if( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request "+requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -236,11 +237,17 @@ public class AccountCameraMapActivity extends FragmentActivity implements Locati
       SupportMapFragment fragment = 
               (SupportMapFragment) getSupportFragmentManager()
               .findFragmentById(R.id.mapViewGoogle);
-      // Only the Baidu map view is made visible here. The Google fragment stays hidden.
+      // Server index 0 shows the Baidu map view. Any other index shows the Google fragment
+      // and asks for the map callback.
       fragment.getView().setVisibility(View.GONE);
-      SystemParameterUtil.getServerIndex(getApplicationContext());
+      if( SystemParameterUtil.getServerIndex(getApplicationContext()) == 0 ) {
       mMapView.setVisibility(View.VISIBLE);
       fragment.getView().setVisibility(View.GONE);
+      } else {
+      mMapView.setVisibility(View.GONE);
+      fragment.getView().setVisibility(View.VISIBLE);
+      fragment.getMapAsync(this);
+      }
       ValtaBexApplication.MyLog( "mlog", "myu", "AccountCameraMap5" );      
      	new Thread(
      		      new Runnable() {

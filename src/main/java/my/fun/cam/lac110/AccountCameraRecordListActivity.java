@@ -132,6 +132,7 @@ public class AccountCameraRecordListActivity extends Activity
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request "+requestSeq);
 						requestSeq++;
 						requestSeqConnect++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;	
 					}
@@ -147,6 +148,28 @@ public class AccountCameraRecordListActivity extends Activity
 			}
 		}
 		
+	}
+	private void releaseConnection()
+	{
+		if(mCameraDriver != null)
+		{
+			mCameraDriver.RemoveMessageHandle(handlerRecord);
+		}
+		if(mNVSConnection != null)
+		{
+			mNVSConnection.RemoveMessageHandle(handlerRecord);
+		}
+		if(mCameraDriver != null)
+		{
+			mCameraDriver.DisConnect();
+		}
+		mCameraDriver = null;
+		mNVSConnection = null;
+	}
+	@Override
+	protected void onDestroy() {
+		releaseConnection();
+		super.onDestroy();
 	}
 	@Override
 	protected void onPause() {
@@ -271,17 +294,22 @@ public class AccountCameraRecordListActivity extends Activity
 			@Override
 			public void run() 
 			{			
+				releaseConnection();
+				// The worker keeps its own reference, since onDestroy or a later refresh may
+				// release and clear the fields while it runs.
+				CameraDriver driver = null;
 				try 
 				{
-	                mCameraDriver = new CameraDriver();
-	                mCameraDriver.AddMessageHandle(handlerRecord);
+	                driver = new CameraDriver();
+	                driver.AddMessageHandle(handlerRecord);
 	            }
 				catch (Exception e) 
 				{
 					e.printStackTrace();
 				}
+				mCameraDriver = driver;
 				
-				if(mCameraDriver != null && cameraInfo != null)
+				if(driver != null && cameraInfo != null)
 				{
 					NVTInfo mNVTInfo = new NVTInfo();
 					// Integer.parseInt throws on a non-numeric id, and this happens outside the
@@ -311,7 +339,7 @@ public class AccountCameraRecordListActivity extends Activity
 					
 					ValtaBexApplication.MyLog("e", "myu", "MyCamera  mCameraDriver "+mCameraDriver+" "+cameraInfo.nvsAddress+" "+mNVTInfo.NVTid+" "+mNVTInfo.GroupName+" "+mNVTInfo.NVTsn+" "+mNVTInfo.nNVSId+" "+mNVTInfo.AssociationGroup);
 
-					mCameraDriver.SetRemoteCameraInfo(mNVTInfo);
+					driver.SetRemoteCameraInfo(mNVTInfo);
 					int RemoteENVTID = mNVTInfo.NVTid;
 					byte[] mTicket = null;
 					try {
@@ -320,7 +348,7 @@ public class AccountCameraRecordListActivity extends Activity
 						e.printStackTrace();
 						ValtaBexApplication.MyLog("i", "zlch", "MyCamera  EX");
 					}
-					mCameraDriver.SetRemoteRelayKey(mTicket);
+					driver.SetRemoteRelayKey(mTicket);
 					
 					// Set User Info
 					VIFsUserInfo mUserInfo = new VIFsUserInfo();
@@ -362,18 +390,25 @@ public class AccountCameraRecordListActivity extends Activity
 					
 					ValtaBexApplication.MyLog("e", "myu", "MyCamera  user.Userid "+mUserInfo.Userid);
 					
-					mCameraDriver.SetVIFsUserInfo(mUserInfo);
+					driver.SetVIFsUserInfo(mUserInfo);
+					// A driver released meanwhile is not connected.
+					if(mCameraDriver != driver)
+					{
+						return;
+					}
+					NVSConnection connection = null;
 					try 
 					{
-						mNVSConnection = new NVSConnection();
-						mNVSConnection.AddMessageHandle(handlerRecord);
+						connection = new NVSConnection();
+						connection.AddMessageHandle(handlerRecord);
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
 					}
+					mNVSConnection = connection;
 					// The 500 argument and RemoteENVTID are passed to ConnectCameraOfNVS as given.
-					int myRet = mCameraDriver.ConnectCameraOfNVS(mNVSConnection,cameraInfo.nvsAddress, 500, RemoteENVTID);
+					int myRet = driver.ConnectCameraOfNVS(connection,cameraInfo.nvsAddress, 500, RemoteENVTID);
 					
 					ValtaBexApplication.MyLog("e", "myuflow", "MyCamera ConnectCameraOfNVS "+myRet);
 				}
@@ -495,12 +530,13 @@ public class AccountCameraRecordListActivity extends Activity
 				
 				Button button1 = (Button)dialog.findViewById(R.id.button1);
 				final Dialog dialogView = dialog;
+				final int errorCode = msg.arg1;
 				button1.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						dialogView.dismiss();
-						ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, errorCode);
 					}
 				});
 				
@@ -928,8 +964,15 @@ public class AccountCameraRecordListActivity extends Activity
 										ValtaBexApplication.MyLog("mlog", "myu", "myRecordList get complete "+myRecordList.size());
 									
 										
-										myRecordListAll.clear();
-										myRecordListAll.addAll(myRecordList);
+										handler.post(new Runnable()
+										{
+											@Override
+											public void run()
+											{
+												myRecordListAll.clear();
+												myRecordListAll.addAll(myRecordList);
+											}
+										});
 										
 										handler.sendEmptyMessage(MY_MESSAGE_DISPLAY_RECORD_LIST_RESULT);
 									}
@@ -1142,12 +1185,13 @@ public class AccountCameraRecordListActivity extends Activity
 						
 						Button button1 = (Button)dialog.findViewById(R.id.button1);
 						final Dialog dialogView = dialog;
+						final int errorCode = msg.arg1;
 						button1.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, errorCode);
 							}
 						});
 						
@@ -1374,12 +1418,13 @@ public class AccountCameraRecordListActivity extends Activity
 							
 							Button button1 = (Button)dialog.findViewById(R.id.button1);
 							final Dialog dialogView = dialog;
+							final int errorCode = msg.arg1;
 							button1.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountCameraRecordListActivity.this, errorCode);
 								}
 							});
 							
@@ -1394,6 +1439,12 @@ public class AccountCameraRecordListActivity extends Activity
 				case 201:
 					if(operation == 1)
 					{
+						if(msg.arg1 != 0)
+						{
+							isProgress = false;
+							setUIToWait(false);
+							handler.sendMessage(handler.obtainMessage(MY_MESSAGE_ERROR, msg.arg1, 0));
+						}
 						if(msg.arg1 == 0 && mCameraDriver != null)
 				    	{
 							mCameraDriver.EnableVideoData(0);

@@ -92,6 +92,7 @@ public class AccountCameraShareListActivity extends Activity {
 						// check in the handler, so cancelling here discards it without stopping
 						// the thread.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -140,9 +141,9 @@ public class AccountCameraShareListActivity extends Activity {
 	{
 		shareListStart += 5;
 		// The start may equal size(), which shows an empty page; moving past size() reverts the
-		// step and does not redraw. This assumes a list has been loaded, since shareListAll is
-		// null until then.
-		if (shareListStart > shareListAll.size())
+		// step and does not redraw. Until a list has loaded, shareListAll is null and the step
+		// is reverted as well.
+		if (shareListAll == null || shareListStart > shareListAll.size())
 			shareListStart -= 5;
 		else
 			DisplayShareList();
@@ -303,7 +304,7 @@ public class AccountCameraShareListActivity extends Activity {
 		setUIToWait(true);
 			
 		// doorbell devices remove the room user
-		if ((deviceVersion.substring(1, 4).compareTo("321") == 0) || (deviceVersion.substring(1, 4).compareTo("322") == 0)){
+		if (deviceVersion != null && ((deviceVersion.substring(1, 4).compareTo("321") == 0) || (deviceVersion.substring(1, 4).compareTo("322") == 0))){
 			new Thread(new Runnable() {
 				public void run() {
 					Message m = new Message();
@@ -352,7 +353,7 @@ public class AccountCameraShareListActivity extends Activity {
 		isProgress = true;
 		setUIToWait(true);
 		// doorbell devices list the room users
-		if ((deviceVersion.substring(1, 4).compareTo("321") == 0) || (deviceVersion.substring(1, 4).compareTo("322") == 0)){
+		if (deviceVersion != null && ((deviceVersion.substring(1, 4).compareTo("321") == 0) || (deviceVersion.substring(1, 4).compareTo("322") == 0))){
 			new Thread(new Runnable() {
 				public void run() {
 					Message m = new Message();
@@ -641,11 +642,12 @@ public class AccountCameraShareListActivity extends Activity {
   				dialogError.setCancelable(false);
   				TextView textError = (TextView) dialogError.findViewById(R.id.textView2);
   				Button buttonError = (Button) dialogError.findViewById(R.id.button1);
+  				final int errorCode = msg.arg1;
   				buttonError.setOnClickListener(new OnClickListener() {
   					public void onClick(View v) {
   						dialogError.dismiss();
 						// CheckRestartApp runs before the reload, receiving the failing code.
-						ValtaBexApplication.CheckRestartApp(AccountCameraShareListActivity.this, msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountCameraShareListActivity.this, errorCode);
 						
 						StartGetShareUserList();
   					}
@@ -685,10 +687,11 @@ public class AccountCameraShareListActivity extends Activity {
 					dialogError.setCancelable(false);
 					TextView textError = (TextView) dialogError.findViewById(R.id.textView2);
 					Button buttonError = (Button) dialogError.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					buttonError.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							dialogError.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountCameraShareListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountCameraShareListActivity.this, errorCode);
 							
 							StartGetShareUserList();
 						}

@@ -213,6 +213,7 @@ public class AccountCameraVideoActivity extends Activity implements
 							&& event.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e", "myu","Cancel Request "+requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -1011,7 +1012,7 @@ public class AccountCameraVideoActivity extends Activity implements
 				if(isRequestSpeakFirstOk==0){
 					int retRequestSpeakFirst=mCameraDriver.RequestSpeakFirst(ValtaBexApplication.randomID);
 					ValtaBexApplication.MyLog("mlog", "myu","retRequestSpeakFirst "+retRequestSpeakFirst);
-				}else{
+				}else if(isRequestSpeakFirstOk!=2){
 					int retRequestSpeakFirst=mCameraDriver.RequestSpeakFirst(ValtaBexApplication.randomID);
 					ValtaBexApplication.MyLog("mlog", "myu","retRequestSpeakFirst "+retRequestSpeakFirst);
 				}

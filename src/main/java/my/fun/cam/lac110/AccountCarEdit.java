@@ -76,9 +76,10 @@ public class AccountCarEdit extends Activity {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request "
 								+ requestSeq);
 						// Bumping the counter makes the in-flight reply's tag stale, so the
-						// handler drops it. isProgress is left true, so the dialog comes back on
-						// the next onResume.
+						// handler drops it. isProgress is cleared too, since no reply will clear
+						// it.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					} else {
@@ -345,13 +346,14 @@ public class AccountCarEdit extends Activity {
 								getApplicationContext());
 						rtn = ValtaBexApplication.mCamCtrlClient
 								.RequestSetCameraRestart(deviceID);
-						// -1117 is treated as success and the restart request is simply sent
-						// again. A successful login with -1113 or -1114 also re-sends it. The loop
-						// ends only on a code outside these three.
+						// -1117 is treated as success and ends the loop. A successful login with
+						// -1113 or -1114 re-sends the restart request. Otherwise the loop ends on a
+						// code outside these three.
 						while (rtn == -1113 || rtn == -1114 || rtn == -1117) {
-							if (rtn == -1117)
+							if (rtn == -1117) {
 								rtn = 0;
-							else {
+								break;
+							} else {
 								ValtaBexApplication.CheckmCamCtrlClient(account,
 										password, getApplicationContext());
 								rtn = ValtaBexApplication.mCamCtrlClient

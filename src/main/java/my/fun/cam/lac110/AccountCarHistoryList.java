@@ -126,12 +126,13 @@ import java.util.Locale;
 					dialogView.setCancelable(false);
 					TextView text2 = (TextView)dialogView.findViewById(R.id.textView2);
 					Button button1 = (Button)dialogView.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					button1.setOnClickListener(new OnClickListener(){//创建监听
 
 		                @Override
 		                public void onClick(View view) {//覆写点击事件
 		                	dialogView.dismiss();
-		                	ValtaBexApplication.CheckRestartApp(AccountCarHistoryList.this,msg.arg1);
+		                	ValtaBexApplication.CheckRestartApp(AccountCarHistoryList.this,errorCode);
 		                }
 		            });
 					text2.setText(""+ERROR_CODE.CodeMessage(msg.arg1));

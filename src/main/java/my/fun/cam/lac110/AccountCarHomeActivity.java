@@ -506,7 +506,7 @@ public class AccountCarHomeActivity extends Activity {
 	}
 	public void OnClickCall(View v) {
 		ValtaBexApplication.MyLog("mlog","myu","AccountCarHomeActivity OnClickCall devListReady " + devListReady);
-		if (devListReady == 0)
+		if (devListReady == 0 || currentDeviceInfo == null)
 			return;
 		AccountCameraListActivity.AccountCameraInfo tmpCameraMy = currentDeviceInfo;
 		// status 1 means the device was reported online when the list was built; any other value
@@ -838,8 +838,8 @@ public class AccountCarHomeActivity extends Activity {
 							ValtaBexApplication.MyLog("mlog","myu","currentDeviceInfo deviceID cmp" + currentDeviceInfo.id + " " + deviceID);
 						}
 					}
-					// This is set even for an empty list. OnClickCall then reads
-					// currentDeviceInfo, which may still be null.
+					// This is set even for an empty list. OnClickCall then does nothing
+					// while currentDeviceInfo is still null.
 					devListReady = 1;
 					ValtaBexApplication.MyLog("mlog","myu","devListReady = 1");
 				} else {

@@ -65,6 +65,7 @@ public class AccountChangePasswordActivity extends Activity {
 			    	msgt.setText(getString(R.string.account_change_password_success));			    	
 			    	dialogView.show();
 				} else {
+					final int errorCode = msg.arg1;
 					final Dialog dialogView = new Dialog(AccountChangePasswordActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			    	dialogView.setContentView(R.layout.account_dialog);
@@ -75,7 +76,7 @@ public class AccountChangePasswordActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountChangePasswordActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountChangePasswordActivity.this, errorCode);
 						}
 					});
 			    	msgt.setText(ERROR_CODE.CodeMessage(msg.arg1) + "");			    	
@@ -107,6 +108,7 @@ public class AccountChangePasswordActivity extends Activity {
 					if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -331,7 +333,7 @@ public class AccountChangePasswordActivity extends Activity {
     	int ret = ValtaBexApplication.mUserSysClient.RequestModifyPassword(passwordOld, passwordNew);           
         
         // Session or account expired: log in again and retry the change
-        while (ret == -113 || ret == -114) {    
+        if (ret == -113 || ret == -114) {    
         	ValtaBexApplication.CheckmUserSysClient(account, password, getApplicationContext());       	
         	ret = ValtaBexApplication.mUserSysClient.RequestUserLogin2(account, password,
 					ValtaBexApplication.getLocaldeviceId(getApplicationContext()), SystemParameterUtil.getCountry(getApplicationContext())).getResult();

@@ -464,6 +464,7 @@ public class AccountCloudDataListActivity extends Activity implements
 			switch (msg.what) {
 			
 			case MY_MESSAGE_CANCEL_CLOUD_STORAGE_RESULT:
+				final int cancelErrorCode = msg.arg1;
 				isProgress = false;
 				setUIToWait(false);
 				if (msg.arg1 == 0) {
@@ -489,7 +490,7 @@ public class AccountCloudDataListActivity extends Activity implements
 
 							// The error code is handed on so the app can decide whether a restart
 							// is needed.
-							ValtaBexApplication.CheckRestartApp(AccountCloudDataListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountCloudDataListActivity.this, cancelErrorCode);
 
 						}
 					});
@@ -499,6 +500,7 @@ public class AccountCloudDataListActivity extends Activity implements
 				break;
 
 			case MY_MESSAGE_GET_CLOUD_KEY_RESULT: {
+				final int keyErrorCode = msg.arg1;
 				isProgress = false;
 				setUIToWait(false);
 				if (msg.arg1 == 0) {
@@ -550,7 +552,7 @@ public class AccountCloudDataListActivity extends Activity implements
 
 							dialog.dismiss();
 
-							ValtaBexApplication.CheckRestartApp(AccountCloudDataListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountCloudDataListActivity.this, keyErrorCode);
 
 						}
 					});

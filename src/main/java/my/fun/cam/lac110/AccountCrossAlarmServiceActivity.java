@@ -221,6 +221,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
             if (msg.arg2 != AccountCrossAlarmServiceActivity.requestSeq) {
                 return;
             }
+            final int resultCode = msg.arg1;
             switch (msg.what) {
                 case 3845345: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
@@ -261,10 +262,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                             deviceInfo.setDevice_alias(AccountCrossAlarmServiceActivity.this.myDevList.get(which).getDeviceName());
                                             int retValue = ValtaBexApplication.mArpSysClient.RequestAddServiceDevice(deviceInfo);
                                             // Each of these codes triggers a re-login followed by
-                                            // one retry of the same call. The loop has no limit,
-                                            // so it only ends when the server returns some other
-                                            // code, either success or a different failure.
-                                            while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                            // one retry of the same call, whose code is the result.
+                                            if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                 retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                 if (retValue == 0) {
@@ -290,7 +289,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -324,7 +323,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                             AccountCrossAlarmServiceActivity.this.OnClickRequestCode(null);
                         }
                     });
@@ -348,7 +347,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                             AccountCrossAlarmServiceActivity.this.OnClickRequestCode(null);
                         }
                     });
@@ -389,7 +388,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     }
                                 }
                                 int retValue = ValtaBexApplication.mArpSysClient.QueryARPServiceProvider("n-a", "n-a", country, providers);
-                                while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                     ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                     retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                     if (retValue == 0) {
@@ -415,7 +414,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -444,7 +443,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -579,7 +578,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                             }
                                             ArrayList<user_device_authorization> authorizations = new ArrayList<>();
                                             int retValue = ValtaBexApplication.mArpSysClient.QueryDeviceAuthorization(deviceId, AccountCrossAlarmServiceActivity.this.listCompany.get(i).applicationInfo.getCompany_id(), authorizations);
-                                            while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                            if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                 retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                 if (retValue == 0) {
@@ -618,7 +617,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -703,7 +702,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         int retValue;
                                         if (accessRight.length() == 0) {
                                             retValue = ValtaBexApplication.mArpSysClient.RequestDeleteDeviceAuthorization(myCompnayIDDev, AccountCrossAlarmServiceActivity.this.myDeviceIDGlobal, "video", AccountCrossAlarmServiceActivity.this.videoAccessRightGlobal);
-                                            while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                            if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                 retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                 if (retValue == 0) {
@@ -713,7 +712,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         } else {
                                             // Replace the previous authorization with the selected one
                                             int deleteResult = ValtaBexApplication.mArpSysClient.RequestDeleteDeviceAuthorization(myCompnayIDDev, AccountCrossAlarmServiceActivity.this.myDeviceIDGlobal, "video", AccountCrossAlarmServiceActivity.this.videoAccessRightGlobal);
-                                            while (deleteResult == -113 || deleteResult == -114 || deleteResult == -1002 || deleteResult == -10017) {
+                                            if (deleteResult == -113 || deleteResult == -114 || deleteResult == -1002 || deleteResult == -10017) {
                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                 deleteResult = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                 if (deleteResult == 0) {
@@ -729,7 +728,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                 e.printStackTrace();
                                             }
                                             retValue = ValtaBexApplication.mArpSysClient.RequestAddDeviceAuthorization(myCompnayIDDev, AccountCrossAlarmServiceActivity.this.myDeviceIDGlobal, "video", accessRight);
-                                            while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                            if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                 retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                 if (retValue == 0) {
@@ -756,7 +755,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                             AccountCrossAlarmServiceActivity.this.OnClickRequestCode(null);
                         }
                     });
@@ -780,7 +779,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -788,6 +787,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     break;
                 }
                 case 9845093: {
+                    AccountCrossAlarmServiceActivity.isProgress = false;
+                    AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
                         AccountCrossAlarmServiceActivity.this.OnClickMenu2(null);
                         return;
@@ -801,7 +802,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -830,7 +831,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -859,7 +860,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -898,7 +899,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -950,7 +951,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     }
                                 }
                                 int retValue = ValtaBexApplication.mArpSysClient.QueryARPServiceProvider("n-a", "n-a", country, providers);
-                                while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                     ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                     retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                     if (retValue == 0) {
@@ -974,7 +975,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1103,7 +1104,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                     }
                                                     ArrayList<user_info_extra> userContexts = new ArrayList<>();
                                                     int retValue = ValtaBexApplication.mArpSysClient.QueryUserContext(null, userContexts);
-                                                    while (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
+                                                    if (retValue == -113 || retValue == -114 || retValue == -1002 || retValue == -10017) {
                                                         ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                         retValue = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                         if (retValue == 0) {
@@ -1120,7 +1121,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                             ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                             ArrayList serviceDevices = new ArrayList<>();
                                                             int queryResult = ValtaBexApplication.mArpSysClient.RequestQueryServiceDevice(userContexts.get(j).getCompany_id(), serviceDevices, null);
-                                                            while (queryResult == -113 || queryResult == -114 || queryResult == -1002 || queryResult == -10017) {
+                                                            if (queryResult == -113 || queryResult == -114 || queryResult == -1002 || queryResult == -10017) {
                                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                                 queryResult = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                                 if (queryResult == 0) {
@@ -1142,7 +1143,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                                 ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                                 ArrayList alarmTasks = new ArrayList<>();
                                                                 int taskResult = ValtaBexApplication.mArpSysClient.QueryDeviceAlarmTask("" + deviceIds, startTime, endTime, alarmTasks);
-                                                                while (taskResult == -113 || taskResult == -114 || taskResult == -1002 || taskResult == -10017) {
+                                                                if (taskResult == -113 || taskResult == -114 || taskResult == -1002 || taskResult == -10017) {
                                                                     ValtaBexApplication.CheckArpSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                                                     taskResult = ValtaBexApplication.mArpSysClient.RequestLogin(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password);
                                                                     if (taskResult == 0) {
@@ -1161,7 +1162,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                                 // -1117 is treated as success with an empty log,
                                                                 // followed by one more query. -1113 and -1114
                                                                 // trigger a re-login on the camera-control client.
-                                                                while (result == -1113 || result == -1114 || result == -1117) {
+                                                                if (result == -1113 || result == -1114 || result == -1117) {
                                                                     if (result == -1117) {
                                                                         result = 0;
                                                                     } else {
@@ -1208,7 +1209,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                             AccountCrossAlarmServiceActivity.this.OnClickRequestCode(null);
                         }
                     });
@@ -1344,7 +1345,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                         }
                     });
                     textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1450,7 +1451,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     int retValue = ValtaBexApplication.mUserSysClient.RequestGetDevList(-1);
                                     // Only -113 and -114 trigger a re-login on the user-system
                                     // client.
-                                    while (retValue == -113 || retValue == -114) {
+                                    if (retValue == -113 || retValue == -114) {
                                         ValtaBexApplication.CheckmUserSysClient(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, AccountCrossAlarmServiceActivity.this.getApplicationContext());
                                         retValue = ValtaBexApplication.mUserSysClient.RequestUserLogin2(AccountCrossAlarmServiceActivity.this.account, AccountCrossAlarmServiceActivity.this.password, ValtaBexApplication.getLocaldeviceId(AccountCrossAlarmServiceActivity.this.getApplicationContext()), SystemParameterUtil.getCountry(AccountCrossAlarmServiceActivity.this.getApplicationContext())).getResult();
                                         if (retValue == 0) {
@@ -1484,7 +1485,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialogView.dismiss();
-                        ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, msg.arg1);
+                        ValtaBexApplication.CheckRestartApp(AccountCrossAlarmServiceActivity.this, resultCode);
                     }
                 });
                 textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1547,7 +1548,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 					if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
-						
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -1704,10 +1705,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 				ArrayList<user_info_extra> userInfoContext = new ArrayList<user_info_extra>();// 用户信息
 				int ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null, userInfoContext);
 
-				// These four codes trigger a re-login followed by a retry of the same query. Any
-				// other code, including 0, ends the loop. If RequestLogin keeps returning one of
-				// these codes, the thread keeps looping.
-				while (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
+				// These four codes trigger a re-login followed by one retry of the same query.
+				if (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
 					ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 					ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
 					if (ret == 0)
@@ -1724,7 +1723,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 						ArrayList<user_service_application> serviceInfo = new ArrayList<user_service_application>();
 						ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 						ret = ValtaBexApplication.mArpSysClient.QueryUserServiceApplicationRecords(null, serviceInfo);
-						while (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
+						if (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
 							ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 							ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
 							if (ret == 0)
@@ -1803,7 +1802,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 				// replaced client is set up before use.
 				int ret = ValtaBexApplication.mArpSysClient.QueryServiceProviderServiceInfo(myCompanyList.get(selectedCompany).getCompany_id(), companyBusinessContext);
 
-				while (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
+				if (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
 					ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 					ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
 					if (ret == 0)
@@ -1898,7 +1897,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 				ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 				int ret = ValtaBexApplication.mArpSysClient.RequestApplyService(userServiceApplication);
 
-				while (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
+				if (ret == -113 || ret == -114 || ret == -1002 || ret == -10017) {
 					ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
 					ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
 					if (ret == 0)
@@ -1993,8 +1992,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 ret = ValtaBexApplication.mArpSysClient
                         .QueryUserServiceApplicationRecords(null,
                                 tmpList);
-                // log in again and retry while the session is not usable
-                while (ret == -113
+                // log in again and retry once if the session is not usable
+                if (ret == -113
                         || ret == -114
                         || ret == -1002
                         || ret == -10017) {
@@ -2012,7 +2011,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 if (ret == 0) {
                     ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null,
                             tmpContext);
-                    while (ret == -113
+                    if (ret == -113
                             || ret == -114
                             || ret == -1002
                             || ret == -10017) {
@@ -2036,7 +2035,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     ret = ValtaBexApplication.mUserSysClient.RequestGetDevList(-1);
                     // This client's retry set has three codes, without -10017. Re-login here goes
                     // through RequestUserLogin2 and reads its result code.
-                    while (ret == -113
+                    if (ret == -113
                             || ret == -114
                             || ret == -1002) {
                         ValtaBexApplication.CheckmUserSysClient(account,
@@ -2149,7 +2148,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     .RequestQueryServiceDevice(
                                             tmpList.get(i).getCompany_id(),
                                             mySerList, null);
-                            while (ret == -113
+                            if (ret == -113
                                     || ret == -114
                                     || ret == -1002
                                     || ret == -10017) {
@@ -2216,7 +2215,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 ArrayList<user_info_extra> tmpContext = new ArrayList<user_info_extra>();
                 ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null,
                         tmpContext);
-                while (ret == -113
+                if (ret == -113
                         || ret == -114
                         || ret == -1002
                         || ret == -10017) {
@@ -2245,7 +2244,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     ret = ValtaBexApplication.mArpSysClient
                             .RequestQueryServiceDevice(tmpContext.get(i)
                                     .getCompany_id(), arDevList, null);
-                    while (ret == -113
+                    if (ret == -113
                             || ret == -114
                             || ret == -1002
                             || ret == -10017) {
@@ -2278,7 +2277,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                 getApplicationContext());
                         ArrayList<device_alarm_task> taskList = new ArrayList<device_alarm_task>();
                         ret = ValtaBexApplication.mArpSysClient.QueryDeviceAlarmTask("" + device_list, startDate, endDate, taskList);
-                        while (ret == -113
+                        if (ret == -113
                                 || ret == -114
                                 || ret == -1002
                                 || ret == -10017) {
@@ -2303,9 +2302,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                 getApplicationContext());
                         ret = ValtaBexApplication.mCamCtrlClient.RequestQueryDeviceOperationLog("" + device_list, -1L, startDate, endDate, null, logList);
                         // On -1117 no login is made: ret becomes 0 and the query is simply sent
-                        // again. The loop only ends when a call returns a code outside these
-                        // three.
-                        while (ret == -1113 || ret == -1114
+                        // once more.
+                        if (ret == -1113 || ret == -1114
                                 || ret == -1117) {
                             if (ret == -1117) {
                                 ret = 0;
@@ -2359,7 +2357,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         getApplicationContext());
                 int ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null,
                         tmpContext);
-                while (ret == -113
+                if (ret == -113
                         || ret == -114
                         || ret == -1002
                         || ret == -10017) {
@@ -2716,10 +2714,10 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                
 				
 				ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
-				// Returns 0 on success. The codes in the loop below trigger a new login.
+				// Returns 0 on success. The codes in the check below trigger a new login.
 				int rc = ValtaBexApplication.mArpSysClient.RequestUpdateUserServiceContext(userInfo);
-				// Log in again and retry while the request fails on network or session errors
-				while (rc == -113
+				// Log in again and retry once if the request fails on network or session errors
+				if (rc == -113
 						|| rc == -114
 						|| rc == -1002
 						|| rc == -10017) 
@@ -3163,8 +3161,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     int iArpResult = -1;
                                     ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
                                     iArpResult = ValtaBexApplication.mArpSysClient.RequestCancelUserServiceApplication(""+tmpInfo.applicationInfo.getApplication_id());
-                                    // retry with a fresh login while the session is reported as invalid
-                                    while (iArpResult == -113 || iArpResult == -114 || iArpResult == -1002 || iArpResult == -10017) {
+                                    // retry once with a fresh login if the session is reported as invalid
+                                    if (iArpResult == -113 || iArpResult == -114 || iArpResult == -1002 || iArpResult == -10017) {
                                         ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
                                         iArpResult = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
                                         if(iArpResult == 0) {
@@ -3218,8 +3216,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                             int iArpResult = -1;
                             ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
                             iArpResult = ValtaBexApplication.mArpSysClient.QueryUserContext(myCompnayIDAddDev , userlist);
-                            // retry with a fresh login while the session is reported as invalid
-                            while (iArpResult == -113 || iArpResult == -114 || iArpResult == -1002 || iArpResult == -10017) {
+                            // retry once with a fresh login if the session is reported as invalid
+                            if (iArpResult == -113 || iArpResult == -114 || iArpResult == -1002 || iArpResult == -10017) {
                                 ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
                                 iArpResult = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
                                 if(iArpResult == 0) {
@@ -3437,12 +3435,9 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 																	myDeviceID,
 																	"video",
 																	videoAccessRight);
-													// Retries only while the result is -113, -114 or
-													// -1002; it loops with no limit if login succeeds
-													// but the request keeps returning one of these
-													// codes, and stops if login itself returns another
-													// code.
-													while (result == -113
+													// Retries once if the result is -113, -114 or
+													// -1002.
+													if (result == -113
 															|| result == -114
 															|| result == -1002) {
 														ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
@@ -3470,7 +3465,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 																	myDeviceID,
 																	"video",
 																	videoAccessRight);
-													while (result == -113
+													if (result == -113
 															|| result == -114
 															|| result == -1002) {
 														ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
@@ -3505,7 +3500,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 																	myDeviceID,
 																	"video",
 																	newVideoAccessRight);
-													while (result == -113
+													if (result == -113
 															|| result == -114
 															|| result == -1002) {
 														ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
@@ -3542,6 +3537,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 
 			final CheckBox checkBoxTmp;
 			checkBoxTmp = (CheckBox) convertView.findViewById(R.id.checkBox1);
+			checkBoxTmp.setOnCheckedChangeListener(null);
 			// Set before the listener is attached below, so this does not fire the previous row's
 			// listener with a stale row.
 			checkBoxTmp.setChecked(false);
@@ -3624,7 +3620,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 
 												result = ValtaBexApplication.mArpSysClient
 														.RequestAddServiceDevice(myDeviceInfo);
-												while (result == -113
+												if (result == -113
 														|| result == -114
 														|| result == -1002) {
 													ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
@@ -3710,15 +3706,16 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 												// authorization delete and go straight to removing
 												// the service device.
 												if (isDeletedFinal == 0) {
+													String delRight = videoAccessRight.length() > 0 ? videoAccessRight : "E00001";
 													result = ValtaBexApplication.mArpSysClient
 															.RequestDeleteDeviceAuthorization(
 																	myCompnayIDDelDev,
 																	myDeviceID,
 																	"video",
-																	"E00001");
-													// Only the "E00001" grant is deleted here, whatever
-													// right the row showed.
-													while (result == -113
+																	delRight);
+													// The grant the row showed is deleted here, or the
+													// "E00001" grant when the row showed none.
+													if (result == -113
 															|| result == -114
 															|| result == -1002) {
 														ValtaBexApplication.CheckArpSysClient(account,password,getApplicationContext());
@@ -3732,7 +3729,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 																			myCompnayIDDelDev,
 																			myDeviceID,
 																			"video",
-																			"E00001");
+																			delRight);
 														}
 													}
 												}
@@ -3753,7 +3750,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 																	myDeviceID);
 													// This retry also treats -10017 as a reason to log
 													// in again.
-													while (result == -113
+													if (result == -113
 															|| result == -114
 															|| result == -1002
 															|| result == -10017) {

@@ -37,6 +37,8 @@ public class AccountDeviceAddActivity  extends Activity {
    * dialog while it is still true.
    */
   private static boolean isProgress = false;
+  private static AccountDeviceAddActivity resumedActivity = null;
+  private Dialog wifiOffDialog = null;
   private void setUIToWait(boolean wait){
     ValtaBexApplication.MyLog("e", "myu", "setUIToWait: " + wait + " " + progressDialog);
     if(wait){
@@ -81,6 +83,9 @@ public class AccountDeviceAddActivity  extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
+    if (resumedActivity == this) {
+      resumedActivity = null;
+    }
     // The dialog is always dismissed on pause, since a dialog cannot outlive its window; onResume
     // shows a fresh one if isProgress is still set.
     setUIToWait(false);
@@ -89,9 +94,18 @@ public class AccountDeviceAddActivity  extends Activity {
   @Override
   public void onResume(){
     super.onResume();
+    resumedActivity = this;
     if(isProgress==true){
       setUIToWait(true) ;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (wifiOffDialog != null) {
+      wifiOffDialog.dismiss();
+    }
+    super.onDestroy();
   }
 
   private ProgressDialog progressDialog = null ;
@@ -145,6 +159,7 @@ public class AccountDeviceAddActivity  extends Activity {
     if (!wifi.isWifiEnabled()) {
       final Dialog dialogView = new Dialog(AccountDeviceAddActivity.this,
           android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+      wifiOffDialog = dialogView;
       dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialogView.setContentView(R.layout.account_dialog_yes_no);
       dialogView.setCancelable(false);
@@ -185,7 +200,9 @@ public class AccountDeviceAddActivity  extends Activity {
                 public void run() {
                   dialogView.dismiss();
                   isProgress = false;
-                  setUIToWait(false);
+                  if (resumedActivity != null) {
+                    resumedActivity.setUIToWait(false);
+                  }
                 }
               });
             }

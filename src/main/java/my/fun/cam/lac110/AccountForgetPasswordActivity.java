@@ -304,9 +304,9 @@ public class AccountForgetPasswordActivity extends Activity {
 						public void onClick(View v) {
 							dialogView.dismiss();
 
-							// msg is read later, when the button is clicked; arg1 still holds the
-							// same value as ret.
-							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, msg.arg1);
+							// The code is taken from ret, which keeps its value until the button
+							// is clicked.
+							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, ret);
 						}
 					});
 
@@ -592,7 +592,7 @@ public class AccountForgetPasswordActivity extends Activity {
 						public void onClick(View v) {
 							dialogView.dismiss();
 
-							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, ret);
 						}
 					});
 
@@ -813,7 +813,7 @@ public class AccountForgetPasswordActivity extends Activity {
 						public void onClick(View v) {
 							dialogView.dismiss();
 
-							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, ret);
 						}
 					});
 
@@ -860,7 +860,7 @@ public class AccountForgetPasswordActivity extends Activity {
 						public void onClick(View v) {
 							dialogView.dismiss();
 
-							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountForgetPasswordActivity.this, ret);
 						}
 					});
 

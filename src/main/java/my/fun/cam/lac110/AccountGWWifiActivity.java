@@ -77,6 +77,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						// Incoming replies carry the sequence number they were sent with in arg2.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -226,7 +227,7 @@ public class AccountGWWifiActivity extends Activity {
 					ArrayList<WifiDescriptor> list = new ArrayList<WifiDescriptor>();
 					int iRet = ValtaBexApplication.mCamCtrlClient.RequestScanWlan(cameraID, list);
 					// on connection errors log in again and retry the scan
-					while (iRet == -1113 || iRet == -1114 || iRet == -1117) {
+					if (iRet == -1113 || iRet == -1114 || iRet == -1117) {
 						if (iRet == -1117) {
 							iRet = 0;
 						} else {
@@ -320,7 +321,7 @@ public class AccountGWWifiActivity extends Activity {
 						// Same retry rules as the scan: -1117 retries directly, -1113 and -1114
 						// log in again first, and any other login failure is reported as the
 						// result.
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -390,7 +391,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(1).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -459,7 +460,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(2).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -528,7 +529,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(3).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -596,7 +597,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(4).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -665,7 +666,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(5).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -734,7 +735,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(6).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -803,7 +804,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(7).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -872,7 +873,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(8).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -941,7 +942,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(9).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1011,7 +1012,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(10).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1080,7 +1081,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(11).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1149,7 +1150,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(12).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1218,7 +1219,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(13).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1287,7 +1288,7 @@ public class AccountGWWifiActivity extends Activity {
 						ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(14).getSsid(), editPassword.getText().toString());
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1357,7 +1358,7 @@ public class AccountGWWifiActivity extends Activity {
 						int iLogin = ValtaBexApplication.mCamCtrlClient.RequestSetWifiStaus(cameraID,
 								AccountGWSettingActivity.wifiList.get(15).getSsid(), editPassword.getText().toString());
 
-						while (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
+						if (iLogin == -1113 || iLogin == -1114 || iLogin == -1117) {
 							if (iLogin == -1117) {
 								iLogin = 0;
 							} else {
@@ -1385,12 +1386,23 @@ public class AccountGWWifiActivity extends Activity {
 		dialog.show();
 	}
 
+	private void hideWifiRows() {
+		int[] rowIds = { R.id.layoutWifi1, R.id.layoutWifi2, R.id.layoutWifi3, R.id.layoutWifi4, R.id.layoutWifi5,
+				R.id.layoutWifi6, R.id.layoutWifi7, R.id.layoutWifi8, R.id.layoutWifi9, R.id.layoutWifi10,
+				R.id.layoutWifi11, R.id.layoutWifi12, R.id.layoutWifi13, R.id.layoutWifi14, R.id.layoutWifi15,
+				R.id.layoutWifi16 };
+		for (int rowId : rowIds) {
+			findViewById(rowId).setVisibility(View.GONE);
+		}
+	}
+
 	/**
 	 * Starts a fresh scan. The shared list is emptied first so no stale entries are used while the
 	 * scan runs. The scan, retry and sort steps are the same as in onCreate.
 	 */
 	public void OnClickSearchWifi(View view) {
 		AccountGWSettingActivity.wifiList = new ArrayList<WifiDescriptor>();
+		hideWifiRows();
 		isProgress = true;
 		setUIToWait(true);
 		Thread thread = new Thread(new Runnable() {
@@ -1403,7 +1415,7 @@ public class AccountGWWifiActivity extends Activity {
 				ValtaBexApplication.CheckmCamCtrlClient(account, password, getApplicationContext());
 				ArrayList<WifiDescriptor> list = new ArrayList<WifiDescriptor>();
 				int iRet = ValtaBexApplication.mCamCtrlClient.RequestScanWlan(cameraID, list);
-				while (iRet == -1113 || iRet == -1114 || iRet == -1117) {
+				if (iRet == -1113 || iRet == -1114 || iRet == -1117) {
 					if (iRet == -1117) {
 						iRet = 0;
 					} else {
@@ -1448,6 +1460,11 @@ public class AccountGWWifiActivity extends Activity {
 			// Replies that arrive after the activity has started finishing are dropped. This
 			// avoids showing dialogs on a window that is going away.
 			if (isFinishing()) return;
+
+			// Replies to a request that was cancelled carry an older sequence number and are dropped.
+			if (msg.arg2 != requestSeq) return;
+
+			final int resultCode = msg.arg1;
 
 			// session and login errors send the user back to the login screen
 			if (msg.arg1 == -147 || msg.arg1 == -148
@@ -1509,7 +1526,7 @@ public class AccountGWWifiActivity extends Activity {
 								dialog.dismiss();
 								// The code is passed on so CheckRestartApp can decide what the
 								// failure needs.
-								ValtaBexApplication.CheckRestartApp(AccountGWWifiActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountGWWifiActivity.this, resultCode);
 							}
 						});
 
@@ -1649,7 +1666,7 @@ public class AccountGWWifiActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountGWWifiActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountGWWifiActivity.this, resultCode);
 							}
 						});
 

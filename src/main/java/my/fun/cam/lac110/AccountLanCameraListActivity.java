@@ -18,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -410,7 +411,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
         // again.
         adapter.notifyDataSetChanged();
 		// The detector is re-pointed at this instance on every refresh. Its callbacks can arrive
-		// off the UI thread, so they only edit the list under the lock and post to the handler.
+		// off the UI thread, so they hand themselves to the UI thread, which edits the list.
 		CameraDetect.getInstance().SetCameraNofity(this);
         CameraDetect.getInstance().StartDetect();
         wifi.startScan();
@@ -542,6 +543,11 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 	@Override
 	public void OnNewCameraDetected(CameraInfo cameraInfo) {		
 	    ValtaBexApplication.MyLog("e","myu", "OnNewCameraDetected " + cameraInfo.mCameraID);
+	    if (Looper.myLooper() != Looper.getMainLooper()) {
+	    	final CameraInfo detected = cameraInfo;
+	    	runOnUiThread(new Runnable() { public void run() { OnNewCameraDetected(detected); } });
+	    	return;
+	    }
         boolean isFound = false;
         int i;
         synchronized (cameraListLock) {
@@ -554,6 +560,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 	        				isFound = true;
 	        				ValtaBexApplication.MyLog("e","myu","add apmode");
 	        				cInfo.apMode = cameraInfo.apMode;
+	        				cInfo.apCap = cameraInfo.apCap;
 	        				// Inserting at 0 shifts the old entry from i to i+1, which is why i+1
 	        				// is removed, not i. The net effect moves the merged entry to the top.
 	        				cameraListAll.add(0, cInfo);
@@ -564,6 +571,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 	        				// The new report replaces the old one in place, but keeps the AP mode
 	        				// already learned from the Wi-Fi scan.
 	        				cameraInfo.apMode = cInfo.apMode;
+	        				cameraInfo.apCap = cInfo.apCap;
 	        				cameraListAll.set(i, cameraInfo);
 	        				break;
 	        			}
@@ -581,12 +589,17 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 	        }
         }
 
-        handler.sendEmptyMessage(MY_MESSAGE_DISPLAY_CAMERA_LIST);
+        handler.dispatchMessage(handler.obtainMessage(MY_MESSAGE_DISPLAY_CAMERA_LIST));
 	}
 
 	@Override
 	public void OnCameraLost(CameraInfo cameraInfo) {
 		ValtaBexApplication.MyLog("e","myu", "OnCameraLost " + cameraInfo.mCameraID);
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			final CameraInfo lost = cameraInfo;
+			runOnUiThread(new Runnable() { public void run() { OnCameraLost(lost); } });
+			return;
+		}
         synchronized (cameraListLock) {
 			// Only the first entry with this ID is removed, since IDs are kept unique by
 			// OnNewCameraDetected.
@@ -598,7 +611,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 				}
 			}
         }
-		handler.sendEmptyMessage(MY_MESSAGE_DISPLAY_CAMERA_LIST);
+		handler.dispatchMessage(handler.obtainMessage(MY_MESSAGE_DISPLAY_CAMERA_LIST));
 	}
 	
 	/**
@@ -825,7 +838,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 											        sendbyte[6] = 't';											    											    
 													// The camera ID must be at least 10 characters long.
 													// A shorter ID throws here, the exception is
-													// swallowed below, and nothing is sent.
+													// logged below, the wait is cleared, and nothing is sent.
 													sendbyte[7] = (byte) cameraID.getBytes()[6];
 													sendbyte[8] = (byte) cameraID.getBytes()[7];
 													sendbyte[9] = (byte) cameraID.getBytes()[8];
@@ -846,6 +859,13 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 														}
 													});
 												} catch (Exception e) {
+													ValtaBexApplication.MyLog("e", "myu", "reset broadcast", e);
+													runOnUiThread(new Runnable() {
+														public void run() {
+															isProgress = false;
+															setUIToWait(false);
+														}
+													});
 													
 												}
 											}

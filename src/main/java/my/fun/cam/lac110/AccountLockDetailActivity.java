@@ -178,10 +178,11 @@ public class AccountLockDetailActivity extends Activity {
         	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         	        // The repeat count check handles a held Back key only once. Bumping requestSeq
         	        // cancels the pending request: its reply arrives with an old arg2 and is
-        	        // dropped. isProgress is not cleared here.
+        	        // dropped. isProgress is cleared, so a later onResume shows no spinner.
         	        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
         	        	ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
         	        	requestSeq++;
+        	        	isProgress = false;
         	        	progressDialog.dismiss();
         	        	return true;
         	        } else {
@@ -228,15 +229,14 @@ public class AccountLockDetailActivity extends Activity {
     	    public void run() {
     	    	Message msg = new Message();
     	    	// The sequence is taken before the first request. The value stays the same through
-    	    	// the re-login retries below, so a retried reply still counts as current.
+    	    	// the re-login retry below, so a retried reply still counts as current.
     	    	requestSeq++;
     	    	msg.arg2 = requestSeq;
     	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockTime(
     	    			deviceID, moduleID);
     	    	// These three return codes trigger a re-login with the app-wide credentials, a 3 s
-    	    	// wait, and another attempt. The loop has no retry limit and ends only when a
-    	    	// different code is returned.
-    	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+    	    	// wait, and one more attempt.
+    	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                 	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
     		    			ValtaBexApplication.currentPassword);
 
@@ -333,7 +333,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, bitWork , 0xFF , 0xFF , 
         	    			bitBT , bitIR);
-        	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+        	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
 
@@ -424,7 +424,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , bitVoice , 0xFF , 
         	    			bitBT , bitIR);
-        	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+        	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
 
@@ -528,7 +528,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , langBit, 
         	    			bitBT , bitIR);
-        	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+        	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
 
@@ -618,7 +618,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
         	    			bitBT , bitIR);
-        	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+        	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
 
@@ -708,7 +708,7 @@ public class AccountLockDetailActivity extends Activity {
         	    	int requestRet = ValtaBexApplication.myLockClient.RequestSetLockWorkMode(
         	    			deviceID, moduleID, 0xFF , 0xFF , 0xFF, 
         	    			bitBT , bitIR);
-        	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+        	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                     	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
         		    			ValtaBexApplication.currentPassword);
 
@@ -751,12 +751,12 @@ public class AccountLockDetailActivity extends Activity {
     	    	Message msg = new Message();
     	    	requestSeq++;
     	    	msg.arg2 = requestSeq;
-    	    	// The list is filled by the client call. It is reused across retries and handed to
+    	    	// The list is filled by the client call. It is reused by the retry and handed to
     	    	// the handler even when the call fails.
     	    	ArrayList<MyLockBaseInfo> tempArray = new ArrayList<MyLockBaseInfo>();
     	    	int requestRet = ValtaBexApplication.myLockClient.RequestGetLockBaseInfo(
     	    			deviceID, moduleID, tempArray, "device");
-    	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+    	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                 	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
     		    			ValtaBexApplication.currentPassword);
 
@@ -791,7 +791,7 @@ public class AccountLockDetailActivity extends Activity {
     	    	ArrayList<MyLockBaseInfo> tempArray = new ArrayList<MyLockBaseInfo>();
     	    	int requestRet = ValtaBexApplication.myLockClient.RequestGetLockBaseInfo(
     	    			deviceID, moduleID, tempArray, "cache");
-    	    	while(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
+    	    	if(requestRet == -1002 || requestRet == -11002 || requestRet == -11001) {
                 	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, 
     		    			ValtaBexApplication.currentPassword);
 
@@ -914,6 +914,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             		// On any nonzero code, shows its message. CheckRestartApp is given the same
             		// code when the dialog is closed.
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -926,7 +927,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -948,6 +949,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -960,7 +962,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -980,6 +982,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -992,7 +995,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -1012,6 +1015,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1024,7 +1028,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -1044,6 +1048,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1056,7 +1061,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -1076,6 +1081,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1088,7 +1094,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     
@@ -1108,6 +1114,7 @@ public class AccountLockDetailActivity extends Activity {
             		
             	} else {
             		
+            		final int errorCode = msg.arg1;
             		final Dialog dialogView = new Dialog(AccountLockDetailActivity.this,
             				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1120,7 +1127,7 @@ public class AccountLockDetailActivity extends Activity {
                     btn2.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                         	dialogView.dismiss();
-                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, msg.arg1);
+                        	ValtaBexApplication.CheckRestartApp(AccountLockDetailActivity.this, errorCode);
                         }
                     });
                     

@@ -148,12 +148,12 @@ public class AccountLockOTPasswordActivity extends Activity {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Back on the spinner cancels the wait without stopping the worker thread.
-                    // isProgress stays true, so a later onResume shows the spinner again until a
-                    // reply arrives.
+                    // isProgress is cleared, so a later onResume does not show the spinner again.
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                         ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
                         // bumping the sequence makes the pending reply be ignored
                         requestSeq = requestSeq + 1;
+                        isProgress = false;
                         progressDialog.dismiss();
                         return true;
                     }
@@ -333,6 +333,7 @@ public class AccountLockOTPasswordActivity extends Activity {
                             new Dialog(AccountLockOTPasswordActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
+                    final int errorCode = msg.arg1;
                     dialogView.setCancelable(false);
 
                     TextView textView2 =
@@ -342,10 +343,10 @@ public class AccountLockOTPasswordActivity extends Activity {
                     button1.setOnClickListener(new Button.OnClickListener() {
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            // msg is the handler's parameter, referenced from the click listener.
-                            // Its arg1 is passed on so the application can decide whether to
+                            // errorCode holds msg.arg1, copied before the handler returned.
+                            // It is passed on so the application can decide whether to
                             // restart for this error code.
-                            ValtaBexApplication.CheckRestartApp(AccountLockOTPasswordActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountLockOTPasswordActivity.this, errorCode);
                         }
                     });
 
@@ -408,8 +409,8 @@ public class AccountLockOTPasswordActivity extends Activity {
                 int ret;
                 ArrayList<String> list = new ArrayList<String>();
                 ret = ValtaBexApplication.myLockClient.RequestUpdateLockTmpKey(deviceID, moduleID, list);
-                // log in again and retry while the session is not valid
-                while (ret == -1002 || ret == -11002 || ret == -11001)
+                // log in again and retry once if the session is not valid
+                if (ret == -1002 || ret == -11002 || ret == -11001)
                 {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {
@@ -458,8 +459,8 @@ public class AccountLockOTPasswordActivity extends Activity {
                 int ret;
                 ArrayList<String> list = new ArrayList<String>();
                 ret = ValtaBexApplication.myLockClient.RequestGetLockTmpKey(deviceID, moduleID, list);
-                // log in again and retry while the session is not valid
-                while (ret == -1002 || ret == -11002 || ret == -11001)
+                // log in again and retry once if the session is not valid
+                if (ret == -1002 || ret == -11002 || ret == -11001)
                 {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {

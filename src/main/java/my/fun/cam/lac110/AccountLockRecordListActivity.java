@@ -549,6 +549,7 @@ public class AccountLockRecordListActivity extends Activity {
                         // handler ignores it when it arrives. The worker thread itself keeps
                         // running.
                         requestSeq++;
+                        isProgress = false;
                         progressDialog.dismiss();
 
                         return true;
@@ -581,6 +582,7 @@ public class AccountLockRecordListActivity extends Activity {
             // back key, and it is dropped here. The list refresh above runs before this check
             // because MY_MESSAGE_DISPLAY_LIST carries no sequence number.
             if (msg.arg2 != requestSeq) return;
+            final int replyCode = msg.arg1;
             switch (msg.what) {
                 case MY_MESSAGE_GET_LIST_LOCK_OPEN:
                     isProgress = false;
@@ -620,7 +622,7 @@ public class AccountLockRecordListActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialogView.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, replyCode);
                             }
                         });
                         textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -657,7 +659,7 @@ public class AccountLockRecordListActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialogView.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, replyCode);
                             }
                         });
                         textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -694,7 +696,7 @@ public class AccountLockRecordListActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialogView.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, replyCode);
                             }
                         });
                         textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -721,7 +723,7 @@ public class AccountLockRecordListActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialogView.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockRecordListActivity.this, replyCode);
                             }
                         });
                         textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -783,8 +785,8 @@ public class AccountLockRecordListActivity extends Activity {
                 String events = "0;1";
                 ArrayList<MyLockClient.MyLockEvent> listEvent = new ArrayList<MyLockClient.MyLockEvent>();
                 int reply = ValtaBexApplication.myLockClient.RequestGetLockEventRecord(deviceID, moduleID, events, 1, 100, listEvent);
-                // re-login and retry while the session is invalid
-                while (reply == -1002 || reply == -11002 || reply == -11001) {
+                // re-login and retry once if the session is invalid
+                if (reply == -1002 || reply == -11002 || reply == -11001) {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {Thread.sleep(3000);} catch (Exception e) {}
                     reply = ValtaBexApplication.myLockClient.RequestGetLockEventRecord(deviceID, moduleID, events, 1, 100, listEvent);
@@ -821,8 +823,8 @@ public class AccountLockRecordListActivity extends Activity {
                 // Alarms are requested with bounds 1 and 30, which is a smaller range than the 100
                 // used for events.
                 int reply = ValtaBexApplication.myLockClient.RequestGetLockAlarmRecord(deviceID, moduleID, 1, 30, listAlarm);
-                // re-login and retry while the session is invalid
-                while (reply == -1002 || reply == -11002 || reply == -11001) {
+                // re-login and retry once if the session is invalid
+                if (reply == -1002 || reply == -11002 || reply == -11001) {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {Thread.sleep(3000);} catch (Exception e) {}
                     reply = ValtaBexApplication.myLockClient.RequestGetLockAlarmRecord(deviceID, moduleID, 1, 30, listAlarm);
@@ -860,8 +862,8 @@ public class AccountLockRecordListActivity extends Activity {
                 String events = "2;4;8;16;46081";
                 ArrayList<MyLockClient.MyLockEvent> listEvent = new ArrayList<MyLockClient.MyLockEvent>();
                 int reply = ValtaBexApplication.myLockClient.RequestGetLockEventRecord(deviceID, moduleID, events, 1, 100, listEvent);
-                // re-login and retry while the session is invalid
-                while (reply == -1002 || reply == -11002 || reply == -11001) {
+                // re-login and retry once if the session is invalid
+                if (reply == -1002 || reply == -11002 || reply == -11001) {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {Thread.sleep(3000);} catch (Exception e) {}
                     reply = ValtaBexApplication.myLockClient.RequestGetLockEventRecord(deviceID, moduleID, events, 1, 100, listEvent);

@@ -245,6 +245,7 @@ public class AccountLockRoomActivity extends Activity {
 			// touches the UI.
 			if (msg.arg2 != requestSeq) //要確認更新 Seq!!
 				return;
+			final int resultCode = msg.arg1;
 			switch(msg.what) {
 				case MY_GET_RESIDENT_ROOM:
 					isProgress = false;
@@ -272,7 +273,7 @@ public class AccountLockRoomActivity extends Activity {
 								dialog.dismiss();
 								// Closing the error dialog passes the failure code to
 								// CheckRestartApp, which decides from that code what happens next.
-								ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, resultCode);
 							}
 						});          
 					 
@@ -366,7 +367,7 @@ public class AccountLockRoomActivity extends Activity {
 							button.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {
 									dialog.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, resultCode);
 								}
 							});          
 						 
@@ -492,7 +493,7 @@ public class AccountLockRoomActivity extends Activity {
 						button.setOnClickListener(new OnClickListener() {
 							public void onClick(View arg0) {
 								dialog.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, resultCode);
 							}
 						});
 						
@@ -708,7 +709,7 @@ public class AccountLockRoomActivity extends Activity {
 							button.setOnClickListener(new OnClickListener() {
 								public void onClick(View arg0) {
 									dialog.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountLockRoomActivity.this, resultCode);
 								}
 							});
 							

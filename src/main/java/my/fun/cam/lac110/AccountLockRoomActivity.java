@@ -132,6 +132,7 @@ public class AccountLockRoomActivity extends Activity {
 						// Bumping the sequence here is what cancels the request: its reply will
 						// then fail the sequence check in the handler and be ignored.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}

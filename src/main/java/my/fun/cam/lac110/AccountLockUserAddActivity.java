@@ -65,6 +65,10 @@ public class AccountLockUserAddActivity extends Activity{
      * and onResume shows it again while a request is still pending.
      */
     private static boolean isProgress = false;
+    /**
+     * The most recently created instance; the worker posts its reply to this one's handler.
+     */
+    private static AccountLockUserAddActivity current = null;
     private ProgressDialog progressDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +105,7 @@ public class AccountLockUserAddActivity extends Activity{
 		editText=(EditText)findViewById(R.id.editText1);
 		editPassword=(EditText)findViewById(R.id.editText15);
 		editPasswordConfirm=(EditText)findViewById(R.id.editText14);
+		current = this;
 	}
     private void setUIToWait(boolean isWait)
 	{
@@ -125,6 +130,7 @@ public class AccountLockUserAddActivity extends Activity{
 					{
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request "+AccountLockUserAddActivity.requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -167,6 +173,7 @@ public class AccountLockUserAddActivity extends Activity{
             {
 			    isProgress = false;
 				setUIToWait(false);
+				final int errorCode = msg.arg1;
 				// arg1 is the final client return code, 0 meaning the request itself went through.
 				// The lock's own verdict is in lock_result.
 				if(msg.arg1 == 0)
@@ -304,7 +311,7 @@ public class AccountLockUserAddActivity extends Activity{
 					        dialogView.dismiss();
 					        // The failing code is passed on so the application can decide whether
 					        // to restart.
-					        ValtaBexApplication.CheckRestartApp(AccountLockUserAddActivity.this, msg.arg1);
+					        ValtaBexApplication.CheckRestartApp(AccountLockUserAddActivity.this, errorCode);
 						}
 					});
 			        textView.setText(ERROR_CODE.CodeMessage(msg.arg1)+ "");
@@ -320,9 +327,9 @@ public class AccountLockUserAddActivity extends Activity{
     public void OnClickConfirm(View view)
     {
     	String password = editPassword.getText().toString();
-    	// Accept 6 to 12 characters, digits only. The length test also rejects the empty string,
-    	// which isDigitsOnly alone would accept.
-    	if(password.length()>=6 && password.length()<=12 && TextUtils.isDigitsOnly(password))
+    	// Accept 6 to 12 characters, digits only, typed the same in the confirmation field. The
+    	// length test also rejects the empty string, which isDigitsOnly alone would accept.
+    	if(password.length()>=6 && password.length()<=12 && TextUtils.isDigitsOnly(password) && password.equals(editPasswordConfirm.getText().toString()))
     	{
 	    	isProgress = true;
 			AccountLockUserAddActivity.this.setUIToWait(true);
@@ -339,8 +346,8 @@ public class AccountLockUserAddActivity extends Activity{
 					ArrayList<MyLockClient.MyResultAddKey> list = new ArrayList<MyLockClient.MyResultAddKey>();
 					// The fourth argument is passed as 1 here and to every property call below.
 					int iret = ValtaBexApplication.myLockClient.RequestAddKey(deviceID, moduleID, userIDDel, 1, passwordKey, list);
-					// session or connection errors: log in again and retry
-					while(iret == -1002 || iret == -11002 || iret == -11001)
+					// session or connection errors: log in again and retry once
+					if(iret == -1002 || iret == -11002 || iret == -11001)
 					{
 						ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 			    		try {
@@ -364,7 +371,7 @@ public class AccountLockUserAddActivity extends Activity{
 		    				{
 		    	        		// Admin maps to property value 3.
 		    	        		iret = ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID, moduleID, userIDAdd, 1, 3);
-		    	        		while(iret == -1002 || iret == -11002 || iret == -11001)
+		    	        		if(iret == -1002 || iret == -11002 || iret == -11001)
 		    					{
 		    	        			ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 		    			    		try {
@@ -377,7 +384,7 @@ public class AccountLockUserAddActivity extends Activity{
 		    				{
 		    	        		// Guest maps to property value 4.
 		    	        		iret = ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID, moduleID, userIDAdd, 1, 4);
-		    	        		while(iret == -1002 || iret == -11002 || iret == -11001)
+		    	        		if(iret == -1002 || iret == -11002 || iret == -11001)
 		    					{
 		    	        			ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 		    			    		try {
@@ -390,7 +397,7 @@ public class AccountLockUserAddActivity extends Activity{
 		    				{
 		    	        		// The ot type maps to property value 254.
 		    	        		iret = ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID, moduleID, userIDAdd, 1, 254);
-		    	        		while(iret == -1002 || iret == -11002 || iret == -11001)
+		    	        		if(iret == -1002 || iret == -11002 || iret == -11001)
 		    					{
 		    	        			ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 		    			    		try {
@@ -406,7 +413,7 @@ public class AccountLockUserAddActivity extends Activity{
 		            msg.what = MY_MESSAGE_ADD_USER;
 		            msg.arg1 = iret;
             		msg.obj = list;
-		            handler.sendMessage(msg);
+		            current.handler.sendMessage(msg);
 				}
 			}).start();
     	}

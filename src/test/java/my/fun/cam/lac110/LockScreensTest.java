@@ -252,10 +252,12 @@ public class LockScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(add.getString(R.string.my_lock_user_type_admin), text(add, R.id.editText1));
 		((EditText) add.findViewById(R.id.editText15)).setText("12345");
+		((EditText) add.findViewById(R.id.editText14)).setText("12345");
 		add.OnClickConfirm(null);
 		assertTrue(dialogSays(add.getString(R.string.my_lock_password_wrong)));
 
 		((EditText) add.findViewById(R.id.editText15)).setText("123456");
+		((EditText) add.findViewById(R.id.editText14)).setText("123456");
 		add.OnClickConfirm(null);
 		// the screen gives the lock 10 s before it reports
 		await(15, () -> dialogSays(add.getString(R.string.my_lock_add_user_ok)));

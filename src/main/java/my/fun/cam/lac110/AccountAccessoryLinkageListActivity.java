@@ -440,6 +440,7 @@ public class AccountAccessoryLinkageListActivity extends Activity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			final int resultCode = msg.arg1;
 
 			ValtaBexApplication.MyLog("mlog", "myu", "handleMessage " + msg.what + " " + msg.arg2 + " " + requestSeq);
 
@@ -561,7 +562,7 @@ public class AccountAccessoryLinkageListActivity extends Activity {
 							dialogView.dismiss();
 							// The activity is closed after a fetch error, because the list could
 							// not be loaded.
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryLinkageListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryLinkageListActivity.this, resultCode);
 
 							finish();
 
@@ -597,7 +598,7 @@ public class AccountAccessoryLinkageListActivity extends Activity {
 						public void onClick(View v) {
 							dialogView.dismiss();
 
-							ValtaBexApplication.CheckRestartApp(AccountAccessoryLinkageListActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountAccessoryLinkageListActivity.this, resultCode);
 
 						}
 					});

@@ -475,6 +475,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
 	 */
 	private final Handler handlerNVS = new Handler() {
         public void handleMessage(Message msg) {
+        	final int resultCode = msg.arg1;
         	ValtaBexApplication.MyLog("mlog", "myuflowa", "handlerNVS: "+msg.what+" "+msg.arg1+" "+AccountCameraListActivity.mNVSConnection+" "+AccountCameraListActivity.mNVSConnectionConnecting);
 			ValtaBexApplication.MyLog("mlog", "myu", "accountcamerareal2 handleMessage "+"isFinishing"+isFinishing());
 			if (isFinishing())
@@ -530,7 +531,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
         					@Override
         					public void onClick(View v) {
         						whoteDialog.dismiss();
-        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
         					}
 
         				});
@@ -574,7 +575,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
         					@Override
         					public void onClick(View v) {
         						whoteDialog.dismiss();
-        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
         					}
 
         				});
@@ -692,7 +693,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
         					@Override
         					public void onClick(View v) {
         						whoteDialog.dismiss();
-        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+        						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
         					}
 
 
@@ -712,6 +713,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
 	 */
 	private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+			final int resultCode = msg.arg1;
 			ValtaBexApplication.MyLog("mlog", "myu", "handleMessage "+msg.what+" "+msg.arg2+" "+requestSeq);
 			ValtaBexApplication.MyLog("mlog", "myu", "accountcamerareal handleMessage "+"isFinishing"+isFinishing());
 			if (isFinishing())
@@ -747,7 +749,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
 	        				@Override
 							public void onClick(View v) {
 	        					whoteDialog.dismiss();
-	            				ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+	            				ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
         	    			}
 
 
@@ -860,7 +862,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
 								@Override
 								public void onClick(View v) {
 									whoteDialog.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
 									finish();
 								}
 
@@ -884,7 +886,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								whoteDialog.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
 							}
 
         				});
@@ -906,7 +908,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
     					@Override
     					public void onClick(View v) {
     						whoteDialog.dismiss();
-    						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+    						ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
     					}
     				});
     				textview.setText(getString(R.string.account_connect_server_error));
@@ -928,7 +930,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
         				@Override
         				public void onClick(View v) {
         					whoteDialog.dismiss();
-        					ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);					
+        					ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);					
         				}
         			});
         			textview.setText(getString(R.string.account_login_server_server));
@@ -954,7 +956,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
     						@Override
     						public void onClick(View v) {
     							whoteDialog.dismiss();
-    							ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+    							ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
     						}
     					});
     					textview.setText(getString(R.string.account_camera_not_online));
@@ -974,7 +976,7 @@ public class AccountCameraAlarmRealtimeActivity extends Activity {
     						@Override
     						public void onClick(View v) {
     							whoteDialog.dismiss();
-    							ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, msg.arg1);
+    							ValtaBexApplication.CheckRestartApp(AccountCameraAlarmRealtimeActivity.this, resultCode);
     						}
     					});
     					textview.setText(getString(R.string.account_get_relay_key_error) + msg.arg1);

@@ -254,6 +254,7 @@ public class AccountDoorBellNotificationList extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			final int resultCode = msg.arg1;
 			ValtaBexApplication.MyLog("mlog", "myu", "handleMessage "+msg.what+" "+msg.arg2+" "+msg.arg1+" "+msg.obj+" "+requestSeq);
 			ValtaBexApplication.MyLog("e", "myu", "AccountDoorBellNotification handleMessage isFinishing"+AccountDoorBellNotificationList.this.isFinishing());
 			
@@ -320,7 +321,7 @@ public class AccountDoorBellNotificationList extends Activity
 							public void onClick(View v)
 							{
 								dialog.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountDoorBellNotificationList.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountDoorBellNotificationList.this, resultCode);
 							}
 						});
 						contentTxt.setText(ERROR_CODE.CodeMessage(msg.arg1) + "");

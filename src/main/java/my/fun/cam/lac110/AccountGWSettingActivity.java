@@ -157,6 +157,7 @@ public class AccountGWSettingActivity extends Activity {
 		{
 			@Override
 			public void handleMessage(Message msg) {
+				final int resultCode = msg.arg1;
 				
 				ValtaBexApplication.MyLog("mlog", "myu", "handleMessage " + msg.what + " " + msg.arg2 + " " + requestSeq);
 				ValtaBexApplication.MyLog("e", "myu", "account gw setting handleMessage isFinishing" + isFinishing());
@@ -241,7 +242,7 @@ public class AccountGWSettingActivity extends Activity {
 	    	          		@Override 
 	    	          		public void onClick(View view) { 
 	    	          			dialog.dismiss();
-	    	          			ValtaBexApplication.CheckRestartApp(AccountGWSettingActivity.this, msg.arg1);
+	    	          			ValtaBexApplication.CheckRestartApp(AccountGWSettingActivity.this, resultCode);
 	    	          		} 
 	    	          	});  
 		      	        

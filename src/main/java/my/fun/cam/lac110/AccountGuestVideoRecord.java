@@ -156,6 +156,7 @@ public class AccountGuestVideoRecord extends Activity {
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			final int resultCode = msg.arg1;
 			
 			ValtaBexApplication.MyLog("mlog", "myu", "handleMessage " + msg.what + " " + msg.arg2 + " " + requestSeq);
 			ValtaBexApplication.MyLog("e", "myu", "account gw setting handleMessage isFinishing" + isFinishing());
@@ -188,7 +189,7 @@ public class AccountGuestVideoRecord extends Activity {
     	          		@Override 
     	          		public void onClick(View view) { 
     	          			dialog.dismiss();
-    	          			ValtaBexApplication.CheckRestartApp(AccountGuestVideoRecord.this, msg.arg1);
+    	          			ValtaBexApplication.CheckRestartApp(AccountGuestVideoRecord.this, resultCode);
     	          			
     	          		} 
     	          	});  
@@ -246,7 +247,7 @@ public class AccountGuestVideoRecord extends Activity {
     	          		@Override 
     	          		public void onClick(View view) { 
     	          			dialog.dismiss();
-    	          		ValtaBexApplication.CheckRestartApp(AccountGuestVideoRecord.this, msg.arg1);
+    	          		ValtaBexApplication.CheckRestartApp(AccountGuestVideoRecord.this, resultCode);
 
     	          			
     	          		} 

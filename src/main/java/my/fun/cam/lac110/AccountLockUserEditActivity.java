@@ -52,6 +52,7 @@ public class AccountLockUserEditActivity extends Activity {
         public void handleMessage(Message msg) {
             ValtaBexApplication.MyLog("mlog","myu","AccountLockUserEdit handleMessage "+msg.what+" "+msg.arg2+" "+msg.arg1+" "+msg.obj+" "+requestSeq) ;
             ValtaBexApplication.MyLog("e","myu","AccountLockUserEdit handleMessage isFinishing"+isFinishing()) ;
+            final int resultCode = msg.arg1;
             // Replies that arrive after the activity started finishing are dropped, so no dialog
             // is shown on a closing window.
             if(isFinishing())
@@ -85,7 +86,7 @@ public class AccountLockUserEditActivity extends Activity {
                                 dialog.dismiss();
                                 // The error code is passed on when the dialog is closed so the
                                 // application can decide whether to restart.
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -109,7 +110,7 @@ public class AccountLockUserEditActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -133,7 +134,7 @@ public class AccountLockUserEditActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -157,7 +158,7 @@ public class AccountLockUserEditActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -181,7 +182,7 @@ public class AccountLockUserEditActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -245,7 +246,7 @@ public class AccountLockUserEditActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, msg.arg1);
+                                ValtaBexApplication.CheckRestartApp(AccountLockUserEditActivity.this, resultCode);
 
                             }
                         });
@@ -320,15 +321,14 @@ public class AccountLockUserEditActivity extends Activity {
                         // Property value 0 selects user-password access; the same value is sent
                         // again on every retry.
                         result= ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID,moduleID,keyIndex, keyType,0) ;
-                        // Log in again and retry while the session is lost or the server is busy
-                        while(result==-1002 ||
+                        // Log in again and retry once if the session is lost or the server is busy
+                        if(result==-1002 ||
                                 result==-11002 ||
                                 result==-11001)
                         {
                             // Logs in with the application-wide current credentials, not the
                             // account and password passed to this screen, then waits 3 seconds
-                            // before retrying. The loop has no retry limit and ends only when a
-                            // different result comes back.
+                            // before retrying once. The retry's result is the one reported.
                             ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                             try {
                                 Thread.sleep(3000);
@@ -370,7 +370,7 @@ public class AccountLockUserEditActivity extends Activity {
                         // Property value 3 selects admin access, matching the value the refresh
                         // handler reads back as admin.
                         result= ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID,moduleID,keyIndex, keyType,3) ;
-                        while(result==-1002 ||
+                        if(result==-1002 ||
                                 result==-11002 ||
                                 result==-11001)
                         {
@@ -413,7 +413,7 @@ public class AccountLockUserEditActivity extends Activity {
                         // Property value 4 selects disabled access, matching the value the refresh
                         // handler reads back as disabled.
                         result= ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID,moduleID,keyIndex, keyType,4) ;
-                        while(result==-1002 ||
+                        if(result==-1002 ||
                                 result==-11002 ||
                                 result==-11001)
                         {
@@ -456,7 +456,7 @@ public class AccountLockUserEditActivity extends Activity {
                         // Property value 254 selects one-time access, matching the value the
                         // refresh handler reads back as one-time.
                         result= ValtaBexApplication.myLockClient.RequestSetLockUserProperty(deviceID,moduleID,keyIndex, keyType,254) ;
-                        while(result==-1002 ||
+                        if(result==-1002 ||
                                 result==-11002 ||
                                 result==-11001)
                         {
@@ -515,6 +515,7 @@ public class AccountLockUserEditActivity extends Activity {
                         ValtaBexApplication.MyLog("e","myu","Cancel Request "+requestSeq) ;
                         // Bumping the sequence makes the pending reply be ignored
                         requestSeq++ ;
+                        isProgress=false;
                         progressDialog.dismiss();
                         // Returning true consumes the key, so Back closes only the dialog and not
                         // the activity.
@@ -604,7 +605,7 @@ public class AccountLockUserEditActivity extends Activity {
                             // The text is read from the field again here and on each retry, after
                             // the dialog was dismissed.
                             result = ValtaBexApplication.myLockClient.RequestModifyKey(deviceID, moduleID,keyIndex, keyType, edit1.getText().toString());
-                            while(result==-1002 ||
+                            if(result==-1002 ||
                                     result==-11002 ||
                                     result==-11001)
                             {
@@ -668,7 +669,7 @@ public class AccountLockUserEditActivity extends Activity {
                 // object is passed again.
                 ArrayList<MyLockClient.MyUserProperty> list=new ArrayList<MyLockClient.MyUserProperty> () ;
                 ret= ValtaBexApplication.myLockClient.RequestGetLockUserProperty(deviceID,moduleID,list,keyIndex, keyType) ;
-                while(ret==-1002 ||
+                if(ret==-1002 ||
                         ret==-11002 ||
                         ret==-11001)
                 {

@@ -715,6 +715,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			@Override
 			public void handleMessage(final Message msg)
 			{
+				final int resultCode = msg.arg1;
 				ValtaBexApplication.MyLog("mlog", "myu", "AccountNewMain handleMessage " + msg.what+" "+msg.arg2+" "+msg.arg1+" "+msg.obj+" "+requestSeq);
 
 				ValtaBexApplication.MyLog("e", "myu", "AccountNewMain handleMessage isFinishing" + isFinishing());
@@ -947,7 +948,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View view)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1039,7 +1040,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 										@Override
 										public void onClick(View v) {
 											dialogView.dismiss();
-											ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+											ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 										}
 									});
 									textView2.setText(R.string.my_ai_not_enable);
@@ -1108,7 +1109,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1260,7 +1261,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1289,7 +1290,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									public void onClick(View v)
 									{
 										dialogView.dismiss();
-										ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+										ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 									}
 								});
 								// lock_result 128 is reported as success. 142, 141, 131 and 134
@@ -1335,7 +1336,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1401,7 +1402,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 
 									currentDeviceIndex = -1;
 									currentDeviceInfo = null;
@@ -1424,7 +1425,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							// Delete and unshare errors come from the user-system client, so its
@@ -1550,7 +1551,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							// Cloud storage errors are looked up in the pcs error table, not the
@@ -1928,7 +1929,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -1997,7 +1998,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -2186,7 +2187,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -2618,7 +2619,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -3563,7 +3564,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + com.ralnoria.usersysclient.ERROR_CODE.CodeMessage(msg.arg1));
@@ -3680,7 +3681,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 							}
 						});
 						textView2.setText(getString(R.string.my_socket) + " " + channelTitle + " "
@@ -3731,7 +3732,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							// arg1 1 has its own fixed message. Other codes go through the error
@@ -3766,7 +3767,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText(R.string.my_qr_unlock_success);
@@ -3785,7 +3786,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -3952,7 +3953,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText(R.string.my_no_sd);
@@ -3969,7 +3970,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -3999,7 +4000,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -4189,7 +4190,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -4285,7 +4286,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								public void onClick(View v)
 								{
 									dialogView.dismiss();
-									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountNewMainActivity.this, resultCode);
 								}
 							});
 							textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));

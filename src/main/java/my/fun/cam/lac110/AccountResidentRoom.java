@@ -524,6 +524,7 @@ public class AccountResidentRoom extends Activity implements OnScrollListener {
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			final int resultCode = msg.arg1;
 			ValtaBexApplication.MyLog("mlog", "myu", "account car handleMessage " + msg.what + " " + msg.arg2 + " " + requestSeq);
 			ValtaBexApplication.MyLog("mlog", "myu", "account car handleMessage isFinishing" + isFinishing());
 			// Replies that arrive while the activity is finishing are dropped, so no dialog is
@@ -580,7 +581,7 @@ public class AccountResidentRoom extends Activity implements OnScrollListener {
 							
 							// The error code is passed on so the app can decide whether to restart
 							// once the dialog is closed.
-							ValtaBexApplication.CheckRestartApp(AccountResidentRoom.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentRoom.this, resultCode);
 						}
 					});
 					textView.setText(""+ ERROR_CODE.CodeMessage(error));
@@ -615,7 +616,7 @@ public class AccountResidentRoom extends Activity implements OnScrollListener {
 						{
 							dialogView.dismiss();
 							
-							ValtaBexApplication.CheckRestartApp(AccountResidentRoom.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentRoom.this, resultCode);
 						}
 					});
 					textView.setText(""+ ERROR_CODE.CodeMessage(msg.arg1));

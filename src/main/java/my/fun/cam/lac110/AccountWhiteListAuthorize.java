@@ -267,7 +267,7 @@ public class AccountWhiteListAuthorize extends Activity {
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 4);
 					
-					final Message msg1 = msg;
+					final Message msg1 = Message.obtain(msg);
 					Dialog dialog = null;
 					dialog = new Dialog(AccountWhiteListAuthorize.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -309,7 +309,7 @@ public class AccountWhiteListAuthorize extends Activity {
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 4);
 					
-					final Message msg1 = msg;
+					final Message msg1 = Message.obtain(msg);
 					Dialog dialog = null;
 					dialog = new Dialog(AccountWhiteListAuthorize.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -353,7 +353,7 @@ public class AccountWhiteListAuthorize extends Activity {
 						}
 		    		}
 				}else{
-					final Message msg1 = msg;
+					final Message msg1 = Message.obtain(msg);
 					Dialog dialog = null;
 					dialog = new Dialog(AccountWhiteListAuthorize.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -8,11 +8,11 @@ class ErrorDismissListener implements View.OnClickListener {
     final AccountLoginHandler outer;
 
     final Dialog dialogView;
-    final Message msg;
+    final int result;
     ErrorDismissListener(AccountLoginHandler _outer,Dialog paramDialog,Message _msg) {
        super();
        outer = _outer;
-       msg=_msg;
+       result=_msg.arg1;
        dialogView = paramDialog;
     }
 
@@ -21,7 +21,7 @@ class ErrorDismissListener implements View.OnClickListener {
      */
     public void onClick(View paramView) {
        dialogView.dismiss();
-       if (msg.arg1 == -10005)
+       if (result == -10005)
          outer.activity.OnClickPhoneLogin(null);
     }
 }

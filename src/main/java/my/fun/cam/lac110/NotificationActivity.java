@@ -132,6 +132,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 
     private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            final int resultCode = msg.arg1;
 
             ValtaBexApplication.MyLog("mlog", "myu", "notification handleMessage isFinishing " + isFinishing()+" "+msg.what+" "+msg.arg1+" "+msg.arg2);
             // Messages can arrive after the activity starts finishing; dropping them here keeps
@@ -315,7 +316,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
                         public void onClick(View v) {
 
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(NotificationActivity.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(NotificationActivity.this, resultCode);
                         }
 
                     });

@@ -321,6 +321,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
     private final Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+			final int resultCode = msg.arg1;
         	
 			ValtaBexApplication.MyLog("mlog", "myu", "NotificationDetail handleMessage "+msg.what+" "+msg.arg2+" "+requestSeq);
 
@@ -624,7 +625,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(NotificationDetailActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(NotificationDetailActivity.this, resultCode);
 						}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -655,7 +656,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(NotificationDetailActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(NotificationDetailActivity.this, resultCode);
 						}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));

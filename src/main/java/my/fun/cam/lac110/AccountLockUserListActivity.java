@@ -62,6 +62,7 @@ public class AccountLockUserListActivity extends Activity {
     		if( isFinishing() ) return;
     		//忽略提前回来的RequestSeq(reference by request and results)
     		if( msg.arg2 != requestSeq ) return;
+    		final int resultCode = msg.arg1;
     		switch (msg.what) {
     		case MY_MESSAGE_GET_USER:
     			isProgress=false;
@@ -111,7 +112,7 @@ public class AccountLockUserListActivity extends Activity {
     						dialogView.dismiss();
     						// The error code goes to CheckRestartApp only after the user confirms
     						// the dialog.
-    						ValtaBexApplication.CheckRestartApp(AccountLockUserListActivity.this, msg.arg1);
+    						ValtaBexApplication.CheckRestartApp(AccountLockUserListActivity.this, resultCode);
     					}
     				});
     				textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -149,7 +150,7 @@ public class AccountLockUserListActivity extends Activity {
     				button1.setOnClickListener(new View.OnClickListener() {
     					public void onClick(View v) {
     						dialogView.dismiss();
-    						ValtaBexApplication.CheckRestartApp(AccountLockUserListActivity.this, msg.arg1);
+    						ValtaBexApplication.CheckRestartApp(AccountLockUserListActivity.this, resultCode);
     					}
     				});
     				textViewTitle.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -242,6 +243,7 @@ public class AccountLockUserListActivity extends Activity {
     						&& event.getRepeatCount() == 0) {
     					ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
     		            requestSeq++;
+    		            isProgress = false;
     					progressDialog.dismiss();
     					return true;
     				}
@@ -331,9 +333,9 @@ public class AccountLockUserListActivity extends Activity {
                         , myRecordList
                         , 1
                         , 255 );
-                // These three return codes cause a re-login, a 3-second wait and a retry. There is
-                // no retry limit: the thread repeats until some other code comes back.
-                while( ret == -1002 || ret == -11002 || ret == -11001 ) {
+                // These three return codes cause a re-login, a 3-second wait and one retry. If the
+                // retry still fails, its code is passed to the handler.
+                if( ret == -1002 || ret == -11002 || ret == -11001 ) {
             		//retry login
             		ValtaBexApplication.myLockClient.RequestLogin( ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword );
                     try{Thread.sleep(3000);}catch(Exception e ){};
@@ -453,7 +455,7 @@ public class AccountLockUserListActivity extends Activity {
                                     		, index
                                     		, type
                                     		, "");
-                    				while( ret == -1002 || ret == -11002 || ret == -11001 ) {
+                    				if( ret == -1002 || ret == -11002 || ret == -11001 ) {
                     					//retry login
                     					ValtaBexApplication.myLockClient.RequestLogin( ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword );
                                         try{Thread.sleep(3000);}catch(Exception e ){};

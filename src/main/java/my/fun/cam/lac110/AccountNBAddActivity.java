@@ -100,6 +100,7 @@ public class AccountNBAddActivity extends Activity{
 		            {
 		            	MyLog("e", "myu", "Cancel Request "+requestSeq);
 		            	requestSeq++;
+		            	isProgress = false;
 		            	progressDialog.dismiss();
 		                return true;
 		            }
@@ -465,7 +466,7 @@ public class AccountNBAddActivity extends Activity{
 		            		public void onClick(View v) {
 		            			MyLog("mlog", "myu", "msg.arg1 == -117 click "+myArg1);
 		            			dialogView.dismiss();
-		            			CheckRestartApp(AccountNBAddActivity.this, msg.arg1);
+		            			CheckRestartApp(AccountNBAddActivity.this, myArg1);
 		            		}
 		            	});
 		            	
@@ -517,6 +518,7 @@ public class AccountNBAddActivity extends Activity{
         			}
         			else
         			{
+        				final int gwArg1 = msg.arg1;
 		            	final Dialog dialogView  = new Dialog(AccountNBAddActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		            	dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		            	dialogView.setContentView(R.layout.account_dialog);
@@ -529,7 +531,7 @@ public class AccountNBAddActivity extends Activity{
 		            		@Override
 		            		public void onClick(View v) {
 		            			dialogView.dismiss();
-		            			CheckRestartApp(AccountNBAddActivity.this, msg.arg1);
+		            			CheckRestartApp(AccountNBAddActivity.this, gwArg1);
 		            		}
 		            	});
 		            	

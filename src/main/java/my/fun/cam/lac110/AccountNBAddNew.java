@@ -109,6 +109,7 @@ public class AccountNBAddNew extends Activity {
 							if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 								ValtaBexApplication.MyLog("e","myu","Cancel Request " + requestSeq);
 								requestSeq ++;
+								isProgress = false;
 								progressDialog.dismiss();
 								return true;
 							} else
@@ -216,6 +217,7 @@ public class AccountNBAddNew extends Activity {
 			
 			if(msg.arg2 != requestSeq)
 				return;
+			final int errorCode = msg.arg1;
 			
 			switch(msg.what) {
 				
@@ -296,7 +298,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -328,7 +330,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -436,7 +438,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -570,7 +572,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -609,7 +611,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -641,7 +643,7 @@ public class AccountNBAddNew extends Activity {
 								
 								tmpDialog.dismiss();
 								
-								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNBAddNew.this, errorCode);
 							}
 						});
 						
@@ -1100,7 +1102,7 @@ class AccountNBAddressItemAdapter extends ArrayAdapter<MyNBAddress> {
 				
 				ValtaBexApplication.MyLog("mlog", "myu", "AccountNBAddNew tmpSensorID_hex updated " + tmpHex);
 				
-				long tmpSensorIDAll_long = Long.parseLong(tmpHex + "B",16);
+				long tmpSensorIDAll_long = Long.parseLong(tmpHex + ("MS10".equals(modelUnknownType) ? "2" : ("SD50".equals(modelUnknownType) ? "3" : "B")),16);
 				
 				ValtaBexApplication.MyLog("mlog", "myu", "AccountNBAddNew tmpSensorIDAll_long " + tmpSensorIDAll_long);
 				

@@ -139,7 +139,7 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
 				Location l = null;
 				for (int i=5; i>0; i--) {
 					l = getLocation();
-					if ((l == null) || (l.getLatitude() != 0) || (l.getLongitude() != 0)) {
+					if ((l != null) && ((l.getLatitude() != 0) || (l.getLongitude() != 0))) {
 						break;
 					}
 
@@ -153,6 +153,7 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
                 Message msg = new Message();
                 requestSeq++;
                 msg.arg2 = requestSeq;
+                ((LocationManager)getSystemService(LOCATION_SERVICE)).removeUpdates(AccountNBAddNew2.this);
                 msg.what = MY_MSG_GPS_LOCATION;
                 msg.obj = l;
                 
@@ -294,8 +295,8 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
 		            		
 		            		rc = ValtaBexApplication.myLockClient.RequestApplyVGW(password, servers);
 		            		// retry after logging in again while the server reports these errors
-		                	while ((rc == -1002) || (rc == -11002) || 
-		                			(rc == -11001)) {
+		                	while (((rc == -1002) || (rc == -11002) || 
+		                			(rc == -11001)) && (msg.arg2 == requestSeq) && !isFinishing()) {
 		                		ValtaBexApplication.myLockClient.RequestLogin( ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 		                		try {
 									Thread.sleep(1000);
@@ -348,6 +349,7 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
         	if (isFinishing() == true) {
         		return;
         	}
+        	final int errorCode = msg.arg1;
         	
         	
             switch (msg.what) {
@@ -375,7 +377,7 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
      		        	 public void onClick(View v) {
      		        		 dialog.dismiss();
      		        		 
-     		        		ValtaBexApplication.CheckRestartApp(AccountNBAddNew2.this, msg.arg1);
+     		        		ValtaBexApplication.CheckRestartApp(AccountNBAddNew2.this, errorCode);
      		        	 }
      		         });
      		        
@@ -492,7 +494,7 @@ public class AccountNBAddNew2  extends Activity implements LocationListener , On
 		        	 public void onClick(View v) {
 		        		 dialog.dismiss();
 		        		 
-		        		 ValtaBexApplication.CheckRestartApp(AccountNBAddNew2.this, msg.arg1);
+		        		 ValtaBexApplication.CheckRestartApp(AccountNBAddNew2.this, errorCode);
 		        	 }
 		         });
 		        

@@ -64,6 +64,9 @@ public class MediaPlayer {
 	public void stop() {
 	}
 
+	public void release() {
+	}
+
 	public int setVolume(int volume) {
 		mVolume = volume;
 		return 0;

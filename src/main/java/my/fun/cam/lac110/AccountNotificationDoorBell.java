@@ -167,6 +167,7 @@ public class AccountNotificationDoorBell extends Activity {
 						// Incrementing here cancels the pending request: its message still carries
 						// the old sequence in arg2 and will fail the check in handleMessage.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -194,6 +195,18 @@ public class AccountNotificationDoorBell extends Activity {
 		if (isProgress) {
 			setUIToWait(true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMediaPlayerVLC != null) {
+			mMediaPlayerVLC.setEventListener(null);
+			mMediaPlayerVLC.stop();
+			mMediaPlayerVLC.getVLCVout().detachViews();
+			mMediaPlayerVLC.release();
+			mMediaPlayerVLC = null;
+		}
+		super.onDestroy();
 	}
 
 	public void OnClickBack(View v) {
@@ -547,6 +560,7 @@ public class AccountNotificationDoorBell extends Activity {
 					} else {
 						isProgress = false;
 						setUIToWait(false);
+						final int errorCode = msg.arg1;
 						final Dialog dialog2 = new Dialog(AccountNotificationDoorBell.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 						dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog2.setContentView(R.layout.account_dialog);
@@ -560,7 +574,7 @@ public class AccountNotificationDoorBell extends Activity {
 								dialog2.dismiss();
 								// After the error is dismissed, the error code is passed on so the
 								// application can decide whether to restart.
-								ValtaBexApplication.CheckRestartApp(AccountNotificationDoorBell.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountNotificationDoorBell.this, errorCode);
 							}
 						});
 						myTextView2.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");

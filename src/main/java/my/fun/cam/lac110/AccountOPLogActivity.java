@@ -144,6 +144,7 @@ public class AccountOPLogActivity extends Activity {
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {//对Dialog的生命周期进行管理，关闭Dialog,流程结束！
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;//忽略当前返回的消息
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;//不再执行下面操作
 					}
@@ -414,11 +415,12 @@ public class AccountOPLogActivity extends Activity {
 					dialog.setCancelable(false);
 					TextView textView2 = (TextView) dialog.findViewById(R.id.textView2);
 					Button button1 = (Button) dialog.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					button1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountOPLogActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountOPLogActivity.this, errorCode);
 						}
 					});
 					textView2.setText(""  + ERROR_CODE.CodeMessage(msg.arg1));

@@ -370,13 +370,14 @@ public class AccountQRKey extends Activity {
 						    dialogView.setCancelable(false);
 						    TextView txt=(TextView) dialogView.findViewById(R.id.textView2);
 						    Button btn=(Button) dialogView.findViewById(R.id.button1);
+						    final int resultCode = msg.arg1;
 						    btn.setOnClickListener(new android.view.View.OnClickListener(){
 								@Override
 								public void onClick(View v) {
 									dialogView.dismiss();
 									// The failing result code is passed on before the screen
 									// closes.
-									ValtaBexApplication.CheckRestartApp(AccountQRKey.this, msg.arg1);
+									ValtaBexApplication.CheckRestartApp(AccountQRKey.this, resultCode);
 									finish();
 								}
 						    });

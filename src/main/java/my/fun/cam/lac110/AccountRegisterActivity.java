@@ -129,6 +129,7 @@ public class AccountRegisterActivity extends Activity
 					{
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -178,6 +179,8 @@ public class AccountRegisterActivity extends Activity
     		if (message.arg2 != requestSeq)
     			return;
     		
+    		final int result = message.arg1;
+    		
 		    switch (message.what)
 		    {
 		        case MY_MESSAGE_REGISTER_EMAIL_RESULT: 
@@ -223,7 +226,7 @@ public class AccountRegisterActivity extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, message.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, result);
 							}
 						});
 		        		tv.setText("" + ERROR_CODE.CodeMessage(message.arg1));
@@ -350,10 +353,10 @@ public class AccountRegisterActivity extends Activity
 		                                        	public void onClick(View v)
 		                                        	{
 		                                        		dialogView.dismiss();
-		                    			        		// The restart check gets the handler message's arg1,
-		                    			        		// which is the server index. The text shows the
-		                    			        		// fetch error in ret.
-		                    			        		ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, message.arg1);
+		                    			        		// The restart check gets the handler message's arg1
+		                    			        		// (copied to result), which is the server index. The
+		                    			        		// text shows the fetch error in ret.
+		                    			        		ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, result);
 		                                        	}
 		                                    	});
 		                                    	tv.setText("" + ERROR_CODE.CodeMessage(ret));
@@ -447,7 +450,7 @@ public class AccountRegisterActivity extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, message.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, result);
 							}
 						});
 		        		tv.setText("" + ERROR_CODE.CodeMessage(message.arg1));
@@ -496,7 +499,7 @@ public class AccountRegisterActivity extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, message.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountRegisterActivity.this, result);
 							}
 						});
 		        		tv.setText("" + ERROR_CODE.CodeMessage(message.arg1));
@@ -795,6 +798,9 @@ public class AccountRegisterActivity extends Activity
         	
         	ValtaBexApplication.MyLog("e", "myu", "ret ValtaBexApplication.mUserSysClient = new 3" + ValtaBexApplication.mUserSysClient );
         }
+
+        if (ValtaBexApplication.mUserSysClient == null)
+        	return -1;
 
         Bitmap tmpBMP = ValtaBexApplication.mUserSysClient.RequestValidatePic4Register();
         

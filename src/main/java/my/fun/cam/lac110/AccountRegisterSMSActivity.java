@@ -34,8 +34,8 @@ import com.ralnoria.usersysclient.UserRegisterInfo;
 public class AccountRegisterSMSActivity extends Activity 
 {
 	/**
-	 * Static, so it outlives this instance: set when a request starts, cleared only when its
-	 * result is handled, and used by onResume to bring the wait dialog back.
+	 * Static, so it outlives this instance: set when a request starts, cleared when its result
+	 * is handled or the wait dialog is cancelled, and used by onResume to bring the wait dialog back.
 	 */
 	private static boolean isProgress = false;
 
@@ -57,7 +57,7 @@ public class AccountRegisterSMSActivity extends Activity
 	/**
 	 * Shows or hides a modal spinner. Any dialog already shown is dismissed first, so at most one
 	 * stays on screen. Back (first press only, repeats ignored) cancels the pending request
-	 * through requestSeq but leaves isProgress set.
+	 * through requestSeq and clears isProgress.
 	 */
 	private void setUIToWait(boolean isWait)
 	{
@@ -88,6 +88,7 @@ public class AccountRegisterSMSActivity extends Activity
 						ValtaBexApplication.MyLog("e","myu","Cancel Request " + requestSeq);
 					    
 					    requestSeq++;
+					    isProgress = false;
 					    		
 						progressDialog.dismiss();
 						return true;
@@ -509,6 +510,7 @@ public class AccountRegisterSMSActivity extends Activity
 			// which is fine since they have already been handled above.
 			if( msg.arg2 != requestSeq )
 				return;
+			final int resultCode = msg.arg1;
 		    	 	
 			switch( msg.what )
 	  	 	{
@@ -547,7 +549,7 @@ public class AccountRegisterSMSActivity extends Activity
 		   				
 		   				// The error code is passed on after the dialog closes, so the application
 		   				// can decide whether to restart.
-		   				ValtaBexApplication.CheckRestartApp(AccountRegisterSMSActivity.this, msg.arg1);
+		   				ValtaBexApplication.CheckRestartApp(AccountRegisterSMSActivity.this, resultCode);
 		   			 }
 		   			 });
 		      	
@@ -618,7 +620,7 @@ public class AccountRegisterSMSActivity extends Activity
 		   			 {   		
 		   				dialogView.dismiss();
 		   				
-		   				ValtaBexApplication.CheckRestartApp(AccountRegisterSMSActivity.this, msg.arg1);
+		   				ValtaBexApplication.CheckRestartApp(AccountRegisterSMSActivity.this, resultCode);
 		   			 }
 		   			 });
 		      	

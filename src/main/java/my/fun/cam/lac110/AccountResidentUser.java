@@ -116,6 +116,7 @@ public class AccountResidentUser extends Activity {
 			if (isFinishing()) {
 				return;
 			}
+			final int errorCode = msg.arg1;
 
 			// learn mode
 			if (msg.what == MY_COUNT_CARD_LEARN_MODE) {
@@ -238,7 +239,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -263,7 +264,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -288,7 +289,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -313,7 +314,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -338,7 +339,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -412,7 +413,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -489,7 +490,7 @@ public class AccountResidentUser extends Activity {
 						button1.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 							}
 						});
 
@@ -531,7 +532,7 @@ public class AccountResidentUser extends Activity {
 					button1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountResidentUser.this, errorCode);
 						}
 					});
 
@@ -766,8 +767,9 @@ public class AccountResidentUser extends Activity {
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						// Back cancels the wait by making the pending reply stale. The server call
-						// still runs to the end, and isProgress stays true.
+						// still runs to the end, and isProgress is cleared.
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -842,7 +844,7 @@ public class AccountResidentUser extends Activity {
 
 	/**
 	 * An edit is a delete followed by an add. When the delete works but the add fails, the old
-	 * user is already gone. The add has no -5102 re-login loop.
+	 * user is added back. The add has its own -5102 re-login loop.
 	 */
 	public void EditRoomUser(final String oldRoomUser, final String newRoomUser) {
 		ValtaBexApplication.MyLog("mlog", "myu", "EditRoomUser " + oldRoomUser + "XXX" + newRoomUser);
@@ -863,6 +865,15 @@ public class AccountResidentUser extends Activity {
 
 				if (r_code == 0) {
 					r_code = mydoorbellclient.RequestAddRoomUser(account, password, deviceID, roomID, newRoomUser);
+					while (r_code == -5102) {
+						r_code = mydoorbellclient.RequestLoginAgain(account, password);
+						if (r_code == 0) {
+							r_code = mydoorbellclient.RequestAddRoomUser(account, password, deviceID, roomID, newRoomUser);
+						}
+					}
+					if (r_code != 0) {
+						mydoorbellclient.RequestAddRoomUser(account, password, deviceID, roomID, oldRoomUser);
+					}
 				}
 
 				message.arg1 = r_code;
@@ -1232,10 +1243,31 @@ public class AccountResidentUser extends Activity {
 						editOldPassword.setText("");
 						final EditText editUserPhone = (EditText) dialogView.findViewById(R.id.editText2);
 						String userPhoneTemp = tmpInfo.roomUser;
-						// Only the prefixes 86 and 852 are removed for display. Because "852..."
-						// also starts with "86"? No: it starts with "85", so the 86 check does not
-						// catch it. Any other code is shown in full.
-						if (userPhoneTemp.startsWith("86")) {
+						// The longest dial code of a supported country that prefixes the number is
+						// removed for display and that country is selected, so save does not add
+						// the code twice. Otherwise only the prefixes 86 and 852 are removed.
+						String matchedZip = "";
+						if (selectedCountryCode.length() > 0) {
+							String zipSel = "" + ValtaBexApplication.GetCountryZipCode(selectedCountryCode);
+							if (userPhoneTemp.startsWith(zipSel)) {
+								matchedZip = zipSel;
+							}
+						}
+						for (int i = 0; i < listCountryCode.length; i++) {
+							String zip = "" + ValtaBexApplication.GetCountryZipCode(listCountryCode[i]);
+							if (zip.length() > matchedZip.length() && userPhoneTemp.startsWith(zip)) {
+								matchedZip = zip;
+								selectedCountryCode = listCountryCode[i];
+							}
+						}
+						if (matchedZip.length() > 0) {
+							userPhoneTemp = userPhoneTemp.substring(matchedZip.length());
+							codeAutoCompleteTextView.setText("" + "+"
+									+ ValtaBexApplication.GetCountryZipCode(selectedCountryCode));
+							Drawable drawableSel = getResources().getDrawable(
+									ValtaBexApplication.GetCountryDrawable(selectedCountryCode));
+							((ImageView) dialogView.findViewById(R.id.imageView41)).setImageDrawable(drawableSel);
+						} else if (userPhoneTemp.startsWith("86")) {
 							userPhoneTemp = userPhoneTemp.substring(2);
 						} else if (userPhoneTemp.startsWith("852")) {
 							userPhoneTemp = userPhoneTemp.substring(3);

@@ -359,6 +359,7 @@ public class AccountSettingServerActivity extends Activity {
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -395,6 +396,7 @@ public class AccountSettingServerActivity extends Activity {
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 						ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 						requestSeq++;
+						isProgress = false;
 						progressDialog.dismiss();
 						return true;
 					}
@@ -621,6 +623,7 @@ public class AccountSettingServerActivity extends Activity {
 				SystemParameterUtil.setAutoLogin(ValtaBexApplication.mContext, false);
 				Calendar calendar = Calendar.getInstance();
 				SystemParameterUtil.setLastLoginTime(ValtaBexApplication.mContext, 0);
+				final String accountLast = ValtaBexApplication.currentAccount;
 				ValtaBexApplication.currentAccount = "";
 				ValtaBexApplication.MyLog("mlog", "myu", "ValtaBexApplication.currentAccount clear2 " + ValtaBexApplication.currentAccount);
 				if (ValtaBexApplication.mOperationSysClient != null) {
@@ -682,12 +685,12 @@ public class AccountSettingServerActivity extends Activity {
 				new Thread(new Runnable() {
 					public void run() {
 						// If account is still have login
-						if (ValtaBexApplication.currentAccount != null)
+						if (accountLast != null)
 						{
 							if (ValtaBexApplication.myLockClient == null)
-								ValtaBexApplication.CheckLockClient(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword, ValtaBexApplication.mContext);
+								ValtaBexApplication.CheckLockClient(accountLast, ValtaBexApplication.currentPassword, ValtaBexApplication.mContext);
 							if (ValtaBexApplication.myLockClient != null)
-								ValtaBexApplication.myLockClient.RequestUserUnbindTerminal(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
+								ValtaBexApplication.myLockClient.RequestUserUnbindTerminal(accountLast, ValtaBexApplication.currentPassword);
 						}
 						
 						UserClientServerCollection mUserClientServerCollection = new UserClientServerCollection();

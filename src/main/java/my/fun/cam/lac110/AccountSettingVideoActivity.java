@@ -75,6 +75,7 @@ public class AccountSettingVideoActivity extends Activity implements
 			// replies to a cancelled or outdated request are ignored
 			if (msg.arg2 != requestSeq)
 				return;
+			final int errorCode = msg.arg1;
 			switch (msg.what)
 			{
 			case MY_MESSAGE_GET_VIDEO_SETTING_RESULT:
@@ -101,7 +102,7 @@ public class AccountSettingVideoActivity extends Activity implements
 							// error closes it after CheckRestartApp has looked at the error code.
 							dialog.dismiss();
 							ValtaBexApplication.CheckRestartApp(
-									AccountSettingVideoActivity.this, msg.arg1);
+									AccountSettingVideoActivity.this, errorCode);
 							MyFinish();
 						}
 					});
@@ -134,7 +135,7 @@ public class AccountSettingVideoActivity extends Activity implements
 					button1.setOnClickListener(new View.OnClickListener(){   
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountSettingVideoActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountSettingVideoActivity.this, errorCode);
 						}
 					});
 					
@@ -206,6 +207,7 @@ public class AccountSettingVideoActivity extends Activity implements
 		            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 		            	ValtaBexApplication.MyLog("e", "myu", "Cancel Request " + requestSeq);
 		            	requestSeq++;
+		            	isProgress = false;
 		            	progressDialog.dismiss();
 		            	return true;
 					}
@@ -237,6 +239,13 @@ public class AccountSettingVideoActivity extends Activity implements
     		setUIToWait(true);
     	
     }
+    
+    @Override
+    protected void onDestroy() {
+    	if (mCameraDriver != null)
+    		mCameraDriver.RemoveMessageHandle(handlerCameraDriver);
+    	super.onDestroy();
+    }
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +269,7 @@ public class AccountSettingVideoActivity extends Activity implements
     	setContentView(R.layout.account_setting_video);
 
     	// The handler must be registered before the request thread starts, or the reply could
-    	// arrive with nothing listening. MyFinish removes it again.
+    	// arrive with nothing listening. MyFinish and onDestroy remove it again.
     	mCameraDriver.AddMessageHandle(handlerCameraDriver);
 
     	isProgress = true;

@@ -92,6 +92,13 @@ public class AccountSettingWifiActivity extends Activity implements VIF_DEF
 			setUIToWait(true);		
 	}	
 	@Override
+	protected void onDestroy()
+	{
+		if(mCameraDriver != null)
+			mCameraDriver.RemoveMessageHandle(handlerCameraDriver);
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		
@@ -115,9 +122,13 @@ public class AccountSettingWifiActivity extends Activity implements VIF_DEF
 		layoutWifi2 = (FrameLayout) findViewById(R.id.layoutWifi2);
 		layoutWifi3 = (FrameLayout) findViewById(R.id.layoutWifi3);
 		
+		textIP = (TextView) findViewById(R.id.textView6);
+		textMask = (TextView) findViewById(R.id.textView8);
+		textGateway = (TextView) findViewById(R.id.textView10);
+		
 		isOpen = 1;
 		// The handler must be registered before GetWifiConfig is started below, so the reply is
-		// not missed. MyFinish removes it again.
+		// not missed. MyFinish and onDestroy remove it again.
 		mCameraDriver.AddMessageHandle(handlerCameraDriver);
 		
 		synchronized(apListLock)
@@ -544,7 +555,12 @@ public class AccountSettingWifiActivity extends Activity implements VIF_DEF
 	public void OnClickSave(View view)
 	{   			
 		// cameraWifiDHCP and cameraWifiSwitch start at -1 and are set only when a config is
-		// loaded. Saving before any config arrives therefore writes -1 into both fields.
+		// loaded. Saving before any config arrives closes the screen without writing.
+		if(cameraWifiDHCP == -1)
+		{
+			MyFinish(0);
+			return;
+		}
 		mWIFIConfigure.nDHCP = cameraWifiDHCP;
 		mWIFIConfigure.WifiSwitch = cameraWifiSwitch;
 		
@@ -573,10 +589,8 @@ public class AccountSettingWifiActivity extends Activity implements VIF_DEF
 						
 						ValtaBexApplication.MyLog("e", "myu", "selected ap ssid " + mWIFIConfigure.ApList[i].SSID);
 						
-						// The argument is indexed by cameraSelectedAPID, an entry id, not by the
-						// matched index i. It reaches the same entry only when ids equal
-						// positions, and an id of ApCount or more goes past the end of the array.
-						CopyToFirst(mWIFIConfigure.ApList[cameraSelectedAPID]);						
+						// The entry at the matched index i is copied into slot 0.
+						CopyToFirst(mWIFIConfigure.ApList[i]);						
 						break;
 					}
 			}			

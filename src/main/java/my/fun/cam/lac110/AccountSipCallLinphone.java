@@ -183,17 +183,23 @@ public class AccountSipCallLinphone extends Activity {
         // the proxy config.
         mAccountCreator.setDomain(serverIP + ":" + serverPort);  //for none 5060 port, need to specialize
         mAccountCreator.setPassword(password);
-        // The parsed value is discarded; a non-numeric port throws NumberFormatException here,
+        // The parsed value is discarded; a non-numeric port is reported and stops registration
         // before any proxy config is created.
-        Integer.parseInt(serverPort);
+        try {
+            Integer.parseInt(serverPort);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Invalid port: " + serverPort, Toast.LENGTH_LONG).show();
+            return;
+        }
         mAccountCreator.setTransport(TransportType.Tcp);  //force tcp transport
 
         ProxyConfig cfg = mAccountCreator.createProxyConfig();
-        // This always uses LinphoneService2's core, whatever isLinphoneServiceN selects.
-        LinphoneService2.getCore().setDefaultProxyConfig(cfg);
-        Transports tt = LinphoneService2.getCore().getTransports();
+        // Uses the core that isLinphoneServiceN selects.
+        Core core = (ValtaBexApplication.isLinphoneServiceN == 1) ? LinphoneManager.getCore() : LinphoneService2.getCore();
+        core.setDefaultProxyConfig(cfg);
+        Transports tt = core.getTransports();
         // Reapplies the core's current transports unchanged.
-        LinphoneService2.getCore().setTransports(tt);
+        core.setTransports(tt);
         buttonRegister.setEnabled(false);
     }
 

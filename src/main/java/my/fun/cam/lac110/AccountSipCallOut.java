@@ -105,6 +105,23 @@ public class AccountSipCallOut extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCoreListener != null) {
+            Core core = null;
+            if (ValtaBexApplication.isLinphoneServiceN == 1) {
+                core = LinphoneManager.getCore();
+            } else {
+                core = LinphoneService2.getCore();
+            }
+            if (core != null) {
+                core.removeListener(mCoreListener);
+            }
+            mCoreListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ValtaBexApplication.MyLog("e", "myu", "handleUncaughtException onCreate xxx" + SystemParameterUtil.getSendLog(getApplicationContext()));

@@ -179,9 +179,9 @@ public class AccountSipClient extends Activity {
         		msg.arg2 = requestSeq;
             	ArrayList<MyStructSip> struct_sip_out = new ArrayList<>();
         		int i = ValtaBexApplication.myLockClient.RequestGetSipAccount(cameraID, struct_sip_out);
-                while(i==-1002
+                while(!isFinishing() && (i==-1002
                 		||i==-11002
-                		||i==-11001){
+                		||i==-11001)){
                 	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                 	try{Thread.sleep(1000);}catch(Exception eee){}
                 	i = ValtaBexApplication.myLockClient.RequestGetSipAccount(cameraID, struct_sip_out);
@@ -209,10 +209,10 @@ public class AccountSipClient extends Activity {
         		requestSeq++;
         		msg.arg2 = requestSeq;
         		int i = ValtaBexApplication.myLockClient.RequestSetSipAccount(cameraID, userTmp, passwordTmp, serverTmp, portTmp, ValtaBexApplication.currentPassword);
-                while(i==-1002
+                while(!isFinishing() && (i==-1002
                 		||i==-11002
                 		||i==-11001
-                		||i==-11006){
+                		||i==-11006)){
                 	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                 	try{Thread.sleep(1000);}catch(Exception eee){}
                 	i = ValtaBexApplication.myLockClient.RequestSetSipAccount(cameraID, userTmp, passwordTmp, serverTmp, portTmp, ValtaBexApplication.currentPassword);
@@ -260,10 +260,10 @@ public class AccountSipClient extends Activity {
                 requestSeq++;
                 msg.arg2 = requestSeq;
                 int i = ValtaBexApplication.myLockClient.RequestOpenDeviceVoipAccount(cameraID, passwordCorrect);
-                while(i==-1002
+                while(!isFinishing() && (i==-1002
                         ||i==-11002
                         ||i==-11001
-                        ||i==-11006){
+                        ||i==-11006)){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try{Thread.sleep(1000);}catch(Exception eee){}
                     i = ValtaBexApplication.myLockClient.RequestOpenDeviceVoipAccount(cameraID, passwordCorrect);
@@ -339,10 +339,10 @@ public class AccountSipClient extends Activity {
                         requestSeq++;
                         msg.arg2 = requestSeq;
                         int i = ValtaBexApplication.myLockClient.RequestCloseDeviceVoipAccount(cameraID, passwordCorrect);
-                        while(i==-1002
+                        while(!isFinishing() && (i==-1002
                                 ||i==-11002
                                 ||i==-11001
-                                ||i==-11006){
+                                ||i==-11006)){
                             ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                             try{Thread.sleep(1000);}catch(Exception eee){}
                             i = ValtaBexApplication.myLockClient.RequestCloseDeviceVoipAccount(cameraID, passwordCorrect);
@@ -372,10 +372,10 @@ public class AccountSipClient extends Activity {
                 msg.arg2 = requestSeq;
                 ArrayList<String> listResult = new ArrayList<>();
                 int i = ValtaBexApplication.myLockClient.RequestGetDeviceVoipAccount(cameraID, listResult);
-                while(i==-1002
+                while(!isFinishing() && (i==-1002
                         ||i==-11002
                         ||i==-11001
-                        ||i==-11006){
+                        ||i==-11006)){
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try{Thread.sleep(1000);}catch(Exception eee){}
                     i = ValtaBexApplication.myLockClient.RequestGetDeviceVoipAccount(cameraID, listResult);
@@ -401,6 +401,7 @@ public class AccountSipClient extends Activity {
             if (isFinishing() == true) {
                 return;
             }
+			final int errorCode = msg.arg1;
 			switch(msg.what)
 			{
 			case MY_MESSAGE_GET_SETTING:
@@ -453,7 +454,7 @@ public class AccountSipClient extends Activity {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountSipClient.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountSipClient.this, errorCode);
 						}
 					});
 					
@@ -484,7 +485,7 @@ public class AccountSipClient extends Activity {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountSipClient.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountSipClient.this, errorCode);
 						}
 					});
 					
@@ -514,7 +515,7 @@ public class AccountSipClient extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, errorCode);
                         }
                     });
 
@@ -562,7 +563,7 @@ public class AccountSipClient extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, errorCode);
                         }
                     });
 
@@ -654,7 +655,7 @@ public class AccountSipClient extends Activity {
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipClient.this, errorCode);
                         }
                     });
 

@@ -597,11 +597,11 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
     			// it after the query returns.
     			ret = ValtaBexApplication.myLockClient.RequestQueryCallHistory(dataContact.contactAccount, list, page_num_record, page_size_record, null);
     			// log in again and retry while the session or connection is lost
-    			while (ret==-1002
+    			while (!isFinishing() && (ret==-1002
     					||ret==-11002
     					||ret==-11001
     					||ret==-11006
-    					)
+    					))
     				{
     					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
     					try { Thread.sleep(1000); } catch (Exception e) {}			
@@ -719,11 +719,11 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
             	msg.what = MY_REQUEST_DELETE_CONTACT;
             	int ret = 0;
 				ret = ValtaBexApplication.myLockClient.RequestDelUserContact(dataContact.contactIndex, password);
-				while (ret==-1002
+				while (!isFinishing() && (ret==-1002
 				||ret==-11002
 				||ret==-11001
 				||ret==-11006
-				)
+				))
 				{
 					ValtaBexApplication.myLockClient.RequestLogin( ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 					try { Thread.sleep(1000); } catch (Exception e) {}			
@@ -805,11 +805,11 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
             	msg.what = MY_REQUEST_EDIT_CONTACT;
             	int ret = 0;
     			ret = ValtaBexApplication.myLockClient.RequestUpdateUserContact(dataContact.contactIndex, contactName, contactAccount, contactSOS, contactFrequent, password);
-    			while (ret==-1002
+    			while (!isFinishing() && (ret==-1002
     					||ret==-11002
     					||ret==-11001
     					||ret==-11006
-    					)
+    					))
     				{
     					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
     					try { Thread.sleep(1000); } catch (Exception e) {}			

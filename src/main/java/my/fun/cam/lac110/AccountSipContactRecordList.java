@@ -88,6 +88,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 			if(msg.arg2!=requestSeq){
 				return;
 			}
+			final int errorCode = msg.arg1;
 			switch (msg.what) {
 			// Reply to OnClickContactCS. arg1 is the login/query result; accountCS holds the
 			// number to call, and stays empty when any lookup step returned nothing, in which case
@@ -121,7 +122,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                             dialogView.dismiss();
                             // The error code is passed on so the application can decide whether
                             // this failure calls for a restart.
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -180,7 +181,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -211,7 +212,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -256,7 +257,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -289,7 +290,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -320,7 +321,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                         @Override
                         public void onClick(View v) {
                             dialogView.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactRecordList.this, errorCode);
                         }
                     });
                     textView2.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -413,11 +414,11 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 				ValtaBexApplication.CheckArpSysClient(account, password,ValtaBexApplication.mContext);
 				ArrayList<user_info_extra>  lUser = new ArrayList<user_info_extra>();
 				int retValue = ValtaBexApplication.mArpSysClient.QueryUserContext(null,lUser);
-				// These codes cause a fresh login and a retry of the query. The loop has no limit
-				// and no delay, so it keeps going while the server keeps returning them.
-				while (retValue == -113 ||
+				// These codes cause a fresh login and a retry of the query, with no delay, until
+				// the screen is closed.
+				while (!isFinishing() && (retValue == -113 ||
 						retValue == -114 ||
-						retValue == -1002) {
+						retValue == -1002)) {
 					ValtaBexApplication.CheckArpSysClient(account, password,getApplicationContext());
 					retValue = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
 					if(retValue == 0){
@@ -539,12 +540,12 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 				msg.what = MY_REQUEST_ADD_CONTACT;
 				int retValue = ValtaBexApplication.myLockClient.RequestAddUserContact(contactNameFriend, contactNumber, password);
 	            // On these codes the worker logs in again with the application's current
-	            // credentials, waits one second, and retries. The loop has no limit.
-	            while (retValue == -1002 ||
+	            // credentials, waits one second, and retries until the screen is closed.
+	            while (!isFinishing() && (retValue == -1002 ||
 						retValue == -11002 ||
 						retValue == -11001 ||
 						retValue == -11006
-						) {
+						)) {
 	            	ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 	            	try{Thread.sleep(1000);}catch (Exception e) {};
 					retValue = ValtaBexApplication.myLockClient.RequestAddUserContact(contactNameFriend, contactNumber, password);
@@ -574,6 +575,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
     public void GetContacts(){
 		//Get all Contacts
 		listDisplayContacts.clear();
+		adapterContacts.notifyDataSetChanged();
 		isProgress = true;
 		setUIToWait(true);
 		new Thread(new Runnable() {
@@ -585,11 +587,11 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 				int retValue = -1;
 				if (ValtaBexApplication.myLockClient != null) {
 					retValue = ValtaBexApplication.myLockClient.RequestGetUserContact(null, list);
-					while (retValue == -1002 ||
+					while (!isFinishing() && (retValue == -1002 ||
 							retValue == -11002 ||
 							retValue == -11001 ||
 							retValue == -11006
-							) {
+							)) {
 						ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 						try{Thread.sleep(1000);}catch (Exception e) {};
 						retValue = ValtaBexApplication.myLockClient.RequestGetUserContact(null, list);
@@ -630,6 +632,7 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 	public void GetRecords() {
     	if(page_num_record==1){
 			listDisplayRecords.clear();
+			adapterRecords.notifyDataSetChanged();
 		}
         isProgress = true;
         setUIToWait(true);
@@ -643,11 +646,11 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                 // page_num_record and page_size_record are read on the worker thread, so a change
                 // before this line runs affects which page is fetched.
                 retValue = ValtaBexApplication.myLockClient.RequestQueryCallHistory(null, list, page_num_record, page_size_record, null);
-                while (retValue == -1002 ||
+                while (!isFinishing() && (retValue == -1002 ||
                         retValue == -11002 ||
                         retValue == -11001 ||
                         retValue == -11006
-                        ) {
+                        )) {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {
                         Thread.sleep(1000);
@@ -678,11 +681,11 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                     if(hashMapContactName.containsKey(callerID)==false){
                         ArrayList<MySipContacts> listContact = new ArrayList<MySipContacts>();
                         int retValueContact = ValtaBexApplication.myLockClient.RequestGetUserContact(callerID,listContact);
-                        while (retValueContact == -1002 ||
+                        while (!isFinishing() && (retValueContact == -1002 ||
                                 retValueContact == -11002 ||
                                 retValueContact == -11001 ||
                                 retValueContact == -11006
-                                ) {
+                                )) {
                             ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                             try{Thread.sleep(1000);}catch (Exception e) {};
                             retValueContact = ValtaBexApplication.myLockClient.RequestGetUserContact(callerID,listContact);
@@ -782,10 +785,10 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
                 ArrayList<MySipContacts> list = new ArrayList<MySipContacts>();
                 int retValue = -1;
                 retValue = ValtaBexApplication.myLockClient.RequestGetUserContact(tmpCallerID, list);
-                while (retValue == -1002 ||
+                while (!isFinishing() && (retValue == -1002 ||
                         retValue == -11002 ||
                         retValue == -11001 ||
-                        retValue == -11006) {
+                        retValue == -11006)) {
                     ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
                     try {
                         Thread.sleep(1000);

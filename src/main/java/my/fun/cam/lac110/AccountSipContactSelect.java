@@ -169,7 +169,7 @@ public class AccountSipContactSelect extends Activity {
                 ArrayList<AccountSipContactRecordList.MySipContacts> returnData = new ArrayList<AccountSipContactRecordList.MySipContacts>();
                 int result = ValtaBexApplication.myLockClient.RequestGetUserContact(null,returnData);
                 // Log in again and retry while the session is not valid
-                while (result==-1002 ||result==-11002 ||result==-11001 ||result==-11006) {
+                while ((result==-1002 ||result==-11002 ||result==-11001 ||result==-11006) && message.arg2 == requestSeq && !isFinishing()) {
 
                     if(result==-1002 ||result==-11002 ||result==-11001 ||result==-11006)
                     {
@@ -238,13 +238,14 @@ public class AccountSipContactSelect extends Activity {
                     dialog.setCancelable(false);
                     TextView textViewMessage = (TextView) dialog.findViewById(R.id.textView2);
                     Button btn = (Button) dialog.findViewById(R.id.button1);
+                    final int errorCode = msg.arg1;
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
                             // The error code is passed on, so CheckRestartApp can decide what to
                             // do after the dialog.
-                            ValtaBexApplication.CheckRestartApp(AccountSipContactSelect.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountSipContactSelect.this, errorCode);
                         }
                     });
 

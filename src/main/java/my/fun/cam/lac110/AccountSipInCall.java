@@ -507,14 +507,15 @@ public class AccountSipInCall extends Activity {
             }
         }
 
-        // The listener is only created here. It takes effect once onResume adds it to the core.
+        // The listener is created and added to the core here, and removed in onDestroy.
         mCoreListener = new CoreListenerStub() {
 
             @Override
             public void onCallStateChanged(Core lc, Call call, Call.State state,
                                            String message) {
-                // when call ends, close call activity
-                if (state == Call.State.End || state == Call.State.Released) {
+                // when call ends, close call activity; the listener stays until onDestroy, so a
+                // Released that follows End on the finishing screen is ignored
+                if ((state == Call.State.End || state == Call.State.Released) && !isFinishing()) {
                     // isActiveEnd is 1 only after OnClickReject, so a local hang-up closes without
                     // the call-end screen. A remote or other end opens AccountSipCallEnd with the
                     // shown caller name.
@@ -532,36 +533,43 @@ public class AccountSipInCall extends Activity {
                 }
             }
         };
-
-    }
-
-    /**
-     * The listener is registered only between onResume and onPause. Call state changes while
-     * paused are not seen here, so the screen is not closed by them.
-     */
-    @Override
-    protected void onPause() {
-
-        // Must pick the same core as onResume, or the listener stays attached to the other core.
-        if (ValtaBexApplication.isLinphoneServiceN==1) {
-            LinphoneManager.getCore().removeListener(mCoreListener);
-        }
-        else{
-            LinphoneService2.getCore().removeListener(mCoreListener);
-        }
-        super.onPause();
-        setUIToWait(false);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         if (ValtaBexApplication.isLinphoneServiceN==1) {
             LinphoneManager.getCore().addListener(mCoreListener);
         }
         else{
             LinphoneService2.getCore().addListener(mCoreListener);
         }
+
+    }
+
+    /**
+     * The listener is registered from onCreate until onDestroy, so call state changes are also
+     * seen while another screen is in front.
+     */
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+        setUIToWait(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Must pick the same core as onCreate, or the listener stays attached to the other core.
+        if (mCoreListener != null) {
+            if (ValtaBexApplication.isLinphoneServiceN==1) {
+                LinphoneManager.getCore().removeListener(mCoreListener);
+            }
+            else{
+                LinphoneService2.getCore().removeListener(mCoreListener);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (isProgress)
         {
             setUIToWait(true);
@@ -601,8 +609,8 @@ public class AccountSipInCall extends Activity {
         ValtaBexApplication.MyLog("mlog", "myu", "AccountSipInCall OnClickSafeme" + ValtaBexApplication.currentAccount);
         Intent intent=new Intent(AccountSipInCall.this,AccountSipSafeMe.class);
         Bundle bundle=new Bundle();
-        bundle.putString("password", ValtaBexApplication.currentAccount);
-        bundle.putString("account", ValtaBexApplication.currentPassword);
+        bundle.putString("password", ValtaBexApplication.currentPassword);
+        bundle.putString("account", ValtaBexApplication.currentAccount);
         bundle.putString("from", "AccountSipInCall");
         intent.putExtras(bundle);
         // Request code 90003 is matched in onActivityResult below.

@@ -116,6 +116,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
         	// Drops replies that are stale or were cancelled with the back key; only the most
         	// recently issued request is handled.
         	if ( msg.arg2 != requestSeq ) return;
+        	final int errorCode = msg.arg1;
             switch (msg.what)
             {
             	case MY_REQUEST_GET_CONTACT_DETAIL:
@@ -136,7 +137,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, errorCode);
 							}
 			        	});
 			        	textMsg.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");
@@ -176,7 +177,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, errorCode);
 							}
 			        	});
 			        	textMsg.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");
@@ -215,7 +216,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, errorCode);
 							}
 			        	});
 			        	textMsg.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");
@@ -253,7 +254,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, errorCode);
 							}
 			        	});
 			        	textMsg.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");
@@ -282,7 +283,7 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 							@Override
 							public void onClick(View v) {
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountSipContactDetail.this, errorCode);
 							}
 			        	});
 			        	textMsg.setText(ERROR_CODE.CodeMessage(msg.arg1)+"");

@@ -302,10 +302,10 @@ public class AccountSipRecordDetail extends Activity {
 				// stays null unless the caller ID had the "60" prefix.
 				ret = ValtaBexApplication.myLockClient.RequestQueryCallHistory(dataRecord.callerID,listQueryCallHistory,-1,-1,company_id);
 				// on connection errors log in again and retry
-				while (ret == -1002 ||
+				while (!isFinishing() && (ret == -1002 ||
 					   ret == -11002 ||
 					   ret == -11001 ||
-			   		   ret == -11006) {
+			   		   ret == -11006)) {
 					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 
 					try {
@@ -489,13 +489,13 @@ public class AccountSipRecordDetail extends Activity {
 			msg.arg2 = requestSeq;
 			msg.what = MY_REQUEST_ADD_CONTACT;
 
-			// Login is retried on the same connection codes and without limit, just as in
+			// Login is retried on the same connection codes until the screen closes, just as in
 			// GetCallLog.
 			int ret = ValtaBexApplication.myLockClient.RequestAddUserContact(contactName, contactAccount, password);
-			while (ret == -1002 ||
+			while (!isFinishing() && (ret == -1002 ||
 				   ret == -11002 ||
 				   ret == -11001 ||
-		   		   ret == -11006) {
+		   		   ret == -11006)) {
 				ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 
 				try {
@@ -587,10 +587,10 @@ public class AccountSipRecordDetail extends Activity {
 
 			ArrayList<AccountSipContactRecordList.MySipContacts> listContacts = new ArrayList<AccountSipContactRecordList.MySipContacts>();
 			ret = ValtaBexApplication.myLockClient.RequestGetUserContact(contactAccount, listContacts);
-			while (ret == -1002 ||
+			while (!isFinishing() && (ret == -1002 ||
 				   ret == -11002 ||
 				   ret == -11001 ||
-			   	   ret == -11006) {
+			   	   ret == -11006)) {
 				ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 
 				try {
@@ -606,10 +606,10 @@ public class AccountSipRecordDetail extends Activity {
 			if(listContacts.size()<=0)
 			{// account not yet a contact: delete the old one, then add the new one
 				ret = ValtaBexApplication.myLockClient.RequestDelUserContact(deleteIndex, password);
-				while (ret == -1002 ||
+				while (!isFinishing() && (ret == -1002 ||
 					   ret == -11002 ||
 					   ret == -11001 ||
-					   ret == -11006) {
+					   ret == -11006)) {
 					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 	
 					try {
@@ -620,10 +620,10 @@ public class AccountSipRecordDetail extends Activity {
 					ret = ValtaBexApplication.myLockClient.RequestDelUserContact(deleteIndex, password);
 				}
 				ret = ValtaBexApplication.myLockClient.RequestAddUserContact(contactName, contactAccount, password);
-				while (ret == -1002 ||
+				while (!isFinishing() && (ret == -1002 ||
 					   ret == -11002 ||
 					   ret == -11001 ||
-					   ret == -11006) {
+					   ret == -11006)) {
 					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 
 					try {
@@ -686,6 +686,7 @@ public class AccountSipRecordDetail extends Activity {
 						}
 					}
 				} else {
+					final int errorCode = msg.arg1;
 					final Dialog dialogView = new Dialog(AccountSipRecordDetail.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialogView.setContentView(R.layout.account_dialog);
@@ -699,7 +700,7 @@ public class AccountSipRecordDetail extends Activity {
 						dialogView.dismiss();
 						// The failure code is passed on when the dialog is closed, so the app
 						// decides whether a restart is needed.
-						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,errorCode);
 					}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -723,6 +724,7 @@ public class AccountSipRecordDetail extends Activity {
 				}
 				else
 				{
+					final int errorCode = msg.arg1;
 					final Dialog dialogView = new Dialog(AccountSipRecordDetail.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialogView.setContentView(R.layout.account_dialog);
@@ -734,7 +736,7 @@ public class AccountSipRecordDetail extends Activity {
 					@Override
 					public void onClick(View v) {
 						dialogView.dismiss();
-						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,errorCode);
 					}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -770,6 +772,7 @@ public class AccountSipRecordDetail extends Activity {
 					dialogView.show();
 				}
 				else {
+					final int errorCode = msg.arg1;
 					final Dialog dialogView = new Dialog(AccountSipRecordDetail.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialogView.setContentView(R.layout.account_dialog);
@@ -782,7 +785,7 @@ public class AccountSipRecordDetail extends Activity {
 					public void onClick(View v) {
 						dialogView.dismiss();
 						
-						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,errorCode);
 					}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -802,6 +805,7 @@ public class AccountSipRecordDetail extends Activity {
 					finish();
 				}
 				else {
+					final int errorCode = msg.arg1;
 					final Dialog dialogView = new Dialog(AccountSipRecordDetail.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialogView.setContentView(R.layout.account_dialog);
@@ -813,7 +817,7 @@ public class AccountSipRecordDetail extends Activity {
 					@Override
 					public void onClick(View v) {
 						dialogView.dismiss();
-						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,msg.arg1);
+						ValtaBexApplication.CheckRestartApp(AccountSipRecordDetail.this,errorCode);
 					}
 					});
 					textView.setText(""+ERROR_CODE.CodeMessage(msg.arg1));

@@ -74,7 +74,7 @@ public class AccountUpgradeActivity extends Activity {
             //只有和这个消息处理顺序一样是才做处理
             if (msg.arg2 != requestSeq) return;
 
-            if (msg.what == MY_MESSAGE_UPGRADE_RESULT) {
+            if (msg.what == MY_MESSAGE_UPGRADE_RESULT && msg.arg1 == 0) {
                 final Dialog dialog = new Dialog(AccountUpgradeActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.account_dialog_yes_no);
@@ -281,6 +281,7 @@ public class AccountUpgradeActivity extends Activity {
                 PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
                 wl.acquire();
+                try {
 
                 while ((length = inStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, length);
@@ -300,6 +301,7 @@ public class AccountUpgradeActivity extends Activity {
                         handler.sendMessage(msg);
                     }
                 }
+                } finally {
                 wl.release();
 
                 if (conn != null) {
@@ -307,6 +309,7 @@ public class AccountUpgradeActivity extends Activity {
                 }
                 inStream.close();
                 fileOutputStream.close();
+                }
 
                 return downloadCount;
 
@@ -365,6 +368,7 @@ public class AccountUpgradeActivity extends Activity {
                 PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
                 wl.acquire();
+                try {
 
                 while ((length = inStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, length);
@@ -384,6 +388,7 @@ public class AccountUpgradeActivity extends Activity {
                         handler.sendMessage(msg);
                     }
                 }
+                } finally {
                 wl.release();
 
                 if (conn != null) {
@@ -392,6 +397,7 @@ public class AccountUpgradeActivity extends Activity {
                 outStream.close();
                 inStream.close();
                 fileOutputStream.close();
+                }
 
                 return downloadCount;
 

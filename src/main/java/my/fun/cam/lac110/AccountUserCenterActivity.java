@@ -416,6 +416,8 @@ public class AccountUserCenterActivity extends Activity {
 				// A result that arrives after the screen starts finishing is dropped, so no dialog
 				// is shown on a closing window.
 				if (AccountUserCenterActivity.this.isFinishing()) {
+					if (msg.what == MY_MESSAGE_MAKE_SURE_QR)
+						isProgress=false;
 					return;
 				}
 
@@ -427,6 +429,7 @@ public class AccountUserCenterActivity extends Activity {
 				// arg1 0 means success, which is not reported; any other code shows its message in
 				// a dialog that stays until its button is pressed.
 				if (msg.arg1 != 0) {
+					final int tmpCode = msg.arg1;
 
 
 					final Dialog dialog = new Dialog(AccountUserCenterActivity.this,
@@ -444,7 +447,7 @@ public class AccountUserCenterActivity extends Activity {
 							dialog.dismiss();
 							// After the error dialog is closed, the error code is handed on, so
 							// that code decides whether the app restarts.
-							ValtaBexApplication.CheckRestartApp(AccountUserCenterActivity.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountUserCenterActivity.this, tmpCode);
 						}
 
 					});

@@ -219,13 +219,14 @@ public class AccountUserInfoActivity extends Activity {
 
 					TextView tv = (TextView) dialogView.findViewById(R.id.textView2);
 					Button dialogButton1 = (Button) dialogView.findViewById(R.id.button1);
+					final int errorCode = aMessage.arg1;
 					dialogButton1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							// aMessage is read later from the click listener, after this handler
-							// call has returned.
-							ValtaBexApplication.CheckRestartApp(AccountUserInfoActivity.this, aMessage.arg1);
+							// The error code is copied before the listener is set, since the
+							// listener runs after this handler call has returned.
+							ValtaBexApplication.CheckRestartApp(AccountUserInfoActivity.this, errorCode);
 						}
 					});   
 					tv.setText("" + ERROR_CODE.CodeMessage(aMessage.arg1));
@@ -246,11 +247,12 @@ public class AccountUserInfoActivity extends Activity {
 
 					TextView tv = (TextView) dialogView.findViewById(R.id.textView2);
 					Button dialogButton1 = (Button) dialogView.findViewById(R.id.button1);
+					final int errorCode = aMessage.arg1;
 					dialogButton1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountUserInfoActivity.this, aMessage.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountUserInfoActivity.this, errorCode);
 						}
 					});   
 					tv.setText("" + ERROR_CODE.CodeMessage(aMessage.arg1));
@@ -378,7 +380,7 @@ public class AccountUserInfoActivity extends Activity {
 		}
 
 		// session invalid or expired: log in again and retry
-		while (ret == -113 || ret == -114) {
+		while (!isFinishing() && (ret == -113 || ret == -114)) {
 			ValtaBexApplication.CheckmUserSysClient(account, password, this.getApplicationContext());
 			ret = ValtaBexApplication.mUserSysClient.RequestUserLogin2(account, password, 
 					ValtaBexApplication.getLocaldeviceId(getApplicationContext()), SystemParameterUtil.getCountry(getApplicationContext())).getResult();
@@ -415,7 +417,7 @@ public class AccountUserInfoActivity extends Activity {
 		}
 
 		// session invalid or expired: log in again and retry
-		while (ret == -113 || ret == -114) {
+		while (!isFinishing() && (ret == -113 || ret == -114)) {
 			ValtaBexApplication.CheckmUserSysClient(account, password, this.getApplicationContext());
 			ret = ValtaBexApplication.mUserSysClient.RequestUserLogin2(account, password, 
 					ValtaBexApplication.getLocaldeviceId(getApplicationContext()), SystemParameterUtil.getCountry(getApplicationContext())).getResult();

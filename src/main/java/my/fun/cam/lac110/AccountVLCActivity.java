@@ -71,4 +71,15 @@ public class AccountVLCActivity extends Activity {
         	ValtaBexApplication.MyLog("mlog", "myu", "VLC play e" + Log.getStackTraceString(ex));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 }

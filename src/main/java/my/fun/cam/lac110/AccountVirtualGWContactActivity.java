@@ -147,10 +147,9 @@ public class AccountVirtualGWContactActivity extends Activity {
 				ValtaBexApplication.CheckArpSysClient(account, password, ValtaBexApplication.mContext);
 				ArrayList<user_info_extra> record_list = new ArrayList<user_info_extra>();
         		ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null, record_list);
-        		// Codes -113, -114 and -1002 trigger a re-login and a retry. A login that keeps
-        		// returning one of these codes keeps this loop spinning with no limit. A login
-        		// that fails with any other code leaves the loop with that code.
-        		while(ret == -113 || ret == -114 || ret == -1002) {
+        		// Codes -113, -114 and -1002 trigger a re-login and a retry until the screen is
+        		// closed. A login that fails with any other code leaves the loop with that code.
+        		while(!isFinishing() && (ret == -113 || ret == -114 || ret == -1002)) {
         			ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
         			ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
         			if(ret == 0) {
@@ -167,7 +166,7 @@ public class AccountVirtualGWContactActivity extends Activity {
         				ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
         				ArrayList<ARDeviceInfo> device_list = new ArrayList<ARDeviceInfo>();
                 		ret = ValtaBexApplication.mArpSysClient.RequestQueryServiceDevice(record_list.get(i).getCompany_id(), device_list, cameraID);
-                		while(ret == -113 || ret == -114 || ret == -1002) {
+                		while(!isFinishing() && (ret == -113 || ret == -114 || ret == -1002)) {
                 			ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
                 			ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
                 			if(ret == 0) {
@@ -235,7 +234,7 @@ public class AccountVirtualGWContactActivity extends Activity {
 				ValtaBexApplication.CheckArpSysClient(account, password, ValtaBexApplication.mContext);
 				ArrayList<user_info_extra> record_list = new ArrayList<user_info_extra>();
         		ret = ValtaBexApplication.mArpSysClient.QueryUserContext(null, record_list);
-        		while(ret == -113 || ret == -114 || ret == -1002) {
+        		while(!isFinishing() && (ret == -113 || ret == -114 || ret == -1002)) {
         			ValtaBexApplication.CheckArpSysClient(account, password, getApplicationContext());
         			ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
         			if(ret == 0) {
@@ -251,7 +250,7 @@ public class AccountVirtualGWContactActivity extends Activity {
         			if(record_list.get(i).getService_status()==1) {
         				ValtaBexApplication.CheckArpSysClient(account, password, ValtaBexApplication.mContext);
                 		ret = ValtaBexApplication.mArpSysClient.RequestSetDeviceContact(cameraID, deviceContact, record_list.get(i).getCompany_id());
-                		while(ret == -113 || ret == -114 || ret == -1002) {
+                		while(!isFinishing() && (ret == -113 || ret == -114 || ret == -1002)) {
                 			ValtaBexApplication.CheckArpSysClient(account, password, ValtaBexApplication.mContext);
                 			ret = ValtaBexApplication.mArpSysClient.RequestLogin(account, password);
                 			if(ret == 0) {
@@ -282,6 +281,7 @@ public class AccountVirtualGWContactActivity extends Activity {
 			// touched on a closing screen.
 			if(isFinishing())
 				return;
+			final int errorCode = msg.arg1;
 			switch(msg.what) {
 				case MY_MESSAGE_SET_PHONE_RESULT:
 					isProgress = false;
@@ -305,7 +305,7 @@ public class AccountVirtualGWContactActivity extends Activity {
     								// The error dialog can't be cancelled. Its button is the only
     								// way out: it passes the error code to CheckRestartApp and
     								// then closes this screen.
-    								ValtaBexApplication.CheckRestartApp(AccountVirtualGWContactActivity.this, msg.arg1);
+    								ValtaBexApplication.CheckRestartApp(AccountVirtualGWContactActivity.this, errorCode);
     								finish();
     							}
     					});
@@ -338,7 +338,7 @@ public class AccountVirtualGWContactActivity extends Activity {
     							@Override
     							public void onClick(View v) {
     								dialog.dismiss();
-    								ValtaBexApplication.CheckRestartApp(AccountVirtualGWContactActivity.this, msg.arg1);
+    								ValtaBexApplication.CheckRestartApp(AccountVirtualGWContactActivity.this, errorCode);
     								finish();
     							}
     					});

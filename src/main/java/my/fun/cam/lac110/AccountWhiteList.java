@@ -351,13 +351,14 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 		            			TextView textView2 = (TextView) dialogView.findViewById(R.id.textView2);
 		            			Button button1 = (Button) dialogView.findViewById(R.id.button1);
 		            			
+		            			final int errorCode = msg.arg1;
 		            			button1.setOnClickListener(new OnClickListener() {	
 						    				public void onClick(View view) {
 						    					dialogView.dismiss();
 						    					// The error code is handed on when the user
 						    					// acknowledges, so the application can decide
 						    					// whether a restart is needed for that code.
-						    					ValtaBexApplication.CheckRestartApp(AccountWhiteList.this, msg.arg1);
+						    					ValtaBexApplication.CheckRestartApp(AccountWhiteList.this, errorCode);
 						    				}
 		            			});
 		            			
@@ -396,10 +397,11 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 		            			TextView textView2 = (TextView) dialogView.findViewById(R.id.textView2);
 		            			Button button1 = (Button) dialogView.findViewById(R.id.button1);
 		            			
+		            			final int errorCode = msg.arg1;
 		            			button1.setOnClickListener(new OnClickListener() {	
 						    				public void onClick(View view) {
 						    					dialogView.dismiss();
-						    					ValtaBexApplication.CheckRestartApp(AccountWhiteList.this, msg.arg1);
+						    					ValtaBexApplication.CheckRestartApp(AccountWhiteList.this, errorCode);
 						    				}
 		            			});
 		            			
@@ -497,11 +499,11 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 	        	// The placeholder goes in first so a recycled row does not show another entry's
 	        	// face while its image loads.
 	        	imageViewImageList.setImageResource(R.drawable.account_user_center_1);
+	        	imageViewImageList.setTag(tmpItem);
 	        	
 	        	try {
-							// Each bind starts a new download thread with no cancellation, so fast
-							// scrolling can let an older download overwrite a recycled row's
-							// image.
+							// Each bind starts a new download thread with no cancellation; the tag
+							// keeps an older download from overwriting a recycled row's image.
 							new Thread() {
 									public void run() {
 											URL url = null;
@@ -532,7 +534,8 @@ public class AccountWhiteList extends Activity implements AbsListView.OnScrollLi
 									    	 // hence the post back.
 									    	 runOnUiThread(new Runnable() {	
 													public void run() {
-															imageViewImageList.setImageBitmap(imageFinal);
+															if (imageViewImageList.getTag() == tmpItem)
+																imageViewImageList.setImageBitmap(imageFinal);
 													}
 											 });
 									     }

@@ -41,6 +41,11 @@ public class AccountWhiteListAdd extends Activity {
 	 */
 	private static boolean isProgress = false;
 	/**
+	 * Holds the handler that a running request reports to; a screen recreated (for example by
+	 * rotation) takes it over, so the reply reaches the screen that is shown.
+	 */
+	private Handler[] replyTo = new Handler[1];
+	/**
 	 * Shows or hides the blocking progress dialog. Any previous dialog is always dismissed first,
 	 * so only one is ever on screen even when onResume calls this again.
 	 */
@@ -91,6 +96,11 @@ public class AccountWhiteListAdd extends Activity {
 		if (isFinishing())
 			isProgress = false;
 	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return replyTo;
+	}
 	
 	@Override
 	public void onResume() {
@@ -121,6 +131,9 @@ public class AccountWhiteListAdd extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.account_white_list_add);
+		if (getLastNonConfigurationInstance() != null)
+			replyTo = (Handler[]) getLastNonConfigurationInstance();
+		replyTo[0] = handler;
 		
 		textName = (TextView)findViewById(R.id.textView248);
 
@@ -169,7 +182,7 @@ public class AccountWhiteListAdd extends Activity {
 					message.what = MY_MESSAGE_ADD_WHITE_LIST;
 					message.arg1 = ret;
 					message.obj = feather_list;
-					handler.sendMessage(message);
+					replyTo[0].sendMessage(message);
 				}
 			});
 			thread.start();
@@ -228,7 +241,7 @@ public class AccountWhiteListAdd extends Activity {
 					}
 				}
 				message.arg1 = ret;
-				handler.sendMessage(message);
+				replyTo[0].sendMessage(message);
 
 			}
 		});
@@ -288,7 +301,7 @@ public class AccountWhiteListAdd extends Activity {
 					setResult(99999);
 					finish();
 				}else{
-					final Message msg1 = msg;
+					final Message msg1 = Message.obtain(msg);
 					Dialog dialog = null;
 					dialog = new Dialog(AccountWhiteListAdd.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -69,6 +69,7 @@ public class AccountWhiteListDetail extends Activity
 		public void handleMessage(Message msg)
 		{
 			ValtaBexApplication.MyLog("mlog", "myu", "handleMessage "+msg.what+" "+msg.arg2+" "+requestSeq);
+			final int errorCode = msg.arg1;
 			
 			ValtaBexApplication.MyLog("e", "myu", "AccountAIHelper handleMessage isFinishing" + AccountWhiteListDetail.this.isFinishing());
 
@@ -122,7 +123,7 @@ public class AccountWhiteListDetail extends Activity
 								dialogView.dismiss();
 								// The error code is passed on after the dialog closes, so the
 								// application can decide whether to restart.
-								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, errorCode);
 							}
 						});
 
@@ -160,7 +161,7 @@ public class AccountWhiteListDetail extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, errorCode);
 							}
 						});
 
@@ -197,7 +198,7 @@ public class AccountWhiteListDetail extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, errorCode);
 							}
 						});
 
@@ -234,7 +235,7 @@ public class AccountWhiteListDetail extends Activity
 							public void onClick(View v)
 							{
 								dialogView.dismiss();
-								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, msg.arg1);
+								ValtaBexApplication.CheckRestartApp(AccountWhiteListDetail.this, errorCode);
 							}
 						});
 

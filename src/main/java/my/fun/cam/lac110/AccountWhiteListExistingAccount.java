@@ -443,12 +443,13 @@ public class AccountWhiteListExistingAccount extends Activity {
 					dialog.setCancelable(false);
 					TextView et = (TextView) dialog.findViewById(R.id.textView2);
 					Button btn = (Button) dialog.findViewById(R.id.button1);
+					final int errCode = msg.arg1;
 					btn.setOnClickListener(new android.view.View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
 							// arg1 is passed on so the application can decide, from the code,
 							// whether to restart.
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, errCode);
 						}
 					});
 					et.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -525,10 +526,11 @@ public class AccountWhiteListExistingAccount extends Activity {
 					dialog.setCancelable(false);
 					TextView et = (TextView) dialog.findViewById(R.id.textView2);
 					Button btn = (Button) dialog.findViewById(R.id.button1);
+					final int errCode = msg.arg1;
 					btn.setOnClickListener(new android.view.View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, errCode);
 						}
 					});
 					et.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -552,10 +554,11 @@ public class AccountWhiteListExistingAccount extends Activity {
 					dialog.setCancelable(false);
 					TextView et = (TextView) dialog.findViewById(R.id.textView2);
 					Button btn = (Button) dialog.findViewById(R.id.button1);
+					final int errCode = msg.arg1;
 					btn.setOnClickListener(new android.view.View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, errCode);
 						}
 					});
 					et.setText(""+ERROR_CODE.CodeMessage(msg.arg1));
@@ -601,10 +604,11 @@ public class AccountWhiteListExistingAccount extends Activity {
 					dialog.setCancelable(false);
 					TextView et = (TextView) dialog.findViewById(R.id.textView2);
 					Button btn = (Button) dialog.findViewById(R.id.button1);
+					final int errCode = msg.arg1;
 					btn.setOnClickListener(new android.view.View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListExistingAccount.this, errCode);
 						}
 					});
 					et.setText(""+ERROR_CODE.CodeMessage(msg.arg1));

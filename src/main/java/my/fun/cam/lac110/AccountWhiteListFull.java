@@ -113,11 +113,12 @@ public class AccountWhiteListFull extends Activity{
 
 					TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
 					Button buttonOK = (Button)dialogView.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					buttonOK.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListFull.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListFull.this, errorCode);
 						}
 					});
 					textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -146,11 +147,12 @@ public class AccountWhiteListFull extends Activity{
 
 					TextView textView = (TextView)dialogView.findViewById(R.id.textView2);
 					Button buttonOK = (Button)dialogView.findViewById(R.id.button1);
+					final int errorCode = msg.arg1;
 					buttonOK.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogView.dismiss();
-							ValtaBexApplication.CheckRestartApp(AccountWhiteListFull.this, msg.arg1);
+							ValtaBexApplication.CheckRestartApp(AccountWhiteListFull.this, errorCode);
 						}
 					});
 					textView.setText("" + ERROR_CODE.CodeMessage(msg.arg1));
@@ -422,6 +424,7 @@ public class AccountWhiteListFull extends Activity{
 			final MyWhiteListImage itemTmp = (MyWhiteListImage) getItem(position);
 
 			final ImageView imageTmp = (ImageView)convertView.findViewById(R.id.imageView138);
+			imageTmp.setTag(itemTmp);
 
 			ValtaBexApplication.MyLog("mlog", "myu", "itemTmp.faceImage.image_url " + itemTmp.faceImage.image_url);
 			try {
@@ -450,7 +453,9 @@ public class AccountWhiteListFull extends Activity{
 							final Bitmap bitmapFinal = bitmapTmp;
 							runOnUiThread(new Runnable() {
 								public void run(){
-									imageTmp.setImageBitmap(bitmapFinal);
+									if(imageTmp.getTag() == itemTmp) {
+										imageTmp.setImageBitmap(bitmapFinal);
+									}
 								}
 							});
 						}

@@ -327,11 +327,12 @@ public class AccountWhiteListImageList extends Activity {
             }
 
             final ImageView imageTmp = (ImageView) view.findViewById(R.id.imageView138);
+            imageTmp.setTag(itemTmp);
 
             try {
                 // Each getView call starts its own download thread, and a recycled view may start
-                // another before the first ends. Whichever bitmap arrives last is set on the
-                // ImageView.
+                // another before the first ends. Only the bitmap of the item the view now shows
+                // is set on the ImageView.
                 new Thread() {
                     @Override
                     public void run() {
@@ -361,7 +362,9 @@ public class AccountWhiteListImageList extends Activity {
                             runOnUiThread(new Runnable() { // runOnUiThread把里面的内容post到消息队列中执行，其实还算是单线程
                                 @Override
                                 public void run() {
-                                    imageTmp.setImageBitmap(bitmapFinal);
+                                    if (imageTmp.getTag() == itemTmp) {
+                                        imageTmp.setImageBitmap(bitmapFinal);
+                                    }
                                 }
                             });
                         }
@@ -467,12 +470,13 @@ public class AccountWhiteListImageList extends Activity {
                     dialog.setCancelable(false);
                     TextView message = (TextView) dialog.findViewById(R.id.textView2);
                     Button button_cancel = (Button) dialog.findViewById(R.id.button1);
+                    final int errorCode = msg.arg1;
                     button_cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
                             // After the error is seen, the code decides through CheckRestartApp
                             // whether the app restarts.
-                            ValtaBexApplication.CheckRestartApp(AccountWhiteListImageList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountWhiteListImageList.this, errorCode);
                         }
                     });
                     // The numeric result code is turned into display text through
@@ -527,10 +531,11 @@ public class AccountWhiteListImageList extends Activity {
                     dialog.setCancelable(false);
                     TextView message = (TextView) dialog.findViewById(R.id.textView2);
                     Button button_cancel = (Button) dialog.findViewById(R.id.button1);
+                    final int errorCode = msg.arg1;
                     button_cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
-                            ValtaBexApplication.CheckRestartApp(AccountWhiteListImageList.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountWhiteListImageList.this, errorCode);
                         }
                     });
                     message.setText("" + ERROR_CODE.CodeMessage(msg.arg1));

@@ -38,6 +38,11 @@ public class AccountWhiteListNewAccount extends Activity {
      */
     private static boolean isProgress = false;
     /**
+     * Holds the handler that a running request reports to; a screen recreated (for example by
+     * rotation) takes it over, so the reply reaches the screen that is shown.
+     */
+    private Handler[] replyTo = new Handler[1];
+    /**
      * Static counter shared by all instances. Pressing back on the spinner and starting a request
      * both increment it. Each message carries its value in arg2, but handleMessage only logs it
      * and never compares it.
@@ -101,8 +106,15 @@ public class AccountWhiteListNewAccount extends Activity {
     protected void onPause() {
         super.onPause();
         // Hide the dialog while paused so it is not attached to a window that is going away.
-        // isProgress is kept so that onResume can show it again.
+        // isProgress is kept so that onResume can show it again; a screen that closes waits for
+        // nothing, as its handler drops the reply.
         setUIToWait( false );
+        if( isFinishing() )
+            isProgress = false;
+    }
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return replyTo;
     }
     @Override
     public void onResume() {
@@ -130,6 +142,9 @@ public class AccountWhiteListNewAccount extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.account_white_list_new_account);
+        if( getLastNonConfigurationInstance() != null )
+            replyTo = (Handler[]) getLastNonConfigurationInstance();
+        replyTo[0] = handler;
 
         // read the request parameters
         Bundle bundle = this.getIntent().getExtras();
@@ -195,6 +210,7 @@ public class AccountWhiteListNewAccount extends Activity {
                     AccountWhiteListNewAccount.this.finish();
                 }
                 else{
+                    final int errorCode = msg.arg1;
                     final Dialog dialogView = new Dialog(AccountWhiteListNewAccount.this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
@@ -209,7 +225,7 @@ public class AccountWhiteListNewAccount extends Activity {
                             dialogView.dismiss();
                             // The error code goes to CheckRestartApp after the user acknowledges
                             // it, so that routine decides whether some codes need a restart.
-                            ValtaBexApplication.CheckRestartApp(AccountWhiteListNewAccount.this, msg.arg1);
+                            ValtaBexApplication.CheckRestartApp(AccountWhiteListNewAccount.this, errorCode);
                         }
                     });
 
@@ -317,7 +333,7 @@ public class AccountWhiteListNewAccount extends Activity {
                     // Server result codes are passed through arg1 as int. 0 means success.
                     message.arg1 = (int)ret;
 
-                    handler.sendMessage(message);
+                    replyTo[0].sendMessage(message);
 
                 }
             });

@@ -50,6 +50,7 @@ public class HuaweiPushReceiver extends HmsMessageService {
     private static boolean isNotificationThread;
     private static Notification notificationLast;
     private static Object mutexNotification=new Object() ;
+    private static Object mutexAudio=new Object() ;
     private static Notification notificationLast_sjkd = null;
     private static boolean isNotificationThread_sjkd = false;
 
@@ -1283,8 +1284,8 @@ public class HuaweiPushReceiver extends HmsMessageService {
     /**
      * Shows the alarm notification built by onPushMsgN after a 2.5 s pause, forcing the ringer to
      * normal mode and the ring stream to full while it sounds, then restoring both. The whole body
-     * after the pause runs under mutexNotification, so onPushMsgN cannot queue another alarm until
-     * the volume has been restored; that includes the 60 s or 3 s hold below.
+     * after the pause runs under mutexAudio, so a later alarm's run waits until the volume has
+     * been restored; that includes the 60 s or 3 s hold below.
      */
     Runnable notifyDelay_sjkd =new Runnable(){
         public void run(){
@@ -1299,10 +1300,9 @@ public class HuaweiPushReceiver extends HmsMessageService {
 
             NotificationManager notificationManager = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Holding the lock through the later sleep keeps isNotificationThread_sjkd and
-            // notificationLast_sjkd consistent with the audio state. A second alarm that arrives
-            // meanwhile blocks in onPushMsgN instead of stacking volume changes.
-            synchronized (mutexNotification) {
+            // Holding mutexAudio through the later sleep keeps a second alarm's run from
+            // stacking volume changes; that run waits here while onPushMsgN stays free.
+            synchronized (mutexAudio) {
                 int currentMode = -1;
                 int currentValue = -1;
                 AudioManager manager =(AudioManager)ValtaBexApplication.mContext.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -1369,10 +1369,12 @@ public class HuaweiPushReceiver extends HmsMessageService {
                     ValtaBexApplication.MyLogS("mlog", "myu", "notify exception " + Log.getStackTraceString(e));
                 }
 
-                // Clearing the flag here reopens the gate in onPushMsgN. It is still inside the
-                // lock, so the next alarm only starts once this run has restored the audio.
-                notificationLast_sjkd = null;
-                isNotificationThread_sjkd = false;
+                // Clearing the flag here reopens the gate in onPushMsgN. The next alarm's run
+                // still waits on mutexAudio until this run has restored the audio.
+                synchronized (mutexNotification) {
+                    notificationLast_sjkd = null;
+                    isNotificationThread_sjkd = false;
+                }
 
 
                 //等待电话铃声

@@ -51,10 +51,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static boolean isNotificationThread;
     private static Notification notificationLast;
     /**
-     * Guards notificationLast_sjkd and isNotificationThread_sjkd. The delayed notify thread and
-     * onMessageReceived both read and write them only while holding this lock.
+     * Guards notificationLast_sjkd and isNotificationThread_sjkd. onMessageReceived sets them and
+     * the delayed notify thread clears them only while holding this lock.
      */
     private static Object mutexNotification=new Object();
+    /**
+     * Held by the delayed notify thread from raising the ringer until it is restored, so a later
+     * alarm's thread waits there while onMessageReceived stays free.
+     */
+    private static Object mutexAudio=new Object();
     /**
      * The single alarm notification waiting to be posted by notifyDelay_sjkd. It is null when
      * nothing is pending, and the thread sets it back to null after posting.
@@ -192,10 +197,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             NotificationManager notificationManager = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            // The lock is held for the whole post, including the 60 s or 3 s wait and the restore
-            // further down. Any other push that reaches the synchronized block in
-            // onMessageReceived waits here until the ringer has been restored.
-            synchronized (mutexNotification) {
+            // mutexAudio is held for the whole post, including the 60 s or 3 s wait and the
+            // restore further down. A later alarm's thread waits here until the ringer has been
+            // restored, while onMessageReceived stays free.
+            synchronized (mutexAudio) {
 
                 // The current ringer mode and ring volume are saved first, so that the same values
                 // can be written back after the wait.
@@ -285,11 +290,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ValtaBexApplication.MyLogS("mlog", "myu", "notify exception " + android.util.Log.getStackTraceString(ex));
                 }
 
-                // The slot is cleared and the flag reset while the lock is still held, so the next
-                // push can queue its notification once this thread has restored the volume and
-                // released the lock.
-                notificationLast_sjkd = null;
-                isNotificationThread_sjkd =false;
+                // The slot is cleared and the flag reset, so the next push can queue its
+                // notification; its thread still waits on mutexAudio until this thread has
+                // restored the volume.
+                synchronized (mutexNotification) {
+                    notificationLast_sjkd = null;
+                    isNotificationThread_sjkd =false;
+                }
                 try {
                     // Setting 0 keeps the raised ringer for 60 s. Every other setting keeps it for
                     // 3 s.

@@ -226,17 +226,14 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 				// entries still to be checked; each selected entry sends its own delete request.
 				for (int k = list.size() - 1; k >= 0; k--) {
 					if (isSelected.get(k).equals(true)) {
-						deleteFileName = list.get(k).get("name").toString();
-						Log.i("", "Vega---deleteName-----" + deleteFileName);
-						mVideoListMsgHandler.sendEmptyMessage(DELETE_RECORD);
-						// Only one deleteFileName and deleteLocation are kept, so when several
-						// items are selected the later loop steps overwrite the values that queued
-						// DELETE_RECORD messages and DELETE_IS_OK will read.
-						deleteLocation = k;
+						// Selected indexes are queued and sent one at a time, so each reply
+						// matches the deleteFileName and deleteLocation of its own request.
+						pendingDeletes.add(k);
 						isSelected.put(k, false);
 					}
 					dialogAdapter.notifyDataSetChanged();
 				}
+				sendNextDelete();
 
 			}
 			return false;
@@ -244,16 +241,28 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 		case CANCLE:
 			// Relies on isSelected having keys 0 to size-1, as DialogAdapter fills it; restoring
 			// the plain adapter leaves select mode.
-			for (int i = 0; i < isSelected.size(); i++) {
+			for (int i = 0; isSelected != null && i < isSelected.size(); i++) {
 				if (isSelected.get(i)) {
 					isSelected.put(i, false);
 				}
 			}
+			isSelectRemove = false;
 			listView.setAdapter(adapter);
 			return true;
 		}
 		return false;
 
+	}
+
+	private List<Integer> pendingDeletes = new ArrayList<Integer>();
+
+	private void sendNextDelete() {
+		if (pendingDeletes.isEmpty())
+			return;
+		deleteLocation = pendingDeletes.remove(0);
+		deleteFileName = list.get(deleteLocation).get("name").toString();
+		Log.i("", "Vega---deleteName-----" + deleteFileName);
+		mVideoListMsgHandler.sendEmptyMessage(DELETE_RECORD);
 	}
 
 	public void createDeleteDialog() {
@@ -739,7 +748,7 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 				break;
 			case DELETE_IS_OK:
 				try {
-					// deleteLocation is the last index set by the menu loop; if the list has
+					// deleteLocation is the index of the request just answered; if the list has
 					// already shrunk past it, the adapter is just refreshed.
 					list.remove(deleteLocation);
 					log("Vega----delete--");
@@ -767,6 +776,7 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 
 					Log.i("", "Vega---caozuo---adapter--");
 				}
+				sendNextDelete();
 
 				break;
 			case DELETE_FAILED:
@@ -774,6 +784,7 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 						+ "(" + ErrorCode.CodeMessage(msg.arg1) + ")";
 
 				Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
+				sendNextDelete();
 				break;
 
 			case HAVE_NO_VEDIO_SHOW:
@@ -902,6 +913,12 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 
 	protected void onDestroy() {
 		Log.i("", "Vega----onDestroy-method----");
+		if (mCameraDriver != null) {
+			mCameraDriver.RemoveMessageHandle(mVideoListMsgHandler);
+		}
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 		super.onDestroy();
 
 	}
@@ -960,8 +977,10 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 
 			}
 
-			mDialogItemView.getImage(Integer.parseInt(list.get(position)
-					.get("img").toString()));
+			if (list.get(position).get("img") != null) {
+				mDialogItemView.getImage(Integer.parseInt(list.get(position)
+						.get("img").toString()));
+			}
 			String size = null;
 			// Sizes of 1 MiB or more are shown in M, smaller ones in KB, both with two decimals,
 			// e.g. 1572864 bytes shows "1.50M".

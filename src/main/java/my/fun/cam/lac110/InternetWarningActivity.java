@@ -597,6 +597,17 @@ public class InternetWarningActivity extends Activity implements VIF_DEF {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
+        if (mSubHandler != null) {
+            mCameraDriver.RemoveMessageHandle(mSubHandler);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Clears the alarm notification with id 22222 whenever this screen becomes visible.

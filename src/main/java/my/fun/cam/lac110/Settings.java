@@ -110,8 +110,8 @@ public class Settings extends PreferenceActivity
 			} else {
 				ValtaBexApplication.MyLog("d","test_map","Orin=======Looper is null");
 			}		
-			// Registers for camera replies; the back key removes this handler again, but other
-			// ways of finishing do not.
+			// Registers for camera replies; the back key removes this handler again, and
+			// onDestroy for other ways of finishing.
 			settingsCameraDriver.AddMessageHandle(mEventHandler);
 			ValtaBexApplication.MyLog("d","test_map","Looper is ok");
 			}
@@ -300,6 +300,17 @@ public class Settings extends PreferenceActivity
     	super.onStart();
     }
     
+	@Override
+	protected void onDestroy() {
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		if (settingsCameraDriver != null) {
+			settingsCameraDriver.RemoveMessageHandle(mEventHandler);
+		}
+		super.onDestroy();
+	}
+
     public void onPause()
     {    
     	

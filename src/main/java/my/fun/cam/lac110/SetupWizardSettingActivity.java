@@ -593,6 +593,12 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
 	protected void onDestroy() 
 	{
 		ValtaBexApplication.MyLog("i", "", "Dbg----onDestroy----");
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		if (mCameraDriver != null) {
+			mCameraDriver.RemoveMessageHandle(mEventHandler);
+		}
 
 	    super.onDestroy();
 	}

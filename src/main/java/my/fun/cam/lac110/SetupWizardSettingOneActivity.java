@@ -434,6 +434,16 @@ public class SetupWizardSettingOneActivity extends Activity implements VIF_DEF, 
     	mNotificationManager.cancel(22222);
 		super.onStart();
 	}
+	@Override
+	protected void onDestroy() {
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		if (mCameraDriver != null) {
+			mCameraDriver.RemoveMessageHandle(mEventHandler);
+		}
+		super.onDestroy();
+	}
 	public void onPause(){
     	mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
     	ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);

@@ -657,6 +657,17 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
+		if (mCameraDriver != null) {
+			mCameraDriver.RemoveMessageHandle(mEventHandler);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onPause()
 	{
 		mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

@@ -307,9 +307,8 @@ public class ListForMap extends Activity implements VIF_DEF {
 				ValtaBexApplication.MyLog("i", "", "Neo:Clear list");
 				ValtaBexApplication
 						.MyLog("i", "", "Neo:internetList" + internetList);
-				// Clearing needs an adapter. Before the first adapter exists, leftover rows stay
-				// in the static list, and InternetListAdd will then drop new rows with the same
-				// NVTid.
+				// Clearing needs an adapter. Before the first adapter exists, leftover rows in the
+				// static list are cleared when the camera list arrives (104).
 				if (null != internetList && adapter != null) {
 					internetList.clear();
 					adapter.notifyDataSetChanged();
@@ -495,6 +494,7 @@ public class ListForMap extends Activity implements VIF_DEF {
 
 		new Thread() {
 			public void run() {
+				boolean added = false;
 				try {
 					JSONObject parameters = new JSONObject();
 					parameters.put("version", "1.1.0");
@@ -580,13 +580,14 @@ public class ListForMap extends Activity implements VIF_DEF {
 						tmp.add("" + NVTid);
 					}
 					InternetListAdd(tmp);
+					added = true;
 
 				} catch (Exception ex) {
 				}
 
-				// If no row has reached the shared list from any camera, this camera falls back to
-				// the IP lookup. Otherwise the main thread is only asked to refresh the view.
-				if (ListForMap.internetList.size() == 0) {
+				// If no row was added for this camera, it falls back to the IP lookup.
+				// Otherwise the main thread is only asked to refresh the view.
+				if (!added) {
 					Message msg = new Message();
 					msg.obj = NVT_list.get(index);
 					msg.arg1 = index;
@@ -684,8 +685,13 @@ public class ListForMap extends Activity implements VIF_DEF {
 				} catch (IndexOutOfBoundsException e) {
 					ValtaBexApplication.MyLog("e", "myuflow", "RequestRelayKey Exception");
 					e.printStackTrace();
+					internetList.clear();
 					if (adapter != null) {
-						mHandler.sendEmptyMessage(MSG_CLEAR_INTERNET_LIST);
+						mHandler.post(new Runnable() {
+							public void run() {
+								adapter.notifyDataSetChanged();
+							}
+						});
 					}
 					NVT_list = functions.getNVTList(mNVSConnection);
 					ValtaBexApplication.MyLog("i", "",
@@ -768,8 +774,13 @@ public class ListForMap extends Activity implements VIF_DEF {
 				ValtaBexApplication.MyLog("i", "", "Neo:UpdateNVTList");
 				break;
 			case 104: // camera list is ready
+				internetList.clear();
 				if (adapter != null) {
-					mHandler.sendEmptyMessage(MSG_CLEAR_INTERNET_LIST);
+					mHandler.post(new Runnable() {
+						public void run() {
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
 
 				// Replaces the static camera list. The positions stored in each row's index and in
@@ -1352,7 +1363,8 @@ public class ListForMap extends Activity implements VIF_DEF {
 
 			AlarmNotity.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					currentCamera = childPosition;
+					currentCamera = Integer.parseInt(((ArrayList) WithMapAdapter.this
+							.getChild(groupPosition, childPosition)).get(2).toString());
 					currentGroup = 1;
 					ValtaBexApplication.MyLog("i", "", "Neo:In AlarmDisplay current:"
 							+ currentCamera + ":" + currentGroup);

@@ -131,6 +131,14 @@ public class MQTTService extends Service {
 			return;
 		}
 		String serverURI = "tcp://" + (broker.contains(":") ? broker : broker + ":" + DEFAULT_BROKER_PORT);
+		if (mClient != null) {
+			try {
+				mClient.close();
+			} catch (MqttException e) {
+				ValtaBexApplication.MyLog("e", "mqtt", "close failed " + e);
+			}
+			mClient = null;
+		}
 		try {
 			mClient = new MqttClient(serverURI, deviceID, new MemoryPersistence());
 			mClient.setCallback(new MqttCallback() {
@@ -187,6 +195,7 @@ public class MQTTService extends Service {
 	private void onMessage(String body) {
 		Intent broadcast = new Intent(MQTT_MSG_RECEIVED_INTENT);
 		broadcast.putExtra(MQTT_MSG_RECEIVED_MSG, body);
+		broadcast.setPackage(getPackageName());
 		sendBroadcast(broadcast);
 
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.ValtaBex.Core.StreamPlayer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,5 +70,24 @@ public class VideoForMapTest {
 		assertTrue(video.isFinishing());
 		waitFor(() -> ValtaBexApplication.mCameraDriver == null);
 		assertNull(ValtaBexApplication.mCameraDriver);
+	}
+
+	@Test
+	public void anH265StreamWhoseFullQueueStartsWithAShortUnitGoesOn() throws Exception {
+		StreamPlayer player = new StreamPlayer();
+		// an access unit delimiter (7 bytes with its start code) and a slice that is no key frame
+		byte[] aud = { 0, 0, 0, 1, 0x46, 1, 0x50 };
+		byte[] slice = { 0, 0, 0, 1, 0x02, 1, (byte) 0xd0, 0, 0 };
+		Thread feed = new Thread(() -> {
+			player.PlayVideo_H265(aud, 0, aud.length, 0);
+			player.PlayVideo_H265(aud, 0, aud.length, 0);
+			// the 45th queued unit makes the player drop up to the next key frame
+			for (int i = 0; i < 44; i++)
+				player.PlayVideo_H265(slice, 0, slice.length, 0);
+		});
+		feed.setDaemon(true);
+		feed.start();
+		feed.join(10000);
+		assertFalse(feed.isAlive());
 	}
 }

@@ -8,16 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ValtaBex.Core.CameraDriver;
+import com.ValtaBex.Core.WarningDescriptor;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
@@ -190,5 +194,29 @@ public class CameraScreensTest {
 		assertEquals(AccountSettingAdvanceActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
 		// on the LAN, so the settings offer the camera's Wi-Fi settings
 		assertEquals(1, AccountSettingAdvanceActivity.isLAN);
+	}
+
+	@Test
+	public void aWarningWhoseLogNameFillsItsWholeFieldReachesTheHandlers() throws Exception {
+		CameraDriver driver = new CameraDriver();
+		ArrayList<String> names = new ArrayList<>();
+		driver.AddMessageHandle(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 203)
+					names.add(((WarningDescriptor) msg.obj).log_name);
+			}
+		});
+		// a warning as the camera sends it: a 32-byte log name with no NUL, then five ints
+		byte[] warning = new byte[52];
+		byte[] name = "alarm_20261214_231500_front_door".getBytes(StandardCharsets.UTF_8);
+		System.arraycopy(name, 0, warning, 0, 32);
+		warning[32] = 11;
+		Method fromNative = CameraDriver.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class, int.class, Object.class);
+		fromNative.setAccessible(true);
+		fromNative.invoke(null, new WeakReference<>(driver), 203, 0, 0, warning);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, names.size());
+		assertEquals("alarm_20261214_231500_front_door", names.get(0));
 	}
 }

@@ -76,4 +76,13 @@ public class MyLockClientTest {
 		assertEquals(4, requests.get());
 		assertFalse(file.exists());
 	}
+
+	@Test
+	public void aResultHeaderOnA200ReplyIsReturnedAndNoFileIsWritten() {
+		File file = new File(folder.getRoot(), "clip.mp4");
+		status = "200 OK";
+		header = "X-LC-RESULT: -1203\r\n";
+		assertEquals(-1203, client.RequestDownloadUrl(url, file.getPath()));
+		assertFalse(file.exists());
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.ralnoria.lockclient.MyLockClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -26,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import my.fun.cam.lac110.ValtaBexApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ARPSysClientTest {
@@ -85,5 +88,25 @@ public class ARPSysClientTest {
 		assertEquals(1700000000000L, tasks.get(0).task_time.getTime());
 		bodies.add("{\"result\":0,");
 		assertEquals(-15, client.QueryDeviceAlarmTask("DEV1", new Date(), new Date(), tasks));
+	}
+
+	@Test
+	public void anSmsLoginWhoseRefreshedTicketIsRefusedAgainEndsAfterOneRefresh() throws Exception {
+		String address = "127.0.0.1:" + server.getAddress().getPort() + "/";
+		ValtaBexApplication.isPhoneSMSLogin = 1;
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		try {
+			// the ticket is refused, the lock server hands a ticket, and that one is refused too
+			bodies.add("{\"result\":-1147}");
+			bodies.add("{\"result\":0,\"sso_token\":\"t1\"}");
+			bodies.add("{\"result\":-1147}");
+			bodies.add("{\"result\":0,\"sso_token\":\"t1\"}");
+			bodies.add("{\"result\":-1}");
+			assertTrue(client.RequestLogin("0612345678", "secret") != 0);
+			assertEquals(requests.toString(), 3, requests.size());
+		} finally {
+			ValtaBexApplication.isPhoneSMSLogin = 0;
+			ValtaBexApplication.myLockClient = null;
+		}
 	}
 }

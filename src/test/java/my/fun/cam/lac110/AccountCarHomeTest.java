@@ -85,4 +85,14 @@ public class AccountCarHomeTest {
 		from.set(Calendar.SECOND, 0);
 		AccountLoginActivityTest.await(() -> server.asked("/get_device_gps_history?device_id=2001&from=" + from.getTimeInMillis() / 1000 + "&"));
 	}
+
+	@Test
+	public void theCallButtonOfAnAccountWithNoDevicesDoesNothing() throws Exception {
+		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
+		AccountCarHomeActivity car = Robolectric.buildActivity(AccountCarHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AccountCarHomeActivity.class).putExtra("account", "user@example.com").putExtra("password", "secret")).setup().get();
+		AccountLoginActivityTest.await(() -> car.devListReady == 1);
+		car.OnClickCall(null);
+		assertEquals(null, shadowOf(car).getNextStartedActivity());
+	}
 }

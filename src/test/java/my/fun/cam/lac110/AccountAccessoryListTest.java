@@ -47,12 +47,7 @@ public class AccountAccessoryListTest {
 				+ module(33, 1, "ST00", "Not yet typed") + "," + module(49, 5, "SK01", "Lamp") + "]}");
 		server.answers.put("rf_module_list", "{\"result\":0,\"offset\":0,\"total_number\":1,\"module_list\":[{\"id\":17,\"channel\":1,"
 				+ "\"enable\":1,\"record\":0,\"alarmVoice\":1,\"email\":0,\"onOff\":1,\"type\":6,\"model\":\"SR30\",\"delay\":30}]}");
-		// as the main screen's OnClickSensorList hands the gateway on
-		AccountAccessoryListActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
-		AccountAccessoryListActivity.list1 = new ArrayList<RFModuleInfo>();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessoryListActivity.class)
-				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
-		AccountAccessoryListActivity list = Robolectric.buildActivity(AccountAccessoryListActivity.class, intent).setup().get();
+		AccountAccessoryListActivity list = openGatewaysList();
 		ListView listView = list.findViewById(R.id.listView1);
 		AccountLoginActivityTest.await(() -> listView.getAdapter().getCount() == 2);
 
@@ -68,5 +63,28 @@ public class AccountAccessoryListTest {
 		Intent action = shadowOf(list).getNextStartedActivity();
 		assertEquals(AccountAccessoryActionActivity.class.getName(), action.getComponent().getClassName());
 		assertEquals(49L, action.getLongExtra("sensorID", 0));
+	}
+
+	@Test
+	public void aModulePageWithNoModulesEndsTheReadAndTheSettingsOpen() throws Exception {
+		server.answers.put("request_alarm_register_list.do", "{\"result\":0,\"register_list\":[]}");
+		server.answers.put("get_rf_module_list", "{\"result\":0,\"module_list\":[" + module(17, 6, "SR30", "Hall siren") + "]}");
+		// the gateway reports two modules but its page holds none
+		server.answers.put("rf_module_list", "{\"result\":0,\"offset\":0,\"total_number\":2,\"module_list\":[]}");
+		AccountAccessoryListActivity list = openGatewaysList();
+		ListView listView = list.findViewById(R.id.listView1);
+		AccountLoginActivityTest.await(() -> listView.getAdapter().getCount() == 1);
+		listView.getAdapter().getView(0, null, listView).findViewById(R.id.button2).performClick();
+		Intent settings = AccountCameraListActivityTest.next(list, 10000);
+		assertEquals(AccountAccessorySettingActivity.class.getName(), settings == null ? null : settings.getComponent().getClassName());
+	}
+
+	/** As the main screen's OnClickSensorList hands the gateway on and opens its accessory list. */
+	private static AccountAccessoryListActivity openGatewaysList() {
+		AccountAccessoryListActivity.camInfo = AccountCameraListActivityTest.camera("1212250001", "Gateway");
+		AccountAccessoryListActivity.list1 = new ArrayList<RFModuleInfo>();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAccessoryListActivity.class)
+				.putExtra("cameraID", "1212250001").putExtra("account", "user@example.com").putExtra("password", "secret");
+		return Robolectric.buildActivity(AccountAccessoryListActivity.class, intent).setup().get();
 	}
 }

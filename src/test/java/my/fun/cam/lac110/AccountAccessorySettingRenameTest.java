@@ -111,4 +111,21 @@ public class AccountAccessorySettingRenameTest {
 		close.performClick();
 		assertFalse(setting.dialogViewPlanList.isShowing());
 	}
+
+	@Test
+	public void anAlarmDelayOfOnlyADecimalPointIsRefusedWithTheErrorDialog() throws Exception {
+		RFModuleCustomInfo motion = new RFModuleCustomInfo();
+		motion.setID(2L);
+		motion.setCategory(1);
+		motion.setChannel_title("Hall");
+		AccountAccessorySettingActivity setting = open("1212250001", "Gateway", motion);
+		setting.OnClickInputAlarmDelay(null);
+		Dialog input = ShadowDialog.getLatestDialog();
+		// the field takes decimal input
+		((EditText) input.findViewById(R.id.editText1)).setText(".");
+		input.findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.latestDialog(R.string.my_error_select_arm_delay);
+		assertTrue(input.isShowing());
+		assertFalse(server.asked("set_alarm_delay"));
+	}
 }

@@ -419,4 +419,24 @@ public class LockScreensTest {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(dialogSays(qr.getString(R.string.my_qr_unlock_success)));
 	}
+
+	@Test
+	public void oneTimePasswordGivesUpWhenTheLockServerKeepsRefusingTheSession() throws Exception {
+		// the lock server keeps answering "session not valid", however often the app signs on
+		replies.put("get_lock_temp_key", "{\"result\":-1002}");
+		AccountLockOTPasswordActivity otp = build(AccountLockOTPasswordActivity.class,
+				lockIntent(AccountLockOTPasswordActivity.class).putExtra("lockModel", "")).setup().get();
+		await(15, () -> dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1002) + ""));
+	}
+
+	@Test
+	public void oneTimePasswordErrorOfAnEndedSessionLeadsBackToTheLogin() throws Exception {
+		replies.put("get_lock_temp_key", "{\"result\":-146}");
+		AccountLockOTPasswordActivity otp = build(AccountLockOTPasswordActivity.class,
+				lockIntent(AccountLockOTPasswordActivity.class).putExtra("lockModel", "")).setup().get();
+		await(5, () -> dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-146) + ""));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Intent next = shadowOf(otp).getNextStartedActivity();
+		assertTrue(next != null && AccountLoginActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
 }

@@ -284,4 +284,20 @@ public class AccountNewMainDevicesTest {
 		assertEquals(AccountCameraAddActivity.class.getName(), cameraAdd.getComponent().getClassName());
 		assertEquals("0", cameraAdd.getStringExtra("oldUI"));
 	}
+
+	@Test
+	public void theWaitForTheWifiToComeUpEndsOnTheAddScreenRecreatedMeanwhile() throws Exception {
+		RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
+		Intent deviceAdd = new Intent(RuntimeEnvironment.getApplication(), AccountDeviceAddActivity.class)
+				.putExtra("account", "alice@example.com").putExtra("password", "secret");
+		org.robolectric.android.controller.ActivityController<AccountDeviceAddActivity> add = build(AccountDeviceAddActivity.class, deviceAdd).setup();
+		add.get().OnClickWifiAdd(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick(); // turn the Wi-Fi on
+		add.recreate(); // say the phone is turned during the 10 s wait
+		android.app.Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		for (long end = System.currentTimeMillis() + 15000; wait.isShowing() && System.currentTimeMillis() < end; Thread.sleep(100))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!wait.isShowing());
+	}
 }

@@ -439,4 +439,18 @@ public class LockScreensTest {
 		Intent next = shadowOf(otp).getNextStartedActivity();
 		assertTrue(next != null && AccountLoginActivity.class.getName().equals(next.getComponent().getClassName()));
 	}
+
+	@Test
+	public void addRefusesAPasswordThatTheConfirmationDoesNotRepeat() throws Exception {
+		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
+		AccountLockUserAddActivity add = build(AccountLockUserAddActivity.class,
+				lockIntent(AccountLockUserAddActivity.class).putExtra("userIDAdd", 3)).setup().get();
+		((EditText) add.findViewById(R.id.editText15)).setText("123456");
+		((EditText) add.findViewById(R.id.editText14)).setText("123465");
+		add.OnClickConfirm(null);
+		assertTrue(dialogSays(add.getString(R.string.my_lock_password_wrong)));
+		Thread.sleep(500);
+		assertFalse(requests.toString(), requested("add_lock_secret", ""));
+	}
+
 }

@@ -453,4 +453,21 @@ public class LockScreensTest {
 		assertFalse(requests.toString(), requested("add_lock_secret", ""));
 	}
 
+	@Test
+	public void recordListErrorOfAnEndedSessionLeadsToTheLoginWhenItsButtonIsTapped() throws Exception {
+		replies.put("get_lock_event_record", "{\"result\":0,\"smart_lock_event\":[]}");
+		AccountLockRecordListActivity records = build(AccountLockRecordListActivity.class,
+				lockIntent(AccountLockRecordListActivity.class)).setup().get();
+		await(5, () -> records.findViewById(R.id.listLockOpen).getVisibility() == View.VISIBLE);
+		replies.put("get_lock_alarm_record", "{\"result\":-147}");
+		records.OnClickLockAlarmRecord(null);
+		await(5, () -> dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-147)));
+		while (shadowOf(records).getNextStartedActivity() != null);
+		// the button is tapped after the reply's message went back to the pool
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Intent next = shadowOf(records).getNextStartedActivity();
+		assertTrue(next != null && AccountLoginActivity.class.getName().equals(next.getComponent().getClassName()));
+	}
+
 }

@@ -470,4 +470,12 @@ public class LockScreensTest {
 		assertTrue(next != null && AccountLoginActivity.class.getName().equals(next.getComponent().getClassName()));
 	}
 
+	@Test
+	public void userListShowsTheErrorWhenTheSessionStaysInvalidAfterALogin() throws Exception {
+		replies.put("get_lock_secret_context", "{\"result\":-1002}");
+		AccountLockUserListActivity list = build(AccountLockUserListActivity.class, lockIntent(AccountLockUserListActivity.class)).setup().get();
+		// one login and one retry, 3 s apart
+		await(10, () -> dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1002)));
+		assertEquals(2, requests.stream().filter(r -> r.startsWith("get_lock_secret_context")).count());
+	}
 }

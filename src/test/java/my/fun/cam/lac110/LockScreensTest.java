@@ -478,4 +478,18 @@ public class LockScreensTest {
 		await(10, () -> dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1002)));
 		assertEquals(2, requests.stream().filter(r -> r.startsWith("get_lock_secret_context")).count());
 	}
+
+	@Test
+	public void anAddPendingWhileTheScreenTurnsIsReportedOnTheTurnedScreen() throws Exception {
+		replies.put("add_lock_secret", "{\"result\":0,\"lock_result\":128}");
+		org.robolectric.android.controller.ActivityController<AccountLockUserAddActivity> screen = build(AccountLockUserAddActivity.class,
+				lockIntent(AccountLockUserAddActivity.class).putExtra("userIDAdd", 3)).setup();
+		((EditText) screen.get().findViewById(R.id.editText15)).setText("123456");
+		((EditText) screen.get().findViewById(R.id.editText14)).setText("123456");
+		screen.get().OnClickConfirm(null);
+		// the phone is turned: the screen is made anew while the add waits
+		AccountLockUserAddActivity turned = screen.recreate().get();
+		await(15, () -> dialogSays(turned.getString(R.string.my_lock_add_user_ok)));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+	}
 }

@@ -167,8 +167,8 @@ public class AccountAccessoryAddTest {
 		nb.OnClickAdd(null);
 		AccountLoginActivityTest.await(nb::isFinishing);
 		assertTrue(server.asked("/camera_control/1212250009/add_alarm_channel", "channel_title=Door"));
-		// the last ten digits of the ID in hex, cut to seven, then B
-		assertTrue(server.asked("/camera_control/1212250009/rf_module_add", "ID=" + 0x99602D2BL, "Model=MS10", "Channel=2"));
+		// the last ten digits of the ID in hex, cut to seven, then the door sensor's 2
+		assertTrue(server.asked("/camera_control/1212250009/rf_module_add", "ID=" + 0x99602D22L, "Model=MS10", "Channel=2"));
 		assertTrue(server.asked("/req_set_dev_contact"));
 	}
 

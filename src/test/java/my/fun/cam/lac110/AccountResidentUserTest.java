@@ -228,4 +228,23 @@ public class AccountResidentUserTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		return list.getChildCount();
 	}
+
+	@Test
+	public void editingAResidentWithAnotherCountrysNumberKeepsItsDialCodeOnce() throws Exception {
+		ValtaBexApplication.currentAccount = "31600000001";
+		replies.put("get_door_bell_sub_id_users", "{\"result\":0,\"dev_sub_id_users\":[{\"user_id\":\"31612345678\"}]}");
+		replies.put("del_door_bell_sub_id_user", "{\"result\":0}");
+		replies.put("add_door_bell_sub_id_user", "{\"result\":0}");
+		AccountResidentUser screen = openRoom();
+		ListView list = screen.findViewById(R.id.listViewRoomUser);
+		waitFor(() -> frame(list) == 1);
+		// the phone's country is CN (86), the resident's number is Dutch (31); it is saved unchanged
+		list.getChildAt(0).findViewById(R.id.button115).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("612345678", ((EditText) dialog.findViewById(R.id.editText2)).getText().toString());
+		dialog.findViewById(R.id.button2).performClick();
+		waitFor(() -> asked("add_door_bell_sub_id_user") >= 0);
+		int add = asked("add_door_bell_sub_id_user");
+		assertTrue(requests.get(add), requests.get(add).contains("sub_id=0101&user_id=31612345678"));
+	}
 }

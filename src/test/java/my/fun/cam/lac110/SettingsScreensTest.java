@@ -104,4 +104,16 @@ public class SettingsScreensTest {
 		assertEquals("1001", ListForMap.cameraIDtoLogin);
 		assertFalse(ListForMap.mNVSConnection == null);
 	}
+
+	@Test
+	public void wifiSettingsShowAnAddressTypedBeforeTheCameraAnswers() throws Exception {
+		AccountSettingWifiActivity.mCameraDriver = new com.ValtaBex.Core.CameraDriver();
+		AccountSettingWifiActivity wifi = Robolectric.buildActivity(AccountSettingWifiActivity.class).setup().get();
+		// the camera has not sent its config yet; the user sets a fixed address
+		wifi.OnClickSetIP(null);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("192.168.1.20");
+		dialog.findViewById(R.id.button2).performClick();
+		assertEquals("192.168.1.20", ((android.widget.TextView) wifi.findViewById(R.id.textView6)).getText().toString());
+	}
 }

@@ -3,6 +3,7 @@ package my.fun.cam.lac110;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import my.fun.cam.lac110.linphone.LinphoneManager;
 import my.fun.cam.lac110.linphone.service.LinphoneService;
@@ -42,6 +44,22 @@ public class AccountSipCallLinphoneTest {
 		assertEquals(1, LinphoneManager.getCore().getProxyConfigList().length);
 
 		second.destroy();
+		sip.destroy();
+	}
+
+	@Test
+	public void anEmptyPortIsReportedAndRegisteringCanBeRetried() {
+		ServiceController<LinphoneService> sip = Robolectric.buildService(LinphoneService.class).create().startCommand(0, 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountSipCallLinphone.class)
+				.putExtra("account", "123").putExtra("password", "pw");
+		AccountSipCallLinphone screen = Robolectric.buildActivity(AccountSipCallLinphone.class, intent).setup().get();
+
+		((EditText) screen.findViewById(R.id.editText32)).setText("127.0.0.1");
+		screen.OnClickRegister(null);
+		assertTrue(screen.buttonRegister.isEnabled());
+		assertEquals("Invalid port: ", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, LinphoneManager.getCore().getProxyConfigList().length);
+
 		sip.destroy();
 	}
 }

@@ -167,4 +167,19 @@ public class AccountSipCallTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void theOtherSideHangingUpWhileSafeMeIsInFrontClosesTheInCallScreen() throws Exception {
+		state(Call.State.Connected);
+		org.robolectric.android.controller.ActivityController<AccountSipInCall> controller = Robolectric.buildActivity(AccountSipInCall.class,
+				new Intent(RuntimeEnvironment.getApplication(), AccountSipInCall.class)).setup();
+		AccountSipInCall inCall = controller.get();
+		inCall.OnClickSafeme(null);
+		assertNotNull(nextStarted(AccountSipSafeMe.class));
+		controller.pause().stop();
+
+		state(Call.State.End);
+		assertTrue(inCall.isFinishing());
+		assertEquals("AccountSipInCall", nextStarted(AccountSipCallEnd.class).getStringExtra("from"));
+	}
 }

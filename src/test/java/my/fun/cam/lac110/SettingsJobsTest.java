@@ -121,4 +121,25 @@ public class SettingsJobsTest {
 		assertEquals("127.0.0.1", mqtt.getString("mqttServerIP", null));
 		assertEquals("1", mqtt.getString("isConnect", null));
 	}
+
+	@Test
+	public void aFailedDownloadDoesNotOfferToInstall() throws Exception {
+		Intent intent = new Intent(app, AccountUpgradeActivity.class).putExtra("app_name", "lac110.apk")
+				.putExtra("autoSeq", "7").putExtra("savePath", "lac110.apk").putExtra("updateDescribe", "fixes");
+		AccountUpgradeActivity upgrade = Robolectric.buildActivity(AccountUpgradeActivity.class, intent).setup().get();
+		upgrade.OnClickUpgrade(null);
+		// the update server answers the download with 404, and the name server is not reached
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : worker.getStackTrace()) {
+				if (frame.getClassName().startsWith(AccountUpgradeActivity.class.getName())) {
+					worker.join(60000);
+					break;
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		android.widget.TextView text = dialog == null ? null : dialog.findViewById(R.id.textView2);
+		assertTrue(text == null || !text.getText().toString().equals(upgrade.getString(R.string.msg_install_update) + "?"));
+	}
 }

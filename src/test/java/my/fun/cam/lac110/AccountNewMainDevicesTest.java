@@ -300,4 +300,18 @@ public class AccountNewMainDevicesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!wait.isShowing());
 	}
+
+	@Test
+	public void closingARefusalThatEndedTheSessionGoesBackToLogin() throws Exception {
+		AccountNewMainActivity main = showGateway(server);
+		AccountLoginActivityTest.await(() -> server.asked("rf_module_list")); // the screen's own requests are done
+		server.answers.put("set_dev_arm_status", "{\"result\":-147}");
+		main.OnClickDeviceDisarm(null);
+		AccountLoginActivityTest.latestDialog(R.string.my_disarm_all_one).findViewById(R.id.button2).performClick();
+		AccountLoginActivityTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView2) instanceof TextView
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString().equals(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-147)));
+		while (shadowOf(main).getNextStartedActivity() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertEquals(AccountLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 }

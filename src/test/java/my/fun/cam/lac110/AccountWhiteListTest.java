@@ -89,6 +89,8 @@ public class AccountWhiteListTest {
 		AccountWhiteList list = build(AccountWhiteList.class, intent).setup().get();
 		GridView grid = list.findViewById(R.id.layoutGripWhiteList);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
+		// laid out, the grid asks for the next page under the list's own spinner, which keeps the user off the list until it ends
+		waitFor(() -> list.page_num == 2 && !spinnerShown());
 		return list;
 	}
 

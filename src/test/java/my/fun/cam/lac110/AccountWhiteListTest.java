@@ -252,4 +252,57 @@ public class AccountWhiteListTest {
 	private static boolean spinnerShown() {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
 	}
+
+	/** Holds the reply to add_device_white until the latch returned is counted down. */
+	private java.util.concurrent.CountDownLatch holdAdd() {
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		server.createContext("/:8080/VisualDoorBell/ai/add_device_white", exchange -> {
+			requests.add(exchange.getRequestURI().toString());
+			try { release.await(5, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			byte[] out = "{\"result\":0}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		return release;
+	}
+
+	/** As AccountWhiteListNewExistAccount opens the screen that makes a new entry for a caught face, named Dave. */
+	private static org.robolectric.android.controller.ActivityController<AccountWhiteListNewAccount> openNewEntry() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountWhiteListNewAccount.class).putExtra("cameraID", "DB100")
+				.putExtra("password", "pw").putExtra("account", "31600000001").putExtra("ai_session_id", 555L).putExtra("face_id", "g1");
+		org.robolectric.android.controller.ActivityController<AccountWhiteListNewAccount> screen = build(AccountWhiteListNewAccount.class, intent).setup();
+		((EditText) screen.get().findViewById(R.id.editText28)).setText("Dave");
+		return screen;
+	}
+
+	@Test
+	public void aNewEntryScreenTurnedWhileItsRequestRunsEndsItsWait() throws Exception {
+		java.util.concurrent.CountDownLatch turned = holdAdd();
+		org.robolectric.android.controller.ActivityController<AccountWhiteListNewAccount> screen = openNewEntry();
+		screen.get().OnClickYes(null);
+		screen.recreate(); // the phone is turned while the new entry is being made
+		turned.countDown();
+		waitFor(() -> screen.get().isFinishing());
+		assertFalse(spinnerShown());
+	}
+
+	@Test
+	public void aNewEntryScreenLeftWhileItsRequestRunsLeavesNoSpinnerOnTheNextOne() throws Exception {
+		java.util.concurrent.CountDownLatch answered = holdAdd();
+		org.robolectric.android.controller.ActivityController<AccountWhiteListNewAccount> first = openNewEntry();
+		first.get().OnClickYes(null);
+		waitFor(() -> count("add_device_white") == 1);
+		// Back cancels the wait, and Back again leaves the screen before the reply comes
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		first.get().OnClickBack(null);
+		first.pause();
+		AccountWhiteListNewAccount next = openNewEntry().get();
+		assertFalse(spinnerShown());
+		// the late reply is the left screen's: the next one stays open for its own entry
+		answered.countDown();
+		waitFor(() -> count("query_device_white_list") == 1);
+		Thread.sleep(200);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(next.isFinishing());
+	}
 }

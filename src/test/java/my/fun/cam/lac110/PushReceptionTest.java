@@ -155,4 +155,24 @@ public class PushReceptionTest {
 		assertTrue(shadowOf(helper).isStoppedBySelf());
 		ForegroundEnablingService.pushInstance = null;
 	}
+
+	@Test
+	public void aSecondHuaweiAlarmWhileTheFirstRingsIsTakenAtOnceAndRingsAfterIt() throws Exception {
+		SystemParameterUtil.setAlarmSound(app, 2);
+		long ts = System.currentTimeMillis() / 1000;
+		HuaweiPushReceiver receiver = Robolectric.buildService(HuaweiPushReceiver.class).create().get();
+		Bundle first = new Bundle();
+		first.putString("data", alarm(ts, "a/b.avi", 0).toString());
+		receiver.onMessageReceived(new com.huawei.hms.push.RemoteMessage(first));
+		awaitNotification(); // the first alarm rings and holds the raised ringer 3 s more: the second push waits for none of it
+		Bundle second = new Bundle();
+		second.putString("data", alarm(ts + 1, "c/d.avi", 0).toString());
+		long start = System.currentTimeMillis();
+		receiver.onMessageReceived(new com.huawei.hms.push.RemoteMessage(second));
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().size() < 2; i++)
+			Thread.sleep(50);
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		Thread.sleep(3500); // the second alarm's hold ends before the next test
+	}
 }

@@ -149,20 +149,26 @@ public class AccountCameraRecordListActivity extends Activity
 		}
 		
 	}
-	private void releaseConnection()
+	private void detachAndDisconnect()
 	{
 		if(mCameraDriver != null)
 		{
 			mCameraDriver.RemoveMessageHandle(handlerRecord);
 		}
+		
 		if(mNVSConnection != null)
 		{
 			mNVSConnection.RemoveMessageHandle(handlerRecord);
 		}
+		
 		if(mCameraDriver != null)
 		{
 			mCameraDriver.DisConnect();
 		}
+	}
+	private void releaseConnection()
+	{
+		detachAndDisconnect();
 		mCameraDriver = null;
 		mNVSConnection = null;
 	}
@@ -549,20 +555,7 @@ public class AccountCameraRecordListActivity extends Activity
 			// Before the list is rebuilt, the camera connection is released.
 			if(msg.what == MY_MESSAGE_DISPLAY_RECORD_LIST_RESULT)
 			{
-				if(mCameraDriver != null)
-				{
-					mCameraDriver.RemoveMessageHandle(handlerRecord);
-				}
-				
-				if(mNVSConnection != null)
-				{
-					mNVSConnection.RemoveMessageHandle(handlerRecord);
-				}
-				
-				if(mCameraDriver != null)
-				{
-					mCameraDriver.DisConnect();
-				}
+				detachAndDisconnect();
 				
 				
 				// The dates use the deprecated java.util.Date getters, which give months from 0 to

@@ -324,9 +324,8 @@ class MyCamera {
 			
 			switch (msg.what) 
 			{
-				// The same Message is reused and sent again with what set to the result code. No
-				// case here handles that code, so okGetRecordList is never set from this path and
-				// the caller waits the full 60 seconds.
+				// A copy of the Message is sent again with what set to the result code. Its case
+				// below sets okGetRecordList, which ends the polling in GetVideoRecordList.
 				case 212://record statistic received
 				{
 					new CameraRecordStatistic();
@@ -336,7 +335,7 @@ class MyCamera {
 					msg.what = MY_MESSAGE_GET_RECORD_LIST_RESULT;
 					msg.arg1 = 0;
 					msg.obj = amount;
-					handler.sendMessage(msg);
+					handler.sendMessage(Message.obtain(msg));
 
 				}
 					
@@ -430,6 +429,10 @@ class MyCamera {
 				// result 0.
 				okArmDisarm = 0;
 			}
+				break;
+				
+			case MY_MESSAGE_GET_RECORD_LIST_RESULT://record list result
+				okGetRecordList = msg.arg1;
 				break;
 				
 			default:

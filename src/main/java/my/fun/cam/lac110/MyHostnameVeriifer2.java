@@ -45,8 +45,8 @@ public class MyHostnameVeriifer2 implements X509HostnameVerifier
 		ValtaBexApplication.MyLog("mlog", "myu", "MyHostnameVeriifer2 verify1 arpServerAddress" + arpServerAddress);
 
 		HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-		boolean retVerify = hv.verify(arpServerAddress, sslSession);
-		if(!retVerify){
+		boolean retVerify = arpServerAddress.equalsIgnoreCase(s) && hv.verify(arpServerAddress, sslSession);
+		if(!retVerify && "gateway.example".equalsIgnoreCase(s)){
 			retVerify = hv.verify("gateway.example", sslSession);
 			ValtaBexApplication.MyLog("mlog", "myu", "MyHostnameVeriifer2 verify1 ValtaBexApplication.myServerAddressARP5" + "gateway.example");
 		}

@@ -730,15 +730,16 @@ public class AccountCloudDataListActivity extends Activity implements
 	};
 	
 	/**
-	 * Blocks until a cloud access key is obtained or the activity is finishing. On success it
-	 * stores the key in csManager and the local database. It returns 0 only on success.
+	 * Blocks until a cloud access key is obtained, the activity is finishing or no cloud server
+	 * address can be had. On success it stores the key in csManager and the local database. It
+	 * returns 0 only on success.
 	 */
 	int GetCloudKey() {
 		boolean response = false;
 		int http_res = 0;
 		
-		// The loop ends only on success or when the activity is finishing; there is no overall
-		// retry limit.
+		// The loop ends on success, when the activity is finishing, or when no cloud server address
+		// is known and the name server gives none; there is no overall retry limit.
 		while (false == (true == response)) {
 
 			if (isFinishing()) {
@@ -821,6 +822,8 @@ public class AccountCloudDataListActivity extends Activity implements
 					SystemParameterUtil.setCloudServerIP(getApplicationContext(), m_ServerCollection.getUserSysServer().getServerUrl());
 					SystemParameterUtil.setP2PPlatformIP(getApplicationContext(), m_ServerCollection.getmP2PPlatformEntry());
 					SystemParameterUtil.setTurnServerIP(getApplicationContext(), m_ServerCollection.getmTurnServer()[0],m_ServerCollection.getmTurnServer()[1]);
+				} else if (SystemParameterUtil.getCloudServerIP(getApplicationContext()).length() == 0) {
+					break;
 				}
 			}
 		}

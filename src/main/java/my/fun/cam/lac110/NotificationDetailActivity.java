@@ -1353,6 +1353,8 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
                             UserClientServerCollection collection = new UserClientServerCollection();
                             if (AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(getApplicationContext()), collection) == 0) {
                                 SystemParameterUtil.setCloudServerIP(getApplicationContext(), collection.getUserSysServer().getServerUrl());
+                            } else {
+                                break;
                             }
                         }
 
@@ -2179,7 +2181,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		
 		if(sProofType.size() == 1 && sProofType.get(0).equals("0"))
 		{
-			String tmpForceJPG = sProofType.get(0).replace(".avi", ".jpg");
+			String tmpForceJPG = "1";
 			sProofType.add(tmpForceJPG);
 			tmpForceJPG = sProofName.get(0).replace(".avi", ".jpg");
 			sProofName.add(tmpForceJPG);
@@ -3180,11 +3182,11 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
     		{
 				public void run() 
 				{
+					Message msg = new Message();
+					msg.arg2 = ++requestSeq;
 					try
 					{
 						int returnCode = 0;
-						Message msg = new Message();
-						msg.arg2 = ++requestSeq;
 						returnCode = ValtaBexApplication.CheckArpSysClient(banner,psw,getApplicationContext());
 						if(returnCode == 0)
 						{
@@ -3256,6 +3258,8 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 					catch(Exception e)
 					{
 						ValtaBexApplication.MyLog("mlog","myu","MY_MESSAGE_CHECK_DEVICE_ON_SERVICE exception " + Log.getStackTraceString(e));
+						msg.what = 7845934;
+						handler.sendMessage(msg);
 					}
 				}
 	        }).start();
@@ -3801,6 +3805,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		            }
 		            				
 				} catch (Exception e1) {
+					ret = -999;
 				}
 				
 				msg.what = 234456;

@@ -109,6 +109,10 @@ public class PushMessageService2 extends Service implements AccessNodeClient2.Co
 		String server = mUseBackupServer ? SystemParameterUtil.getPushServerIP2(this) : SystemParameterUtil.getPushServerIP(this);
 		if (server.length() == 0) {
 			ValtaBexApplication.MyLogS("mlog", TAG, "no push server");
+			if (mUseBackupServer) {
+				mUseBackupServer = false;
+				scheduleConnect(RECONNECT_DELAY_MS);
+			}
 			return;
 		}
 		String[] parts = server.split(":");
@@ -125,6 +129,7 @@ public class PushMessageService2 extends Service implements AccessNodeClient2.Co
 			}
 		} catch (StatusException e) {
 			ValtaBexApplication.MyLogS("mlog", TAG, "StartClient " + e);
+			OnCommunicationError(-1);
 		}
 	}
 

@@ -375,7 +375,6 @@ public class FullImageViewActivity extends Activity {
 		ComponentName topActivitys = runningTaskInfos.get(0).topActivity; 
 		if(!ValtaBexApplication.isSystemActivtiy(topActivitys))
 		{	    
-			// The notification and its intent are prepared but never posted
 			String msg  =  getText(R.string.app_name).toString();	
 	        int icon = R.drawable.icon72;	
 	        long when = System.currentTimeMillis();	    
@@ -385,7 +384,9 @@ public class FullImageViewActivity extends Activity {
 	        notificationIntent.setClass(getApplicationContext(), AccountLoginActivity.class);
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        notification.defaults=Notification.DEFAULT_SOUND;
-	        PendingIntent.getActivity(this, 0, notificationIntent, 0);		
+	        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);		
+	        notification.setLatestEventInfo(this, msg, "", pendingIntent);
+	        mNotificationManager.notify(22222, notification);
 		}
 		super.onPause();
 	}	

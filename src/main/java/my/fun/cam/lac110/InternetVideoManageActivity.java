@@ -906,6 +906,8 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, 0);
+			notification.setLatestEventInfo(this, getText(R.string.app_name), "", contentIntent);
+			mNotificationManager.notify(22222, notification);
 		}
 
 		super.onPause();

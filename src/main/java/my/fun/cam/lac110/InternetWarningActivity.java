@@ -633,7 +633,9 @@ public class InternetWarningActivity extends Activity implements VIF_DEF {
             i.setClass(this.getApplicationContext(), AccountLoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent.getActivity(this, 0, i, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 0);
+            mNotification.setLatestEventInfo(this, this.getText(R.string.app_name), "", pendingIntent);
+            mNotificationManager.notify(22222, mNotification);
         }
 
         super.onPause();

@@ -1751,6 +1751,8 @@ public class ListForMap extends Activity implements VIF_DEF {
 			intent.setFlags(268435456);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					intent, 0);
+			notification.setLatestEventInfo(this, getText(R.string.app_name), "", pendingIntent);
+			mNotificationManager.notify(22222, notification);
 		}
 		super.onPause();
 	}

@@ -90,9 +90,9 @@ public class ServerSettingActivity extends PreferenceActivity
 			    nfIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 nfIntent.setClass(getApplicationContext(),AccountLoginActivity.class);
                 nfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-                // The PendingIntent is built but never attached to the notification, and the
-                // notification is not posted.
-                PendingIntent.getActivity(this, 0, nfIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
+                notification.setLatestEventInfo(this, getText(R.string.app_name), "", pendingIntent);
+                mNotificationManager.notify(22222, notification);
 		    }
 		  super.onPause();			
 	   }	

@@ -326,7 +326,9 @@ public class Settings extends PreferenceActivity
 		        nfIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 nfIntent.setClass(getApplicationContext(),AccountLoginActivity.class);
                 nfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-                PendingIntent.getActivity(this, 0, nfIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
+                notification.setLatestEventInfo(this, getText(R.string.app_name), "", pendingIntent);
+                mNotificationManager.notify(22222, notification);
 		  }
 	
     	super.onPause();    	

@@ -82,9 +82,10 @@ public class SetupFinishActivity extends Activity
 		    nfIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             nfIntent.setClass(getApplicationContext(),AccountLoginActivity.class);
             nfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-            // The PendingIntent is created but never attached to the notification, and the
-            // notification is not shown.
-            PendingIntent.getActivity(this, 0, nfIntent, 0);
+            // The PendingIntent is attached to the notification, which is then shown.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
+            notification.setLatestEventInfo(this, getText(R.string.app_name), "", pendingIntent);
+            mNotificationManager.notify(22222, notification);
 	    }
 	  super.onPause();			
    }

@@ -626,9 +626,9 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
 		    	intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    	  	intent.setClass(getApplicationContext(), AccountLoginActivity.class);
 	    	  	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 关键的一步，设置启动模式
-	    	  	// The notification and PendingIntent are built here, but this method never calls
-	    	  	// notify with them.
 	    	  	PendingIntent pending = PendingIntent.getActivity(this, 0,intent, 0);
+	    	  	notifyDetails.setLatestEventInfo(this, getText(R.string.app_name), "", pending);
+	    	  	mNotificationManager.notify(22222, notifyDetails);
 	    	}          
 	    	super.onPause();	
 	}

@@ -459,6 +459,8 @@ public class SetupWizardSettingOneActivity extends Activity implements VIF_DEF, 
         	intent.setClass(getApplicationContext(), AccountLoginActivity.class);
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        	notification.setLatestEventInfo(this, getText(R.string.app_name), "", pi);
+        	mNotificationManager.notify(22222, notification);
     	}
 		super.onPause();
 	}

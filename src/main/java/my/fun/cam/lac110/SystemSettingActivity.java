@@ -306,6 +306,8 @@ public class SystemSettingActivity extends PreferenceActivity{
 			loginIntent.setClass(getApplicationContext(), AccountLoginActivity.class);
 			loginIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK ); 
 			PendingIntent contentLoginIntent = PendingIntent.getActivity(SystemSettingActivity.this, 0, loginIntent, 0);
+			runningNotification.setLatestEventInfo(this, getText(R.string.app_name), "", contentLoginIntent);
+			mNotificationManager.notify(22222, runningNotification);
 		} 
 
 		super.onPause();

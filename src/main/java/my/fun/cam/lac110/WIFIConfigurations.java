@@ -688,6 +688,8 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 			MyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					MyIntent, 0);
+			notification.setLatestEventInfo(this, getText(R.string.app_name), "", contentIntent);
+			mNotificationManager.notify(22222, notification);
 		}
 		super.onPause();
 	}

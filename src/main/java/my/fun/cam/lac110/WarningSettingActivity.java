@@ -131,7 +131,6 @@ public class WarningSettingActivity extends PreferenceActivity {
 
         if(!isSystem)
         {
-	        // The notification and PendingIntent are built but never posted, so nothing is shown.
 	        Notification notification = new Notification(R.drawable.icon72,getText(R.string.app_name),System.currentTimeMillis());
 	        notification.defaults = Notification.DEFAULT_SOUND;
 	        Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
@@ -139,6 +138,8 @@ public class WarningSettingActivity extends PreferenceActivity {
 	        notificationIntent.setClass(getApplicationContext(),AccountLoginActivity.class);
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+	        notification.setLatestEventInfo(this, getText(R.string.app_name), "", contentIntent);
+	        mNotificationManager.notify(22222, notification);
         }
         
     	super.onPause();

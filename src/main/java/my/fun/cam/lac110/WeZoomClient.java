@@ -162,7 +162,6 @@ public class WeZoomClient extends Activity {
 
         if(!isSystem)
         {
-	        // Built but never posted, so no notification appears.
 	        Notification notification = new Notification(R.drawable.icon72,getText(R.string.app_name),System.currentTimeMillis());
 	        notification.defaults = Notification.DEFAULT_SOUND;
 	        Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
@@ -170,6 +169,8 @@ public class WeZoomClient extends Activity {
 	        notificationIntent.setClass(getApplicationContext(),AccountLoginActivity.class);
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+	        notification.setLatestEventInfo(this, getText(R.string.app_name), "", contentIntent);
+	        mNotificationManager.notify(22222, notification);
         }
         
     	super.onPause();

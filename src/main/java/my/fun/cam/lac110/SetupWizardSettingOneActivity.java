@@ -272,7 +272,7 @@ public class SetupWizardSettingOneActivity extends Activity implements VIF_DEF, 
            // A null SSID means no Wi-Fi association, so the user is sent to wireless settings.
            if (SSID != null)
            {
-        	   if(SSID.startsWith("3gcam_"))
+        	   if(SSID.startsWith("3gcam_") || SSID.startsWith("\"3gcam_"))
         	   {
         		   ValtaBexApplication.MyLog("i","","Draco----that is right---");
         		   return true;

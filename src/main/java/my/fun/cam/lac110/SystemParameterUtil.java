@@ -2091,7 +2091,7 @@ public class SystemParameterUtil {
 										long fileLength = raf.length();
 										raf.seek(fileLength);				
 										String showName = ""+name;
-										raf.writeBytes(showName);
+										raf.write(showName.getBytes("UTF-8"));
 										raf.close();
 									} catch (IOException e) {
 										e.printStackTrace();

@@ -141,6 +141,16 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 		super.onDestroy();
 		if (mHandlerSnap != null)
 			mHandlerSnap.getLooper().quit();
+		// Back and the last failed try have torn the stream down already; any other end does it here.
+		if (mCameraDriver != null && mStreamPlay != null) {
+			mCameraDriver.SetSessionID(999999);
+			mCameraDriver.EnableVideoData(0);
+			mCameraDriver.EnableAudioData(0);
+			mStreamPlay.Stop();
+			mStreamPlay = null;
+			mCameraDriver.RemoveMessageHandle(handler);
+			mCameraDriver.DisConnect();
+		}
 	}
 	
     private static final String STATE_RESULT_CODE = "result_code";

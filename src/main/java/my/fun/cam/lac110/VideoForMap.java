@@ -277,6 +277,10 @@ public class VideoForMap extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mEventHandler != null) {
+			mEventHandler.removeMessages(CameraDriverMsgHandler.MSG_DISCONNECT);
+			mEventHandler.sendEmptyMessage(CameraDriverMsgHandler.MSG_DISCONNECT);
+		}
 		if (mHandlerThread != null) {
 			mHandlerThread.quitSafely();
 		}

@@ -112,8 +112,11 @@ public class WeZoomClient extends Activity {
         	ValtaBexApplication.MyLog("d", LOG_TAG, "Looper is null");
         }
         mCameraDriver.SetMessageHandler(m_EventHandler);
-        // mMediaData is never assigned in this class, so it is still null here.
-        mMediaData.start();
+        // The router is one thread for the whole app; a later launch finds it already started.
+        mMediaData = MediaDataRouter.getInstance();
+        if(mMediaData.getState() == Thread.State.NEW) {
+        	mMediaData.start();
+        }
         AppContext.ValtaBexStartUp();
         
         mTestButton = (Button) findViewById(R.id.Button01);

@@ -887,9 +887,9 @@ public class dbHelper extends SQLiteOpenHelper
         
         public void getCameraUpgrading(SQLiteDatabase db,ArrayList<String> cameraList,ArrayList<Integer> timestampList)
         {
-            // timestampList is not cleared, so on repeated calls it grows while cameraList
-            // restarts.
+            // Both lists are cleared so timestamps stay in step with the camera ids.
             cameraList.clear();
+            timestampList.clear();
             Cursor cursor_ad=db.rawQuery("select * from "+ACCOUNT_CAMERA_UPGRADING_TABLE_NAME_2, null);
             
             if (cursor_ad != null)
@@ -1075,10 +1075,10 @@ public class dbHelper extends SQLiteOpenHelper
         
         public void getGroup(SQLiteDatabase db,ArrayList<Integer> groupidList,ArrayList<String> groupNameList,ArrayList<Integer> groupFlagList)
         {
-            // groupFlagList is not cleared, so its length can drift from the other two lists
-            // across calls.
+            // All three lists are cleared so they stay the same length across calls.
             groupidList.clear();
             groupNameList.clear();
+            groupFlagList.clear();
             Cursor cursor_group=db.rawQuery("select * from "+ACCOUNT_GROUP_NAME_LIST_TABLE_NAME, null);
             
             if (cursor_group != null)
@@ -1247,6 +1247,7 @@ public class dbHelper extends SQLiteOpenHelper
                         tmpCursor.moveToNext();
                       }
                 }
+                tmpCursor.close();
             }
             
             ValtaBexApplication.MyLog("mlog", "myu", "CheckAlarmRecordRead retValue "+account+" "+devid+" "+retValue);
@@ -1382,6 +1383,7 @@ public class dbHelper extends SQLiteOpenHelper
                         tmpCursor.moveToNext();
                       }
                 }
+                tmpCursor.close();
             }
         }
 }

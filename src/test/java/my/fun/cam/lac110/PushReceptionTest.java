@@ -156,23 +156,40 @@ public class PushReceptionTest {
 		ForegroundEnablingService.pushInstance = null;
 	}
 
-	@Test
-	public void aSecondHuaweiAlarmWhileTheFirstRingsIsTakenAtOnceAndRingsAfterIt() throws Exception {
+	interface AlarmPush { void send(JSONObject alarm) throws Exception; }
+
+	/** A second alarm pushed while the first one's raised ringer is held is taken at once and rings after it. */
+	private void aSecondAlarmWhileTheFirstRingsIsTakenAtOnce(AlarmPush push) throws Exception {
 		SystemParameterUtil.setAlarmSound(app, 2);
 		long ts = System.currentTimeMillis() / 1000;
-		HuaweiPushReceiver receiver = Robolectric.buildService(HuaweiPushReceiver.class).create().get();
-		Bundle first = new Bundle();
-		first.putString("data", alarm(ts, "a/b.avi", 0).toString());
-		receiver.onMessageReceived(new com.huawei.hms.push.RemoteMessage(first));
+		push.send(alarm(ts, "a/b.avi", 0));
 		awaitNotification(); // the first alarm rings and holds the raised ringer 3 s more: the second push waits for none of it
-		Bundle second = new Bundle();
-		second.putString("data", alarm(ts + 1, "c/d.avi", 0).toString());
 		long start = System.currentTimeMillis();
-		receiver.onMessageReceived(new com.huawei.hms.push.RemoteMessage(second));
+		push.send(alarm(ts + 1, "c/d.avi", 0));
 		assertTrue(System.currentTimeMillis() - start < 2000);
 		for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().size() < 2; i++)
 			Thread.sleep(50);
 		assertEquals(2, shadowOf(nm).getAllNotifications().size());
 		Thread.sleep(3500); // the second alarm's hold ends before the next test
+	}
+
+	@Test
+	public void aSecondHuaweiAlarmWhileTheFirstRingsIsTakenAtOnceAndRingsAfterIt() throws Exception {
+		HuaweiPushReceiver receiver = Robolectric.buildService(HuaweiPushReceiver.class).create().get();
+		aSecondAlarmWhileTheFirstRingsIsTakenAtOnce(alarm -> {
+			Bundle data = new Bundle();
+			data.putString("data", alarm.toString());
+			receiver.onMessageReceived(new com.huawei.hms.push.RemoteMessage(data));
+		});
+	}
+
+	@Test
+	public void aSecondFirebaseAlarmWhileTheFirstRingsIsTakenAtOnceAndRingsAfterIt() throws Exception {
+		MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		aSecondAlarmWhileTheFirstRingsIsTakenAtOnce(alarm -> {
+			Bundle data = new Bundle();
+			data.putString("md", Base64.encodeToString(alarm.toString().getBytes("UTF-8"), Base64.DEFAULT));
+			service.onMessageReceived(new RemoteMessage(data));
+		});
 	}
 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -19,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import my.fun.cam.lac110.SystemParameterUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraCtrlClientTest {
@@ -27,6 +31,7 @@ public class CameraCtrlClientTest {
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private int status;
 	private String body;
+	private String type;
 	private CountDownLatch gate = new CountDownLatch(0);
 
 	@Before
@@ -36,6 +41,7 @@ public class CameraCtrlClientTest {
 			requests.add(exchange.getRequestURI().toString());
 			try { gate.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
 			byte[] out = body.getBytes("UTF-8");
+			if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(status, out.length);
 			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
 		});
@@ -117,5 +123,19 @@ public class CameraCtrlClientTest {
 		synchronized (client.listRequest) {
 			assertEquals(0, client.listRequest.size());
 		}
+	}
+
+	@Test
+	public void aSensorNameOutsideLatinIsStoredAndReadBackWhole() {
+		status = 200;
+		type = "application/json;charset=UTF-8";
+		String name = "\u5ba2\u5385"; // "living room" in Chinese
+		body = "{\"result\":0,\"module_list\":[{\"id\":17,\"module_alias\":\"\",\"module_desc\":\"\",\"category\":1,\"model\":\"ST01\","
+				+ "\"channel_id\":1,\"channel_title\":\"" + name + "\",\"alarm_method\":0}]}";
+		List<RFModuleCustomInfo> list = new ArrayList<RFModuleCustomInfo>();
+		assertEquals(0, client.RequestGetRFModuleCustomInfo("CAM1", null, list));
+		assertEquals(name, list.get(0).getChannel_title());
+		// the alarm list names the sensor by the name stored here
+		assertEquals(name, SystemParameterUtil.getSensorName(RuntimeEnvironment.getApplication(), "CAM1", 17));
 	}
 }

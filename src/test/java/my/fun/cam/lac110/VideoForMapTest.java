@@ -73,6 +73,26 @@ public class VideoForMapTest {
 	}
 
 	@Test
+	public void aScreenDestroyedWithoutBackDisconnectsItsCamera() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("NVTid", 1001);
+		bundle.putString("myNVSIP", "127.0.0.1");
+		bundle.putString("myCameraSN", "SN1001");
+		bundle.putString("password", "cam-pass");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoForMap.class).putExtras(bundle);
+		ValtaBexApplication.mCameraDriver = null;
+
+		ActivityController<VideoForMap> controller = Robolectric.buildActivity(VideoForMap.class, intent).setup();
+		waitFor(() -> ValtaBexApplication.mCameraDriver != null);
+		assertNotNull(ValtaBexApplication.mCameraDriver);
+
+		// the system ends the screen (a turn of the phone, say), no Back
+		controller.pause().stop().destroy();
+		waitFor(() -> ValtaBexApplication.mCameraDriver == null);
+		assertNull(ValtaBexApplication.mCameraDriver);
+	}
+
+	@Test
 	public void anH265StreamWhoseFullQueueStartsWithAShortUnitGoesOn() throws Exception {
 		StreamPlayer player = new StreamPlayer();
 		// an access unit delimiter (7 bytes with its start code) and a slice that is no key frame

@@ -108,4 +108,30 @@ public class PushMessageService2Test {
 			socket.close();
 		}
 	}
+
+	@Test
+	public void aMasterServerThatDropsTheChannelIsReconnectedWhenNoBackupServerIsSet() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(20000);
+			SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
+			ServiceController<PushMessageService2> controller = Robolectric.buildService(PushMessageService2.class).create();
+			Socket socket = server.accept();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			int[] auth = readHeader(in);
+			readBody(in, auth[3]);
+			socket.getOutputStream().write(message(0x31, auth[2], "{\"result\":0}"));
+			socket.close();
+
+			// the channel comes back to the master server (10 s to the unset backup, 10 s back)
+			server.setSoTimeout(30000);
+			try (Socket again = server.accept()) {
+				again.setSoTimeout(20000);
+				assertEquals(0x31, readHeader(new DataInputStream(again.getInputStream()))[1]);
+			} finally {
+				controller.destroy();
+			}
+		}
+	}
 }

@@ -117,4 +117,38 @@ public class NotificationDetailActivityTest {
 			ValtaBexApplication.mArpSysClient = null;
 		}
 	}
+
+	/** An own device's alarm under a service that carries no zone: the service check can't ask for its task, yet its wait dialog closes and no Wrong alarm is offered. */
+	@Test
+	public void theServiceCheckOfAnAlarmWithoutZoneEndsItsWait() throws Exception {
+		HttpServer arp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		arp.createContext("/", exchange -> {
+			String body = exchange.getRequestURI().getPath().endsWith("/check_device_on_service") ? "{\"result\":1}" : "{\"result\":0}";
+			exchange.sendResponseHeaders(200, body.length());
+			try (OutputStream os = exchange.getResponseBody()) { os.write(body.getBytes("UTF-8")); }
+		});
+		arp.start();
+		try {
+			ValtaBexApplication.mArpSysClient = new ARPSysClient("127.0.0.1:" + arp.getAddress().getPort() + "/", "", null, null);
+			dbHelper own = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+			own.insertOwnCamera(own.getWritableDatabase(), "CAM1");
+			own.close();
+			NotificationDetailActivity.sCameraID = "CAM1";
+			NotificationDetailActivity.sAlarmTime = String.valueOf(System.currentTimeMillis() / 1000);
+			NotificationDetailActivity.sAlarmType = "3";
+			NotificationDetailActivity.sAlarmZone = "";
+			NotificationDetailActivity.sProofType.clear();
+			NotificationDetailActivity.sProofName.clear();
+			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertTrue(wait.isShowing());
+
+			AccountLoginActivityTest.await(() -> !wait.isShowing());
+			assertEquals(View.GONE, activity.findViewById(R.id.Button03).getVisibility());
+		} finally {
+			AccountResidentUserTest.closeScreens();
+			arp.stop(0);
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ValtaBex.CloudStorage.CloudStorageManager;
+import com.ralnoria.cam_ctrl.ERROR_CODE;
 import com.ralnoria.arpclient.ARPSysClient;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailActivityTest {
@@ -149,6 +152,36 @@ public class NotificationDetailActivityTest {
 			AccountResidentUserTest.closeScreens();
 			arp.stop(0);
 			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
+	/** Disable module on a motion alarm that carries no zone asks nothing of the camera control, so the screen shows an error, not that the module was disabled. */
+	@Test
+	public void disableModuleOfAnAlarmWithoutZoneShowsAnError() throws Exception {
+		try {
+			dbHelper passwords = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+			passwords.WriteAccountPassword(passwords.getWritableDatabase(), "alice", "pw");
+			passwords.close();
+			AccountLoginActivity.WriteLastLogin("alice");
+			NotificationDetailActivity.sCameraID = "CAM1";
+			NotificationDetailActivity.sAlarmTime = "1700000000";
+			NotificationDetailActivity.sAlarmType = "1";
+			NotificationDetailActivity.sAlarmZone = "";
+			NotificationDetailActivity.sProofType.clear();
+			NotificationDetailActivity.sProofName.clear();
+			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+
+			activity.findViewById(R.id.Button02).performClick();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			AccountLoginActivityTest.await(() -> !wait.isShowing());
+
+			assertNotEquals(activity.getString(R.string.disable_module_success), ShadowToast.getTextOfLatestToast());
+			Dialog error = ShadowDialog.getLatestDialog();
+			assertTrue(error != wait && error.isShowing());
+			assertEquals(ERROR_CODE.CodeMessage(-999), ((TextView) error.findViewById(R.id.textView2)).getText().toString());
+		} finally {
+			AccountResidentUserTest.closeScreens();
+			AccountLoginActivity.WriteLastLogin("");
 		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ValtaBex.CloudStorage.CloudStorageManager;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +182,40 @@ public class NotificationDetailActivityTest {
 			Dialog error = ShadowDialog.getLatestDialog();
 			assertTrue(error != wait && error.isShowing());
 			assertEquals(ERROR_CODE.CodeMessage(-999), ((TextView) error.findViewById(R.id.textView2)).getText().toString());
+		} finally {
+			AccountResidentUserTest.closeScreens();
+			AccountLoginActivity.WriteLastLogin("");
+		}
+	}
+
+	/** With no cloud server address known and the name server out of reach, a picture's download gives up and says so. */
+	@Test
+	public void aDownloadWithoutCloudServerEndsInADownloadError() throws Exception {
+		try {
+			dbHelper passwords = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+			passwords.WriteAccountPassword(passwords.getWritableDatabase(), "alice", "pw");
+			passwords.close();
+			AccountLoginActivity.WriteLastLogin("alice");
+			// the picture's thumbnail came earlier, so opening the alarm fetches none
+			File thumbnail = new File(ValtaBexApplication.getSDcardPath() + "/lac110_/CloudAlarm/1001001001/Thumbnail/7_1700000000.jpg");
+			thumbnail.getParentFile().mkdirs();
+			Files.write(thumbnail.toPath(), "JPEG".getBytes("UTF-8"));
+			NotificationDetailActivity.sCameraID = "1001001001";
+			NotificationDetailActivity.sAlarmTime = "1700000000";
+			NotificationDetailActivity.sAlarmType = "3";
+			NotificationDetailActivity.sAlarmZone = "";
+			NotificationDetailActivity.sCloudStorageFlag = "1";
+			NotificationDetailActivity.sProofType.clear();
+			NotificationDetailActivity.sProofName.clear();
+			NotificationDetailActivity.sProofType.add("1");
+			NotificationDetailActivity.sProofName.add("7_1700000000.jpg");
+			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+
+			ListView list = activity.findViewById(R.id.listView1);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+			Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
+			AccountLoginActivityTest.await(() -> activity.getString(R.string.DownloadError).equals(row.get("Status")));
 		} finally {
 			AccountResidentUserTest.closeScreens();
 			AccountLoginActivity.WriteLastLogin("");

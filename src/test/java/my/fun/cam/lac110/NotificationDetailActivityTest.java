@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.ValtaBex.CloudStorage.CloudStorageManager;
 import com.ralnoria.cam_ctrl.ERROR_CODE;
 import com.ralnoria.arpclient.ARPSysClient;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +35,48 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailActivityTest {
 
+	/** The alarm the detail screen shows, as the alarm list hands it on, with no proofs yet. */
+	static void alarm(String camera, String time, String type, String zone) {
+		NotificationDetailActivity.sCameraID = camera;
+		NotificationDetailActivity.sAlarmTime = time;
+		NotificationDetailActivity.sAlarmType = type;
+		NotificationDetailActivity.sAlarmZone = zone;
+		NotificationDetailActivity.sProofType.clear();
+		NotificationDetailActivity.sProofName.clear();
+	}
+
+	interface Answer { String to(HttpExchange exchange) throws IOException; }
+
+	/** An alarm centre on this machine, which the app's client is pointed at; it answers each request with what answer gives. */
+	static HttpServer alarmCentre(Answer answer) throws Exception {
+		HttpServer arp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		arp.createContext("/", exchange -> {
+			String body = answer.to(exchange);
+			exchange.sendResponseHeaders(200, body.length());
+			try (OutputStream os = exchange.getResponseBody()) { os.write(body.getBytes("UTF-8")); }
+		});
+		arp.start();
+		ValtaBexApplication.mArpSysClient = new ARPSysClient("127.0.0.1:" + arp.getAddress().getPort() + "/", "", null, null);
+		return arp;
+	}
+
+	/** The detail screen of an alarm that the own camera CAM1 raised just now. */
+	static NotificationDetailActivity openOwnCamerasAlarm(String type, String zone) throws Exception {
+		dbHelper own = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+		own.insertOwnCamera(own.getWritableDatabase(), "CAM1");
+		own.close();
+		alarm("CAM1", String.valueOf(System.currentTimeMillis() / 1000), type, zone);
+		return AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+	}
+
+	/** The account signed on last, with its stored password. */
+	static void signOn(String account, String password) {
+		dbHelper passwords = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+		passwords.WriteAccountPassword(passwords.getWritableDatabase(), account, password);
+		passwords.close();
+		AccountLoginActivity.WriteLastLogin(account);
+	}
+
 	@Test
 	public void showsTheAlarmOfTheKnownCamera() {
 		AccountCameraListActivity.AccountCameraInfo camera = new AccountCameraListActivity.AccountCameraInfo();
@@ -40,12 +84,7 @@ public class NotificationDetailActivityTest {
 		camera.name = "Front door";
 		AccountCameraListActivity.cameraListAll.clear();
 		AccountCameraListActivity.cameraListAll.add(camera);
-		NotificationDetailActivity.sCameraID = "CAM1";
-		NotificationDetailActivity.sAlarmTime = "1700000000";
-		NotificationDetailActivity.sAlarmType = "3";
-		NotificationDetailActivity.sAlarmZone = "";
-		NotificationDetailActivity.sProofType.clear();
-		NotificationDetailActivity.sProofName.clear();
+		alarm("CAM1", "1700000000", "3", "");
 
 		NotificationDetailActivity activity = Robolectric.buildActivity(NotificationDetailActivity.class).create().get();
 
@@ -83,30 +122,16 @@ public class NotificationDetailActivityTest {
 	@Test
 	public void wrongAlarmReportsTheFalseAlarmToTheAlarmCentre() throws Exception {
 		String[] report = { null };
-		HttpServer arp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		arp.createContext("/", exchange -> {
+		HttpServer arp = alarmCentre(exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			if (path.endsWith("/notify_alarm_wrong"))
 				report[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
-			String body = path.endsWith("/check_device_on_service") ? "{\"result\":1}"
+			return path.endsWith("/check_device_on_service") ? "{\"result\":1}"
 					: path.endsWith("/get_alarm_detail") ? "{\"result\":0,\"alarm_task_list_simple\":[{\"task_id\":7,\"task_status\":1,\"task_time\":0,\"device_id\":\"CAM1\",\"module_id\":1,\"user_cancel_flag\":0}]}"
 					: "{\"result\":0}";
-			exchange.sendResponseHeaders(200, body.length());
-			try (OutputStream os = exchange.getResponseBody()) { os.write(body.getBytes("UTF-8")); }
 		});
-		arp.start();
 		try {
-			ValtaBexApplication.mArpSysClient = new ARPSysClient("127.0.0.1:" + arp.getAddress().getPort() + "/", "", null, null);
-			dbHelper own = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
-			own.insertOwnCamera(own.getWritableDatabase(), "CAM1");
-			own.close();
-			NotificationDetailActivity.sCameraID = "CAM1";
-			NotificationDetailActivity.sAlarmTime = String.valueOf(System.currentTimeMillis() / 1000);
-			NotificationDetailActivity.sAlarmType = "2";
-			NotificationDetailActivity.sAlarmZone = "1";
-			NotificationDetailActivity.sProofType.clear();
-			NotificationDetailActivity.sProofName.clear();
-			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+			NotificationDetailActivity activity = openOwnCamerasAlarm("2", "1");
 			View wrongAlarm = activity.findViewById(R.id.Button03);
 			AccountLoginActivityTest.await(() -> wrongAlarm.getVisibility() == View.VISIBLE);
 
@@ -127,25 +152,9 @@ public class NotificationDetailActivityTest {
 	/** An own device's alarm under a service that carries no zone: the service check can't ask for its task, yet its wait dialog closes and no Wrong alarm is offered. */
 	@Test
 	public void theServiceCheckOfAnAlarmWithoutZoneEndsItsWait() throws Exception {
-		HttpServer arp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		arp.createContext("/", exchange -> {
-			String body = exchange.getRequestURI().getPath().endsWith("/check_device_on_service") ? "{\"result\":1}" : "{\"result\":0}";
-			exchange.sendResponseHeaders(200, body.length());
-			try (OutputStream os = exchange.getResponseBody()) { os.write(body.getBytes("UTF-8")); }
-		});
-		arp.start();
+		HttpServer arp = alarmCentre(exchange -> exchange.getRequestURI().getPath().endsWith("/check_device_on_service") ? "{\"result\":1}" : "{\"result\":0}");
 		try {
-			ValtaBexApplication.mArpSysClient = new ARPSysClient("127.0.0.1:" + arp.getAddress().getPort() + "/", "", null, null);
-			dbHelper own = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
-			own.insertOwnCamera(own.getWritableDatabase(), "CAM1");
-			own.close();
-			NotificationDetailActivity.sCameraID = "CAM1";
-			NotificationDetailActivity.sAlarmTime = String.valueOf(System.currentTimeMillis() / 1000);
-			NotificationDetailActivity.sAlarmType = "3";
-			NotificationDetailActivity.sAlarmZone = "";
-			NotificationDetailActivity.sProofType.clear();
-			NotificationDetailActivity.sProofName.clear();
-			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
+			NotificationDetailActivity activity = openOwnCamerasAlarm("3", "");
 			Dialog wait = ShadowDialog.getLatestDialog();
 			assertTrue(wait.isShowing());
 
@@ -162,16 +171,8 @@ public class NotificationDetailActivityTest {
 	@Test
 	public void disableModuleOfAnAlarmWithoutZoneShowsAnError() throws Exception {
 		try {
-			dbHelper passwords = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
-			passwords.WriteAccountPassword(passwords.getWritableDatabase(), "alice", "pw");
-			passwords.close();
-			AccountLoginActivity.WriteLastLogin("alice");
-			NotificationDetailActivity.sCameraID = "CAM1";
-			NotificationDetailActivity.sAlarmTime = "1700000000";
-			NotificationDetailActivity.sAlarmType = "1";
-			NotificationDetailActivity.sAlarmZone = "";
-			NotificationDetailActivity.sProofType.clear();
-			NotificationDetailActivity.sProofName.clear();
+			signOn("alice", "pw");
+			alarm("CAM1", "1700000000", "1", "");
 			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();
 
 			activity.findViewById(R.id.Button02).performClick();
@@ -192,21 +193,13 @@ public class NotificationDetailActivityTest {
 	@Test
 	public void aDownloadWithoutCloudServerEndsInADownloadError() throws Exception {
 		try {
-			dbHelper passwords = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
-			passwords.WriteAccountPassword(passwords.getWritableDatabase(), "alice", "pw");
-			passwords.close();
-			AccountLoginActivity.WriteLastLogin("alice");
+			signOn("alice", "pw");
 			// the picture's thumbnail came earlier, so opening the alarm fetches none
 			File thumbnail = new File(ValtaBexApplication.getSDcardPath() + "/lac110_/CloudAlarm/1001001001/Thumbnail/7_1700000000.jpg");
 			thumbnail.getParentFile().mkdirs();
 			Files.write(thumbnail.toPath(), "JPEG".getBytes("UTF-8"));
-			NotificationDetailActivity.sCameraID = "1001001001";
-			NotificationDetailActivity.sAlarmTime = "1700000000";
-			NotificationDetailActivity.sAlarmType = "3";
-			NotificationDetailActivity.sAlarmZone = "";
+			alarm("1001001001", "1700000000", "3", "");
 			NotificationDetailActivity.sCloudStorageFlag = "1";
-			NotificationDetailActivity.sProofType.clear();
-			NotificationDetailActivity.sProofName.clear();
 			NotificationDetailActivity.sProofType.add("1");
 			NotificationDetailActivity.sProofName.add("7_1700000000.jpg");
 			NotificationDetailActivity activity = AccountResidentUserTest.build(NotificationDetailActivity.class, null).create().get();

@@ -59,13 +59,19 @@ public class PushMessageService2Test {
 		return new String(body);
 	}
 
+	/** The master push server on this machine, which this phone (phone-1) is set to sign in to. */
+	private static ServerSocket pushServer(Application app) throws IOException {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(20000);
+		SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
+		return server;
+	}
+
 	@Test
 	public void receiverStartsTheChannelWhichSignsInAcknowledgesAndNotifies() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			server.setSoTimeout(20000);
-			SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
+		try (ServerSocket server = pushServer(app)) {
 
 			ValtaBexApplication.enablePushService = 1;
 			new MessagePushServiceReceiver().onReceive(app, new Intent("my.fun.cam.lac110.TEST"));
@@ -112,10 +118,7 @@ public class PushMessageService2Test {
 	@Test
 	public void aMasterServerThatDropsTheChannelIsReconnectedWhenNoBackupServerIsSet() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
-		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-			server.setSoTimeout(20000);
-			SystemParameterUtil.setPushServerIP(app, "127.0.0.1:" + server.getLocalPort());
+		try (ServerSocket server = pushServer(app)) {
 			ServiceController<PushMessageService2> controller = Robolectric.buildService(PushMessageService2.class).create();
 			Socket socket = server.accept();
 			DataInputStream in = new DataInputStream(socket.getInputStream());

@@ -142,15 +142,8 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 		if (mHandlerSnap != null)
 			mHandlerSnap.getLooper().quit();
 		// Back and the last failed try have torn the stream down already; any other end does it here.
-		if (mCameraDriver != null && mStreamPlay != null) {
-			mCameraDriver.SetSessionID(999999);
-			mCameraDriver.EnableVideoData(0);
-			mCameraDriver.EnableAudioData(0);
-			mStreamPlay.Stop();
-			mStreamPlay = null;
-			mCameraDriver.RemoveMessageHandle(handler);
-			mCameraDriver.DisConnect();
-		}
+		if (mCameraDriver != null && mStreamPlay != null)
+			disconnectCamera();
 	}
 	
     private static final String STATE_RESULT_CODE = "result_code";
@@ -509,17 +502,21 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 		// removed before DisConnect, so no later message reaches this screen.
 		finish();
 
-		if (mCameraDriver != null) {
-			mCameraDriver.SetSessionID(999999);
-			mCameraDriver.EnableVideoData(0);		
-			mCameraDriver.EnableAudioData(0);		
-			if (mStreamPlay != null) 
-				mStreamPlay.Stop();
-			mVideoProcess = null;
-			mStreamPlay = null;		
-			mCameraDriver.RemoveMessageHandle(handler);
-			mCameraDriver.DisConnect();
-		}		
+		if (mCameraDriver != null)
+			disconnectCamera();
+	}
+
+	/** Stops the camera's data and the stream, and disconnects the camera, whose replies no longer reach this screen. */
+	private void disconnectCamera() {
+		mCameraDriver.SetSessionID(999999);
+		mCameraDriver.EnableVideoData(0);		
+		mCameraDriver.EnableAudioData(0);		
+		if (mStreamPlay != null) 
+			mStreamPlay.Stop();
+		mVideoProcess = null;
+		mStreamPlay = null;		
+		mCameraDriver.RemoveMessageHandle(handler);
+		mCameraDriver.DisConnect();
 	}
 	
 	public void OnClickTrace(View source) {
@@ -727,17 +724,8 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 					}
     				
     			} else {
-    				if (mCameraDriver != null) {
-    					mCameraDriver.SetSessionID(999999);
-    					mCameraDriver.EnableVideoData(0);		
-    					mCameraDriver.EnableAudioData(0);		
-    					if (mStreamPlay != null) 
-    						mStreamPlay.Stop();
-    					mVideoProcess = null;
-    					mStreamPlay = null;		
-    					mCameraDriver.RemoveMessageHandle(handler);
-    					mCameraDriver.DisConnect();
-    				}
+    				if (mCameraDriver != null)
+    					disconnectCamera();
     					
     				// totalCount starts at 4, so there is the first attempt from onCreate plus up
     				// to 3 retries: 4→3, 3→2 and 2→1 retry, and 1→0 shows the failure dialog.

@@ -45,12 +45,12 @@ import java.util.Locale;
  * The launcher: the login screen. Password login, login with an SMS code (phone login), auto
  * login with the stored token, the server region, and the ways to the register and
  * forgotten-password screens. Results of the worker threads go to the handler
- * (AccountLoginActivity$5) tagged with requestSeq.
+ * (LoginMessageHandler) tagged with requestSeq.
  */
 public class AccountLoginActivity extends Activity {
 	static final String TAG = "AccountLoginActivity";
 
-	// message codes handled by AccountLoginActivity$5
+	// message codes handled by LoginMessageHandler
 	static final int MY_MESSAGE_VALIDATION_CODE = 1000;
 	static final int MY_MESSAGE_LOGIN_RESULT = 1001;
 	static final int MY_MESSAGE_DEV_NUM_SHOW_MAIN = 8743453;
@@ -88,7 +88,7 @@ public class AccountLoginActivity extends Activity {
 	Context mContext = null;
 	dbHelper SQLHelper = null;
 	SQLiteDatabase db = null;
-	public Handler handler = new AccountLoginActivity$5(this);
+	public Handler handler = new LoginMessageHandler(this);
 	ProgressDialog progressDialog = null;
 	WebView mWebView = null;
 
@@ -487,7 +487,7 @@ public class AccountLoginActivity extends Activity {
 			ValtaBexApplication.CheckLockClient(account, "", getApplicationContext());
 			isProgress = true;
 			setUIToWait(true);
-			new Thread(new AccountLoginActivity$5$1((AccountLoginActivity$5) handler, account, token)).start();
+			new Thread(new AutoLoginRunnable((LoginMessageHandler) handler, account, token)).start();
 		} else if (editPassword.getText().toString().length() > 0) {
 			StartLogin(account, editPassword.getText().toString().trim());
 		} else {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * The login screen's handler as its listeners and runnables see it: they reach the screen through
- * activity. AccountLoginActivity$5 is this handler with its message handling.
+ * activity. LoginMessageHandler is this handler with its message handling.
  */
 abstract class AccountLoginHandler extends Handler {
 	final AccountLoginActivity activity;

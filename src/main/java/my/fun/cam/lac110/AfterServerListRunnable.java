@@ -3,10 +3,10 @@ package my.fun.cam.lac110;
 /**
  * Leaves the wait state before createStart2 is called.
  */
-class AccountLoginActivity$5$17$1 implements Runnable {
-	final AccountLoginActivity$5$17 parent;
+class AfterServerListRunnable implements Runnable {
+	final SelectedServerListFetcher parent;
 
-	AccountLoginActivity$5$17$1(final AccountLoginActivity$5$17 this$2) {
+	AfterServerListRunnable(final SelectedServerListFetcher this$2) {
 		this.parent = this$2;
 	}
 

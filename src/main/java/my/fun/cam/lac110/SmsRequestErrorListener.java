@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Closes the SMS error dialog; for result -10005 it first reopens the phone login.
  */
-class AccountLoginActivity$5$15 implements View.OnClickListener {
-	final AccountLoginActivity$5 parent;
+class SmsRequestErrorListener implements View.OnClickListener {
+	final LoginMessageHandler parent;
 
 	private final Dialog val$dialog;
 	private final int val$retvalue_;
 
-	AccountLoginActivity$5$15(final AccountLoginActivity$5 this$1,
+	SmsRequestErrorListener(final LoginMessageHandler this$1,
 			final int val$retvalue_, final Dialog val$dialog) {
 		this.parent = this$1;
 		this.val$retvalue_ = val$retvalue_;

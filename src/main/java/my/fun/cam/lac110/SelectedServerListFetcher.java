@@ -6,10 +6,10 @@ import com.ralnoria.provice_center.UserClientServerCollection;
  * Worker-thread body after a server region was chosen: fetches the server list from the name
  * server, stores every address and then lets the screen continue on the UI thread.
  */
-class AccountLoginActivity$5$17 implements Runnable {
-	final AccountLoginActivity$5 parent;
+class SelectedServerListFetcher implements Runnable {
+	final LoginMessageHandler parent;
 
-	AccountLoginActivity$5$17(final AccountLoginActivity$5 this$1) {
+	SelectedServerListFetcher(final LoginMessageHandler this$1) {
 		this.parent = this$1;
 	}
 
@@ -34,6 +34,6 @@ class AccountLoginActivity$5$17 implements Runnable {
 			ValtaBexApplication.mArpSysClient = null;
 			ValtaBexApplication.mArpAdminClient = null;
 		}
-		parent.activity.runOnUiThread(new AccountLoginActivity$5$17$1(this));
+		parent.activity.runOnUiThread(new AfterServerListRunnable(this));
 	}
 }

@@ -6,15 +6,15 @@ import android.widget.EditText;
 /**
  * Joins the four SMS code boxes in order and logs in with the trimmed account.
  */
-class AccountLoginActivity$5$10 implements View.OnClickListener {
-	final AccountLoginActivity$5 parent;
+class SmsCodeLoginListener implements View.OnClickListener {
+	final LoginMessageHandler parent;
 
 	private final EditText val$et1;
 	private final EditText val$et2;
 	private final EditText val$et3;
 	private final EditText val$et4;
 
-	AccountLoginActivity$5$10(final AccountLoginActivity$5 this$1,
+	SmsCodeLoginListener(final LoginMessageHandler this$1,
 			final EditText val$et1, final EditText val$et2,
 			final EditText val$et3, final EditText val$et4) {
 		this.parent = this$1;

@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Last box: nothing follows it, so only emptying it matters and sends focus back to the third.
  */
-class AccountLoginActivity$5$14 implements TextWatcher {
-	final AccountLoginActivity$5 parent;
+class SmsCodeLastBoxWatcher implements TextWatcher {
+	final LoginMessageHandler parent;
 
 	private final EditText val$et3;
 
-	AccountLoginActivity$5$14(final AccountLoginActivity$5 this$1,
+	SmsCodeLastBoxWatcher(final LoginMessageHandler this$1,
 			final EditText val$et3) {
 		this.parent = this$1;
 		this.val$et3 = val$et3;

@@ -7,13 +7,13 @@ import android.widget.EditText;
 /**
  * First SMS code box: one character moves focus to the second; emptying it drops focus.
  */
-class AccountLoginActivity$5$11 implements TextWatcher {
-	final AccountLoginActivity$5 parent;
+class SmsCodeFirstBoxWatcher implements TextWatcher {
+	final LoginMessageHandler parent;
 
 	private final EditText val$et2;
 	private final EditText val$et1;
 
-	AccountLoginActivity$5$11(final AccountLoginActivity$5 this$1,
+	SmsCodeFirstBoxWatcher(final LoginMessageHandler this$1,
 			final EditText val$et2, final EditText val$et1) {
 		this.parent = this$1;
 		this.val$et2 = val$et2;

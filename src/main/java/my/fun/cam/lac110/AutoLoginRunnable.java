@@ -7,13 +7,13 @@ import java.util.ArrayList;
 /**
  * Auto-login request run off the UI thread; the result goes back to the handler.
  */
-class AccountLoginActivity$5$1 implements Runnable {
-	final AccountLoginActivity$5 parent;
+class AutoLoginRunnable implements Runnable {
+	final LoginMessageHandler parent;
 
 	private final String val$accountNew2;
 	private final String val$auto_token;
 
-	AccountLoginActivity$5$1(final AccountLoginActivity$5 this$1,
+	AutoLoginRunnable(final LoginMessageHandler this$1,
 			final String val$accountNew2, final String val$auto_token) {
 		this.parent = this$1;
 		this.val$accountNew2 = val$accountNew2;

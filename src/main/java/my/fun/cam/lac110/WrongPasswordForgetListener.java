@@ -7,11 +7,11 @@ import android.view.View;
  * "Forgot password" button of the wrong-password dialog: closes it and opens password recovery
  * through the screen's ForgetPasswordListener.
  */
-class AccountLoginActivity$5$25 implements View.OnClickListener {
-	final AccountLoginActivity$5 parent;
+class WrongPasswordForgetListener implements View.OnClickListener {
+	final LoginMessageHandler parent;
 	private final Dialog val$dialog;
 
-	AccountLoginActivity$5$25(final AccountLoginActivity$5 this$1,
+	WrongPasswordForgetListener(final LoginMessageHandler this$1,
 			final Dialog val$dialog) {
 		this.parent = this$1;
 		this.val$dialog = val$dialog;

@@ -5,26 +5,26 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Third box: one character moves focus to the fourth, emptying it moves back to the second.
+ * Second box: one character moves focus forward to the third, emptying it moves back to the first.
  */
-class AccountLoginActivity$5$13 implements TextWatcher {
-	final AccountLoginActivity$5 parent;
+class SmsCodeSecondBoxWatcher implements TextWatcher {
+	final LoginMessageHandler parent;
 
-	private final EditText val$et2;
-	private final EditText val$et4;
+	private final EditText val$et1;
+	private final EditText val$et3;
 
-	AccountLoginActivity$5$13(final AccountLoginActivity$5 this$1,
-			final EditText val$et4, final EditText val$et2) {
+	SmsCodeSecondBoxWatcher(final LoginMessageHandler this$1,
+			final EditText val$et3, final EditText val$et1) {
 		this.parent = this$1;
-		this.val$et4 = val$et4;
-		this.val$et2 = val$et2;
+		this.val$et3 = val$et3;
+		this.val$et1 = val$et1;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		if (s.length() == 1) {
-			this.val$et4.requestFocus();
+			this.val$et3.requestFocus();
 		} else if (s.length() == 0) {
-			this.val$et2.requestFocus();
+			this.val$et1.requestFocus();
 		}
 	}
 

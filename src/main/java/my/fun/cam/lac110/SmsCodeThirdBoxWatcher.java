@@ -5,26 +5,26 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Second box: one character moves focus forward to the third, emptying it moves back to the first.
+ * Third box: one character moves focus to the fourth, emptying it moves back to the second.
  */
-class AccountLoginActivity$5$12 implements TextWatcher {
-	final AccountLoginActivity$5 parent;
+class SmsCodeThirdBoxWatcher implements TextWatcher {
+	final LoginMessageHandler parent;
 
-	private final EditText val$et1;
-	private final EditText val$et3;
+	private final EditText val$et2;
+	private final EditText val$et4;
 
-	AccountLoginActivity$5$12(final AccountLoginActivity$5 this$1,
-			final EditText val$et3, final EditText val$et1) {
+	SmsCodeThirdBoxWatcher(final LoginMessageHandler this$1,
+			final EditText val$et4, final EditText val$et2) {
 		this.parent = this$1;
-		this.val$et3 = val$et3;
-		this.val$et1 = val$et1;
+		this.val$et4 = val$et4;
+		this.val$et2 = val$et2;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		if (s.length() == 1) {
-			this.val$et3.requestFocus();
+			this.val$et4.requestFocus();
 		} else if (s.length() == 0) {
-			this.val$et1.requestFocus();
+			this.val$et2.requestFocus();
 		}
 	}
 

@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * self-repeating timers that ignore request sequencing, then request results that only count when
  * arg2 matches the current requestSeq.
  */
-class AccountLoginActivity$5 extends AccountLoginHandler {
+class LoginMessageHandler extends AccountLoginHandler {
     final AccountLoginActivity this$0;
 
-    AccountLoginActivity$5(AccountLoginActivity activity) {
+    LoginMessageHandler(AccountLoginActivity activity) {
         super(activity);
         this.this$0 = activity;
     }
@@ -144,7 +144,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                 this$0.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     this$0.VoipProcess();
-                    (new Thread(new AccountLoginActivity$5$21(this))).start();
+                    (new Thread(new PushTokenUpdateRunnable(this))).start();
                     // When the typed account differs from the stored one, the new account is
                     // saved, the group ID is reset to -1 and the group table is cleared. Without
                     // this, the previous account's groups would carry over. The comparison uses
@@ -177,7 +177,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
 
                         SystemParameterUtil.SetFirstCameraList(this$0.getApplicationContext(), true);
                         this$0.GetDevNumShowMain();
-                        (new Thread(new AccountLoginActivity$5$24(this))).start();
+                        (new Thread(new AdFetchRunnable(this))).start();
                     } else {
                         Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(1);
@@ -216,7 +216,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
                         Button buttonForget = (Button)dialog.findViewById(R.id.button1);
                         Button buttonReinput = (Button)dialog.findViewById(R.id.button2);
-                        buttonForget.setOnClickListener(new AccountLoginActivity$5$25(this, dialog));
+                        buttonForget.setOnClickListener(new WrongPasswordForgetListener(this, dialog));
                         buttonReinput.setOnClickListener(new DialogDismissListener3(this, dialog));
                         buttonReinput.setText(this$0.getString(R.string.my_reinput_pwd));
                         buttonForget.setText(this$0.getString(R.string.my_forget_pwd));
@@ -271,7 +271,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
 
                 AccountLoginActivity.isProgress = true;
                 this$0.setUIToWait(true);
-                (new Thread(new AccountLoginActivity$5$17(this))).start();
+                (new Thread(new SelectedServerListFetcher(this))).start();
                 break;
             case 8743453:
                 ValtaBexApplication.isSipRegisterOK = 0;
@@ -333,7 +333,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                     this$0.startActivityForResult(intent, 1);
                 }
 
-                (new Thread(new AccountLoginActivity$5$16(this))).start();
+                (new Thread(new DelayedCoverRemover(this))).start();
                 break;
             case 43534664:
                 AccountLoginActivity.isProgress = false;
@@ -388,13 +388,13 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                     buttonGetCode.setOnClickListener(new GetCodeClickListener(this, buttonGetCode));
                     TextView textView = (TextView)smsDialog.findViewById(R.id.textView2);
                     ((Button)smsDialog.findViewById(R.id.button2)).setOnClickListener(new SmsDialogCloseListener(this, smsDialog));
-                    ((Button)smsDialog.findViewById(R.id.button58)).setOnClickListener(new AccountLoginActivity$5$10(this, codeText1, codeText2, codeText3, codeText4));
+                    ((Button)smsDialog.findViewById(R.id.button58)).setOnClickListener(new SmsCodeLoginListener(this, codeText1, codeText2, codeText3, codeText4));
                     // The four digit fields are chained. Each watcher gets its neighbour field or
                     // fields, the last one only the one before it.
-                    codeText1.addTextChangedListener(new AccountLoginActivity$5$11(this, codeText2, codeText1));
-                    codeText2.addTextChangedListener(new AccountLoginActivity$5$12(this, codeText3, codeText1));
-                    codeText3.addTextChangedListener(new AccountLoginActivity$5$13(this, codeText4, codeText2));
-                    codeText4.addTextChangedListener(new AccountLoginActivity$5$14(this, codeText3));
+                    codeText1.addTextChangedListener(new SmsCodeFirstBoxWatcher(this, codeText2, codeText1));
+                    codeText2.addTextChangedListener(new SmsCodeSecondBoxWatcher(this, codeText3, codeText1));
+                    codeText3.addTextChangedListener(new SmsCodeThirdBoxWatcher(this, codeText4, codeText2));
+                    codeText4.addTextChangedListener(new SmsCodeLastBoxWatcher(this, codeText3));
                     smsDialog.show();
                     this.this$0.handler.sendEmptyMessageDelayed(556234324, 1000L);
                 } else {
@@ -404,7 +404,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
-                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new AccountLoginActivity$5$15(this, result, dialog));
+                    ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new SmsRequestErrorListener(this, result, dialog));
                     textView.setText("" + com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(msg.arg1));
                     dialog.show();
                 }
@@ -513,7 +513,7 @@ class AccountLoginActivity$5 extends AccountLoginHandler {
                     // The token is read with the application-wide context, keyed by the normalized
                     // account. The thread gets both the account and the token.
                     String token = SystemParameterUtil.getAutoToken(ValtaBexApplication.mContext, loginAccount);
-                    (new Thread(new AccountLoginActivity$5$1(this, loginAccount, token))).start();
+                    (new Thread(new AutoLoginRunnable(this, loginAccount, token))).start();
                 } else {
                     Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);

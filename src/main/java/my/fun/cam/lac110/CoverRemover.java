@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 /**
  * Hides the white cover unless the activity is already finishing.
  */
-class AccountLoginActivity$5$16$1 implements Runnable {
-	final AccountLoginActivity$5$16 parent;
+class CoverRemover implements Runnable {
+	final DelayedCoverRemover parent;
 
-	AccountLoginActivity$5$16$1(final AccountLoginActivity$5$16 this$2) {
+	CoverRemover(final DelayedCoverRemover this$2) {
 		this.parent = this$2;
 	}
 

@@ -165,12 +165,12 @@ public class AccountLoginActivity extends Activity {
 		// a crash ended the last run: tell the user once
 		if (SystemParameterUtil.getSendLog(getApplicationContext()) == 1) {
 			SystemParameterUtil.setSendLog(getApplicationContext(), 0);
-			handler.post(new AccountLoginActivity$22(this));
+			handler.post(new BackgroundKillNotice(this));
 		}
 
 		handler.sendEmptyMessage(MY_MESSAGE_START_TICK);
 		// first start or new version: server region and guide; else go on to the login
-		handler.postDelayed(new AccountLoginActivity$27(this), 500);
+		handler.postDelayed(new FirstStartCheck(this), 500);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class AccountLoginActivity extends Activity {
 		} else if (requestCode == 2) {
 			// back from the server setting or the guide
 			createStart2(1);
-			handler.post(new AccountLoginActivity$25(this));
+			handler.post(new SkipStartPageRunnable(this));
 		} else if (requestCode == 1) {
 			if (resultCode == 9999) {
 				// logged out: stay here for the next login
@@ -284,7 +284,7 @@ public class AccountLoginActivity extends Activity {
 		String adUrl = SystemParameterUtil.getsetAdWebUrl(mContext);
 		if (mWebView == null && adUrl.length() > 0) {
 			mWebView = (WebView) findViewById(R.id.webView1);
-			mWebView.setWebChromeClient(new AccountLoginActivity$26(this));
+			mWebView.setWebChromeClient(new AdPageChromeClient(this));
 			mWebView.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(adUrl);
 		}
@@ -333,7 +333,7 @@ public class AccountLoginActivity extends Activity {
 		String[] names = new String[listCountryCode.length];
 		for (int i = 0; i < listCountryCode.length; i++)
 			names[i] = new Locale("", listCountryCode[i]).getDisplayCountry() + " +" + ValtaBexApplication.GetCountryZipCode(listCountryCode[i]);
-		new AlertDialog.Builder(this).setItems(names, new AccountLoginActivity$42(this)).show();
+		new AlertDialog.Builder(this).setItems(names, new CountryPickListener(this)).show();
 	}
 
 	/** Server region: pick a name, then confirm, which loads that region's server list. */
@@ -346,7 +346,7 @@ public class AccountLoginActivity extends Activity {
 		serverText.setFocusable(false);
 		serverText.setText(serverName0[Math.max(0, Math.min(mywhichserver, serverName0.length - 1))]);
 		serverText.setOnClickListener(new ServerPickerListener(this, serverName0, serverText));
-		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$24(this, dialog));
+		dialog.findViewById(R.id.button1).setOnClickListener(new DialogCloseListener(this, dialog));
 		dialog.findViewById(R.id.button2).setOnClickListener(new ServerSelectListener(this, dialog));
 		dialog.show();
 	}
@@ -378,7 +378,7 @@ public class AccountLoginActivity extends Activity {
 		dialog.setContentView(R.layout.account_dialog);
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(R.id.textView2)).setText(text);
-		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$23(this, dialog));
+		dialog.findViewById(R.id.button1).setOnClickListener(new MessageCloseListener(this, dialog));
 		dialog.show();
 	}
 
@@ -389,7 +389,7 @@ public class AccountLoginActivity extends Activity {
 		dialog.setContentView(R.layout.account_dialog_yes_no);
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(R.id.textView2)).setText(text);
-		dialog.findViewById(R.id.button1).setOnClickListener(new AccountLoginActivity$24(this, dialog));
+		dialog.findViewById(R.id.button1).setOnClickListener(new DialogCloseListener(this, dialog));
 		return dialog;
 	}
 

@@ -363,7 +363,7 @@ public class AccountLoginActivityTest {
 		Activity login = startApp();
 		WebView web = login.findViewById(R.id.webView1);
 		assertTrue(web.isShown());
-		assertTrue(shadowOf(web).getWebChromeClient() instanceof AccountLoginActivity$26);
+		assertTrue(shadowOf(web).getWebChromeClient() instanceof AdPageChromeClient);
 		assertEquals("http://127.0.0.1/ad.html", shadowOf(web).getLastLoadedUrl());
 	}
 }

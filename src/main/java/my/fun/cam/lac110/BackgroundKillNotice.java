@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
-class AccountLoginActivity$22 implements Runnable {
+class BackgroundKillNotice implements Runnable {
 	final AccountLoginActivity activity;
 
-	AccountLoginActivity$22(final AccountLoginActivity this$0) {
+	BackgroundKillNotice(final AccountLoginActivity this$0) {
 		this.activity = this$0;
 	}
 
@@ -27,7 +27,7 @@ class AccountLoginActivity$22 implements Runnable {
 			final TextView tTextView1 = (TextView) dialog
 					.findViewById(R.id.textView2);
 			final Button button1 = (Button) dialog.findViewById(R.id.button1);
-			button1.setOnClickListener(new AccountLoginActivity$22$1(this, dialog));
+			button1.setOnClickListener(new BackgroundKillNoticeCloseListener(this, dialog));
 			tTextView1.setText(activity
 					.getString(R.string.my_background_kill));
 			dialog.show();

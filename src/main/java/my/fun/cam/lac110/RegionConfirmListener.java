@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * "Confirm" button: clears local data, then refreshes server addresses off the UI thread.
  */
-class AccountLoginActivity$27$2 implements View.OnClickListener {
-	final AccountLoginActivity$27 parent;
+class RegionConfirmListener implements View.OnClickListener {
+	final FirstStartCheck parent;
 	final Dialog val$dialog;
 
-	AccountLoginActivity$27$2(AccountLoginActivity$27 this$1,
+	RegionConfirmListener(FirstStartCheck this$1,
 			Dialog dialog) {
 		parent = this$1;
 		val$dialog = dialog;
@@ -29,7 +29,7 @@ class AccountLoginActivity$27$2 implements View.OnClickListener {
 		parent.activity.setUIToWait(true);
 
 		// Network access runs on a new thread, not the UI thread.
-		Thread thread = new Thread(new AccountLoginActivity$27$2$1(this));
+		Thread thread = new Thread(new FirstStartServerListFetcher(this));
 		thread.start();
 		return;
 	}

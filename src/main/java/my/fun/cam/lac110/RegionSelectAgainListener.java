@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * "Select again" button: drops the web view and opens the server setting screen.
  */
-class AccountLoginActivity$27$1 implements View.OnClickListener {
-	final AccountLoginActivity$27 parent;
+class RegionSelectAgainListener implements View.OnClickListener {
+	final FirstStartCheck parent;
 	private final Dialog val$dialog;
 
-	AccountLoginActivity$27$1(AccountLoginActivity$27 this$1,
+	RegionSelectAgainListener(FirstStartCheck this$1,
 			Dialog dialog) {
 		parent = this$1;
 		val$dialog = dialog;

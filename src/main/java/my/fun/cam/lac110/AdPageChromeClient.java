@@ -8,10 +8,10 @@ import android.webkit.WebView;
 /**
  * Logs page dialogs; alerts are confirmed at once so the page never blocks on one.
  */
-class AccountLoginActivity$26 extends WebChromeClient {
+class AdPageChromeClient extends WebChromeClient {
 	final AccountLoginActivity activity;
 
-	AccountLoginActivity$26(final AccountLoginActivity this$0) {
+	AdPageChromeClient(final AccountLoginActivity this$0) {
 		this.activity = this$0;
 	}
 

@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the background-kill notice built by AccountLoginActivity$22; the flag that dialog set
+ * Closes the background-kill notice built by BackgroundKillNotice; the flag that dialog set
  * stays at 1.
  */
-class AccountLoginActivity$22$1 implements View.OnClickListener {
-	final AccountLoginActivity$22 parent;
+class BackgroundKillNoticeCloseListener implements View.OnClickListener {
+	final BackgroundKillNotice parent;
 
 	private final Dialog val$dialog;
 
-	AccountLoginActivity$22$1(final AccountLoginActivity$22 this$1,
+	BackgroundKillNoticeCloseListener(final BackgroundKillNotice this$1,
 			final Dialog val$dialog) {
 		this.parent = this$1;
 		this.val$dialog = val$dialog;

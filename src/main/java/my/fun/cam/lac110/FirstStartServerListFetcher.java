@@ -5,9 +5,9 @@ import com.ralnoria.provice_center.UserClientServerCollection;
 /**
  * Worker-thread body: fetches the server list from the name server and stores every address.
  */
-class AccountLoginActivity$27$2$1 implements Runnable {
-	final AccountLoginActivity$27$2 parent;
-	AccountLoginActivity$27$2$1(AccountLoginActivity$27$2 this$2) {
+class FirstStartServerListFetcher implements Runnable {
+	final RegionConfirmListener parent;
+	FirstStartServerListFetcher(RegionConfirmListener this$2) {
 		parent = this$2;
 	}
 
@@ -41,7 +41,7 @@ class AccountLoginActivity$27$2$1 implements Runnable {
 
 			// The UI update is posted only after every address is stored, so the guide screen sees
 			// the new values.
-			parent.parent.activity.runOnUiThread(new AccountLoginActivity$27$2$1$1(this));
+			parent.parent.activity.runOnUiThread(new GuideOpener(this));
 		}
 	}
 }

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Only dismisses the captured dialog; the activity reference is held but unused.
  */
-class AccountLoginActivity$24 implements View.OnClickListener {
+class DialogCloseListener implements View.OnClickListener {
 	final AccountLoginActivity activity;
 
 	private final Dialog val$dialog;
 
-	AccountLoginActivity$24(final AccountLoginActivity this$0,
+	DialogCloseListener(final AccountLoginActivity this$0,
 			final Dialog val$dialog) {
 		this.activity = this$0;
 		this.val$dialog = val$dialog;

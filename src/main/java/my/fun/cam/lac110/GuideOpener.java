@@ -5,9 +5,9 @@ import android.content.Intent;
 /**
  * Runs on the UI thread after the server list has been saved.
  */
-class AccountLoginActivity$27$2$1$1 implements Runnable {
-	final AccountLoginActivity$27$2$1 parent;
-	AccountLoginActivity$27$2$1$1(AccountLoginActivity$27$2$1 this$2) {
+class GuideOpener implements Runnable {
+	final FirstStartServerListFetcher parent;
+	GuideOpener(FirstStartServerListFetcher this$2) {
 		parent = this$2;
 	}
 

@@ -8,10 +8,10 @@ import android.widget.AutoCompleteTextView;
  * Country picker: index i selects an entry from listCountryCode and stores it in the activity and
  * application.
  */
-class AccountLoginActivity$42 implements DialogInterface.OnClickListener {
+class CountryPickListener implements DialogInterface.OnClickListener {
 	final AccountLoginActivity activity;
 
-	AccountLoginActivity$42(final AccountLoginActivity this$0) {
+	CountryPickListener(final AccountLoginActivity this$0) {
 		this.activity = this$0;
 	}
 

@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-class AccountLoginActivity$27 implements Runnable {
+class FirstStartCheck implements Runnable {
 	final AccountLoginActivity activity;
 
-	AccountLoginActivity$27(final AccountLoginActivity this$0) {
+	FirstStartCheck(final AccountLoginActivity this$0) {
 		this.activity = this$0;
 	}
 
@@ -69,10 +69,10 @@ class AccountLoginActivity$27 implements Runnable {
 			final Button button_ok = (Button) dialog.findViewById(R.id.button2);
 
 			button_again.setOnClickListener(new 
-			AccountLoginActivity$27$1(this, dialog));
+			RegionSelectAgainListener(this, dialog));
 
 			button_ok.setOnClickListener(new 
-			AccountLoginActivity$27$2(this, dialog));
+			RegionConfirmListener(this, dialog));
 
 			// Default text names the China server; the locale branches below overwrite it.
 			tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " +

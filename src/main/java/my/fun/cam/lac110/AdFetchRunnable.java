@@ -6,8 +6,8 @@ package my.fun.cam.lac110;
 class AdFetchRunnable implements Runnable {
 	final LoginMessageHandler parent;
 
-	AdFetchRunnable(final LoginMessageHandler this$1) {
-		this.parent = this$1;
+	AdFetchRunnable(final LoginMessageHandler parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 class AdPageChromeClient extends WebChromeClient {
 	final AccountLoginActivity activity;
 
-	AdPageChromeClient(final AccountLoginActivity this$0) {
-		this.activity = this$0;
+	AdPageChromeClient(final AccountLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public boolean onJsAlert(final WebView view, final String url,

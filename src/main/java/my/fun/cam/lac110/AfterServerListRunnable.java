@@ -6,8 +6,8 @@ package my.fun.cam.lac110;
 class AfterServerListRunnable implements Runnable {
 	final SelectedServerListFetcher parent;
 
-	AfterServerListRunnable(final SelectedServerListFetcher this$2) {
-		this.parent = this$2;
+	AfterServerListRunnable(final SelectedServerListFetcher parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 class AutoLoginRunnable implements Runnable {
 	final LoginMessageHandler parent;
 
-	private final String val$accountNew2;
-	private final String val$auto_token;
+	private final String account;
+	private final String token;
 
-	AutoLoginRunnable(final LoginMessageHandler this$1,
-			final String val$accountNew2, final String val$auto_token) {
-		this.parent = this$1;
-		this.val$accountNew2 = val$accountNew2;
-		this.val$auto_token = val$auto_token;
+	AutoLoginRunnable(final LoginMessageHandler parent,
+			final String account, final String token) {
+		this.parent = parent;
+		this.account = account;
+		this.token = token;
 	}
 
 	public void run() {
@@ -30,7 +30,7 @@ class AutoLoginRunnable implements Runnable {
 		message.what = 43534664;
 		// The call fills list, which is sent as obj with the result code in arg1.
 		final int requestLoginAuto = ValtaBexApplication.myLockClient
-				.RequestLoginAuto(this.val$accountNew2, this.val$auto_token,
+				.RequestLoginAuto(this.account, this.token,
 						list);
 		message.arg1 = requestLoginAuto;
 		message.obj = list;

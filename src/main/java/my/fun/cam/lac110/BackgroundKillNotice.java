@@ -7,8 +7,8 @@ import android.widget.TextView;
 class BackgroundKillNotice implements Runnable {
 	final AccountLoginActivity activity;
 
-	BackgroundKillNotice(final AccountLoginActivity this$0) {
-		this.activity = this$0;
+	BackgroundKillNotice(final AccountLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
@@ -24,11 +24,11 @@ class BackgroundKillNotice implements Runnable {
 			dialog.setContentView(R.layout.account_dialog);
 			// Not cancelable, so the only way out is button1.
 			dialog.setCancelable(false);
-			final TextView tTextView1 = (TextView) dialog
+			final TextView messageText = (TextView) dialog
 					.findViewById(R.id.textView2);
 			final Button button1 = (Button) dialog.findViewById(R.id.button1);
 			button1.setOnClickListener(new BackgroundKillNoticeCloseListener(this, dialog));
-			tTextView1.setText(activity
+			messageText.setText(activity
 					.getString(R.string.my_background_kill));
 			dialog.show();
 		}

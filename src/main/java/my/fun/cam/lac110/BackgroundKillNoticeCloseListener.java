@@ -10,16 +10,16 @@ import android.view.View;
 class BackgroundKillNoticeCloseListener implements View.OnClickListener {
 	final BackgroundKillNotice parent;
 
-	private final Dialog val$dialog;
+	private final Dialog dialog;
 
-	BackgroundKillNoticeCloseListener(final BackgroundKillNotice this$1,
-			final Dialog val$dialog) {
-		this.parent = this$1;
-		this.val$dialog = val$dialog;
+	BackgroundKillNoticeCloseListener(final BackgroundKillNotice parent,
+			final Dialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
 	}
 
 	public void onClick(final View v) {
-		this.val$dialog.dismiss();
+		this.dialog.dismiss();
 		return;
 	}
 }

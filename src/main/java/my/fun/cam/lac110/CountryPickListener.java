@@ -11,8 +11,8 @@ import android.widget.AutoCompleteTextView;
 class CountryPickListener implements DialogInterface.OnClickListener {
 	final AccountLoginActivity activity;
 
-	CountryPickListener(final AccountLoginActivity this$0) {
-		this.activity = this$0;
+	CountryPickListener(final AccountLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(final DialogInterface dialog, final int i) {

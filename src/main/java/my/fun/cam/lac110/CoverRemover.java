@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 class CoverRemover implements Runnable {
 	final DelayedCoverRemover parent;
 
-	CoverRemover(final DelayedCoverRemover this$2) {
-		this.parent = this$2;
+	CoverRemover(final DelayedCoverRemover parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

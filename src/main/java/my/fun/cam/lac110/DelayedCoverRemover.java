@@ -7,8 +7,8 @@ package my.fun.cam.lac110;
 class DelayedCoverRemover implements Runnable {
 	final LoginMessageHandler parent;
 
-	DelayedCoverRemover(final LoginMessageHandler this$1) {
-		this.parent = this$1;
+	DelayedCoverRemover(final LoginMessageHandler parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

@@ -1,11 +1,11 @@
 package my.fun.cam.lac110;
 
 class DelayedHideRunnable implements Runnable {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
 
-    DelayedHideRunnable(AccountLoginHandler _outer) {
+    DelayedHideRunnable(AccountLoginHandler handler) {
        super();
-       outer = _outer;
+       this.handler = handler;
     }
 
     /**
@@ -14,8 +14,8 @@ class DelayedHideRunnable implements Runnable {
     public void run() {
     try {
     Thread.sleep(2000);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
-    outer.activity.runOnUiThread(new HideLayoutRunnable(this));
+    handler.activity.runOnUiThread(new HideLayoutRunnable(this));
     }
 }

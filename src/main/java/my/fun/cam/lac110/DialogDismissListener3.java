@@ -7,15 +7,15 @@ import android.view.View;
  * Closes the dialog it was built with; the handler reference is held but not used on click.
  */
 class DialogDismissListener3 implements View.OnClickListener {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
     final Dialog dialogView;
-    DialogDismissListener3(AccountLoginHandler _outer,Dialog paramDialog) {
+    DialogDismissListener3(AccountLoginHandler handler,Dialog dialog) {
        super();
-       outer = _outer;
-       dialogView = paramDialog;
+       this.handler = handler;
+       dialogView = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
        dialogView.dismiss();
     }
 }

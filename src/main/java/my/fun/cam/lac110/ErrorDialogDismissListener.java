@@ -9,13 +9,13 @@ import android.view.View;
 class ErrorDialogDismissListener implements View.OnClickListener {
     final PasswordClickListener parent;
     final Dialog dialogView;
-    ErrorDialogDismissListener(PasswordClickListener _parent,Dialog paramDialog) {
+    ErrorDialogDismissListener(PasswordClickListener parent,Dialog dialog) {
        super();
-       parent = _parent;
-       dialogView = paramDialog;
+       this.parent = parent;
+       dialogView = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
        dialogView.dismiss();
     }
 }

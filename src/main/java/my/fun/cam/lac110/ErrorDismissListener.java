@@ -5,23 +5,23 @@ import android.os.Message;
 import android.view.View;
 
 class ErrorDismissListener implements View.OnClickListener {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
 
     final Dialog dialogView;
     final int result;
-    ErrorDismissListener(AccountLoginHandler _outer,Dialog paramDialog,Message _msg) {
+    ErrorDismissListener(AccountLoginHandler handler,Dialog dialog,Message msg) {
        super();
-       outer = _outer;
-       result=_msg.arg1;
-       dialogView = paramDialog;
+       this.handler = handler;
+       result=msg.arg1;
+       dialogView = dialog;
     }
 
     /**
      * Error code -10005 sends the user on to phone login after the dialog closes.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
        dialogView.dismiss();
        if (result == -10005)
-         outer.activity.OnClickPhoneLogin(null);
+         handler.activity.OnClickPhoneLogin(null);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 class FirstStartCheck implements Runnable {
 	final AccountLoginActivity activity;
 
-	FirstStartCheck(final AccountLoginActivity this$0) {
-		this.activity = this$0;
+	FirstStartCheck(final AccountLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -64,7 +64,7 @@ class FirstStartCheck implements Runnable {
 			dialog.requestWindowFeature(1);
 			dialog.setContentView(R.layout.account_dialog_yes_no);
 			dialog.setCancelable(false);
-			final TextView tTextView1 = (TextView) dialog.findViewById(R.id.textView2);
+			final TextView messageText = (TextView) dialog.findViewById(R.id.textView2);
 			final Button button_again = (Button) dialog.findViewById(R.id.button1);
 			final Button button_ok = (Button) dialog.findViewById(R.id.button2);
 
@@ -75,7 +75,7 @@ class FirstStartCheck implements Runnable {
 			RegionConfirmListener(this, dialog));
 
 			// Default text names the China server; the locale branches below overwrite it.
-			tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " +
+			messageText.setText(activity.getString(R.string.my_first_select_server_1) + " " +
 					activity.getString(R.string.my_china_server) + " " + 
 					activity.getString(R.string.my_first_select_server_2));
 			// Preselect the server region from the device locale
@@ -84,7 +84,7 @@ class FirstStartCheck implements Runnable {
 				SystemParameterUtil.setServerIndex(activity.getApplicationContext(), 0);
 				// Indices: 0 China, 2 India, 3 Hong Kong, 1 Europe as the fallback.
 				SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(),"login.camserver.example");
-				tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " +
+				messageText.setText(activity.getString(R.string.my_first_select_server_1) + " " +
 						activity.getString(R.string.my_china_server) + " " + 
 						activity.getString(R.string.my_first_select_server_2));
 				
@@ -95,7 +95,7 @@ class FirstStartCheck implements Runnable {
 				//India
 				SystemParameterUtil.setServerIndex(activity.getApplicationContext(), 2);
 				SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(),"login.camserver.example");
-				tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " +
+				messageText.setText(activity.getString(R.string.my_first_select_server_1) + " " +
 						activity.getString(R.string.my_india_server) + " " + 
 						activity.getString(R.string.my_first_select_server_2));
 				
@@ -105,7 +105,7 @@ class FirstStartCheck implements Runnable {
 				//Hong Kong
 				SystemParameterUtil.setServerIndex(activity.getApplicationContext(), 3);
 				SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(),"login.camserver.example");
-				tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " +
+				messageText.setText(activity.getString(R.string.my_first_select_server_1) + " " +
 						activity.getString(R.string.my_hk_server) + " " + 
 						activity.getString(R.string.my_first_select_server_2));
 				
@@ -117,7 +117,7 @@ class FirstStartCheck implements Runnable {
 				SystemParameterUtil.setServerIndex(activity.getApplicationContext(), 1);
 				SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(),"login.camserver.example");
 				
-				tTextView1.setText(activity.getString(R.string.my_first_select_server_1) + " " + 
+				messageText.setText(activity.getString(R.string.my_first_select_server_1) + " " + 
 						activity.getString(R.string.my_europe_server) + " " + activity.getString(R.string.my_first_select_server_2));
 				
 				ValtaBexApplication.mArpAdminClient = null;

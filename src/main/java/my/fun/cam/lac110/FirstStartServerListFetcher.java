@@ -7,8 +7,8 @@ import com.ralnoria.provice_center.UserClientServerCollection;
  */
 class FirstStartServerListFetcher implements Runnable {
 	final RegionConfirmListener parent;
-	FirstStartServerListFetcher(RegionConfirmListener this$2) {
-		parent = this$2;
+	FirstStartServerListFetcher(RegionConfirmListener parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

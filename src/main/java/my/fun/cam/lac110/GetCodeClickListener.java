@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.Button;
 
 class GetCodeClickListener implements View.OnClickListener {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
 
     final Button buttonGetCode;
 
-    GetCodeClickListener(AccountLoginHandler _outer,Button _buttonGetCode) {
+    GetCodeClickListener(AccountLoginHandler handler,Button buttonGetCode) {
        super();
-       outer = _outer;
-       buttonGetCode = _buttonGetCode;
+       this.handler = handler;
+       this.buttonGetCode = buttonGetCode;
     }
 
     /**
@@ -19,18 +19,18 @@ class GetCodeClickListener implements View.OnClickListener {
      * ignored.
      */
     public void onClick(View v) {
-	  ValtaBexApplication.MyLog("mlog","myu","buttonGetCode onClick "+outer.activity.countSmsCode);
-	  if (outer.activity.countSmsCode > 0) {
+	  ValtaBexApplication.MyLog("mlog","myu","buttonGetCode onClick "+handler.activity.countSmsCode);
+	  if (handler.activity.countSmsCode > 0) {
 		return;
 	  }
 	  buttonGetCode.setTextColor(0xff888888);
 	  // Starts a 120-second countdown; the first label reads e.g. "...(120s)".
-	  outer.activity.countSmsCode = 120;
-	  buttonGetCode.setText(outer.activity.getString(R.string.my_login_sms)+"("+outer.activity.countSmsCode+"s"+")");
+	  handler.activity.countSmsCode = 120;
+	  buttonGetCode.setText(handler.activity.getString(R.string.my_login_sms)+"("+handler.activity.countSmsCode+"s"+")");
 	  // countdown tick message, sent every second
-	  outer.activity.handler.sendEmptyMessageDelayed(556234324, 1000);
+	  handler.activity.handler.sendEmptyMessageDelayed(556234324, 1000);
 	  AccountLoginActivity.isProgress = true;
-	  outer.activity.setUIToWait(true);
+	  handler.activity.setUIToWait(true);
 	  new Thread(new GetCodeRunnable(this)).start();
     }
 }

@@ -5,9 +5,9 @@ import android.os.Message;
 class GetCodeRunnable implements Runnable {
     final GetCodeClickListener parent;
 
-    GetCodeRunnable(GetCodeClickListener _parent) {
+    GetCodeRunnable(GetCodeClickListener parent) {
        super();
-       parent = _parent;
+       this.parent = parent;
     }
 
     /**
@@ -24,13 +24,13 @@ class GetCodeRunnable implements Runnable {
 	    ValtaBexApplication.mUserSysClient.RequestLogout();
       }
       // Sets up the lock client first, because RequestGetLoginSMS is called on it next.
-      ValtaBexApplication.CheckLockClient("","",parent.outer.activity.getApplicationContext());						
-      errorCode = ValtaBexApplication.myLockClient.RequestGetLoginSMS(parent.outer.activity.accountLoginSMS,parent.outer.activity.selectedCountryCode);
+      ValtaBexApplication.CheckLockClient("","",parent.handler.activity.getApplicationContext());						
+      errorCode = ValtaBexApplication.myLockClient.RequestGetLoginSMS(parent.handler.activity.accountLoginSMS,parent.handler.activity.selectedCountryCode);
 
       // login SMS request result message
       msgGetCode.what = 88545333;
       msgGetCode.arg1 = errorCode;
       msgGetCode.obj = null;
-      parent.outer.activity.handler.sendMessage(msgGetCode);
+      parent.handler.activity.handler.sendMessage(msgGetCode);
     }
 }

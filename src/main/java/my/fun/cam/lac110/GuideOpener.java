@@ -7,8 +7,8 @@ import android.content.Intent;
  */
 class GuideOpener implements Runnable {
 	final FirstStartServerListFetcher parent;
-	GuideOpener(FirstStartServerListFetcher this$2) {
-		parent = this$2;
+	GuideOpener(FirstStartServerListFetcher parent) {
+		this.parent = parent;
 	}
 
 	public void run() {
@@ -22,6 +22,6 @@ class GuideOpener implements Runnable {
 		intent_tab.putExtra("lastPage", false);
 		this.parent.parent.parent.activity.startActivityForResult(intent_tab, 2);
 		// The dialog is dismissed last, after the guide screen is already requested.
-		this.parent.parent.val$dialog.dismiss();
+		this.parent.parent.dialog.dismiss();
 	}
 }

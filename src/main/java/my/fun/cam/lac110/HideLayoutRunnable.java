@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 class HideLayoutRunnable implements Runnable {
     final DelayedHideRunnable parent;
 
-    HideLayoutRunnable(DelayedHideRunnable _parent) {
+    HideLayoutRunnable(DelayedHideRunnable parent) {
        super();
-       parent = _parent;
+       this.parent = parent;
     }
 
     /**
@@ -16,10 +16,10 @@ class HideLayoutRunnable implements Runnable {
      * down.
      */
     public void run() {
-	  if (!parent.outer.activity.isFinishing()) {
+	  if (!parent.handler.activity.isFinishing()) {
 		ValtaBexApplication.MyLog("mlog","myu","layoutAllWhite.setVisibility(View.GONE)");
-		FrameLayout localFrameLayout = (FrameLayout)parent.outer.activity.findViewById(R.id.layoutAllWhite);
-		localFrameLayout.setVisibility(View.GONE);
+		FrameLayout layoutAllWhite = (FrameLayout)parent.handler.activity.findViewById(R.id.layoutAllWhite);
+		layoutAllWhite.setVisibility(View.GONE);
 	  }
     }
 }

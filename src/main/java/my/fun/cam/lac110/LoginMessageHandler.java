@@ -22,11 +22,8 @@ import java.util.ArrayList;
  * arg2 matches the current requestSeq.
  */
 class LoginMessageHandler extends AccountLoginHandler {
-    final AccountLoginActivity this$0;
-
     LoginMessageHandler(AccountLoginActivity activity) {
         super(activity);
-        this.this$0 = activity;
     }
 
     @Override
@@ -37,17 +34,17 @@ class LoginMessageHandler extends AccountLoginHandler {
         switch(msg.what) {
             case 1000:
                 ValtaBexApplication.MyLog("mlog", "myu", "accountlogin handleMessage " + msg.what + " " + msg.arg1 + " " + msg.arg2 + " " + AccountLoginActivity.requestSeq + " " + AccountLoginActivity.requestSeqLogin2);
-                ValtaBexApplication.MyLog("e", "myu", "accountlogin handleMessage isFinishing" + this.this$0.isFinishing());
+                ValtaBexApplication.MyLog("e", "myu", "accountlogin handleMessage isFinishing" + activity.isFinishing());
             case 853324324:
                 break;
             default:
                 ValtaBexApplication.MyLog("mlog", "myu", "accountlogin handleMessage " + msg.what + " " + msg.arg1 + " " + msg.arg2 + " " + AccountLoginActivity.requestSeq + " " + AccountLoginActivity.requestSeqLogin2);
-                ValtaBexApplication.MyLog("e", "myu", "accountlogin handleMessage isFinishing" + this.this$0.isFinishing());
+                ValtaBexApplication.MyLog("e", "myu", "accountlogin handleMessage isFinishing" + activity.isFinishing());
         }
 
         // Once the activity is finishing, nothing is handled. The timer cases below reschedule
         // only from this point on, so they stop by themselves once finishing starts.
-        if(this$0.isFinishing()) {
+        if(activity.isFinishing()) {
             return;
         }
 
@@ -57,46 +54,46 @@ class LoginMessageHandler extends AccountLoginHandler {
         switch(msg.what) {
             case 823742:
                 // wait until Wi-Fi is connected, then start the auto login after a delay
-                WifiManager wifiManager = (WifiManager)this$0.mContext.getApplicationContext().getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager)activity.mContext.getApplicationContext().getSystemService("wifi");
                 // While there is no connection info or no BSSID, the check is repeated every 1 s.
                 // Once connected, the wait UI is shown and AutoLogin runs 5 s later through
                 // 2342342.
                 if(wifiManager.getConnectionInfo() == null || wifiManager.getConnectionInfo().getBSSID() == null) {
-                    this$0.handler.sendEmptyMessageDelayed(823742, 1000L);
+                    activity.handler.sendEmptyMessageDelayed(823742, 1000L);
                     break;
                 }
 
                 AccountLoginActivity.isProgress = true;
-                this$0.setUIToWait(true);
-                this$0.handler.sendEmptyMessageDelayed(2342342, 5000L);
+                activity.setUIToWait(true);
+                activity.handler.sendEmptyMessageDelayed(2342342, 5000L);
                 break;
             case 2342342:
-                this$0.AutoLogin();
+                activity.AutoLogin();
                 break;
             case 556234324:
                 // SMS code countdown on the get-code button
-                ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SMS_CODE_COUNT " + this.this$0.dialogSMSLogin + "XXX" + this.this$0.countSmsCode);
+                ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SMS_CODE_COUNT " + activity.dialogSMSLogin + "XXX" + activity.countSmsCode);
                 // This is one tick of the code countdown. It starts from the value set in 49850345
                 // (120) and loses 1 per second. At 0 the button label drops its "(Ns)" suffix and
                 // the text turns opaque black (0xFF000000). The tick is rescheduled only while the
                 // dialog exists and the count was above 0, so it stops after reaching 0 or once
                 // 434555654 clears dialogSMSLogin.
-                if(this.this$0.dialogSMSLogin != null && this.this$0.countSmsCode > 0) {
-                    this.this$0.countSmsCode = this.this$0.countSmsCode - 1;
-                    Button buttonGetCode = (Button)this.this$0.dialogSMSLogin.findViewById(R.id.buttonGetCode);
-                    buttonGetCode.setText(this.this$0.getString(R.string.my_login_sms) + "(" + this.this$0.countSmsCode + "s)");
-                    if(this.this$0.countSmsCode <= 0) {
-                        buttonGetCode.setText("" + this.this$0.getString(R.string.my_login_sms));
+                if(activity.dialogSMSLogin != null && activity.countSmsCode > 0) {
+                    activity.countSmsCode = activity.countSmsCode - 1;
+                    Button buttonGetCode = (Button)activity.dialogSMSLogin.findViewById(R.id.buttonGetCode);
+                    buttonGetCode.setText(activity.getString(R.string.my_login_sms) + "(" + activity.countSmsCode + "s)");
+                    if(activity.countSmsCode <= 0) {
+                        buttonGetCode.setText("" + activity.getString(R.string.my_login_sms));
                         buttonGetCode.setTextColor(-16777216);
                     }
 
-                    this.this$0.handler.sendEmptyMessageDelayed(556234324, 1000L);
+                    activity.handler.sendEmptyMessageDelayed(556234324, 1000L);
                 }
                 break;
             case 853324324:
                 // This tick runs until the activity finishes. isStart grows by about 5 per second.
                 AccountLoginActivity.isStart += 1L;
-                this$0.handler.sendEmptyMessageDelayed(853324324, 200L);
+                activity.handler.sendEmptyMessageDelayed(853324324, 200L);
                 break;
             default:
                 break;
@@ -110,13 +107,13 @@ class LoginMessageHandler extends AccountLoginHandler {
         switch(msg.what) {
             case 1000:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 // arg1 0 means success, and obj must then be a MyBitmap with tmpBMP set. A null
                 // obj would throw at the log line.
                 if(msg.arg1 == 0) {
                     AccountLoginActivity.MyBitmap validationBitmap = (AccountLoginActivity.MyBitmap)msg.obj;
                     ValtaBexApplication.MyLog("e", "myu", "validation code: " + validationBitmap + " " + validationBitmap.tmpBMP);
-                    Button validationButton = (Button)this$0.findViewById(R.id.button5);
+                    Button validationButton = (Button)activity.findViewById(R.id.button5);
                     if(validationButton != null) {
                         // -1 is opaque white, shown until the bitmap drawable replaces it.
                         // Visibility 0 is VISIBLE.
@@ -124,10 +121,10 @@ class LoginMessageHandler extends AccountLoginHandler {
                         validationButton.setBackgroundDrawable(new BitmapDrawable(validationBitmap.tmpBMP));
                         validationButton.setVisibility(0);
                     }
-                } else if(SystemParameterUtil.isAutoLogin(this$0.getApplicationContext()) && this$0.isAutoLoginTry == 1) {
-                    this$0.isAutoLoginTry = 0;
+                } else if(SystemParameterUtil.isAutoLogin(activity.getApplicationContext()) && activity.isAutoLoginTry == 1) {
+                    activity.isAutoLoginTry = 0;
                 } else {
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     // Window feature 1 is FEATURE_NO_TITLE. It is requested before setContentView,
                     // as Dialog requires.
                     dialog.requestWindowFeature(1);
@@ -135,25 +132,25 @@ class LoginMessageHandler extends AccountLoginHandler {
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
                     ((Button)dialog.findViewById(R.id.button1)).setOnClickListener(new DialogDismissListener(this, dialog));
-                    textView.setText(this$0.getString(R.string.my_get_error_code));
+                    textView.setText(activity.getString(R.string.my_get_error_code));
                     dialog.show();
                 }
                 break;
             case 1001:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
-                    this$0.VoipProcess();
+                    activity.VoipProcess();
                     (new Thread(new PushTokenUpdateRunnable(this))).start();
                     // When the typed account differs from the stored one, the new account is
                     // saved, the group ID is reset to -1 and the group table is cleared. Without
                     // this, the previous account's groups would carry over. The comparison uses
                     // the trimmed text as typed, without a country prefix.
-                    if(!this$0.editAccount.getText().toString().trim().equals(SystemParameterUtil.getAccount(this$0.getApplicationContext()))) {
-                        ValtaBexApplication.MyLog("e", "myu", "different login account " + this$0.editAccount.getText().toString().trim() + "XXXX" + SystemParameterUtil.getAccount(this$0.getApplicationContext()) + "XXXX");
-                        SystemParameterUtil.setAccount(this$0.getApplicationContext(), this$0.editAccount.getText().toString().trim());
-                        SystemParameterUtil.setCameraGroupID(this$0.getApplicationContext(), -1L);
-                        this$0.SQLHelper.clearGroup(this$0.db);
+                    if(!activity.editAccount.getText().toString().trim().equals(SystemParameterUtil.getAccount(activity.getApplicationContext()))) {
+                        ValtaBexApplication.MyLog("e", "myu", "different login account " + activity.editAccount.getText().toString().trim() + "XXXX" + SystemParameterUtil.getAccount(activity.getApplicationContext()) + "XXXX");
+                        SystemParameterUtil.setAccount(activity.getApplicationContext(), activity.editAccount.getText().toString().trim());
+                        SystemParameterUtil.setCameraGroupID(activity.getApplicationContext(), -1L);
+                        activity.SQLHelper.clearGroup(activity.db);
                     }
 
                     ValtaBexApplication.MyLog("e", "myu", "MY_MESSAGE_LOGIN_RESULT abnormal dev" + (Integer)msg.obj);
@@ -164,22 +161,22 @@ class LoginMessageHandler extends AccountLoginHandler {
                         // If the upgrade screen was shown during this login, it is closed and
                         // isUpgrade is set. Otherwise isUpgrade is cleared so an earlier value
                         // does not linger.
-                        if(this$0.isUpgradeShow) {
+                        if(activity.isUpgradeShow) {
                             if(AccountUpgradeActivity.myThis != null) {
                                 AccountLoginActivity.isUpgrade = true;
                                 AccountUpgradeActivity.myThis.finish();
                             }
 
-                            this$0.isUpgradeShow = false;
+                            activity.isUpgradeShow = false;
                         } else {
                             AccountLoginActivity.isUpgrade = false;
                         }
 
-                        SystemParameterUtil.SetFirstCameraList(this$0.getApplicationContext(), true);
-                        this$0.GetDevNumShowMain();
+                        SystemParameterUtil.SetFirstCameraList(activity.getApplicationContext(), true);
+                        activity.GetDevNumShowMain();
                         (new Thread(new AdFetchRunnable(this))).start();
                     } else {
-                        Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.account_dialog);
                         dialog.setCancelable(false);
@@ -190,15 +187,15 @@ class LoginMessageHandler extends AccountLoginHandler {
                         buttonOk.setOnClickListener(new DialogDismissListener2(this, dialog));
                         buttonOk.setText(R.string.confirm);
                         if(((Integer)msg.obj).intValue() == -1) {
-                            textView.setText(this$0.getString(R.string.my_bind_phone_change));
+                            textView.setText(activity.getString(R.string.my_bind_phone_change));
                         } else if(((Integer)msg.obj).intValue() == -2) {
-                            textView.setText(this$0.getString(R.string.my_bind_new_phone));
+                            textView.setText(activity.getString(R.string.my_bind_new_phone));
                         }
 
                         dialog.show();
                     }
                 } else {
-                    FrameLayout layoutAllWhite = (FrameLayout)this$0.findViewById(R.id.layoutAllWhite);
+                    FrameLayout layoutAllWhite = (FrameLayout)activity.findViewById(R.id.layoutAllWhite);
                     if(layoutAllWhite != null) {
                         // 8 is GONE. It removes the white cover so the error dialog is visible
                         // over the form.
@@ -209,7 +206,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     // -104 gets a yes/no dialog offering forget-password or re-enter. Every other
                     // code shows the ERROR_CODE text with a single button.
                     if(msg.arg1 == -104) {
-                        Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.account_dialog_yes_no);
                         dialog.setCancelable(false);
@@ -218,12 +215,12 @@ class LoginMessageHandler extends AccountLoginHandler {
                         Button buttonReinput = (Button)dialog.findViewById(R.id.button2);
                         buttonForget.setOnClickListener(new WrongPasswordForgetListener(this, dialog));
                         buttonReinput.setOnClickListener(new DialogDismissListener3(this, dialog));
-                        buttonReinput.setText(this$0.getString(R.string.my_reinput_pwd));
-                        buttonForget.setText(this$0.getString(R.string.my_forget_pwd));
-                        textView.setText(this$0.getString(R.string.UserPasswordError));
+                        buttonReinput.setText(activity.getString(R.string.my_reinput_pwd));
+                        buttonForget.setText(activity.getString(R.string.my_forget_pwd));
+                        textView.setText(activity.getString(R.string.UserPasswordError));
                         dialog.show();
                     } else {
-                        Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.account_dialog);
                         dialog.setCancelable(false);
@@ -236,58 +233,58 @@ class LoginMessageHandler extends AccountLoginHandler {
                 break;
             case 3435345:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 // arg1 picks the server index, which is kept even if it is outside 0–4. For 0–4
                 // the index and address are also saved. Any other index leaves the earlier address
                 // and the saved index unchanged. The wait UI is then turned back on for the
                 // follow-up thread.
-                this$0.mywhichserver = msg.arg1;
-                String[] serverNames = this$0.serverName0;
+                activity.mywhichserver = msg.arg1;
+                String[] serverNames = activity.serverName0;
                 if(msg.arg1 == 1) {
-                    serverNames = this$0.serverName1;
+                    serverNames = activity.serverName1;
                 }
 
-                if(this$0.mywhichserver == 0) {
+                if(activity.mywhichserver == 0) {
                     ValtaBexApplication.serverAddress = "account.host.example";
-                    SystemParameterUtil.setServerIndex(this$0.getApplicationContext(), this$0.mywhichserver);
-                    SystemParameterUtil.SetNameServerAddress(this$0.getApplicationContext(), ValtaBexApplication.serverAddress);
-                } else if(this$0.mywhichserver == 1) {
+                    SystemParameterUtil.setServerIndex(activity.getApplicationContext(), activity.mywhichserver);
+                    SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(), ValtaBexApplication.serverAddress);
+                } else if(activity.mywhichserver == 1) {
                     ValtaBexApplication.serverAddress = "account.host.example";
-                    SystemParameterUtil.setServerIndex(this$0.getApplicationContext(), this$0.mywhichserver);
-                    SystemParameterUtil.SetNameServerAddress(this$0.getApplicationContext(), ValtaBexApplication.serverAddress);
-                } else if(this$0.mywhichserver == 2) {
+                    SystemParameterUtil.setServerIndex(activity.getApplicationContext(), activity.mywhichserver);
+                    SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(), ValtaBexApplication.serverAddress);
+                } else if(activity.mywhichserver == 2) {
                     ValtaBexApplication.serverAddress = "account.host.example";
-                    SystemParameterUtil.setServerIndex(this$0.getApplicationContext(), this$0.mywhichserver);
-                    SystemParameterUtil.SetNameServerAddress(this$0.getApplicationContext(), ValtaBexApplication.serverAddress);
-                } else if(this$0.mywhichserver == 3) {
+                    SystemParameterUtil.setServerIndex(activity.getApplicationContext(), activity.mywhichserver);
+                    SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(), ValtaBexApplication.serverAddress);
+                } else if(activity.mywhichserver == 3) {
                     ValtaBexApplication.serverAddress = "account.host.example";
-                    SystemParameterUtil.setServerIndex(this$0.getApplicationContext(), this$0.mywhichserver);
-                    SystemParameterUtil.SetNameServerAddress(this$0.getApplicationContext(), ValtaBexApplication.serverAddress);
-                } else if(this$0.mywhichserver == 4) {
+                    SystemParameterUtil.setServerIndex(activity.getApplicationContext(), activity.mywhichserver);
+                    SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(), ValtaBexApplication.serverAddress);
+                } else if(activity.mywhichserver == 4) {
                     ValtaBexApplication.serverAddress = "account.host.example";
-                    SystemParameterUtil.setServerIndex(this$0.getApplicationContext(), this$0.mywhichserver);
-                    SystemParameterUtil.SetNameServerAddress(this$0.getApplicationContext(), ValtaBexApplication.serverAddress);
+                    SystemParameterUtil.setServerIndex(activity.getApplicationContext(), activity.mywhichserver);
+                    SystemParameterUtil.SetNameServerAddress(activity.getApplicationContext(), ValtaBexApplication.serverAddress);
                 }
 
                 AccountLoginActivity.isProgress = true;
-                this$0.setUIToWait(true);
+                activity.setUIToWait(true);
                 (new Thread(new SelectedServerListFetcher(this))).start();
                 break;
             case 8743453:
                 ValtaBexApplication.isSipRegisterOK = 0;
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 int numDev = (Integer)msg.obj;
                 ValtaBexApplication.numDev = numDev;
                 ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_DEV_NUM_SHOW_MAIN numDev " + numDev);
                 // Counts of 0 or below, or 5 and above, open the camera list. Counts of 1–4 open
                 // the main screen. Both get the same extras and request code 1.
                 if(numDev >= 5 || numDev <= 0) {
-                    Intent i = new Intent(this$0, AccountCameraListActivity.class);
+                    Intent i = new Intent(activity, AccountCameraListActivity.class);
                     Bundle bu = new Bundle();
                     String tailName;
-                    if(AccountRegisterActivity.isValidPhoneNumber(this$0.editAccount.getText().toString().trim())) {
-                        tailName = this$0.editAccount.getText().toString().trim();
+                    if(AccountRegisterActivity.isValidPhoneNumber(activity.editAccount.getText().toString().trim())) {
+                        tailName = activity.editAccount.getText().toString().trim();
                         // A phone number loses one leading '0' (char 48) and gets the country code
                         // in front. For example, with code "44", "07700900123" becomes
                         // "447700900123". Other accounts pass through trimmed.
@@ -295,49 +292,49 @@ class LoginMessageHandler extends AccountLoginHandler {
                             tailName = tailName.substring(1);
                         }
 
-                        bu.putString("account", ValtaBexApplication.GetCountryZipCode(this$0.selectedCountryCode) + tailName);
+                        bu.putString("account", ValtaBexApplication.GetCountryZipCode(activity.selectedCountryCode) + tailName);
                     } else {
-                        bu.putString("account", this$0.editAccount.getText().toString().trim());
+                        bu.putString("account", activity.editAccount.getText().toString().trim());
                     }
 
                     // The password is passed trimmed. A password with leading or trailing spaces
                     // reaches the next screen changed.
-                    bu.putString("password", this$0.editPassword.getText().toString().trim());
+                    bu.putString("password", activity.editPassword.getText().toString().trim());
                     i.putExtras(bu);
-                    i.putExtra("app_name", this$0.getResources().getString(R.string.app_name));
+                    i.putExtra("app_name", activity.getResources().getString(R.string.app_name));
                     i.putExtra("autoSeq", AccountLoginActivity.autoSeq);
                     i.putExtra("savePath", AccountLoginActivity.savepath);
                     i.putExtra("updateDescribe", AccountLoginActivity.updatedes);
-                    this$0.startActivityForResult(i, 1);
+                    activity.startActivityForResult(i, 1);
                 } else {
-                    Intent intent = new Intent(this$0, AccountNewMainActivity.class);
+                    Intent intent = new Intent(activity, AccountNewMainActivity.class);
                     Bundle bundle = new Bundle();
                     String tailName;
-                    if(AccountRegisterActivity.isValidPhoneNumber(this$0.editAccount.getText().toString().trim())) {
-                        tailName = this$0.editAccount.getText().toString().trim();
+                    if(AccountRegisterActivity.isValidPhoneNumber(activity.editAccount.getText().toString().trim())) {
+                        tailName = activity.editAccount.getText().toString().trim();
                         if(tailName.length() > 0 && tailName.charAt(0) == 48) {
                             tailName = tailName.substring(1);
                         }
 
-                        bundle.putString("account", ValtaBexApplication.GetCountryZipCode(this$0.selectedCountryCode) + tailName);
+                        bundle.putString("account", ValtaBexApplication.GetCountryZipCode(activity.selectedCountryCode) + tailName);
                     } else {
-                        bundle.putString("account", this$0.editAccount.getText().toString().trim());
+                        bundle.putString("account", activity.editAccount.getText().toString().trim());
                     }
 
-                    bundle.putString("password", this$0.editPassword.getText().toString().trim());
+                    bundle.putString("password", activity.editPassword.getText().toString().trim());
                     intent.putExtras(bundle);
-                    intent.putExtra("app_name", this$0.getResources().getString(R.string.app_name));
+                    intent.putExtra("app_name", activity.getResources().getString(R.string.app_name));
                     intent.putExtra("autoSeq", AccountLoginActivity.autoSeq);
                     intent.putExtra("savePath", AccountLoginActivity.savepath);
                     intent.putExtra("updateDescribe", AccountLoginActivity.updatedes);
-                    this$0.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
 
                 (new Thread(new DelayedCoverRemover(this))).start();
                 break;
             case 43534664:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     ArrayList resultList = (ArrayList)msg.obj;
                     // Only a first element equal to "1" goes on to the SSO update. Anything else,
@@ -349,33 +346,33 @@ class LoginMessageHandler extends AccountLoginHandler {
                         // Phone login is opened only when SMS login mode is not already active.
                         // This avoids toggling it off again.
                         if(ValtaBexApplication.isPhoneSMSLogin == 0) {
-                            this$0.OnClickPhoneLogin(null);
+                            activity.OnClickPhoneLogin(null);
                         }
 
-                        this$0.editPassword = (EditText)this$0.findViewById(R.id.editText2);
+                        activity.editPassword = (EditText)activity.findViewById(R.id.editText2);
                         // This account is not prefixed with a country code, unlike the one in
                         // 668483453. The GetCountryZipCode result on the next line is discarded.
-                        String loginAccount = this$0.editAccount.getText().toString().trim().trim();
-                        ValtaBexApplication.GetCountryZipCode(this$0.selectedCountryCode);
-                        this$0.UpdateLoginSSO(loginAccount);
+                        String loginAccount = activity.editAccount.getText().toString().trim().trim();
+                        ValtaBexApplication.GetCountryZipCode(activity.selectedCountryCode);
+                        activity.UpdateLoginSSO(loginAccount);
                     } else {
-                        ((FrameLayout)this$0.findViewById(R.id.layoutAllWhite)).setVisibility(8);
-                        this$0.OnClickPhoneLogin(null);
+                        ((FrameLayout)activity.findViewById(R.id.layoutAllWhite)).setVisibility(8);
+                        activity.OnClickPhoneLogin(null);
                     }
                 } else {
                     (new Thread(new DelayedHideRunnable(this))).start();
-                    this$0.OnClickPhoneLogin(null);
+                    activity.OnClickPhoneLogin(null);
                 }
                 break;
             case 49850345:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     // The code button counts down from 120 s. Its first tick comes 1 s after the
                     // dialog is shown.
-                    this.this$0.countSmsCode = 120;
-                    Dialog smsDialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    this$0.dialogSMSLogin = smsDialog;
+                    activity.countSmsCode = 120;
+                    Dialog smsDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    activity.dialogSMSLogin = smsDialog;
                     smsDialog.requestWindowFeature(1);
                     smsDialog.setContentView(R.layout.account_login_ot_password);
                     smsDialog.setCancelable(false);
@@ -384,7 +381,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     EditText codeText3 = (EditText)smsDialog.findViewById(R.id.editText26);
                     EditText codeText4 = (EditText)smsDialog.findViewById(R.id.editText27);
                     Button buttonGetCode = (Button)smsDialog.findViewById(R.id.buttonGetCode);
-                    buttonGetCode.setText(this.this$0.getString(R.string.my_login_sms) + "(" + this.this$0.countSmsCode + "s)");
+                    buttonGetCode.setText(activity.getString(R.string.my_login_sms) + "(" + activity.countSmsCode + "s)");
                     buttonGetCode.setOnClickListener(new GetCodeClickListener(this, buttonGetCode));
                     TextView textView = (TextView)smsDialog.findViewById(R.id.textView2);
                     ((Button)smsDialog.findViewById(R.id.button2)).setOnClickListener(new SmsDialogCloseListener(this, smsDialog));
@@ -396,10 +393,10 @@ class LoginMessageHandler extends AccountLoginHandler {
                     codeText3.addTextChangedListener(new SmsCodeThirdBoxWatcher(this, codeText4, codeText2));
                     codeText4.addTextChangedListener(new SmsCodeLastBoxWatcher(this, codeText3));
                     smsDialog.show();
-                    this.this$0.handler.sendEmptyMessageDelayed(556234324, 1000L);
+                    activity.handler.sendEmptyMessageDelayed(556234324, 1000L);
                 } else {
                     int result = msg.arg1;
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
@@ -411,9 +408,9 @@ class LoginMessageHandler extends AccountLoginHandler {
                 break;
             case 88545333:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 != 0) {
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
@@ -425,29 +422,29 @@ class LoginMessageHandler extends AccountLoginHandler {
                 break;
             case 434555654:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
-                    this$0.isPhoneLoginMode = 1;
+                    activity.isPhoneLoginMode = 1;
                     ValtaBexApplication.isPhoneSMSLogin = 1;
                     // This expects the SMS dialog from 49850345 to still exist. Clearing
                     // dialogSMSLogin also stops the 556234324 countdown.
-                    this$0.dialogSMSLogin.dismiss();
-                    this$0.dialogSMSLogin = null;
+                    activity.dialogSMSLogin.dismiss();
+                    activity.dialogSMSLogin = null;
                     ArrayList resultList = (ArrayList)msg.obj;
                     String status = resultList.size() > 0 ? (String)resultList.get(0) : emptyValue;
 
-                    this$0.editPassword = (EditText)this$0.findViewById(R.id.editText2);
-                    String loginAccount = this$0.editAccount.getText().toString().trim().trim();
+                    activity.editPassword = (EditText)activity.findViewById(R.id.editText2);
+                    String loginAccount = activity.editAccount.getText().toString().trim().trim();
                     // The account is normalized as in 8743453 and 668483453 (one leading '0'
                     // dropped, the country code in front). The result is only used by the
                     // change-password dialog.
-                    String fullAccount = this$0.FullAccount(loginAccount);
+                    String fullAccount = activity.FullAccount(loginAccount);
                     // Status "1" goes straight to the SSO update. Any other status, including an
                     // empty list, asks for a password change first.
                     if(status.equals("1")) {
-                        this$0.UpdateLoginSSO(loginAccount);
+                        activity.UpdateLoginSSO(loginAccount);
                     } else {
-                        Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.account_dialog_change_password_sms);
                         dialog.setCancelable(false);
@@ -458,7 +455,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                         dialog.show();
                     }
                 } else {
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
@@ -470,17 +467,17 @@ class LoginMessageHandler extends AccountLoginHandler {
                 break;
             case 503434532:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     // The SSO data is marked ready and stored globally before StartSSOLogin reads
                     // it.
-                    this$0.isLoginSSOReady = 1;
+                    activity.isLoginSSOReady = 1;
                     AccountLoginActivity.MyLoginSSO loginSSO = (AccountLoginActivity.MyLoginSSO)msg.obj;
                     ValtaBexApplication.MyLog("mlog", "myu", "loginSSO.ssoVisualDoorBell" + loginSSO.ssoVisualDoorBell);
                     ValtaBexApplication.loginSSO = loginSSO;
-                    this$0.StartSSOLogin();
+                    activity.StartSSOLogin();
                 } else {
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
@@ -492,13 +489,13 @@ class LoginMessageHandler extends AccountLoginHandler {
                 break;
             case 668483453:
                 AccountLoginActivity.isProgress = false;
-                this$0.setUIToWait(false);
+                activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     // The wait UI is cleared and then set again on success, so it stays on while
                     // the token login thread runs.
                     AccountLoginActivity.isProgress = true;
-                    this$0.setUIToWait(true);
-                    String loginAccount = this$0.editAccount.getText().toString().trim().trim();
+                    activity.setUIToWait(true);
+                    String loginAccount = activity.editAccount.getText().toString().trim().trim();
                     // The account is normalized the same way as the account extra in 8743453: one
                     // leading '0' is dropped and the country code is added. This matters because
                     // the stored token is looked up under that key.
@@ -507,7 +504,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                             loginAccount = loginAccount.substring(1);
                         }
 
-                        loginAccount = ValtaBexApplication.GetCountryZipCode(this$0.selectedCountryCode) + loginAccount;
+                        loginAccount = ValtaBexApplication.GetCountryZipCode(activity.selectedCountryCode) + loginAccount;
                     }
 
                     // The token is read with the application-wide context, keyed by the normalized
@@ -515,7 +512,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     String token = SystemParameterUtil.getAutoToken(ValtaBexApplication.mContext, loginAccount);
                     (new Thread(new AutoLoginRunnable(this, loginAccount, token))).start();
                 } else {
-                    Dialog dialog = new Dialog(this$0, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                    Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     dialog.requestWindowFeature(1);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);

@@ -9,16 +9,16 @@ import android.view.View;
 class MessageCloseListener implements View.OnClickListener {
 	final AccountLoginActivity activity;
 
-	private final Dialog val$dialog;
+	private final Dialog dialog;
 
-	MessageCloseListener(final AccountLoginActivity this$0,
-			final Dialog val$dialog) {
-		this.activity = this$0;
-		this.val$dialog = val$dialog;
+	MessageCloseListener(final AccountLoginActivity activity,
+			final Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public void onClick(final View v) {
-		this.val$dialog.dismiss();
+		this.dialog.dismiss();
 		return;
 	}
 }

@@ -10,24 +10,24 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 class PasswordClickListener implements View.OnClickListener {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
     final EditText editPass1; 
     final EditText editPass2;
     final Dialog dialogView;
     final String accountNew2;
-    PasswordClickListener(AccountLoginHandler _outer,EditText _editPass1,EditText _editPass2,Dialog paramDialog,String _accountNew2) {
+    PasswordClickListener(AccountLoginHandler handler,EditText editPass1,EditText editPass2,Dialog dialog,String accountNew2) {
        super();
-       outer = _outer;
-       editPass1 = _editPass1;
-       editPass2 = _editPass2;
-       dialogView = paramDialog;
-       accountNew2 = _accountNew2;
+       this.handler = handler;
+       this.editPass1 = editPass1;
+       this.editPass2 = editPass2;
+       dialogView = dialog;
+       this.accountNew2 = accountNew2;
     }
 
     /**
      * Checks both fields, then starts the set-password request on a background thread.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
    String pass1 ="";
    String pass2 ="";
    ArrayList passSet = new ArrayList();
@@ -38,7 +38,7 @@ class PasswordClickListener implements View.OnClickListener {
    // Empty or mismatched entries show an error dialog and keep the entry dialog open, so nothing
    // is sent.
    if (pass1.length()==0 ||  pass2.length()==0|| !pass1.equals(pass2)) {
-	  Dialog dialogView = new Dialog(outer.activity,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+	  Dialog dialogView = new Dialog(handler.activity,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	  dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	  dialogView.setContentView(R.layout.account_dialog);
 	  dialogView.setCancelable(false);
@@ -54,7 +54,7 @@ class PasswordClickListener implements View.OnClickListener {
 
    // Set before the thread starts, so the UI is already waiting when the result message arrives.
    AccountLoginActivity.isProgress = true;
-   outer.activity.setUIToWait(true);		
+   handler.activity.setUIToWait(true);		
    new Thread(new SetPasswordRunnable(this,pass1,passSet)).start();
     }
 }

@@ -6,8 +6,8 @@ package my.fun.cam.lac110;
 class PushTokenUpdateRunnable implements Runnable {
 	final LoginMessageHandler parent;
 
-	PushTokenUpdateRunnable(final LoginMessageHandler this$1) {
-		this.parent = this$1;
+	PushTokenUpdateRunnable(final LoginMessageHandler parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

@@ -8,12 +8,12 @@ import android.view.View;
  */
 class RegionConfirmListener implements View.OnClickListener {
 	final FirstStartCheck parent;
-	final Dialog val$dialog;
+	final Dialog dialog;
 
-	RegionConfirmListener(FirstStartCheck this$1,
+	RegionConfirmListener(FirstStartCheck parent,
 			Dialog dialog) {
-		parent = this$1;
-		val$dialog = dialog;
+		this.parent = parent;
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {

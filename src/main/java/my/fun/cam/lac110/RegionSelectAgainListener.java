@@ -9,16 +9,16 @@ import android.view.View;
  */
 class RegionSelectAgainListener implements View.OnClickListener {
 	final FirstStartCheck parent;
-	private final Dialog val$dialog;
+	private final Dialog dialog;
 
-	RegionSelectAgainListener(FirstStartCheck this$1,
+	RegionSelectAgainListener(FirstStartCheck parent,
 			Dialog dialog) {
-		parent = this$1;
-		val$dialog = dialog;
+		this.parent = parent;
+		this.dialog = dialog;
 	}
 
 	public void onClick(View v) {
-		val$dialog.dismiss();
+		dialog.dismiss();
 		// Clearing mWebView before leaving lets the activity rebuild it on return.
 		parent.activity.mWebView = null;
 		Intent intent_newuser = new Intent(parent.activity,

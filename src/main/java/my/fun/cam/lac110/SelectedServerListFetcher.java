@@ -9,8 +9,8 @@ import com.ralnoria.provice_center.UserClientServerCollection;
 class SelectedServerListFetcher implements Runnable {
 	final LoginMessageHandler parent;
 
-	SelectedServerListFetcher(final LoginMessageHandler this$1) {
-		this.parent = this$1;
+	SelectedServerListFetcher(final LoginMessageHandler parent) {
+		this.parent = parent;
 	}
 
 	public void run() {

@@ -9,11 +9,11 @@ class SetPasswordRunnable implements Runnable {
     final String pass1;
     final ArrayList passSet;
 
-    SetPasswordRunnable(PasswordClickListener _parent,String _pass1,ArrayList _passSet) {
+    SetPasswordRunnable(PasswordClickListener parent,String pass1,ArrayList passSet) {
        super();
-       parent = _parent;
-       pass1 = _pass1;
-       passSet = _passSet;
+       this.parent = parent;
+       this.pass1 = pass1;
+       this.passSet = passSet;
     }
 
     /**
@@ -38,6 +38,6 @@ class SetPasswordRunnable implements Runnable {
 	  msgSendPass.arg1 = errorCode;
 	  // The list holds the entered password, so the handler can read it with the result.
 	  msgSendPass.obj = passSet;
-	  parent.outer.activity.handler.sendMessage(msgSendPass);
+	  parent.handler.activity.handler.sendMessage(msgSendPass);
     }
 }

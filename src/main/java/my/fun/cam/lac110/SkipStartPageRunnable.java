@@ -6,8 +6,8 @@ package my.fun.cam.lac110;
 class SkipStartPageRunnable implements Runnable {
 	final AccountLoginActivity activity;
 
-	SkipStartPageRunnable(final AccountLoginActivity this$0) {
-		this.activity = this$0;
+	SkipStartPageRunnable(final AccountLoginActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {

@@ -10,21 +10,21 @@ import android.widget.EditText;
 class SmsCodeFirstBoxWatcher implements TextWatcher {
 	final LoginMessageHandler parent;
 
-	private final EditText val$et2;
-	private final EditText val$et1;
+	private final EditText et2;
+	private final EditText et1;
 
-	SmsCodeFirstBoxWatcher(final LoginMessageHandler this$1,
-			final EditText val$et2, final EditText val$et1) {
-		this.parent = this$1;
-		this.val$et2 = val$et2;
-		this.val$et1 = val$et1;
+	SmsCodeFirstBoxWatcher(final LoginMessageHandler parent,
+			final EditText et2, final EditText et1) {
+		this.parent = parent;
+		this.et2 = et2;
+		this.et1 = et1;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		if (s.length() == 1) {
-			this.val$et2.requestFocus();
+			this.et2.requestFocus();
 		} else if (s.length() == 0) {
-			this.val$et1.clearFocus();
+			this.et1.clearFocus();
 		}
 	}
 

@@ -10,18 +10,18 @@ import android.widget.EditText;
 class SmsCodeLastBoxWatcher implements TextWatcher {
 	final LoginMessageHandler parent;
 
-	private final EditText val$et3;
+	private final EditText et3;
 
-	SmsCodeLastBoxWatcher(final LoginMessageHandler this$1,
-			final EditText val$et3) {
-		this.parent = this$1;
-		this.val$et3 = val$et3;
+	SmsCodeLastBoxWatcher(final LoginMessageHandler parent,
+			final EditText et3) {
+		this.parent = parent;
+		this.et3 = et3;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		// The first test adds nothing; a length of 0 is enough.
 		if (s.length() != 1 && s.length() == 0) {
-			this.val$et3.requestFocus();
+			this.et3.requestFocus();
 		}
 	}
 

@@ -9,27 +9,27 @@ import android.widget.EditText;
 class SmsCodeLoginListener implements View.OnClickListener {
 	final LoginMessageHandler parent;
 
-	private final EditText val$et1;
-	private final EditText val$et2;
-	private final EditText val$et3;
-	private final EditText val$et4;
+	private final EditText et1;
+	private final EditText et2;
+	private final EditText et3;
+	private final EditText et4;
 
-	SmsCodeLoginListener(final LoginMessageHandler this$1,
-			final EditText val$et1, final EditText val$et2,
-			final EditText val$et3, final EditText val$et4) {
-		this.parent = this$1;
-		this.val$et1 = val$et1;
-		this.val$et2 = val$et2;
-		this.val$et3 = val$et3;
-		this.val$et4 = val$et4;
+	SmsCodeLoginListener(final LoginMessageHandler parent,
+			final EditText et1, final EditText et2,
+			final EditText et3, final EditText et4) {
+		this.parent = parent;
+		this.et1 = et1;
+		this.et2 = et2;
+		this.et3 = et3;
+		this.et4 = et4;
 	}
 
 	public void onClick(final View v) {
 		// Example: boxes "1", "2", "3", "4" give "1234"; empty boxes just shorten the code.
-		final String inputSMS = this.val$et1.getText().toString()
-				+ this.val$et2.getText().toString()
-				+ this.val$et3.getText().toString()
-				+ this.val$et4.getText().toString();
+		final String inputSMS = this.et1.getText().toString()
+				+ this.et2.getText().toString()
+				+ this.et3.getText().toString()
+				+ this.et4.getText().toString();
 		ValtaBexApplication.MyLog("mlog", "myu", "inputSMS " + inputSMS);
 		// editPassword is looked up again, but this login uses only the account and the SMS code.
 		parent.activity.editPassword = (EditText) parent.activity

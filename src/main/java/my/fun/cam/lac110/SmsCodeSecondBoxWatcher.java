@@ -10,21 +10,21 @@ import android.widget.EditText;
 class SmsCodeSecondBoxWatcher implements TextWatcher {
 	final LoginMessageHandler parent;
 
-	private final EditText val$et1;
-	private final EditText val$et3;
+	private final EditText et1;
+	private final EditText et3;
 
-	SmsCodeSecondBoxWatcher(final LoginMessageHandler this$1,
-			final EditText val$et3, final EditText val$et1) {
-		this.parent = this$1;
-		this.val$et3 = val$et3;
-		this.val$et1 = val$et1;
+	SmsCodeSecondBoxWatcher(final LoginMessageHandler parent,
+			final EditText et3, final EditText et1) {
+		this.parent = parent;
+		this.et3 = et3;
+		this.et1 = et1;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		if (s.length() == 1) {
-			this.val$et3.requestFocus();
+			this.et3.requestFocus();
 		} else if (s.length() == 0) {
-			this.val$et1.requestFocus();
+			this.et1.requestFocus();
 		}
 	}
 

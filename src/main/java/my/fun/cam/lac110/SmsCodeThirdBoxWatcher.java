@@ -10,21 +10,21 @@ import android.widget.EditText;
 class SmsCodeThirdBoxWatcher implements TextWatcher {
 	final LoginMessageHandler parent;
 
-	private final EditText val$et2;
-	private final EditText val$et4;
+	private final EditText et2;
+	private final EditText et4;
 
-	SmsCodeThirdBoxWatcher(final LoginMessageHandler this$1,
-			final EditText val$et4, final EditText val$et2) {
-		this.parent = this$1;
-		this.val$et4 = val$et4;
-		this.val$et2 = val$et2;
+	SmsCodeThirdBoxWatcher(final LoginMessageHandler parent,
+			final EditText et4, final EditText et2) {
+		this.parent = parent;
+		this.et4 = et4;
+		this.et2 = et2;
 	}
 
 	public void afterTextChanged(final Editable s) {
 		if (s.length() == 1) {
-			this.val$et4.requestFocus();
+			this.et4.requestFocus();
 		} else if (s.length() == 0) {
-			this.val$et2.requestFocus();
+			this.et2.requestFocus();
 		}
 	}
 

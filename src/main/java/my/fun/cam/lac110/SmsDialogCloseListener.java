@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.view.View;
 
 class SmsDialogCloseListener implements View.OnClickListener {
-    final AccountLoginHandler outer;
+    final AccountLoginHandler handler;
 
     final Dialog dialogView;
 
-    SmsDialogCloseListener(AccountLoginHandler _outer,Dialog paramDialog) {
+    SmsDialogCloseListener(AccountLoginHandler handler,Dialog dialog) {
        super();
-       outer = _outer;
-       dialogView = paramDialog;
+       this.handler = handler;
+       dialogView = dialog;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 	  // Cleared before dismiss so the activity no longer points at a closed dialog.
-	  outer.activity.dialogSMSLogin = null;
+	  handler.activity.dialogSMSLogin = null;
 	  dialogView.dismiss();
     }
 }

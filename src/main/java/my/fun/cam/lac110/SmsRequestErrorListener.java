@@ -9,26 +9,26 @@ import android.view.View;
 class SmsRequestErrorListener implements View.OnClickListener {
 	final LoginMessageHandler parent;
 
-	private final Dialog val$dialog;
-	private final int val$retvalue_;
+	private final Dialog dialog;
+	private final int result;
 
-	SmsRequestErrorListener(final LoginMessageHandler this$1,
-			final int val$retvalue_, final Dialog val$dialog) {
-		this.parent = this$1;
-		this.val$retvalue_ = val$retvalue_;
-		this.val$dialog = val$dialog;
+	SmsRequestErrorListener(final LoginMessageHandler parent,
+			final int result, final Dialog dialog) {
+		this.parent = parent;
+		this.result = result;
+		this.dialog = dialog;
 	}
 
 	public void onClick(final View v) {
 		ValtaBexApplication.MyLog("mlog", "myu",
-				"MY_MESSAGE_GET_LOGIN_SMS cancel" + this.val$retvalue_);
+				"MY_MESSAGE_GET_LOGIN_SMS cancel" + this.result);
 		// Only this code leads back to the phone login.
-		if (this.val$retvalue_ == -10005) {
+		if (this.result == -10005) {
 			ValtaBexApplication.MyLog("mlog", "myu",
 					"OnClickPhoneLogin -10005");
 			parent.activity.OnClickPhoneLogin(null);
 		}
-		this.val$dialog.dismiss();
+		this.dialog.dismiss();
 		return;
 	}
 }

@@ -9,15 +9,15 @@ import android.view.View;
  */
 class WrongPasswordForgetListener implements View.OnClickListener {
 	final LoginMessageHandler parent;
-	private final Dialog val$dialog;
+	private final Dialog dialog;
 
-	WrongPasswordForgetListener(final LoginMessageHandler this$1,
-			final Dialog val$dialog) {
-		this.parent = this$1;
-		this.val$dialog = val$dialog;
+	WrongPasswordForgetListener(final LoginMessageHandler parent,
+			final Dialog dialog) {
+		this.parent = parent;
+		this.dialog = dialog;
 	}
 
 	public void onClick(final View v) {
-		new ForgetPasswordListener(parent.activity, val$dialog).onClick(v);
+		new ForgetPasswordListener(parent.activity, dialog).onClick(v);
 	}
 }

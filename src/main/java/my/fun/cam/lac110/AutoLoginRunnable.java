@@ -27,7 +27,7 @@ class AutoLoginRunnable implements Runnable {
 		++AccountLoginActivity.requestSeq;
 		message.arg2 = AccountLoginActivity.requestSeq;
 		final ArrayList<String> list = new ArrayList<String>();
-		message.what = 43534664;
+		message.what = AccountLoginActivity.MY_MESSAGE_LOGIN_AUTO_RESULT;
 		// The call fills list, which is sent as obj with the result code in arg1.
 		final int requestLoginAuto = ValtaBexApplication.myLockClient
 				.RequestLoginAuto(this.account, this.token,

@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.app.Dialog;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,9 +19,9 @@ class BackgroundKillNotice implements Runnable {
 			activity.isShow_my_background_kill = 1;
 			final Dialog dialog = new Dialog(
 					activity,
-					16973838);
-			// Feature 1 is Window.FEATURE_NO_TITLE, so only the account_dialog layout is shown.
-			dialog.requestWindowFeature(1);
+					android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+			// No title bar, so only the account_dialog layout is shown.
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.account_dialog);
 			// Not cancelable, so the only way out is button1.
 			dialog.setCancelable(false);

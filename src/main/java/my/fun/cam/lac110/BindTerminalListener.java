@@ -30,7 +30,7 @@ class BindTerminalListener implements View.OnClickListener{
                     // Tagged with the current requestSeq so the handler can match it to the
                     // request in progress.
                     msg.arg2 = AccountLoginActivity.requestSeq;
-                    msg.what = 1001;
+                    msg.what = AccountLoginActivity.MY_MESSAGE_LOGIN_RESULT;
                     msg.arg1 = 0;
                     msg.obj = 0;
                     activity.handler.sendMessage(msg);

@@ -3,6 +3,7 @@ package my.fun.cam.lac110;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,8 +61,8 @@ class FirstStartCheck implements Runnable {
 			// the version changes.
 			SystemParameterUtil.SetFirstUse(activity.mContext, 0);
 			// Same full-screen, no-title, non-cancelable style as the other account dialogs.
-			final Dialog dialog = new Dialog(activity,16973838);
-			dialog.requestWindowFeature(1);
+			final Dialog dialog = new Dialog(activity,android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.account_dialog_yes_no);
 			dialog.setCancelable(false);
 			final TextView messageText = (TextView) dialog.findViewById(R.id.textView2);

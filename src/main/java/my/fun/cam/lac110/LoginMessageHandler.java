@@ -2,11 +2,14 @@ package my.fun.cam.lac110;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -28,14 +31,14 @@ class LoginMessageHandler extends AccountLoginHandler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 853324324 repeats every 200 ms, so it is left out of the log. Case 1000 has no break and
-        // falls into the empty 853324324 case, so it is logged once, just as the default branch
-        // logs every other code.
+        // MY_MESSAGE_START_TICK repeats every 200 ms, so it is left out of the log. Case
+        // MY_MESSAGE_VALIDATION_CODE has no break and falls into the empty MY_MESSAGE_START_TICK
+        // case, so it is logged once, just as the default branch logs every other code.
         switch(msg.what) {
-            case 1000:
+            case AccountLoginActivity.MY_MESSAGE_VALIDATION_CODE:
                 ValtaBexApplication.MyLog("mlog", "myu", "accountlogin handleMessage " + msg.what + " " + msg.arg1 + " " + msg.arg2 + " " + AccountLoginActivity.requestSeq + " " + AccountLoginActivity.requestSeqLogin2);
                 ValtaBexApplication.MyLog("e", "myu", "accountlogin handleMessage isFinishing" + activity.isFinishing());
-            case 853324324:
+            case AccountLoginActivity.MY_MESSAGE_START_TICK:
                 break;
             default:
                 ValtaBexApplication.MyLog("mlog", "myu", "accountlogin handleMessage " + msg.what + " " + msg.arg1 + " " + msg.arg2 + " " + AccountLoginActivity.requestSeq + " " + AccountLoginActivity.requestSeqLogin2);
@@ -52,14 +55,14 @@ class LoginMessageHandler extends AccountLoginHandler {
         // below fail instead of throwing.
         String emptyValue = "";
         switch(msg.what) {
-            case 823742:
+            case AccountLoginActivity.MY_MESSAGE_WAIT_WIFI:
                 // wait until Wi-Fi is connected, then start the auto login after a delay
                 WifiManager wifiManager = (WifiManager)activity.mContext.getApplicationContext().getSystemService("wifi");
                 // While there is no connection info or no BSSID, the check is repeated every 1 s.
                 // Once connected, the wait UI is shown and AutoLogin runs 5 s later through
                 // 2342342.
                 if(wifiManager.getConnectionInfo() == null || wifiManager.getConnectionInfo().getBSSID() == null) {
-                    activity.handler.sendEmptyMessageDelayed(823742, 1000L);
+                    activity.handler.sendEmptyMessageDelayed(AccountLoginActivity.MY_MESSAGE_WAIT_WIFI, 1000L);
                     break;
                 }
 
@@ -73,27 +76,27 @@ class LoginMessageHandler extends AccountLoginHandler {
             case 556234324:
                 // SMS code countdown on the get-code button
                 ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SMS_CODE_COUNT " + activity.dialogSMSLogin + "XXX" + activity.countSmsCode);
-                // This is one tick of the code countdown. It starts from the value set in 49850345
-                // (120) and loses 1 per second. At 0 the button label drops its "(Ns)" suffix and
-                // the text turns opaque black (0xFF000000). The tick is rescheduled only while the
-                // dialog exists and the count was above 0, so it stops after reaching 0 or once
-                // 434555654 clears dialogSMSLogin.
+                // This is one tick of the code countdown. It starts from the value set in
+                // MY_MESSAGE_REQUEST_SMS_RESULT (120) and loses 1 per second. At 0 the button label
+                // drops its "(Ns)" suffix and the text turns black. The tick is rescheduled only
+                // while the dialog exists and the count was above 0, so it stops after reaching 0
+                // or once MY_MESSAGE_SMS_LOGIN_RESULT clears dialogSMSLogin.
                 if(activity.dialogSMSLogin != null && activity.countSmsCode > 0) {
                     activity.countSmsCode = activity.countSmsCode - 1;
                     Button buttonGetCode = (Button)activity.dialogSMSLogin.findViewById(R.id.buttonGetCode);
                     buttonGetCode.setText(activity.getString(R.string.my_login_sms) + "(" + activity.countSmsCode + "s)");
                     if(activity.countSmsCode <= 0) {
                         buttonGetCode.setText("" + activity.getString(R.string.my_login_sms));
-                        buttonGetCode.setTextColor(-16777216);
+                        buttonGetCode.setTextColor(Color.BLACK);
                     }
 
                     activity.handler.sendEmptyMessageDelayed(556234324, 1000L);
                 }
                 break;
-            case 853324324:
+            case AccountLoginActivity.MY_MESSAGE_START_TICK:
                 // This tick runs until the activity finishes. isStart grows by about 5 per second.
                 AccountLoginActivity.isStart += 1L;
-                activity.handler.sendEmptyMessageDelayed(853324324, 200L);
+                activity.handler.sendEmptyMessageDelayed(AccountLoginActivity.MY_MESSAGE_START_TICK, 200L);
                 break;
             default:
                 break;
@@ -105,7 +108,7 @@ class LoginMessageHandler extends AccountLoginHandler {
         }
 
         switch(msg.what) {
-            case 1000:
+            case AccountLoginActivity.MY_MESSAGE_VALIDATION_CODE:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 // arg1 0 means success, and obj must then be a MyBitmap with tmpBMP set. A null
@@ -115,19 +118,17 @@ class LoginMessageHandler extends AccountLoginHandler {
                     ValtaBexApplication.MyLog("e", "myu", "validation code: " + validationBitmap + " " + validationBitmap.tmpBMP);
                     Button validationButton = (Button)activity.findViewById(R.id.button5);
                     if(validationButton != null) {
-                        // -1 is opaque white, shown until the bitmap drawable replaces it.
-                        // Visibility 0 is VISIBLE.
-                        validationButton.setBackgroundColor(-1);
+                        // White is shown until the bitmap drawable replaces it.
+                        validationButton.setBackgroundColor(Color.WHITE);
                         validationButton.setBackgroundDrawable(new BitmapDrawable(validationBitmap.tmpBMP));
-                        validationButton.setVisibility(0);
+                        validationButton.setVisibility(View.VISIBLE);
                     }
                 } else if(SystemParameterUtil.isAutoLogin(activity.getApplicationContext()) && activity.isAutoLoginTry == 1) {
                     activity.isAutoLoginTry = 0;
                 } else {
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    // Window feature 1 is FEATURE_NO_TITLE. It is requested before setContentView,
-                    // as Dialog requires.
-                    dialog.requestWindowFeature(1);
+                    // The window feature is requested before setContentView, as Dialog requires.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -136,7 +137,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     dialog.show();
                 }
                 break;
-            case 1001:
+            case AccountLoginActivity.MY_MESSAGE_LOGIN_RESULT:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
@@ -177,7 +178,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                         (new Thread(new AdFetchRunnable(this))).start();
                     } else {
                         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.account_dialog);
                         dialog.setCancelable(false);
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -197,9 +198,9 @@ class LoginMessageHandler extends AccountLoginHandler {
                 } else {
                     FrameLayout layoutAllWhite = (FrameLayout)activity.findViewById(R.id.layoutAllWhite);
                     if(layoutAllWhite != null) {
-                        // 8 is GONE. It removes the white cover so the error dialog is visible
-                        // over the form.
-                        layoutAllWhite.setVisibility(8);
+                        // This removes the white cover so the error dialog is visible over the
+                        // form.
+                        layoutAllWhite.setVisibility(View.GONE);
                     }
 
                     ValtaBexApplication.MyLog("e", "myu", "handleMessage msg.arg2 == requestSeqLogin2 1");
@@ -207,7 +208,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     // code shows the ERROR_CODE text with a single button.
                     if(msg.arg1 == -104) {
                         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.account_dialog_yes_no);
                         dialog.setCancelable(false);
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -221,7 +222,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                         dialog.show();
                     } else {
                         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.account_dialog);
                         dialog.setCancelable(false);
                         TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -270,7 +271,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                 activity.setUIToWait(true);
                 (new Thread(new SelectedServerListFetcher(this))).start();
                 break;
-            case 8743453:
+            case AccountLoginActivity.MY_MESSAGE_DEV_NUM_SHOW_MAIN:
                 ValtaBexApplication.isSipRegisterOK = 0;
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
@@ -285,10 +286,10 @@ class LoginMessageHandler extends AccountLoginHandler {
                     String tailName;
                     if(AccountRegisterActivity.isValidPhoneNumber(activity.editAccount.getText().toString().trim())) {
                         tailName = activity.editAccount.getText().toString().trim();
-                        // A phone number loses one leading '0' (char 48) and gets the country code
+                        // A phone number loses one leading '0' and gets the country code
                         // in front. For example, with code "44", "07700900123" becomes
                         // "447700900123". Other accounts pass through trimmed.
-                        if(tailName.length() > 0 && tailName.charAt(0) == 48) {
+                        if(tailName.length() > 0 && tailName.charAt(0) == '0') {
                             tailName = tailName.substring(1);
                         }
 
@@ -312,7 +313,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     String tailName;
                     if(AccountRegisterActivity.isValidPhoneNumber(activity.editAccount.getText().toString().trim())) {
                         tailName = activity.editAccount.getText().toString().trim();
-                        if(tailName.length() > 0 && tailName.charAt(0) == 48) {
+                        if(tailName.length() > 0 && tailName.charAt(0) == '0') {
                             tailName = tailName.substring(1);
                         }
 
@@ -332,7 +333,7 @@ class LoginMessageHandler extends AccountLoginHandler {
 
                 (new Thread(new DelayedCoverRemover(this))).start();
                 break;
-            case 43534664:
+            case AccountLoginActivity.MY_MESSAGE_LOGIN_AUTO_RESULT:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
@@ -356,7 +357,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                         ValtaBexApplication.GetCountryZipCode(activity.selectedCountryCode);
                         activity.UpdateLoginSSO(loginAccount);
                     } else {
-                        ((FrameLayout)activity.findViewById(R.id.layoutAllWhite)).setVisibility(8);
+                        ((FrameLayout)activity.findViewById(R.id.layoutAllWhite)).setVisibility(View.GONE);
                         activity.OnClickPhoneLogin(null);
                     }
                 } else {
@@ -364,7 +365,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     activity.OnClickPhoneLogin(null);
                 }
                 break;
-            case 49850345:
+            case AccountLoginActivity.MY_MESSAGE_REQUEST_SMS_RESULT:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
@@ -373,7 +374,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     activity.countSmsCode = 120;
                     Dialog smsDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                     activity.dialogSMSLogin = smsDialog;
-                    smsDialog.requestWindowFeature(1);
+                    smsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     smsDialog.setContentView(R.layout.account_login_ot_password);
                     smsDialog.setCancelable(false);
                     EditText codeText1 = (EditText)smsDialog.findViewById(R.id.editText24);
@@ -397,7 +398,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                 } else {
                     int result = msg.arg1;
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -411,7 +412,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                 activity.setUIToWait(false);
                 if(msg.arg1 != 0) {
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -420,14 +421,14 @@ class LoginMessageHandler extends AccountLoginHandler {
                     dialog.show();
                 }
                 break;
-            case 434555654:
+            case AccountLoginActivity.MY_MESSAGE_SMS_LOGIN_RESULT:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
                     activity.isPhoneLoginMode = 1;
                     ValtaBexApplication.isPhoneSMSLogin = 1;
-                    // This expects the SMS dialog from 49850345 to still exist. Clearing
-                    // dialogSMSLogin also stops the 556234324 countdown.
+                    // This expects the SMS dialog from MY_MESSAGE_REQUEST_SMS_RESULT to still
+                    // exist. Clearing dialogSMSLogin also stops the 556234324 countdown.
                     activity.dialogSMSLogin.dismiss();
                     activity.dialogSMSLogin = null;
                     ArrayList resultList = (ArrayList)msg.obj;
@@ -435,9 +436,9 @@ class LoginMessageHandler extends AccountLoginHandler {
 
                     activity.editPassword = (EditText)activity.findViewById(R.id.editText2);
                     String loginAccount = activity.editAccount.getText().toString().trim().trim();
-                    // The account is normalized as in 8743453 and 668483453 (one leading '0'
-                    // dropped, the country code in front). The result is only used by the
-                    // change-password dialog.
+                    // The account is normalized as in MY_MESSAGE_DEV_NUM_SHOW_MAIN and 668483453
+                    // (one leading '0' dropped, the country code in front). The result is only
+                    // used by the change-password dialog.
                     String fullAccount = activity.FullAccount(loginAccount);
                     // Status "1" goes straight to the SSO update. Any other status, including an
                     // empty list, asks for a password change first.
@@ -445,7 +446,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                         activity.UpdateLoginSSO(loginAccount);
                     } else {
                         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.account_dialog_change_password_sms);
                         dialog.setCancelable(false);
                         EditText oldPwdText = (EditText)dialog.findViewById(R.id.editText1);
@@ -456,7 +457,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     }
                 } else {
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -465,7 +466,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     dialog.show();
                 }
                 break;
-            case 503434532:
+            case AccountLoginActivity.MY_MESSAGE_LOGIN_SSO_RESULT:
                 AccountLoginActivity.isProgress = false;
                 activity.setUIToWait(false);
                 if(msg.arg1 == 0) {
@@ -478,7 +479,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     activity.StartSSOLogin();
                 } else {
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);
@@ -496,11 +497,12 @@ class LoginMessageHandler extends AccountLoginHandler {
                     AccountLoginActivity.isProgress = true;
                     activity.setUIToWait(true);
                     String loginAccount = activity.editAccount.getText().toString().trim().trim();
-                    // The account is normalized the same way as the account extra in 8743453: one
-                    // leading '0' is dropped and the country code is added. This matters because
-                    // the stored token is looked up under that key.
+                    // The account is normalized the same way as the account extra in
+                    // MY_MESSAGE_DEV_NUM_SHOW_MAIN: one leading '0' is dropped and the country
+                    // code is added. This matters because the stored token is looked up under
+                    // that key.
                     if(AccountRegisterActivity.isValidPhoneNumber(loginAccount)) {
-                        if(loginAccount.length() > 0 && loginAccount.charAt(0) == 48) {
+                        if(loginAccount.length() > 0 && loginAccount.charAt(0) == '0') {
                             loginAccount = loginAccount.substring(1);
                         }
 
@@ -513,7 +515,7 @@ class LoginMessageHandler extends AccountLoginHandler {
                     (new Thread(new AutoLoginRunnable(this, loginAccount, token))).start();
                 } else {
                     Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.account_dialog);
                     dialog.setCancelable(false);
                     TextView textView = (TextView)dialog.findViewById(R.id.textView2);

@@ -19,7 +19,7 @@ class LoginSeqListener implements View.OnClickListener{
         Message msg = new Message();
         // arg2 carries requestSeq so the handler can match this message to the current request.
         msg.arg2 = AccountLoginActivity.requestSeq;
-        msg.what = 1001;
+        msg.what = AccountLoginActivity.MY_MESSAGE_LOGIN_RESULT;
         msg.arg1 = 0;
         msg.obj = 0;
         activity.handler.sendMessage(msg);

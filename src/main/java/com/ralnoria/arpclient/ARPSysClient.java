@@ -2159,7 +2159,7 @@ public class ARPSysClient {
             ValtaBexApplication.MyLog("mlog", "myu", "RequestDownloadAlarmFile RequestDownloadUrl re  " + result);
             return result;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -2268,7 +2268,7 @@ public class ARPSysClient {
             ValtaBexApplication.MyLog("mlog", "myu", "RequestDownloadAlarmFileNew re  " + result);
             return result;
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -3081,7 +3081,7 @@ public class ARPSysClient {
 		}
 	}
 
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 }

@@ -431,9 +431,9 @@ public class CameraCtrlClient
 
             return tmpReturnValue;
         }
-        catch (Throwable undeclared$)
+        catch (Throwable thrown)
         {
-            throw rethrow$(undeclared$);
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -3870,8 +3870,8 @@ public class CameraCtrlClient
             // Returns 0 on success, the server's "result" value, or one of the local codes: -10
             // HTTP failure, -11 no algorithm, -12 encoding, -13 bad key, -14 I/O, -15 JSON.
             return result;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -3974,8 +3974,8 @@ public class CameraCtrlClient
                     || result == -1141 || result == -1142 || result == -1146));
 
             return result;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -4062,8 +4062,8 @@ public class CameraCtrlClient
                     || result == -1141 || result == -1142 || result == -1146));
 
             return result;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -4188,8 +4188,8 @@ public class CameraCtrlClient
                     || result == -1141 || result == -1142 || result == -1146));
 
             return ability_result;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
     }
 
@@ -8554,7 +8554,7 @@ public class CameraCtrlClient
         return result;
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

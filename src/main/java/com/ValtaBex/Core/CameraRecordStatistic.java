@@ -17,8 +17,8 @@ public class CameraRecordStatistic {
     static public long ReadUnsignedInt(byte[] array) 
 	{
 		long res = 0;
-        res += (int)(array[0]&0xFF);
-        res += (int)(array[1]&0xFF)<<8;
+        res += (array[0]&0xFF);
+        res += (array[1]&0xFF)<<8;
         res += (long)(array[2]&0xFF)<<16;
         res += (long)(array[3]&0xFF)<<24;
 

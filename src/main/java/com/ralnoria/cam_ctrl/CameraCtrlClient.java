@@ -1736,7 +1736,7 @@ public class CameraCtrlClient
 
 								for(int i=0; i < jsonMemberArray.length(); i++)
 								{
-									JSONObject jsonmember = (JSONObject)jsonMemberArray.getJSONObject(i);
+									JSONObject jsonmember = jsonMemberArray.getJSONObject(i);
 									RFModuleInfo rFModuleInfo = new RFModuleInfo();
 
 									rFModuleInfo.setAlarmVoice(jsonmember.getInt("alarmVoice"));
@@ -1875,7 +1875,7 @@ public class CameraCtrlClient
 
 							for(int i=0; i < jsonMemberArray.length(); i++)
 							{
-								JSONObject jsonmember = (JSONObject)jsonMemberArray.getJSONObject(i);
+								JSONObject jsonmember = jsonMemberArray.getJSONObject(i);
 								RFModuleInfo rFModuleInfo = new RFModuleInfo();
 
 								rFModuleInfo.setAlarmVoice(jsonmember.getInt("alarmVoice"));
@@ -4866,7 +4866,7 @@ public class CameraCtrlClient
 
                     JSONObject json =new JSONObject(jsonResStr);
                     // A reply without a "result" key throws JSONException and ends up as -15.
-                    resultJson = (int) json.getInt("result");
+                    resultJson = json.getInt("result");
                 }
 
             } catch (UnsupportedEncodingException e4) {
@@ -4974,7 +4974,7 @@ public class CameraCtrlClient
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestSetRFModuleJQType JsonResult " + jsonResStr);
 
                     JSONObject json =new JSONObject(jsonResStr);
-                    resultJson = (int) json.getInt("result");
+                    resultJson = json.getInt("result");
                 }
 
             } catch (UnsupportedEncodingException e4) {

@@ -3449,7 +3449,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
                     JSONObject json = new JSONObject(result);
                     // getInt throws JSONException when "result" is missing or not numeric. That
                     // becomes -15 and is retried.
-                    re = (int) json.getInt("result");
+                    re = json.getInt("result");
                 }else{
                     re = -10;//无法连接
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestDelRoomUser JsonResult " + EntityUtils.toString(httpResponse.getEntity()));
@@ -3554,7 +3554,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
                     String result = EntityUtils.toString(httpResponse.getEntity());
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestDelRoomCard JsonResult " + result);
                     JSONObject json = new JSONObject(result);
-                    re = (int) json.getInt("result");
+                    re = json.getInt("result");
                 }else{
                     re = -10;//无法连接
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestDelRoomCard JsonResult " + EntityUtils.toString(httpResponse.getEntity()));
@@ -3656,7 +3656,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
                     String result = EntityUtils.toString(httpResponse.getEntity());
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestAddRoom JsonResult " + result);
                     JSONObject json = new JSONObject(result);
-                    re = (int) json.getInt("result");
+                    re = json.getInt("result");
                 }else{
                     re = -10;//无法连接
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestAddRoomUser JsonResult " + EntityUtils.toString(httpResponse.getEntity()));
@@ -3757,7 +3757,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
                     String result = EntityUtils.toString(httpResponse.getEntity());
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestOpenDeviceAI JsonResult " + result);
                     JSONObject json = new JSONObject(result);
-                    re = (int) json.getInt("result");
+                    re = json.getInt("result");
                 }else{
                     re = -10;//无法连接
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestOpenDeviceAI JsonResult " + EntityUtils.toString(httpResponse.getEntity()));
@@ -3860,7 +3860,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
                     String result = EntityUtils.toString(httpResponse.getEntity());
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestDelDeviceWhite JsonResult " + result);
                     JSONObject json = new JSONObject(result);
-                    re = (int) json.getInt("result");
+                    re = json.getInt("result");
                 }else{
                     re = -10;//无法连接
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestDelDeviceWhite JsonResult " + EntityUtils.toString(httpResponse.getEntity()));
@@ -6154,7 +6154,7 @@ public int RequestDownloadAlarmRecordFile(String deviceid,String eventid, String
 				    
 				    while(keys.hasNext())
 				    {   
-				    	String key = (String)keys.next(); 
+				    	String key = keys.next(); 
 				    	String image_url = jo.getString(key);
 				    	MyFaceImage face_image = new MyFaceImage();
 				    	face_image.face_id = key;

@@ -1708,7 +1708,7 @@ public int RequestReportRegisterOK(String account,String gcm_id,String hms_id,St
 		e1.printStackTrace();
 	}
 
-	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + (int)mkey_string.length());
+	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + mkey_string.length());
 	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key last byte " + mkey_string.charAt(mkey_string.length()-1));
 	// Only one trailing newline is removed, so the HMAC key matches the value without its line
 	// break; an empty result from compute_pass_secret would throw StringIndexOutOfBoundsException
@@ -1718,14 +1718,14 @@ public int RequestReportRegisterOK(String account,String gcm_id,String hms_id,St
 		mkey_string = mkey_string.substring(0, mkey_string.length()-1);
 	}
 
-	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + (int)mkey_string.length());
+	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + mkey_string.length());
 	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK x key last byte " + mkey_string.charAt(mkey_string.length()-1));
 	// SMS-login sessions sign with the stored session key instead of the password-derived secret,
 	// so the trimming above has no effect on that path; an empty stored key makes the length log
 	// below throw.
 	if(ValtaBexApplication.isPhoneSMSLogin == 1)
 		mkey_string = ValtaBexApplication.lc_sess_key_login_auto;
-	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + (int)mkey_string.length());
+	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK key.length " + mkey_string.length());
 	ValtaBexApplication.MyLog("mlog","myu","RequestReportRegisterOK x key last byte " + mkey_string.charAt(mkey_string.length()-1));
 	
 	// Any HMAC failure is swallowed and mKey stays null, so the Base64.encode call below fails
@@ -2073,7 +2073,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
 		e1.printStackTrace();
 	}
 
-	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + (int)mkey_string.length());
+	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + mkey_string.length());
 	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key last byte " + mkey_string.charAt(mkey_string.length()-1));
 	// Strips a single trailing newline so the key matches the value without its line break; a null
 	// or empty secret throws here.
@@ -2082,14 +2082,14 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
 		mkey_string = mkey_string.substring(0, mkey_string.length()-1);
 	}
 
-	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + (int)mkey_string.length());
+	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + mkey_string.length());
 	ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact x key last byte " + mkey_string.charAt(mkey_string.length()-1));
 	
 	// SMS-login sessions use the stored session key in place of the password-derived secret.
 	if(ValtaBexApplication.isPhoneSMSLogin == 1)
 	{
 		mkey_string = ValtaBexApplication.lc_sess_key_login_auto;
-		ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + (int)mkey_string.length());
+		ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact key.length " + mkey_string.length());
 		ValtaBexApplication.MyLog("mlog","myu","RequestAddUserContact x key last byte " + mkey_string.charAt(mkey_string.length()-1));		
 	}
 	
@@ -3669,7 +3669,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         String rtn="";
         int re=-10;
         String urlstring = getSysUrl_gps()+"/get_device_gps_history"+
-                "?device_id="+deviceID+"&from="+Long.toString(((long)(from.getTime()/1000)),10)+"&to="+Long.toString(((long)(to.getTime()/1000)),10);
+                "?device_id="+deviceID+"&from="+Long.toString(from.getTime()/1000,10)+"&to="+Long.toString(to.getTime()/1000,10);
         if(limit!=-1)
             urlstring+=("&limit="+limit);
 		ValtaBexApplication.MyLog( "mlog", "myu", "RequestGetDevGPSHistory urlstring "+ urlstring);
@@ -3797,7 +3797,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
                 if(re==0){
                     JSONObject jdata = jObject.getJSONObject("vcodec");
                     if(jdata!=null){
-                        result.add(""+(int)jdata.getInt("codec_id"));
+                        result.add(""+jdata.getInt("codec_id"));
                     }
 
                 }

@@ -275,7 +275,7 @@ public class AccessNodeClient2 implements EventHandler{
 		if (this.mMessageHead == null || this.mMessageBody == null){
 	         throw new InvalidateMessageException("connection problem.");
 	    }
-	    if(65276 != (int)this.mMessageHead.version){
+	    if(65276 != this.mMessageHead.version){
 	         throw new InvalidateMessageException("message hear version not right.");
 	    }
 	        
@@ -306,7 +306,7 @@ public class AccessNodeClient2 implements EventHandler{
 		if (this.mMessageHead == null || this.mMessageBody == null){
 	         throw new InvalidateMessageException("connection problem.");
 	    }
-	    if(65276 != (int)this.mMessageHead.version){
+	    if(65276 != this.mMessageHead.version){
 	         throw new InvalidateMessageException("message hear version not right.");
 	    }
 	        
@@ -336,7 +336,7 @@ public class AccessNodeClient2 implements EventHandler{
 		if (this.mMessageHead == null || this.mMessageBody == null){
 	         throw new InvalidateMessageException("connection problem.");
 	    }
-	    if(65276 != (int)this.mMessageHead.version){
+	    if(65276 != this.mMessageHead.version){
 	         throw new InvalidateMessageException("message hear version not right.");
 	    }
 	        

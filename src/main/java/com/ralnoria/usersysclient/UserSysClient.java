@@ -2689,7 +2689,7 @@ public class UserSysClient {
 					String jsonSerializedData = EntityUtils
 							.toString(httpResponse.getEntity());
 					JSONObject json = new JSONObject(jsonSerializedData);
-					result = (int)json.getInt("result");
+					result = json.getInt("result");
 				}
 				else
 					result = -10;//http errors
@@ -2925,7 +2925,7 @@ public class UserSysClient {
 					String jsonSerializedData = EntityUtils.toString(httpResponse.getEntity());
 					JSONObject json = new JSONObject(jsonSerializedData);
 					
-					result = (int)json.getInt("result");
+					result = json.getInt("result");
 				} else {
 					result = -10;//http errors
 				}
@@ -3164,7 +3164,7 @@ public class UserSysClient {
 					String jsonSerializedData = EntityUtils
 							.toString(httpResponse.getEntity());
 					JSONObject json = new JSONObject(jsonSerializedData);
-					result = (int)json.getInt("result");
+					result = json.getInt("result");
 				}
 				else
 					result = -10;//http errors

@@ -1686,7 +1686,7 @@ public class ARPSysClient {
 
 	// Result codes: -10 service error, -11 no such algorithm, -12 encoding error,
 	// -13 signature error, -14 I/O error, -15 JSON error.
-	public int RequestDeleteDeviceAuthorization (int paramcompany_id, String paramDeviceID, String paramFunc, String paramEvent ) {
+	public int RequestDeleteDeviceAuthorization (int company_id, String device_id, String func, String event ) {
 			// re starts at -10 so that an early exit before the request still reports a service
 			// error.
 			int re = -10;
@@ -1713,11 +1713,11 @@ public class ARPSysClient {
 				// Signed text: device id, company id, user id, func, event and timestamp
 				// concatenated with no separators. The order must match the server's check, and
 				// mUserID is signed even though it is not sent as a form field.
-				String msg = paramDeviceID + paramcompany_id + mUserID + paramFunc + paramEvent + Long.toString(date.getTime() / 1000);
-				list.add(new BasicNameValuePair("device_id", paramDeviceID));
-				list.add(new BasicNameValuePair("company_id", String.valueOf(paramcompany_id)));
-				list.add(new BasicNameValuePair("func", paramFunc));
-				list.add(new BasicNameValuePair("event", paramEvent));
+				String msg = device_id + company_id + mUserID + func + event + Long.toString(date.getTime() / 1000);
+				list.add(new BasicNameValuePair("device_id", device_id));
+				list.add(new BasicNameValuePair("company_id", String.valueOf(company_id)));
+				list.add(new BasicNameValuePair("func", func));
+				list.add(new BasicNameValuePair("event", event));
 
 				String signature = null;
 				
@@ -1807,7 +1807,7 @@ public class ARPSysClient {
 		 * Same request flow as RequestDeleteDeviceAuthorization, sent to
 		 * add_authorization_to_device with the same signed fields and result codes.
 		 */
-		public int RequestAddDeviceAuthorization ( int paramcompany_id,  String paramDeviceID, String paramFunc, String paramEvent ) {
+		public int RequestAddDeviceAuthorization ( int company_id,  String device_id, String func, String event ) {
 		int re = -10;
 		int times = 1;
 
@@ -1828,15 +1828,15 @@ public class ARPSysClient {
 
 			list.add(new BasicNameValuePair("timestamp", Long.toString(date.getTime() / 1000)));
 			
-			String msg = paramDeviceID + paramcompany_id + mUserID + paramFunc + paramEvent + Long.toString(date.getTime() / 1000);
-			list.add(new BasicNameValuePair("device_id", paramDeviceID));
-			list.add(new BasicNameValuePair("company_id", String.valueOf(paramcompany_id)));
-			list.add(new BasicNameValuePair("func", paramFunc));
-			list.add(new BasicNameValuePair("event", paramEvent));
-			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization device_id " + paramDeviceID);
-			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization company_id " + paramcompany_id);
-			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization func " + paramFunc);
-			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization event " + paramEvent);
+			String msg = device_id + company_id + mUserID + func + event + Long.toString(date.getTime() / 1000);
+			list.add(new BasicNameValuePair("device_id", device_id));
+			list.add(new BasicNameValuePair("company_id", String.valueOf(company_id)));
+			list.add(new BasicNameValuePair("func", func));
+			list.add(new BasicNameValuePair("event", event));
+			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization device_id " + device_id);
+			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization company_id " + company_id);
+			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization func " + func);
+			ValtaBexApplication.MyLog("mlog", "myu", "RequestAddDeviceAuthorization event " + event);
 			
 			String signature = null;
 			

@@ -3188,7 +3188,7 @@ public class CameraCtrlClient
         int i3 = 3;
         do {
             HttpEntity httpEntity = null;
-            CloseableHttpResponse closeableHttpResponse2 = null;
+            CloseableHttpResponse response = null;
             String str2 = getUserSysUrl() + "/camera_control/" + str + "/get_rf_module_list";
             ValtaBexApplication.MyLog("e", "myu", "RequestGetRFModuleCustomInfo " + str2);
             // The ID filter is added only when l is non-null. Without it the request asks for the
@@ -3202,21 +3202,21 @@ public class CameraCtrlClient
             try {
                 httpGet.setConfig(RequestConfig.custom().setSocketTimeout(30000).setConnectTimeout(10000).setConnectionRequestTimeout(30000).build());
                 try {
-                    closeableHttpResponse2 = mHttpClient.execute(httpGet);
+                    response = mHttpClient.execute(httpGet);
                 } catch (IOException e) {
                     ValtaBexApplication.MyLog("mlog", "myu", "retry Request");
                     // A failed execute is retried once at once. A second IOException falls through
                     // to the handler below and becomes -14.
-                    closeableHttpResponse2 = mHttpClient.execute(httpGet);
+                    response = mHttpClient.execute(httpGet);
                 }
                 // Any non-200 status maps to -10, the same code as a protocol error, so it is
                 // retried like a network failure.
-                if (200 != closeableHttpResponse2.getStatusLine().getStatusCode()) {
-                    httpEntity = closeableHttpResponse2.getEntity();
+                if (200 != response.getStatusLine().getStatusCode()) {
+                    httpEntity = response.getEntity();
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestGetRFModuleCustomInfo JsonResult " + str + " " + EntityUtils.toString(httpEntity));
                     i = -10;
                 } else {
-                    httpEntity = closeableHttpResponse2.getEntity();
+                    httpEntity = response.getEntity();
                     String stringValue = EntityUtils.toString(httpEntity);
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestGetRFModuleCustomInfo JsonResult " + str + " " + stringValue);
                     JSONObject jSONObject = new JSONObject(stringValue);
@@ -3226,19 +3226,19 @@ public class CameraCtrlClient
                         int length = jSONArray.length();
                         for (int i4 = 0; i4 < length; i4++) {
                             RFModuleCustomInfo rFModuleCustomInfo = new RFModuleCustomInfo();
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i4);
-                            rFModuleCustomInfo.setID(jSONObject2.getInt("id"));
-                            rFModuleCustomInfo.setModule_alias(jSONObject2.getString("module_alias"));
-                            rFModuleCustomInfo.setModule_desc(jSONObject2.getString("module_desc"));
-                            rFModuleCustomInfo.setCategory(jSONObject2.getInt("category"));
-                            rFModuleCustomInfo.setModel(jSONObject2.getString("model"));
-                            rFModuleCustomInfo.setChannel_id(jSONObject2.getInt("channel_id"));
-                            rFModuleCustomInfo.setChannel_title(jSONObject2.getString("channel_title"));
-                            rFModuleCustomInfo.setAlarm_method(jSONObject2.getInt("alarm_method"));
+                            JSONObject moduleJson = jSONArray.getJSONObject(i4);
+                            rFModuleCustomInfo.setID(moduleJson.getInt("id"));
+                            rFModuleCustomInfo.setModule_alias(moduleJson.getString("module_alias"));
+                            rFModuleCustomInfo.setModule_desc(moduleJson.getString("module_desc"));
+                            rFModuleCustomInfo.setCategory(moduleJson.getInt("category"));
+                            rFModuleCustomInfo.setModel(moduleJson.getString("model"));
+                            rFModuleCustomInfo.setChannel_id(moduleJson.getInt("channel_id"));
+                            rFModuleCustomInfo.setChannel_title(moduleJson.getString("channel_title"));
+                            rFModuleCustomInfo.setAlarm_method(moduleJson.getInt("alarm_method"));
                             // offline_alarm is optional in the response. When it is absent the
                             // setter is skipped and the object keeps its default.
-                            if (jSONObject2.opt("offline_alarm") != null) {
-                                rFModuleCustomInfo.setOffline_alarm(jSONObject2.getInt("offline_alarm"));
+                            if (moduleJson.opt("offline_alarm") != null) {
+                                rFModuleCustomInfo.setOffline_alarm(moduleJson.getInt("offline_alarm"));
                             }
                             list.add(rFModuleCustomInfo);
                             try {
@@ -3282,28 +3282,28 @@ public class CameraCtrlClient
                 }
                 // The entity, request and response are released on every path before the result is
                 // checked.
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 i2 = i;
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 i2 = -12;
             } catch (ClientProtocolException e3) {
                 e3.printStackTrace();
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 i2 = -10;
             } catch (IOException e4) {
                 e4.printStackTrace();
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 i2 = -14;
             } catch (JSONException e5) {
                 e5.printStackTrace();
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 i2 = -15;
             } catch (Throwable th) {
                 // Anything other than the caught exceptions is rethrown after cleanup and ends the
                 // retry loop.
-                close(httpEntity, httpGet, closeableHttpResponse2);
+                close(httpEntity, httpGet, response);
                 throw th;
             }
             // The result is reported on every attempt, not only the last one.

@@ -341,7 +341,7 @@ public class AudioWrapper implements AudioDataCallback {
 				ValtaBexApplication.MyLog("mlog", "myu", "audiowrapper mAudioData write start " + length + "xxx" + Build.VERSION.SDK_INT);
 				
 				// Writes of 640 bytes or less are sent in one call.
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					mAudioTrack.write(data, offset, length);
 				} else {
 					// write in chunks of at most 640 bytes
@@ -351,13 +351,13 @@ public class AudioWrapper implements AudioDataCallback {
 					// pieces of at most 640 bytes. A 1600-byte frame goes as 640 + 640 + 320, and
 					// the loop advances by the count each write actually returns.
 					while (length > MAX_SIZE) {
-						int tmp = mAudioTrack.write(data, offset + written, MAX_SIZE, 0);
+						int tmp = mAudioTrack.write(data, offset + written, MAX_SIZE, AudioTrack.WRITE_BLOCKING);
 						if (tmp < 0)
 							return 0;
 						written += tmp;
 						length -= tmp;
 					}
-					mAudioTrack.write(data, offset + written, length, 0);
+					mAudioTrack.write(data, offset + written, length, AudioTrack.WRITE_BLOCKING);
 				}
 				ValtaBexApplication.MyLog("mlog", "myu", "audiowrapper mAudioData write start");
 			} catch (Exception e) {

@@ -1032,7 +1032,7 @@ public class CloudStorageManager {
 				
 				public void onProgress(long bytesWritten, long totalBytes) {
 					if (mbUiThreadHandler != null) {
-						if ((progressDialog != null) && (fileType == 1)) 
+						if ((progressDialog != null) && (fileType == MY_FILE_TYPE_SNAPSHOT)) 
 						{
 							mbUiThreadHandler.post(new Runnable() 
 							{
@@ -1247,7 +1247,7 @@ public class CloudStorageManager {
 					targetState.state = 2;
 					targetState.downloadSize = bytesWritten;
 					if (mbUiThreadHandler != null) {
-						if (fileType == 0) 
+						if (fileType == MY_FILE_TYPE_VIDEO) 
 						{
 							Message nc = new Message();
 							nc.what = 2016;
@@ -1316,7 +1316,7 @@ public class CloudStorageManager {
 									targetState.state = 2;
 									targetState.downloadSize = progress;
 									if (mbUiThreadHandler != null) {
-										if (fileType == 0) 
+										if (fileType == MY_FILE_TYPE_VIDEO) 
 										{
 											Message nc = new Message();
 											nc.what = 2016;
@@ -1339,7 +1339,7 @@ public class CloudStorageManager {
 								targetState.state = 2;
 								targetState.downloadSize = completed;
 								if (mbUiThreadHandler != null) {
-									if (fileType == 0) 
+									if (fileType == MY_FILE_TYPE_VIDEO) 
 									{
 										Message nc = new Message();
 										nc.what = 2016;

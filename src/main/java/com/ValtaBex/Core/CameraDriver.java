@@ -226,7 +226,7 @@ public class CameraDriver implements AudioWrapper.CaptureAudioDataCallback {
 		} else if (what == 232) {
 			ValtaBexApplication.MyLog("i", "", "Neo: In CameraDriver VIF_MSG_NVD_PTZ_CONFIG");
 			mCamera.mPTZcfg.Parse((byte[]) obj);
-		} else if (what == 230) {
+		} else if (what == VIF_DEF.VIF_MSG_NVD_CONFIG_RES) {
 			ValtaBexApplication.MyLog("i", "", "zlch:cam config response.");
 
 			// re-dispatch the config result under its own message code

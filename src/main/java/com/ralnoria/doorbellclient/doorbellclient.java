@@ -1644,7 +1644,7 @@ public class doorbellclient {
 
                 // Flag 2 is Base64.NO_WRAP, which keeps the signature on one line inside the form
                 // field.
-                String sig = new String(android.util.Base64.encode(resultBytes, 2));
+                String sig = new String(android.util.Base64.encode(resultBytes, Base64.NO_WRAP));
                 params.add(new BasicNameValuePair("signature", sig));
                 ValtaBexApplication.MyLog("mlog", "myu", "RequestUpdateThirdPass login sig " + sig);
 
@@ -1758,7 +1758,7 @@ public class doorbellclient {
                 } catch (Exception e) {
                 }
 
-                String sig = new String(android.util.Base64.encode(resultBytes, 2));
+                String sig = new String(android.util.Base64.encode(resultBytes, Base64.NO_WRAP));
                 params.add(new BasicNameValuePair("signature", sig));
                 ValtaBexApplication.MyLog("mlog", "myu", "RequestUpdateThirdPass bind_terminal sig " + sig);
 
@@ -1872,7 +1872,7 @@ public class doorbellclient {
                     } catch (Exception e) {
                     }
 
-                    String sig = new String(android.util.Base64.encode(resultBytes, 2));
+                    String sig = new String(android.util.Base64.encode(resultBytes, Base64.NO_WRAP));
                     params.add(new BasicNameValuePair("signature", sig));
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestUpdateThirdPass user_id " + user_id);
                     ValtaBexApplication.MyLog("mlog", "myu", "RequestUpdateThirdPass token " + token);
@@ -2020,7 +2020,7 @@ public class doorbellclient {
 
 			}
 			// Flag 2 is Base64.NO_WRAP, so the signature has no line breaks inside the form field.
-			String sig = new String(Base64.encode(rawHmac,2));
+			String sig = new String(Base64.encode(rawHmac,Base64.NO_WRAP));
 			params.add( new BasicNameValuePair("signature", sig) );
 			try {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");

@@ -3413,7 +3413,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
 
         // Flag 2 is Base64.NO_WRAP, so the signature has no line breaks inside or at the end and
         // can go into a form field as is.
-        String signature = new String(Base64.encode(sig,2));
+        String signature = new String(Base64.encode(sig,Base64.NO_WRAP));
         urlParameters.add(new BasicNameValuePair("signature", signature ));
         ValtaBexApplication.MyLog("mlog","myu", "RequestMakeSureQR sig "+signature);
 
@@ -3519,7 +3519,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         {
         }
         // NO_WRAP encoding keeps the signature on one line for the form body.
-        String signature = new String(Base64.encode(sig,2));
+        String signature = new String(Base64.encode(sig,Base64.NO_WRAP));
         urlParameters.add(new BasicNameValuePair("signature", signature ) );
 
         CloseableHttpResponse response = null;
@@ -3615,7 +3615,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         {
         }
         // NO_WRAP encoding keeps the signature on one line for the form body.
-        String signature = new String(Base64.encode(sig,2));
+        String signature = new String(Base64.encode(sig,Base64.NO_WRAP));
         urlParameters.add(new BasicNameValuePair("signature", signature ) );
 
         CloseableHttpResponse response = null;
@@ -4275,7 +4275,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         }
         // Flag 2 is Base64.NO_WRAP. It keeps line breaks out of the signature that goes into the
         // form field.
-        sig = new String(Base64.encode(buffer, 2));
+        sig = new String(Base64.encode(buffer, Base64.NO_WRAP));
 
         nvps.add(new BasicNameValuePair("signature", sig));    // hmac(vgw_id + timestamp, key)
         ValtaBexApplication.MyLog("mlog", "myu", "RequestReleaseVGW " + sig);
@@ -4472,7 +4472,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         } catch (Exception e) {
             buffer = null;
         }
-        String sig = new String(Base64.encode(buffer, 2));
+        String sig = new String(Base64.encode(buffer, Base64.NO_WRAP));
 
         nvps.add(new BasicNameValuePair("signature", sig));    // hmac(user_id + timestamp, key)
         ValtaBexApplication.MyLog("mlog", "myu", "RequestLoginAuto signature " + sig);
@@ -4726,7 +4726,7 @@ public int RequestAddUserContact(String contact_name, String contact_number,Stri
         } catch (Exception e) {
             buffer = null;
         }
-        sig = new String(Base64.encode(buffer, 2));
+        sig = new String(Base64.encode(buffer, Base64.NO_WRAP));
 
         nvps.add(new BasicNameValuePair("signature", sig));                // hmac signature
         ValtaBexApplication.MyLog("mlog", "myu", "RequestUserUnbindTerminal sig " + sig);

@@ -385,7 +385,7 @@ public class Account24hRecordActivity extends Activity {
                         ArrayList<String> list = (ArrayList<String>)(msg.obj);
                         if( list != null) {
                             for (int i = 0; i < list.size(); i++) {
-                                ss += (String) (list.get(i));
+                                ss += list.get(i);
                                 ss += "\n";
                                 if( i == 0 ){
                                     EditText editText = (EditText) findViewById(R.id.editText40);

@@ -138,7 +138,7 @@ public class AccountAIHelper extends Activity {
 					if (arrayList_AI != null) {
 						if (arrayList_AI.size() > 0) {
 							for (int i = 0; i < arrayList_AI.size(); i++) {
-								if (((String) arrayList_AI.get(i))
+								if (arrayList_AI.get(i)
 										.equals(dev_uid)) {
 									found = true;
 									break;

@@ -247,7 +247,7 @@ public class AccountAccessoryListActivity extends Activity {
 		myRecordListDisplay.clear();
 
 		adapter = new AccountAccessoryListActivityItemAdapter(AccountAccessoryListActivity.this,
-				R.layout.account_accessory_listitem, (ArrayList<RFModuleCustomInfo>) myRecordListDisplay);
+				R.layout.account_accessory_listitem, myRecordListDisplay);
 
 		ListView listView1 = (ListView)findViewById(R.id.listView1);
 		listView1.setAdapter(adapter);

@@ -2038,7 +2038,7 @@ public class AccountAccessorySettingActivity extends Activity {
         if (null != info) {
             final Dialog dialogView = new Dialog(this,
                     android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialogView.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogView.setContentView(R.layout.account_dialog_yes_no);
             dialogView.setCancelable(false);
             TextView textView2 = (TextView) dialogView.findViewById(R.id.textView2);
@@ -2116,7 +2116,7 @@ public class AccountAccessorySettingActivity extends Activity {
     public void OnClickChangeName(View v) {
         final Dialog dialogView = new Dialog(this,
                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        dialogView.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogView.setContentView(R.layout.account_dialog_one_edittext);
         dialogView.setCancelable(false);
         TextView textView1 = (TextView) dialogView.findViewById(R.id.textView1);
@@ -2188,7 +2188,7 @@ public class AccountAccessorySettingActivity extends Activity {
         if (null != alarmGlobalConfig) {
             final Dialog dialogView = new Dialog(this,
                     android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            dialogView.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogView.setContentView(R.layout.account_dialog_one_edittext);
             dialogView.setCancelable(false);
             TextView textView1 = (TextView) dialogView.findViewById(R.id.textView1);
@@ -2209,7 +2209,7 @@ public class AccountAccessorySettingActivity extends Activity {
                     if (!isValidEmail(edittext1.getText().toString().trim().trim())) {
                         final Dialog dialogView2 = new Dialog(AccountAccessorySettingActivity.this,
                                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialogView2.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                        dialogView2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogView2.setContentView(R.layout.account_dialog);
                         dialogView2.setCancelable(false);
                         TextView textView21 = (TextView) dialogView2.findViewById(R.id.textView2);

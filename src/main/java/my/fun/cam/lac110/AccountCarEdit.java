@@ -474,7 +474,7 @@ public class AccountCarEdit extends Activity {
 					});
 					textView.setText(""
 							+ ERROR_CODE
-									.CodeMessage((int) (msg.arg1)));
+									.CodeMessage(msg.arg1));
 					dialog.show();
 				}
 				break;
@@ -507,7 +507,7 @@ public class AccountCarEdit extends Activity {
 					});
 					textView.setText(""
 							+ ERROR_CODE
-									.CodeMessage((int) (msg.arg1)));
+									.CodeMessage(msg.arg1));
 					dialog.show();
 				}
 				break;

@@ -281,7 +281,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -301,7 +301,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
                         Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialogView.requestWindowFeature(1);
+                        dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogView.setContentView(R.layout.account_dialog_apply_company);
                         dialogView.setCancelable(false);
                         ((Button) dialogView.findViewById(R.id.button1)).setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -339,7 +339,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -363,7 +363,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         }
                         FrameLayout layout = (FrameLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutMain);
                         if (layout != null) {
-                            layout.setVisibility(0);
+                            layout.setVisibility(View.VISIBLE);
                         }
                         new Thread(new Runnable() {
                             @Override
@@ -406,7 +406,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -435,7 +435,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -609,7 +609,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -635,7 +635,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                             return;
                         }
                         Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                        dialogView.requestWindowFeature(1);
+                        dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogView.setContentView(R.layout.account_dialog_one_edittext_select);
                         dialogView.setCancelable(false);
                         ((TextView) dialogView.findViewById(R.id.textView1)).setText(AccountCrossAlarmServiceActivity.this.getString(R.string.my_video_access_right));
@@ -747,7 +747,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -767,11 +767,11 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
-                        Toast.makeText(AccountCrossAlarmServiceActivity.this, AccountCrossAlarmServiceActivity.this.getString(R.string.my_save) + " " + AccountCrossAlarmServiceActivity.this.getString(R.string.my_success), 0).show();
+                        Toast.makeText(AccountCrossAlarmServiceActivity.this, AccountCrossAlarmServiceActivity.this.getString(R.string.my_save) + " " + AccountCrossAlarmServiceActivity.this.getString(R.string.my_success), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -794,7 +794,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -823,7 +823,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -846,13 +846,13 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         ValtaBexApplication.MyLog("e", "myu", "validation code: " + bitmap + " " + bitmap.tmpBMP);
                         Button codeButton = (Button) AccountCrossAlarmServiceActivity.this.findViewById(R.id.button5);
                         if (codeButton != null) {
-                            codeButton.setBackgroundColor(-1);
+                            codeButton.setBackgroundColor(Color.WHITE);
                             codeButton.setBackgroundDrawable(new BitmapDrawable(bitmap.tmpBMP));
                         }
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -891,7 +891,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -925,7 +925,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         AccountCrossAlarmServiceActivity.this.isRegisterService = 0;
                         FrameLayout layout = (FrameLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutMain);
                         if (layout != null) {
-                            layout.setVisibility(0);
+                            layout.setVisibility(View.VISIBLE);
                         }
                         AccountCrossAlarmServiceActivity.isProgress = true;
                         AccountCrossAlarmServiceActivity.this.setUIToWait(true);
@@ -967,7 +967,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -1037,22 +1037,22 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     Button button = new Button(AccountCrossAlarmServiceActivity.this);
                                     if (i == 0) {
                                         button.setText(R.string.my_today);
-                                        button.setTextColor(-1);
+                                        button.setTextColor(Color.WHITE);
                                         button.setTag(Integer.valueOf(i));
                                         button.setBackgroundResource(R.drawable.account_button_small_red);
                                     } else if (i == 1) {
                                         button.setText(R.string.my_yesterday);
-                                        button.setTextColor(-16777216);
+                                        button.setTextColor(Color.BLACK);
                                         button.setTag(Integer.valueOf(i));
-                                        button.setBackgroundColor(0);
+                                        button.setBackgroundColor(Color.TRANSPARENT);
                                     } else {
                                         // For example, with i = 3 this is the current time minus
                                         // 259,200,000 ms (3 × 86,400,000), formatted as "MM-dd".
                                         Long dayMillis = Calendar.getInstance().getTimeInMillis() - 86400000 * i;
                                         button.setText(new SimpleDateFormat("MM-dd").format(dayMillis));
-                                        button.setTextColor(-16777216);
+                                        button.setTextColor(Color.BLACK);
                                         button.setTag(Integer.valueOf(i));
-                                        button.setBackgroundColor(0);
+                                        button.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                     button.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1064,10 +1064,10 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                 // works.
                                                 if (button.getTag() == ((Button) buttonList.get(j)).getTag()) {
                                                     ((Button) buttonList.get(j)).setBackgroundResource(R.drawable.account_button_small_red);
-                                                    ((Button) buttonList.get(j)).setTextColor(-1);
+                                                    ((Button) buttonList.get(j)).setTextColor(Color.WHITE);
                                                 } else {
-                                                    ((Button) buttonList.get(j)).setBackgroundColor(0);
-                                                    ((Button) buttonList.get(j)).setTextColor(-16777216);
+                                                    ((Button) buttonList.get(j)).setBackgroundColor(Color.TRANSPARENT);
+                                                    ((Button) buttonList.get(j)).setTextColor(Color.BLACK);
                                                 }
                                             }
                                             AccountCrossAlarmServiceActivity.isProgress = true;
@@ -1201,7 +1201,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -1228,18 +1228,18 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         LinearLayout priceLayout12 = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutPrice12);
                         // All plan and price rows start hidden. Only plans whose JSON entry has
                         // enable set to a non-zero value are shown again.
-                        priceLayout1.setVisibility(8);
-                        priceLayout3.setVisibility(8);
-                        priceLayout6.setVisibility(8);
-                        priceLayout12.setVisibility(8);
+                        priceLayout1.setVisibility(View.GONE);
+                        priceLayout3.setVisibility(View.GONE);
+                        priceLayout6.setVisibility(View.GONE);
+                        priceLayout12.setVisibility(View.GONE);
                         LinearLayout planLayout1 = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutPlan1);
                         LinearLayout planLayout2 = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutPlan2);
                         LinearLayout planLayout3 = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutPlan3);
                         LinearLayout planLayout4 = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.layoutPlan4);
-                        planLayout1.setVisibility(8);
-                        planLayout2.setVisibility(8);
-                        planLayout3.setVisibility(8);
-                        planLayout4.setVisibility(8);
+                        planLayout1.setVisibility(View.GONE);
+                        planLayout2.setVisibility(View.GONE);
+                        planLayout3.setVisibility(View.GONE);
+                        planLayout4.setVisibility(View.GONE);
                         ArrayList contexts = (ArrayList) msg.obj;
                         if (contexts.size() > 0) {
                             company_business_context businessContext = (company_business_context) contexts.get(0);
@@ -1285,16 +1285,16 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                     if (enabled != 0) {
                                         String title = ((JSONObject) plans.get(i)).getString("service_title");
                                         if (i == 0) {
-                                            planLayout1.setVisibility(0);
+                                            planLayout1.setVisibility(View.VISIBLE);
                                             planTitle1.setText(title);
                                         } else if (i == 1) {
-                                            planLayout2.setVisibility(0);
+                                            planLayout2.setVisibility(View.VISIBLE);
                                             planTitle2.setText(title);
                                         } else if (i == 2) {
-                                            planLayout3.setVisibility(0);
+                                            planLayout3.setVisibility(View.VISIBLE);
                                             planTitle3.setText(title);
                                         } else if (i == 3) {
-                                            planLayout4.setVisibility(0);
+                                            planLayout4.setVisibility(View.VISIBLE);
                                             planTitle4.setText(title);
                                         }
                                         // A price_flag of 1 shows the old and new prices in place
@@ -1305,23 +1305,23 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                             if (i == 0) {
                                                 oldPrice1.setText("" + oldPriceValue);
                                                 newPrice1.setText("" + newPriceValue);
-                                                priceLayout1.setVisibility(0);
-                                                planPrice1.setVisibility(8);
+                                                priceLayout1.setVisibility(View.VISIBLE);
+                                                planPrice1.setVisibility(View.GONE);
                                             } else if (i == 1) {
                                                 oldPrice2.setText("" + oldPriceValue);
                                                 newPrice2.setText("" + newPriceValue);
-                                                priceLayout3.setVisibility(0);
-                                                planPrice2.setVisibility(8);
+                                                priceLayout3.setVisibility(View.VISIBLE);
+                                                planPrice2.setVisibility(View.GONE);
                                             } else if (i == 2) {
                                                 oldPrice3.setText("" + oldPriceValue);
                                                 newPrice3.setText("" + newPriceValue);
-                                                priceLayout6.setVisibility(0);
-                                                planPrice3.setVisibility(8);
+                                                priceLayout6.setVisibility(View.VISIBLE);
+                                                planPrice3.setVisibility(View.GONE);
                                             } else if (i == 3) {
                                                 oldPrice4.setText("" + oldPriceValue);
                                                 newPrice4.setText("" + newPriceValue);
-                                                priceLayout12.setVisibility(0);
-                                                planPrice4.setVisibility(8);
+                                                priceLayout12.setVisibility(View.VISIBLE);
+                                                planPrice4.setVisibility(View.GONE);
                                             }
                                         }
                                     }
@@ -1337,7 +1337,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         return;
                     }
                     Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                    dialogView.requestWindowFeature(1);
+                    dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogView.setContentView(R.layout.account_dialog);
                     dialogView.setCancelable(false);
                     TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -1407,7 +1407,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                             ((ListView) AccountCrossAlarmServiceActivity.this.findViewById(R.id.listView1)).setAdapter(AccountCrossAlarmServiceActivity.this.adapterContactPerson);
                         } else {
                             Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                            dialogView.requestWindowFeature(1);
+                            dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogView.setContentView(R.layout.account_dialog);
                             dialogView.setCancelable(false);
                             TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -1425,7 +1425,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                         // page. Otherwise the device list is fetched so a device can be added.
                         if (results.size() == 0) {
                             Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                            dialogView.requestWindowFeature(1);
+                            dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialogView.setContentView(R.layout.account_dialog);
                             dialogView.setCancelable(false);
                             TextView textView = (TextView) dialogView.findViewById(R.id.textView2);
@@ -1477,7 +1477,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 }
             } else {
                 Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                dialogView.requestWindowFeature(1);
+                dialogView.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogView.setContentView(R.layout.account_dialog);
                 dialogView.setCancelable(false);
                 TextView textView = (TextView) dialogView.findViewById(R.id.textView2);

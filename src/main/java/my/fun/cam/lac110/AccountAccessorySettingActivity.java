@@ -2337,7 +2337,7 @@ public class AccountAccessorySettingActivity extends Activity {
         }
     }
     public void OnClickShowSnap(View v) {
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -705,7 +705,7 @@ public class AccountCloudDataListActivity extends Activity implements
 
 					// On API 24 and above, file URIs make StrictMode throw. The hidden method is
 					// invoked reflectively, and any failure is only logged.
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						try {
 							Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 							m.invoke(null);
@@ -1116,7 +1116,7 @@ public class AccountCloudDataListActivity extends Activity implements
 						
 						
 						
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						    try { 
 						        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure"); 
 						        m.invoke(null); 
@@ -1197,7 +1197,7 @@ public class AccountCloudDataListActivity extends Activity implements
 								intent.setDataAndType(photoURI, type);
 								
 								
-								if (Build.VERSION.SDK_INT >= 24) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								    try { 
 								        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure"); 
 								        m.invoke(null); 

@@ -360,7 +360,7 @@ public class AccountCloudStorageListActivity extends Activity
 	{
 		// API 21 and later clear and flush through CookieManager. Older versions must wrap the
 		// removal in CookieSyncManager sync calls.
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			MyLog("e","myu","Using clearCookies code for API >=" + String.valueOf(android.os.Build.VERSION_CODES.LOLLIPOP));
 			final CookieManager cookieMan = CookieManager.getInstance();

@@ -230,7 +230,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 					button1.setBackgroundColor(Color.DKGRAY);
 	            } else if(event.getAction() == MotionEvent.ACTION_UP) {
 	            	button1.setBackgroundColor(Color.WHITE);
-	            	button1.setBackgroundColor(0);
+	            	button1.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
 			}
@@ -245,7 +245,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 	            }
 	            else if(event.getAction() == MotionEvent.ACTION_UP) {
 	                buttonPTZ1.setBackgroundColor(Color.WHITE);
-	                buttonPTZ1.setBackgroundColor(0);
+	                buttonPTZ1.setBackgroundColor(Color.TRANSPARENT);
      			}
 				return false;
 			}
@@ -260,7 +260,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 	            }
 	            else if(event.getAction() == MotionEvent.ACTION_UP) {
 	                buttonPTZ2.setBackgroundColor(Color.WHITE);
-	                buttonPTZ2.setBackgroundColor(0);
+	                buttonPTZ2.setBackgroundColor(Color.TRANSPARENT);
      			}
 				return false;
 			}
@@ -275,7 +275,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 	            }
 	            else if(event.getAction() == MotionEvent.ACTION_UP) {
 	                buttonPTZ3.setBackgroundColor(Color.WHITE);
-	                buttonPTZ3.setBackgroundColor(0);
+	                buttonPTZ3.setBackgroundColor(Color.TRANSPARENT);
      			}
 				return false;
 			}
@@ -290,7 +290,7 @@ public class AccountAccessoryPTZActivity extends Activity implements VIF_DEF, Su
 	            }
 	            else if(event.getAction() == MotionEvent.ACTION_UP) {
 	                buttonPTZ4.setBackgroundColor(Color.WHITE);
-	                buttonPTZ4.setBackgroundColor(0);
+	                buttonPTZ4.setBackgroundColor(Color.TRANSPARENT);
      			}
 				return false;
 			}

@@ -269,7 +269,7 @@ public class AccountCameraShareListActivity extends Activity {
         ListView listViewTaList = (ListView) findViewById(R.id.ListView01);
         
         buttonMyList.setBackgroundResource(R.drawable.account_button_small_red);
-        buttonTaList.setBackgroundColor(0);
+        buttonTaList.setBackgroundColor(Color.TRANSPARENT);
         buttonMyList.setTextColor(Color.WHITE);
         buttonTaList.setTextColor(Color.BLACK);
         
@@ -287,7 +287,7 @@ public class AccountCameraShareListActivity extends Activity {
         ListView listViewTaList = (ListView) findViewById(R.id.ListView01);
         
         buttonTaList.setBackgroundResource(R.drawable.account_button_small_red);
-        buttonMyList.setBackgroundColor(0);
+        buttonMyList.setBackgroundColor(Color.TRANSPARENT);
         buttonTaList.setTextColor(Color.WHITE);
         buttonMyList.setTextColor(Color.BLACK);
         

@@ -223,7 +223,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
             }
             final int resultCode = msg.arg1;
             switch (msg.what) {
-                case 3845345: {
+                case MY_MESSAGE_GET_DEV_LIST_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -270,7 +270,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                     retValue = ValtaBexApplication.mArpSysClient.RequestAddServiceDevice(deviceInfo);
                                                 }
                                             }
-                                            message.what = 7894353;
+                                            message.what = MY_MESSAGE_ADD_SERVICE_DEV_RESULT;
                                             message.arg1 = retValue;
                                             AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
                                         }
@@ -296,7 +296,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 4879345: {
+                case MY_MESSAGE_REGISTER_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -331,7 +331,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 4884222: {
+                case MY_MESSAGE_CHANGE_DEVICE_AUTH_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -355,7 +355,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 4897345: {
+                case MY_MESSAGE_LOGIN_SSO_RESULT: {
                     if (msg.arg1 == 0) {
                         if (AccountCrossAlarmServiceActivity.this.isRegisterService == 1) {
                             AccountCrossAlarmServiceActivity.this.OnClickMenu2(null);
@@ -395,7 +395,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         retValue = ValtaBexApplication.mArpSysClient.QueryARPServiceProvider("n-a", "n-a", country, providers);
                                     }
                                 }
-                                message.what = 48573543;
+                                message.what = MY_MESSAGE_SERVICE_PROVIDER_RESULT;
                                 message.arg1 = retValue;
                                 message.obj = providers;
                                 AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
@@ -423,11 +423,11 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 }
                 // Both user-service results share the code after the switch. Their break skips the
                 // per-case returns so that code runs.
-                case 7843506:
-                case 73857345:
+                case MY_MESSAGE_GET_USER_SERVICE_RESULT_C:
+                case MY_MESSAGE_GET_USER_SERVICE_RESULT:
                     // handled after the switch
                     break;
-                case 7894353: {
+                case MY_MESSAGE_ADD_SERVICE_DEV_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -450,7 +450,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 8479563: {
+                case MY_MESSAGE_GET_APPLICATION_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -598,7 +598,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         }
                                     }
                                 }
-                                message.what = 77744455;
+                                message.what = MY_MESSAGE_GET_APPLICATION_RESULT_2;
                                 // arg1 is always 0 here, so failed authorization queries still
                                 // lead to the list being shown.
                                 message.arg1 = 0;
@@ -624,7 +624,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 8903455: {
+                case MY_MESSAGE_ADD_DEVICE_AUTH_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -736,7 +736,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                 }
                                             }
                                         }
-                                        message.what = 4884222;
+                                        message.what = MY_MESSAGE_CHANGE_DEVICE_AUTH_RESULT;
                                         message.arg1 = retValue;
                                         AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
                                     }
@@ -763,7 +763,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 9843545: {
+                case MY_MESSAGE_UPDATE_USER_INFO_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -786,7 +786,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     break;
                 }
-                case 9845093: {
+                case MY_MESSAGE_DEL_DEVICE_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -809,7 +809,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 9847535: {
+                case MY_MESSAGE_APPLY_SUBMIT_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -838,7 +838,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 28934534: {
+                case MY_MESSAGE_GET_CODE_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -867,7 +867,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 48573543: {
+                case MY_MESSAGE_SERVICE_PROVIDER_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -906,7 +906,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 77744455: {
+                case MY_MESSAGE_GET_APPLICATION_RESULT_2: {
                     // By now the authorization thread has filled in listCompany, so the adapter is
                     // built from the finished data.
                     AccountCrossAlarmServiceActivity.this.adapterCompany = AccountCrossAlarmServiceActivity.this.new CompanyInfoItemAdapter(AccountCrossAlarmServiceActivity.this, R.layout.account_company_item, AccountCrossAlarmServiceActivity.this.listCompany);
@@ -915,7 +915,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     return;
                 }
-                case 78545945: {
+                case MY_MESSAGE_CANCEL_SERVICE_APP_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -958,7 +958,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         retValue = ValtaBexApplication.mArpSysClient.QueryARPServiceProvider("n-a", "n-a", country, providers);
                                     }
                                 }
-                                message.what = 48573543;
+                                message.what = MY_MESSAGE_SERVICE_PROVIDER_RESULT;
                                 message.arg1 = retValue;
                                 message.obj = providers;
                                 AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
@@ -982,8 +982,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 84379534:
-                case 847869534: {
+                case MY_MESSAGE_GET_SERVICE_RECORD_RESULT:
+                case MY_MESSAGE_GET_SERVICE_RECORD_RESULT_update: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -1023,11 +1023,11 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                 AccountCrossAlarmServiceActivity.this.listServiceRecord.add(header);
                             }
                         }
-                        if (msg.what == 84379534) {
+                        if (msg.what == MY_MESSAGE_GET_SERVICE_RECORD_RESULT) {
                             AccountCrossAlarmServiceActivity.this.setContentView(R.layout.account_cross_alarm_service_record);
                             LinearLayout dayLayout = (LinearLayout) AccountCrossAlarmServiceActivity.this.findViewById(R.id.LinearLayout01);
                             // The day buttons are created only when the freshly inflated row is
-                            // empty. The 847869534 refresh skips this step and keeps the buttons
+                            // empty. The _update refresh skips this step and keeps the buttons
                             // it already has.
                             if (dayLayout.getChildCount() == 0) {
                                 dayLayout.removeAllViews();
@@ -1183,7 +1183,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                                             }
                                                         }
                                                     }
-                                                    message.what = 847869534;
+                                                    message.what = MY_MESSAGE_GET_SERVICE_RECORD_RESULT_update;
                                                     message.arg1 = result;
                                                     message.obj = dayRecords;
                                                     AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
@@ -1217,7 +1217,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     dialogView.show();
                     return;
                 }
-                case 89756456: {
+                case MY_MESSAGE_APPLY_START_RESULT: {
                     AccountCrossAlarmServiceActivity.isProgress = false;
                     AccountCrossAlarmServiceActivity.this.setUIToWait(false);
                     if (msg.arg1 == 0) {
@@ -1362,9 +1362,9 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 ValtaBexApplication.MyLog("e", "myu", "MY_MESSAGE_GET_USER_SERVICE_RESULT " + results);
                 if (results != null) {
                     ValtaBexApplication.MyLog("e", "myu", "MY_MESSAGE_GET_USER_SERVICE_RESULT size" + results.size());
-                    // For 7843506, the personal page needs at least one user context. An empty
+                    // For the _C result, the personal page needs at least one user context. An empty
                     // list asks the user to apply for service first.
-                    if (7843506 == msg.what) {
+                    if (MY_MESSAGE_GET_USER_SERVICE_RESULT_C == msg.what) {
                         if (results.size() > 0) {
                             AccountCrossAlarmServiceActivity.this.setContentView(R.layout.account_cross_alarm_service_personal);
                             AccountCrossAlarmServiceActivity.this.userInfo = (user_info_extra) results.get(0);
@@ -1420,8 +1420,8 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                             textView.setText(R.string.my_apply_service_first);
                             dialogView.show();
                         }
-                    } else if (73857345 == msg.what) {
-                        // For 73857345, an empty context list sends the user to the user-info
+                    } else if (MY_MESSAGE_GET_USER_SERVICE_RESULT == msg.what) {
+                        // For this result, an empty context list sends the user to the user-info
                         // page. Otherwise the device list is fetched so a device can be added.
                         if (results.size() == 0) {
                             Dialog dialogView = new Dialog(AccountCrossAlarmServiceActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -1466,7 +1466,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                             devices.addAll(devList);
                                         }
                                     }
-                                    message.what = 3845345;
+                                    message.what = MY_MESSAGE_GET_DEV_LIST_RESULT;
                                     message.arg1 = retValue;
                                     message.obj = devices;
                                     AccountCrossAlarmServiceActivity.this.handler.sendMessage(message);
@@ -1747,7 +1747,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 				// The what value tells the handler which request this reply belongs to. arg1
 				// carries the final return code, 0 meaning success. obj is a boxed Integer 0 here,
 				// while the other requests send lists.
-				messageSend.what = 4897345;
+				messageSend.what = MY_MESSAGE_LOGIN_SSO_RESULT;
 				messageSend.arg1 = ret;
 				messageSend.obj = 0;
 
@@ -1811,7 +1811,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 				}
 
 				// The company's service info list goes back in obj for the handler to render.
-				messageSend.what = 89756456;
+				messageSend.what = MY_MESSAGE_APPLY_START_RESULT;
 				messageSend.arg1 = ret;
 				messageSend.obj = companyBusinessContext;
 
@@ -1905,7 +1905,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 
 				}
 
-				messageSend.what = 9847535;
+				messageSend.what = MY_MESSAGE_APPLY_SUBMIT_RESULT;
 				messageSend.arg1 = ret;
 				// obj holds an empty list, because RequestApplyService only returns a code.
 				messageSend.obj = UserServiceInfo;
@@ -2173,7 +2173,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 // ret here is the code of the last call made, so a failed device query for one
                 // company can be overwritten by a later one. tmpList is posted whether or not ret
                 // is 0.
-                msg.what = 8479563;
+                msg.what = MY_MESSAGE_GET_APPLICATION_RESULT;
                 msg.arg1 = ret;
                 msg.obj = tmpList;
                 handler.sendMessage(msg);
@@ -2328,7 +2328,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 }
 
 
-                msg.what = 84379534;
+                msg.what = MY_MESSAGE_GET_SERVICE_RECORD_RESULT;
                 // Each company overwrites ret, so the posted code reflects the last company
                 // handled. recList holds the records from every company.
                 msg.arg1 = ret;
@@ -2372,7 +2372,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     }
                 }
 
-                msg.what = 7843506;
+                msg.what = MY_MESSAGE_GET_USER_SERVICE_RESULT_C;
                 msg.arg1 = ret;
                 msg.obj = tmpContext;
                 handler.sendMessage(msg);
@@ -2413,7 +2413,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                     tmpObj.tmpBMP = Bitmap.createBitmap(tmpBmp);
                 } else
                     ret = -1;
-                msg.what = 28934534;
+                msg.what = MY_MESSAGE_GET_CODE_RESULT;
                 msg.arg1 = ret;
                 msg.obj = tmpObj;
                 handler.sendMessage(msg);
@@ -2584,7 +2584,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                 // handler has returned.
                 int ret = ValtaBexApplication.mArpAdminClient.RegisterForPlatformAdmin(user_reg_info, editTextCode.getText().toString().trim());
 				
-				message.what = 4879345;
+				message.what = MY_MESSAGE_REGISTER_RESULT;
 				message.arg1 = ret;
 				handler.sendMessage(message);
 			}
@@ -2730,7 +2730,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 					}
 				}
 				
-				message.what = 9843545;
+				message.what = MY_MESSAGE_UPDATE_USER_INFO_RESULT;
 				message.arg1 = rc;
 				// devids is always empty here. It is sent only so that Message.obj is not null.
 				message.obj = devids;
@@ -2870,7 +2870,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 					tempBitmap.tmpBMP = Bitmap.createBitmap(bmpResult);
 				}
 				
-				message.what = 28934534;
+				message.what = MY_MESSAGE_GET_CODE_RESULT;
 				message.arg1 = ret;
 				message.obj = tempBitmap;
 				handler.sendMessage(message);
@@ -3172,7 +3172,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                         }
                                     }
 
-                                    msgRequest.what = 78545945;
+                                    msgRequest.what = MY_MESSAGE_CANCEL_SERVICE_APP_RESULT;
                                     msgRequest.arg1 = iArpResult;
                                     // A cancel reply carries no payload, only the result code.
                                     msgRequest.obj = null;
@@ -3225,7 +3225,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
                                 }
                             }
 
-                            msgRequest.what = 73857345;
+                            msgRequest.what = MY_MESSAGE_GET_USER_SERVICE_RESULT;
                             msgRequest.arg1 = iArpResult;
                             msgRequest.obj = userlist;
                             handler.sendMessage(msgRequest);
@@ -3519,10 +3519,10 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 													}
 												}
 												// The handler tells the three operations apart by
-												// msg.what: 4884222 for a right change, 8903455 for
-												// authorize, 9845093 for deauthorize; arg1 carries
+												// msg.what: CHANGE_DEVICE_AUTH for a right change, ADD_DEVICE_AUTH
+												// for authorize, DEL_DEVICE for deauthorize; arg1 carries
 												// the result and arg2 the sequence number.
-												msg.what = 4884222;
+												msg.what = MY_MESSAGE_CHANGE_DEVICE_AUTH_RESULT;
 												msg.arg1 = result;
 												handler.sendMessage(msg);
 											}
@@ -3657,7 +3657,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 														}
 													});
 												}
-												msg.what = 8903455;
+												msg.what = MY_MESSAGE_ADD_DEVICE_AUTH_RESULT;
 												msg.arg1 = result;
 												handler.sendMessage(msg);
 											}
@@ -3767,7 +3767,7 @@ public class AccountCrossAlarmServiceActivity extends Activity {
 														}
 													}
 												}
-												msg.what = 9845093;
+												msg.what = MY_MESSAGE_DEL_DEVICE_RESULT;
 												msg.arg1 = result;
 												handler.sendMessage(msg);
 

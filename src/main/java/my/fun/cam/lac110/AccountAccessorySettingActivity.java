@@ -79,7 +79,7 @@ import org.json.JSONObject;
  *
  * Screen for the alarm plans of one RF accessory. Every change is sent through
  * ValtaBexApplication.mCamCtrlClient on a worker thread, and the outcome reaches handler as a message
- * with what 345893.
+ * with what MY_MESSAGE_CTRL_ALARM_PLAN.
  */
 public class AccountAccessorySettingActivity extends Activity {
     /**
@@ -347,7 +347,7 @@ public class AccountAccessorySettingActivity extends Activity {
 			{
 			// Module deletion finished. On success the result code 99999 goes to the caller and
 			// the screen closes.
-			case 54321:
+			case MY_MESSAGE_DEL_MODULE:
 				isProgress = false;
 				setUIToWait(false);
 				if (msg.arg1 == 0)
@@ -389,7 +389,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				break;
 			// Configuration loaded. The SMS step runs after both success and failure, so it always
 			// follows the config load.
-			case 54322:
+			case MY_MESSAGE_GET_CONFIG:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -433,10 +433,10 @@ public class AccountAccessorySettingActivity extends Activity {
 				}
 
 				break;
-			case 54323:
+			case MY_MESSAGE_SET_CONFIG:
 			// Both plain config changes and the sound-on change end here. Only a successful
 			// sound-on change goes on to ask for the siren delay.
-			case 93485768:
+			case MY_MESSAGE_SET_CONFIG_SOUND_ON:
 				ValtaBexApplication.MyLog("e", "myu", "MY_MESSAGE_SET_CONFIG "
 						+ msg.arg1);
 				isProgress = false;
@@ -480,7 +480,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				}
 				break;
 
-			case 87954673:
+			case MY_MESSAGE_SET_DELAY_SIREN:
 				isProgress = false;
 				setUIToWait(false);
 				// Success and -1115 both finish silently; every other code shows the error dialog.
@@ -511,7 +511,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 345893:
+			case MY_MESSAGE_CTRL_ALARM_PLAN:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -554,7 +554,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 4234255:
+			case MY_MESSAGE_GET_ALARM_PLAN:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -597,7 +597,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 54326:
+			case MY_MESSAGE_SET_NAME:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -639,8 +639,8 @@ public class AccountAccessorySettingActivity extends Activity {
 					}
 				}
 				break;
-			case 54324:
-			case 54325:
+			case MY_MESSAGE_SET_EMAIL:
+			case MY_MESSAGE_SET_CONFIG_EMAIL:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -648,7 +648,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				{
 					// After the combined config-and-email request, the email change dialog opens
 					// again. After a plain email change, the stored address is shown.
-					if (msg.what == 54325)
+					if (msg.what == MY_MESSAGE_SET_CONFIG_EMAIL)
 					{
 						OnClickChangeEmail(null);
 					}
@@ -691,7 +691,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					}
 				}
 				break;
-			case 54541:
+			case MY_MESSAGE_SET_DELAY:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -735,7 +735,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					}
 				}
 				break;
-			case 2374923:
+			case MY_MESSAGE_SET_CONFIG_ASSIST_ALARM:
 				ValtaBexApplication.MyLog("e", "myu",
 						"MY_MESSAGE_SET_CONFIG_ASSIST_ALARM " + msg.arg1);
 				isProgress = false;
@@ -776,7 +776,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					}
 				}
 				break;
-			case 95934534:
+			case MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -821,7 +821,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 99944433:
+			case MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE_NO:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -863,7 +863,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 85930043:
+			case MY_MESSAGE_GET_VIDEO_CAMERA_LIST:
 				isProgress = false;
 				setUIToWait(false);
 				if (msg.arg1 == 0)
@@ -985,7 +985,7 @@ public class AccountAccessorySettingActivity extends Activity {
 									}).show();
 				}
 				break;
-			case 885334567:
+			case MY_MESSAGE_ADD_LINKAGE_CAMERA:
 				isProgress = false;
 				setUIToWait(false);
 				// -1115 and -1111 are treated like success here: the linkage list is still fetched
@@ -1151,7 +1151,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				}
 
 				break;
-			case 54678:
+			case MY_MESSAGE_SHOW_SMS:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -1298,7 +1298,7 @@ public class AccountAccessorySettingActivity extends Activity {
 					dialogView.show();
 				}
 				break;
-			case 54982:
+			case MY_MESSAGE_SET_PHONE:
 				isProgress = false;
 				setUIToWait(false);
 
@@ -1905,7 +1905,7 @@ public class AccountAccessorySettingActivity extends Activity {
 									if (isChecked == true) {
 										// Checking the box opens the delay input. Unchecking sends
 										// delay 0 with enable 0 from a new thread and reports the
-										// outcome as 54541, with the result code in arg1.
+										// outcome as MY_MESSAGE_SET_DELAY, with the result code in arg1.
 										OnClickInputAlarmDelay(null);
 									}else{ 
 										isProgress = true;
@@ -1940,7 +1940,7 @@ public class AccountAccessorySettingActivity extends Activity {
 												// armDelay is cleared whatever the set request
 												// returned.
 												armDelay = 0;
-												msg.what = 54541;
+												msg.what = MY_MESSAGE_SET_DELAY;
 												msg.arg1 = ret;
 
 												handler.sendMessage(msg);
@@ -2012,18 +2012,18 @@ public class AccountAccessorySettingActivity extends Activity {
 						
 					}
 
-					msg.what = 54322;
+					msg.what = MY_MESSAGE_GET_CONFIG;
 					msg.arg1 = configResult.getResult();
 				}
 
 				// With unsupported functions disabled, no configuration is fetched. The handler
-				// still receives 54322 with result 0, so alarmGlobalConfig stays as it was.
+				// still receives MY_MESSAGE_GET_CONFIG with result 0, so alarmGlobalConfig stays as it was.
 				if (AccountNewMainActivity.isDisableUnsupportedFunction == 1) {
-					msg.what = 54322;
+					msg.what = MY_MESSAGE_GET_CONFIG;
 					msg.arg1 = 0;
 				}
 
-				// Exactly one message leaves this thread. Its what is 54322 whenever the
+				// Exactly one message leaves this thread. Its what is MY_MESSAGE_GET_CONFIG whenever the
 				// configuration branch or the disabled branch set it, otherwise it is 0.
 				handler.sendMessage(msg);
 			};
@@ -2100,9 +2100,9 @@ public class AccountAccessorySettingActivity extends Activity {
                             if (ValtaBexApplication.myAccessoryHC == 1) {
                                 ret = 0;
                             }
-                            // 54321 tags the delete reply; the handler decides success from arg1,
+                            // MY_MESSAGE_DEL_MODULE tags the delete reply; the handler decides success from arg1,
                             // where 0 means success.
-                            threadMsg.what = 54321;
+                            threadMsg.what = MY_MESSAGE_DEL_MODULE;
                             threadMsg.arg1 = ret;
                             handler.sendMessage(threadMsg);
                         }
@@ -2172,8 +2172,7 @@ public class AccountAccessorySettingActivity extends Activity {
                                 ret = ValtaBexApplication.mCamCtrlClient.RequestModifyAlarmChannel(cameraID, alarmChannelInfo);
                             }
                         }
-                        // 54326 tags the rename reply for the handler.
-                        threadMsg.what = 54326;
+                        threadMsg.what = MY_MESSAGE_SET_NAME;
                         threadMsg.arg1 = ret;
                         handler.sendMessage(threadMsg);
                     }
@@ -2252,8 +2251,7 @@ public class AccountAccessorySettingActivity extends Activity {
                                         ret = ValtaBexApplication.mCamCtrlClient.RequestSetAlarmConfigure(cameraID, alarmGlobalConfig);
                                     }
                                 }
-                                // 54324 tags the alarm email reply for the handler.
-                                threadMsg.what = 54324;
+                                threadMsg.what = MY_MESSAGE_SET_EMAIL;
                                 threadMsg.arg1 = ret;
                                 handler.sendMessage(threadMsg);
                             }
@@ -2473,7 +2471,7 @@ public class AccountAccessorySettingActivity extends Activity {
             				armDelay=Integer.valueOf(EditTextInput.getText().toString().replaceAll("[^0-9]", "")).intValue();
 							// The handler receives the final return code in arg1, whether the
 							// request succeeded or not.
-							msg.what=54541;msg.arg1=ret;
+							msg.what=MY_MESSAGE_SET_DELAY;msg.arg1=ret;
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -2508,7 +2506,7 @@ public class AccountAccessorySettingActivity extends Activity {
 						ret=ValtaBexApplication.mUserSysClient.RequestUserDetail(myUserDetail);
 					}
 				}
-				msg.what = 54678;
+				msg.what = MY_MESSAGE_SHOW_SMS;
 				msg.arg1=ret;
 				handler.sendMessage(msg);
 			}
@@ -2748,7 +2746,7 @@ public class AccountAccessorySettingActivity extends Activity {
 									}
 								}
 							}
-							msg.what=87954673;msg.arg1=ret;
+							msg.what=MY_MESSAGE_SET_DELAY_SIREN;msg.arg1=ret;
 							handler.sendMessage(msg);
 						}
 					}).start();
@@ -2827,12 +2825,12 @@ public class AccountAccessorySettingActivity extends Activity {
 								// holds the new value even when the request finally fails with the
 								// code in arg1.
 								customInfo.setOffline_alarm(1);	
-								message.what = 2374923;
+								message.what = MY_MESSAGE_SET_CONFIG_ASSIST_ALARM;
 							}
 							else
 							{
 								customInfo.setOffline_alarm(0);
-								message.what = 2374923;
+								message.what = MY_MESSAGE_SET_CONFIG_ASSIST_ALARM;
 							}
 
 							ValtaBexApplication.MyLog("e", "myu","checkAssist click2");
@@ -3061,7 +3059,7 @@ public class AccountAccessorySettingActivity extends Activity {
 										}
 									}
 
-									message.what = 54323;
+									message.what = MY_MESSAGE_SET_CONFIG;
 									message.arg1 = i;
 									handler.sendMessage(message);
 								}
@@ -3118,7 +3116,7 @@ public class AccountAccessorySettingActivity extends Activity {
 									}
 
 									
-									message.what = 54323;
+									message.what = MY_MESSAGE_SET_CONFIG;
 									message.arg1 = i;
 									handler.sendMessage(message);									
 										
@@ -3179,16 +3177,16 @@ public class AccountAccessorySettingActivity extends Activity {
 									}
 								}
 
-								// Turning sound and light on reports with what = 93485768 rather
-								// than the usual 54323, so the handler can react differently to
+								// Turning sound and light on reports with what = MY_MESSAGE_SET_CONFIG_SOUND_ON
+								// rather than the usual MY_MESSAGE_SET_CONFIG, so the handler can react differently to
 								// enabling.
 								if (isChecked)
 								{
-									message.what = 93485768;
+									message.what = MY_MESSAGE_SET_CONFIG_SOUND_ON;
 								}
 								else
 								{
-									message.what = 54323;									
+									message.what = MY_MESSAGE_SET_CONFIG;									
 								}
 			
 								message.arg1 = i;
@@ -3220,23 +3218,23 @@ public class AccountAccessorySettingActivity extends Activity {
 								{									
 									info.setEmail(1);	
 									// Enabling email while the global alarm email address is empty
-									// reports with what = 54325 instead of 54323. The request is
+									// reports with what = MY_MESSAGE_SET_CONFIG_EMAIL instead of MY_MESSAGE_SET_CONFIG. The request is
 									// still sent in both cases. This needs alarmGlobalConfig to be
 									// set before the box is toggled.
 									if (alarmGlobalConfig.getAlarmEmail().length() == 0)
 									{
-										message.what = 54325;
+										message.what = MY_MESSAGE_SET_CONFIG_EMAIL;
 									}
 									else
 									{
-										message.what = 54323;	
+										message.what = MY_MESSAGE_SET_CONFIG;	
 									}
 								}
 
 								else
 								{									
 									info.setEmail(0);
-									message.what = 54323;	
+									message.what = MY_MESSAGE_SET_CONFIG;	
 								}
 
 								ValtaBexApplication.CheckmCamCtrlClient(account,password,getApplicationContext());
@@ -3510,7 +3508,7 @@ public class AccountAccessorySettingActivity extends Activity {
 
 							// Tells the handler which request this result is for. arg1 carries the
 							// server result code.
-							msg.what = 54982;// RequestUpdateUserDetail
+							msg.what = MY_MESSAGE_SET_PHONE;// RequestUpdateUserDetail
 							msg.arg1 = retValue;
 							handler.sendMessage(msg);
 
@@ -3594,7 +3592,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				int retValue = -1;
 				int totalModuleNum = -1;
 				int offset = 0;
-				int msgType = 4234255; 
+				int msgType = MY_MESSAGE_GET_ALARM_PLAN; 
 				// Pages through the alarm plans of the RF module, using offset as the number of
 				// plans already received. For example, with a total of 5 and pages of 3 and 2,
 				// requests go out at offsets 0 and 3.
@@ -3943,7 +3941,7 @@ public class AccountAccessorySettingActivity extends Activity {
 						retValue = ValtaBexApplication.mCamCtrlClient.RequestSetRFModuleAlarmPlan(cameraID, customInfo.getID() , planAdd, 0);
 					}
 				}
-				msg.what = 345893;
+				msg.what = MY_MESSAGE_CTRL_ALARM_PLAN;
 				msg.arg1 = retValue;
 				handler.sendMessage(msg);
 
@@ -3976,7 +3974,7 @@ public class AccountAccessorySettingActivity extends Activity {
 				// is 1 the state is changed only through RequestCtrlRFModule.
 				if (AccountNewMainActivity.isDisableUnsupportedFunction != 1) {
 					// Toggle rule in this branch: enable 3 becomes 0 and is followed by a control
-					// call; any other value becomes 3 and the result reports under what 95934534.
+					// call; any other value becomes 3 and the result reports under MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE.
 					if (info.getEnable() == 3) {
 						info.setEnable(0);
 						
@@ -4022,10 +4020,10 @@ public class AccountAccessorySettingActivity extends Activity {
 							}
 						}
 						
-						// what 99944433 is sent when the module ends up leaving state 3, and
-						// 95934534 when it ends up in state 3; the handler branches on these
+						// MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE_NO is sent when the module ends up leaving state 3, and
+						// MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE when it ends up in state 3; the handler branches on these
 						// values.
-						mm.what = 99944433;
+						mm.what = MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE_NO;
 						mm.arg1 = resultCode;
 						handler.sendMessage(mm);
 					} else {
@@ -4048,7 +4046,7 @@ public class AccountAccessorySettingActivity extends Activity {
 							}
 						}
 						
-						mm.what = 95934534;
+						mm.what = MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE;
 						mm.arg1 = resultCode;
 						handler.sendMessage(mm);
 					}
@@ -4077,7 +4075,7 @@ public class AccountAccessorySettingActivity extends Activity {
 							}
 						}
 		    			
-						mm.what = 99944433;
+						mm.what = MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE_NO;
 						mm.arg1 = resultCode;
 						handler.sendMessage(mm);
 		    		} else if (info.getEnable() == 2) {
@@ -4169,7 +4167,7 @@ public class AccountAccessorySettingActivity extends Activity {
 												}
 												
 												
-												mm.what = 95934534;
+												mm.what = MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE;
 												mm.arg1 = resultCode;
 												handler.sendMessage(mm);
 											}
@@ -4208,7 +4206,7 @@ public class AccountAccessorySettingActivity extends Activity {
 							}
 						}
 						
-						mm.what = 95934534;
+						mm.what = MY_MESSAGE_SET_CONFIG_ALWAYS_DISABLE;
 						mm.arg1 = resultCode;
 						handler.sendMessage(mm);
 		    		}
@@ -4271,7 +4269,7 @@ public class AccountAccessorySettingActivity extends Activity {
 
 				// The message is sent even when the request fails; the list holder is then empty
 				// but not null.
-				mm.what = 85930043;
+				mm.what = MY_MESSAGE_GET_VIDEO_CAMERA_LIST;
 				mm.arg1 = result;
 				mm.obj = lc;
 				handler.sendMessage(mm);
@@ -4496,7 +4494,7 @@ public class AccountAccessorySettingActivity extends Activity {
 										});
 									}
 				        	 		
-								    message.what = 345893;
+								    message.what = MY_MESSAGE_CTRL_ALARM_PLAN;
 								    
 								    // arg1 holds the final result, and 0 means success. The
 								    // handler receives it together with the sequence number in
@@ -4831,7 +4829,7 @@ public class AccountAccessorySettingActivity extends Activity {
 										    	}
 								        	}
 
-								            message.what = 345893;
+								            message.what = MY_MESSAGE_CTRL_ALARM_PLAN;
 								                          
 								    	  
 								    	    message.arg1 = result;
@@ -4918,7 +4916,7 @@ public class AccountAccessorySettingActivity extends Activity {
 												    	}
 										        	}
 	
-										            message.what = 345893;
+										            message.what = MY_MESSAGE_CTRL_ALARM_PLAN;
 										                          
 										    	  
 										    	    message.arg1 = result;

@@ -983,7 +983,7 @@ public class AccountCameraVideoActivity extends Activity implements
 				return;
 			}
 			switch (msg.what) {
-			case 453452:
+			case MY_MESSAGE_REQUEST_SPEAK_FIRST_ONE:
 			case MY_MESSAGE_REQUEST_SPEAK_FIRST_0:
 				ValtaBexApplication.MyLog("mlog", "myu","MY_MESSAGE_REQUEST_SPEAK_FIRST_0 "+isRequestSpeakFirstOk);
 				if(deviceVersion.length()==0

@@ -912,8 +912,8 @@ public class AccountAccessoryActionActivity extends Activity
 
     });
     
-    Button button55 = (Button) dialogView.findViewById(R.id.Button01);
-		button55.setOnClickListener(new View.OnClickListener() 
+    Button btnSelectSensor = (Button) dialogView.findViewById(R.id.Button01);
+		btnSelectSensor.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -1007,8 +1007,8 @@ public class AccountAccessoryActionActivity extends Activity
 			}
 		});  
 		
-		Button button66 = (Button) dialogView.findViewById(R.id.Button02);
-		button66.setOnClickListener(new View.OnClickListener() 
+		Button btnSelectAction = (Button) dialogView.findViewById(R.id.Button02);
+		btnSelectAction.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -1030,8 +1030,8 @@ public class AccountAccessoryActionActivity extends Activity
 			}
 		});
 
-		Button button77 = (Button) dialogView.findViewById(R.id.Button03);
-		button77.setOnClickListener(new View.OnClickListener() 
+		Button btnSelectDelay = (Button) dialogView.findViewById(R.id.Button03);
+		btnSelectDelay.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -1327,8 +1327,8 @@ public class AccountAccessoryActionActivity extends Activity
 			delay.setText(item.delay + "");
 			
 			final View convertView11 = convertView;
-			final Button button66 = (Button) convertView11.findViewById(R.id.button1);
-			button66.setOnClickListener(new View.OnClickListener() 
+			final Button btnDelete = (Button) convertView11.findViewById(R.id.button1);
+			btnDelete.setOnClickListener(new View.OnClickListener() 
     	{
 				public void onClick(View v) 
 				{

@@ -221,12 +221,12 @@ public class AccountCarHistoryDetail extends FragmentActivity implements
             // The "From" time and location views show the last list entry, and the "To" views show
             // entry 0, so the list is read newest first. Keep that pairing if the list order
             // changes.
-            TextView tTImeFrom = (TextView) findViewById(R.id.textView186);
+            TextView textTimeFrom = (TextView) findViewById(R.id.textView186);
             final TextView textLocationFrom = (TextView) findViewById(R.id.textView187);
             // Raw coordinates are shown first, so a failed or empty lookup still leaves a readable
             // position.
             textLocationFrom.setText(tmpHistory.listGPS.get(tmpHistory.listGPS.size() - 1).latitude + "," + tmpHistory.listGPS.get(tmpHistory.listGPS.size() - 1).longitude);
-            TextView tTImeTo = (TextView) findViewById(R.id.textView189);
+            TextView textTimeTo = (TextView) findViewById(R.id.textView189);
             final TextView textLocationTo = (TextView) findViewById(R.id.textView190);
             textLocationTo.setText(tmpHistory.listGPS.get(0).latitude + "," + tmpHistory.listGPS.get(0).longitude);
 
@@ -242,16 +242,16 @@ public class AccountCarHistoryDetail extends FragmentActivity implements
             float distance = pointFrom.distanceTo(pointTo);
 
             DecimalFormat df = new DecimalFormat(".##");
-            TextView tTImeDistance = (TextView) findViewById(R.id.textView194);
+            TextView textDistance = (TextView) findViewById(R.id.textView194);
             // Kilometres with up to two decimals, e.g. 12345 m gives "12.35km". Below 1 km it is
             // replaced by whole metres, e.g. 850.7 m gives "850m".
-            tTImeDistance.setText(df.format(distance / 1000.0f) + "km");
+            textDistance.setText(df.format(distance / 1000.0f) + "km");
             if (distance / 1000.0f < 1) {
-                tTImeDistance.setText((int) (distance) + "m");
+                textDistance.setText((int) (distance) + "m");
             }
 
-            tTImeFrom.setText(dateString);
-            tTImeTo.setText(dateString2);
+            textTimeFrom.setText(dateString);
+            textTimeTo.setText(dateString2);
 
             if (isBaiduMap == 1) {
                 // Baidu reverse geocoding works on BD-09 coordinates, so each GPS point is

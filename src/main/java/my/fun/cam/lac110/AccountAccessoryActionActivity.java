@@ -1326,8 +1326,7 @@ public class AccountAccessoryActionActivity extends Activity
 			
 			delay.setText(item.delay + "");
 			
-			final View convertView11 = convertView;
-			final Button btnDelete = (Button) convertView11.findViewById(R.id.button1);
+			final Button btnDelete = (Button) convertView.findViewById(R.id.button1);
 			btnDelete.setOnClickListener(new View.OnClickListener() 
     	{
 				public void onClick(View v) 

@@ -839,10 +839,10 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 													// The camera ID must be at least 10 characters long.
 													// A shorter ID throws here, the exception is
 													// logged below, the wait is cleared, and nothing is sent.
-													sendbyte[7] = (byte) cameraID.getBytes()[6];
-													sendbyte[8] = (byte) cameraID.getBytes()[7];
-													sendbyte[9] = (byte) cameraID.getBytes()[8];
-													sendbyte[10] = (byte) cameraID.getBytes()[9];
+													sendbyte[7] = cameraID.getBytes()[6];
+													sendbyte[8] = cameraID.getBytes()[7];
+													sendbyte[9] = cameraID.getBytes()[8];
+													sendbyte[10] = cameraID.getBytes()[9];
 											        
 											        DatagramPacket pack = new DatagramPacket(sendbyte, sendbyte.length, tmpAddr, 7777);
 											        socket.send(pack);

@@ -3360,7 +3360,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							if (lst.size() > 0) {
 								for (int i = 0; i < lst.size(); i++) {
 									AccountCameraListActivity.AccountCameraInfo tmpCam = new AccountCameraListActivity.AccountCameraInfo();
-									DeviceDiscriptor tmpDev = (DeviceDiscriptor) lst.get(i);
+									DeviceDiscriptor tmpDev = lst.get(i);
 
 									byte[] tmpKey = tmpDev.getDirectConnectKey2();
 
@@ -13593,7 +13593,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					JSONObject msg1Obj = new JSONObject(cause);
 					bodySensorId = msg1Obj.getString("dev_id");
 					str1 = msg1Obj.getString("dev_name");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					
 					boolean getNameOK = false;
 					for(int i = 0; i < tmpList.size(); i++)
@@ -13653,7 +13653,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					// The value is fetched only so that a message without "ip" fails parsing like
 					// one with a bad format.
 					msg1Obj.getString("ip");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					
 					if(language.contains("zh_CN"))
 					{
@@ -13686,7 +13686,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					bodySensorId = msg1Obj.getString("user_id");
 					str1 = msg1Obj.getString("user_name");
 					String devOs = msg1Obj.getString("dev_os");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					
 					if(language.contains("zh_CN"))
 					{
@@ -13717,7 +13717,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					msg1Obj.getString("user_id_to");
 					String shareDevId = msg1Obj.getString("dev_id");
 					String shareDevName = msg1Obj.getString("dev_name");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					
 					// Here the lookup renames the shared device shown in the event text, while
 					// textView4 keeps the sender's name.
@@ -13832,7 +13832,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 				{
 					JSONObject msg1Obj = new JSONObject(cause);
 					bodySensorId = msg1Obj.getString("dev_id"); // dev_id
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					
 					if(language.contains("zh_CN"))
 					{
@@ -13854,7 +13854,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					JSONObject msg1Obj = new JSONObject(cause);
 					bodySensorId = msg1Obj.getString("dev_id"); // dev_id
 					bodySensorChId = msg1Obj.getString("module_id");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 					int  ex_code = msg1Obj.getInt("ex_code");
 					
 					String tmpSmartLockId = "";
@@ -14039,7 +14039,7 @@ ValtaBexApplication.MyLog("e", "myu", "timestamp" + tmpTimestamp);
 					JSONObject msg1Obj = new JSONObject(cause);
 					bodySensorId = msg1Obj.getString("dev_id"); // dev_id
 					bodySensorChId = msg1Obj.getString("module_id");
-					bodyTimestamp = (long)(msg1Obj.getLong("timestamp")) * 1000;
+					bodyTimestamp = msg1Obj.getLong("timestamp") * 1000;
 int assist = msg1Obj.getInt("assist");
 int category = msg1Obj.getInt("category");
 String data = msg1Obj.getString("data");

@@ -741,7 +741,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							{
 								Message message = new Message();
 								int retValue = CheckCameraOnline(tmpCamChecking.id, tmpCamChecking.isAgain);
-								message.what = 2022;
+								message.what = MY_MESSAGE_CHECK_CAMERA3;
 								message.arg1 = retValue;
 								message.obj = tmpCamChecking;
 								handler.sendMessage(message);
@@ -794,7 +794,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											cc.countChecking = 120;
 											cc.isAgain = 1;
 											listCameraChecking.add(cc);
-											handler.sendEmptyMessageDelayed(2023, 1600);
+											handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 										}
 									});
 
@@ -918,12 +918,12 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								{
 									tmpCamChecking.statusChecking = 1;
 									Message message = new Message();
-									message.what = 2020;
+									message.what = MY_MESSAGE_CHECK_CAMERA;
 									message.obj = tmpCamChecking;
 									handler.sendMessage(message);
 								}
 							}
-							handler.sendEmptyMessageDelayed(2023, 1600);
+							handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 						}
 						break;
 
@@ -982,7 +982,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									{
 										if (countRequestUpdateThirdPass<20)
 										{
-											handler.sendEmptyMessageDelayed(5445645, 1000);
+											handler.sendEmptyMessageDelayed(MY_MESSAGE_RequestUpdateThirdPass, 1000);
 										}
 									}
 								}
@@ -1085,7 +1085,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 														}
 													}
 
-													message.what = 89734534;
+													message.what = MY_MESSAGE_CHANGE_STATUS;
 													message.arg1 = retValue;
 													handler.sendMessage(message);
 												}
@@ -1225,7 +1225,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 										if (countRequestUpdateThirdPass_firebase<20)
 										{
-											handler.sendEmptyMessageDelayed(58375032, 1000);
+											handler.sendEmptyMessageDelayed(MY_MESSAGE_RequestUpdateThirdPass_firebase, 1000);
 										}
 									}
 								}
@@ -1270,7 +1270,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						break;
 					}
 
-					case 98430958: // lock key add result
+					case MY_MESSAGE_ADD_USER: // lock key add result
 					{
 						isProgress = false;
 						setUIToWait(isProgress);
@@ -1373,7 +1373,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				}
 
 				// results of user requests are only handled when they answer the latest request; background status replies always pass
-				if (77743 != msg.what && 13003646 != msg.what && 13002234 != msg.what && 13563646 != msg.what
+				if (MY_MESSAGE_GET_ACCESSORY_LIST_2 != msg.what && MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK != msg.what && MY_MESSAGE_SET_CONFIG_ONE_ON_BACK != msg.what && MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK != msg.what
 						&& msg.arg2 != requestSeq)
 				{
 					return;
@@ -1732,7 +1732,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													if (status_switch == 0)
 													{
 														Message message = new Message();
-														message.what = 13003646;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -1740,7 +1740,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													else if (status_switch == 1)
 													{
 														Message message = new Message();
-														message.what = 13002234;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_ON_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -1748,7 +1748,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													else
 													{
 														Message message = new Message();
-														message.what = 13563646;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -2014,7 +2014,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						setUIToWait(isProgress);
 						// 3002 sets a module to enabled (1) and 3003 to disabled (0). obj carries
 						// the module id as a Long.
-						final int newEnable = (msg.what == 3002) ? 1 : 0;
+						final int newEnable = (msg.what == MY_MESSAGE_SET_CONFIG_ONE_ENABLE) ? 1 : 0;
 						long moduleID = (Long) msg.obj;
 						if (msg.arg1 == 0)
 						{
@@ -2285,7 +2285,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													if (status_switch == 0)
 													{
 														Message message = new Message();
-														message.what = 13003646;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -2293,7 +2293,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													else if (status_switch == 1)
 													{
 														Message message = new Message();
-														message.what = 13002234;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_ON_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -2301,7 +2301,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													else
 													{
 														Message message = new Message();
-														message.what = 13563646;
+														message.what = MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK;
 														message.arg1 = retValue;
 														message.obj = moduleIDStatus;
 														handler.sendMessage(message);
@@ -2633,11 +2633,11 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					{
 						// The _BACK ids are background refreshes. Only the user-triggered ids
 						// clear the wait spinner.
-						if (13002234 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_ON_BACK == msg.what)
 						{
 							ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SET_CONFIG_ONE_ON_BACK");
 						}
-						if (3002234 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_ON == msg.what)
 						{
 							isProgress = false;
 							setUIToWait(isProgress);
@@ -2872,21 +2872,21 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 											if (status_switch == 0)
 											{
-												message.what = 3003646;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
 											}
 											else if (status_switch == 1)
 											{
-												message.what = 3002234;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
 											}
 											else
 											{
-												message.what = 34767683;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_ERR;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
@@ -2934,7 +2934,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													retValue = ValtaBexApplication.mCamCtrlClient.RequestCtrlRFModule(cameraShowAdvance, strings, 0, 1);
 												}
 											}
-											message.what = 3002234;
+											message.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 											message.arg1 = retValue;
 											message.obj = moduleID;
 											handler.sendMessage(message);
@@ -2953,11 +2953,11 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					case 3003646:  // MY_MESSAGE_SET_CONFIG_ONE_OFF
 					case 13003646: // MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK
 					{
-						if (13003646 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK == msg.what)
 						{
 							ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SET_CONFIG_ONE_OFF_BACK");
 						}
-						if (3003646 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_OFF == msg.what)
 						{
 							isProgress = false;
 							setUIToWait(isProgress);
@@ -3228,21 +3228,21 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 											if (status_switch == 0)
 											{
-												message.what = 3003646;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
 											}
 											else if (status_switch == 1)
 											{
-												message.what = 3002234;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
 											}
 											else
 											{
-												message.what = 34767683;
+												message.what = MY_MESSAGE_SET_CONFIG_ONE_ERR;
 												message.arg1 = retValue;
 												message.obj = moduleID;
 												handler.sendMessage(message);
@@ -3290,7 +3290,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 													retValue = ValtaBexApplication.mCamCtrlClient.RequestCtrlRFModule(cameraShowAdvance, strings, 0, 0);
 												}
 											}
-											message.what = 3003646;
+											message.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 											message.arg1 = retValue;
 											message.obj = moduleID;
 											handler.sendMessage(message);
@@ -3317,13 +3317,13 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 							ValtaBexApplication.MyLog("mlog", "myu", "deviceLastUpdateInfoTmp " + deviceLastUpdateInfoTmp);
 
-							if (3845345==msg.what) {
+							if (MY_MESSAGE_GET_DEV_LIST_RESULT==msg.what) {
 
 								isProgress = false;
 								setUIToWait(isProgress);
 							}
 
-							if (384345745==msg.what) {
+							if (MY_MESSAGE_GET_DEV_LIST_RESULT_FIRST==msg.what) {
 								ValtaBexApplication.MyLog("mlog", "myu", "AccountNewMain_speedcheck MY_MESSAGE_GET_DEV_LIST_RESULT_FIRST");
 
 								isProgress = false;
@@ -3336,7 +3336,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 							// The first load decides whether the menus are shown. An empty device
 							// list hides them and switches to the list view.
-							if(384345745==msg.what)
+							if(MY_MESSAGE_GET_DEV_LIST_RESULT_FIRST==msg.what)
 							{
 								LinearLayout layoutMenuTop = (LinearLayout) findViewById(R.id.layoutMenuTop);
 								LinearLayout layoutMenuOperation = (LinearLayout) findViewById(R.id.layoutMenuOperation);
@@ -3448,7 +3448,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								// the device last updated, then the device just added, then
 								// cameraIDtoShow_, and otherwise the first device. Each hint is
 								// used once and then cleared.
-								if (384345745==msg.what) {
+								if (MY_MESSAGE_GET_DEV_LIST_RESULT_FIRST==msg.what) {
 
 									boolean isFound = false;
 									if (deviceLastUpdateInfoTmp.length()>0) {
@@ -3573,7 +3573,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						break;
 					}
 
-					case 9987656:
+					case MY_MESSAGE_GET_NOTIFICATION_LIST_ALARM:
 					{
 						RefreshList(1);
 						break;
@@ -3582,11 +3582,11 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					case 13563646: // MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK
 					case 34767683: // MY_MESSAGE_SET_CONFIG_ONE_ERR
 					{
-						if (13563646 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK == msg.what)
 						{
 							ValtaBexApplication.MyLog("mlog", "myu", "MY_MESSAGE_SET_CONFIG_ONE_ERR_BACK");
 						}
-						if (34767683 == msg.what)
+						if (MY_MESSAGE_SET_CONFIG_ONE_ERR == msg.what)
 						{
 							isProgress = false;
 							setUIToWait(isProgress);
@@ -3847,7 +3847,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 											int retValue = RegisterAlarm(currentDeviceInfo.id);
 
-											message.what = 90345434;
+											message.what = MY_MESSAGE_REGISTER_ALARM_RESULT;
 											message.arg1 = retValue;
 											message.obj = currentDeviceInfo.id;
 											handler.sendMessage(message);
@@ -5295,7 +5295,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						// The first queued camera starts the 2023 check 1.6 s (1600 ms) later.
 						// Later additions join the running chain and do not post again.
 						if(listCameraChecking.size() == 1){
-							handler.sendEmptyMessageDelayed(2023, 1600);
+							handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 						}
 					}
 				}					
@@ -5466,7 +5466,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								tmpCameraChecking.isAgain = 0;
 								listCameraChecking.add(tmpCameraChecking);
 								if(listCameraChecking.size() == 1){
-									handler.sendEmptyMessageDelayed(2023, 1600);
+									handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 								}
 							}
 						}					
@@ -5551,7 +5551,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									tmpCameraChecking.isAgain = 0;
 									listCameraChecking.add(tmpCameraChecking);
 									if(listCameraChecking.size() == 1){
-										handler.sendEmptyMessageDelayed(2023, 1600);
+										handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 									}
 								}
 							}					
@@ -5599,7 +5599,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							tmpCameraChecking.isAgain = 0;
 							listCameraChecking.add(tmpCameraChecking);
 							if(listCameraChecking.size() == 1){
-								handler.sendEmptyMessageDelayed(2023, 1600);
+								handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
 							}
 						}
 					}					
@@ -5638,7 +5638,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							// message 134530 with the send result in arg1.
 							sendResult = ValtaBexApplication.myLockClient.RequestMakeSureQR(scanContentCopy, ValtaBexApplication.currentPassword);
 							
-								 msgLogin.what = 134530;
+								 msgLogin.what = MY_MESSAGE_MAKE_SURE_QR;
 								 msgLogin.arg1 = sendResult;
 								 msgLogin.obj = null;
 								 handler.sendMessage(msgLogin);								
@@ -5746,7 +5746,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                             List<CloudDiskType> cloudDiskTypeArr = new ArrayList<CloudDiskType>();
                                             int ret = GetCloudStorageList(tmpCameraMy.id, cloudDiskTypeArr);
 
-                                            msg.what = 2010;
+                                            msg.what = MY_MESSAGE_GET_CLOUD_STORAGE_LIST_RESULT;
                                             msg.arg1 = ret;
                                             msg.obj = cloudDiskTypeArr;
                                             handler.sendMessage(msg);
@@ -5839,7 +5839,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                         msg.arg1 = 0;
                     }
 
-                    msg.what = 87983535;
+                    msg.what = MY_MESSAGE_GET_EXT_STORAGE;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -5906,7 +5906,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                     msg.arg2 = requestSeq;
                                     int result;
                                     result = DeleteCamera(currentDeviceInfo.id.trim(), currentDeviceInfo.adminPassword);
-                                    msg.what = 2004;
+                                    msg.what = MY_MESSAGE_DELETE_CAMERA_RESULT;
                                     msg.arg1 = result;
                                     handler.sendMessage(msg);
                                 }
@@ -5960,7 +5960,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                 msg.arg2 = requestSeq;
                                 int result;
                                 result = RemoveShareCamera(currentDeviceInfo.id.trim());
-                                msg.what = 2001;
+                                msg.what = MY_MESSAGE_REMOVE_SHARE_CAMERA_RESULT;
                                 msg.arg1 = result;
                                 handler.sendMessage(msg);
                             }
@@ -6053,7 +6053,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                 if (result == 0) {
                                     alarmGlobalConf.setMotionDetectEnable(alarmGlobalConfig.getMotionDetectEnable());
                                 }
-                                msg.what = 845994509;
+                                msg.what = MY_MESSAGE_SET_CONFIG_MD;
                                 msg.arg1 = result;
                                 handler.sendMessage(msg);
                             }
@@ -6393,7 +6393,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                         ValtaBexApplication.sub_id_unlock);
                 } catch (Exception ex) {
                 }
-                msg.what = 88893453;
+                msg.what = MY_MESSAGE_UNLOCK_RESULT;
                 msg.arg1 = retVal;
                 msg.obj = null;
 
@@ -6460,11 +6460,11 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                     }
                 }
 
-                msg.what = 3845345;
+                msg.what = MY_MESSAGE_GET_DEV_LIST_RESULT;
                 // isFirst == 1 selects a different message code so the handler can treat the first
                 // load apart from a refresh; any other value uses the normal code.
                 if (isFirst == 1) {
-                    msg.what = 384345745;
+                    msg.what = MY_MESSAGE_GET_DEV_LIST_RESULT_FIRST;
                 }
                 msg.arg1 = retValue;
                 msg.obj = listTemp;
@@ -6699,7 +6699,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							}
 						}
 						msg1.arg1 = defDevListRetValue;
-						msg1.what = 43534534;// device list
+						msg1.what = MY_MESSAGE_GET_DEV_LIST_RESULT_Update_one;// device list
 						msg1.obj = tmpList;
 						handler.sendMessage(msg1);
 						
@@ -6897,7 +6897,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							ValtaBexApplication.MyLog("mlog", "myu", "device offline skip other loading");
 							msg1.arg2 = requestSeq;
 							msg1.arg1 = 0;
-							msg1.what = 389734534;// finish UI progress
+							msg1.what = MY_MESSAGE_UPDATE_DEVICE_RESULT;// finish UI progress
 							msg1.obj = null;
 							handler.sendMessage(msg1);
 							return;
@@ -7092,7 +7092,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							if(ipLocation.getResult()==0)
 								deviceDetail.setDevLocation(ipLocation.getProvince() + " " + ipLocation.getCity() + "[IP]");
 						}
-						msg1.what = 34958304;// device detail
+						msg1.what = MY_MESSAGE_UPDATE_DEVICE_LOCATION;// device detail
 						msg1.arg1 = detailRetValue;
 						msg1.obj = deviceDetail;
 						handler.sendMessage(msg1);
@@ -7104,7 +7104,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							ValtaBexApplication.CheckmUserSysClient(account, password, getApplicationContext());
 							int retValue = ValtaBexApplication.mUserSysClient.RequestQueryAlarmRegister(tmpCameraMy.id, ValtaBexApplication.getLocaldeviceId(getApplicationContext()), 1, tmpRegisterList);
 							ValtaBexApplication.MyLog("e", "myu", "RequestQueryAlarmRegister devid" + tmpCameraMy.id + " " + tmpRegisterList.size());
-							msg1.what = 43456434;// alarm register
+							msg1.what = MY_MESSAGE_UPDATE_DEVICE_ALARM_REGISTER;// alarm register
 							msg1.arg1 = retValue;
 							msg1.obj = tmpRegisterList;
 							handler.sendMessage(msg1);
@@ -7125,7 +7125,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									retValue1 = ValtaBexApplication.mUserSysClient.Request_query_system_notification2(0, 5, 4, null, tmpCameraMy.id, tmpNotificationList);
 								}
 							}
-							msg1.what = 435345345;// doorbell notification list
+							msg1.what = MY_MESSAGE_GET_NOTIFICATION_LIST_DOOR_BELL;// doorbell notification list
 							msg1.obj = tmpNotificationList;
 						} else {
 							ArrayList<SystemMessage> messageListTemp = new ArrayList<SystemMessage>();
@@ -7304,7 +7304,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									e.printStackTrace();
 								}
 							}
-							msg1.what = 9987656;// alarm notification list
+							msg1.what = MY_MESSAGE_GET_NOTIFICATION_LIST_ALARM;// alarm notification list
 							msg1.obj = messageListTemp;
 						}
 						
@@ -7481,7 +7481,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					
 					msg1 = new Message();
 					msg1.arg2 = requestSeq;
-					msg1.what = 389734534;// finish UI progress
+					msg1.what = MY_MESSAGE_UPDATE_DEVICE_RESULT;// finish UI progress
 					msg1.arg1 = 0;
 					msg1.obj = null;
 					handler.sendMessage(msg1);
@@ -7907,7 +7907,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                         }
                     }
 
-                    m.what = 435234245;
+                    m.what = MY_MESSAGE_GET_NOTIFICATION_LIST_DOOR_BELL_BACK;
                     m.arg1 = error;
                     m.obj = msgList;
                     handler.sendMessageDelayed(m, 3000);
@@ -8154,7 +8154,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 				// The handler receives the final result code in arg1 and this request's sequence
 				// number in arg2; the what value identifies the reply to the handler.
-				myMsg.what = 39453453;
+				myMsg.what = MY_MESSAGE_DEV_STAY;
 				myMsg.arg1 = retTmp;
 
 				AccountNewMainActivity.this.handler.sendMessage(myMsg);
@@ -8228,7 +8228,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					});
 				}
 
-				myMsg.what = 39453453;
+				myMsg.what = MY_MESSAGE_DEV_STAY;
 				myMsg.arg1 = retTmp;
 
 				AccountNewMainActivity.this.handler.sendMessage(myMsg);
@@ -8314,7 +8314,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                     // its own. The handler can then tell the cached list from the fresher server
                     // list that follows it.
                     message.arg2 = ++requestSeq;
-                    message.what = 5467;
+                    message.what = MY_MESSAGE_GET_MODULE_LIST;
                     message.arg1 = 0;
                     message.obj = list1;
                     handler.sendMessage(message);   
@@ -8573,7 +8573,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                 }while(true);
                 
                 
-                msg.what = 5467;
+                msg.what = MY_MESSAGE_GET_MODULE_LIST;
                 // arg1 carries the result of the last module-list page. A break on failure sends
                 // that failure code even if earlier pages succeeded.
                 msg.arg1 = retValue;
@@ -8907,7 +8907,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     			}
 				// What 2099 carries the custom-info result code in arg1 and the fetched list in
 				// obj.
-				msg.what = 2099; msg.arg1 = ret2; msg.obj = list;
+				msg.what = MY_MESSAGE_GET_ACCESSORY_LIST; msg.arg1 = ret2; msg.obj = list;
 				handler.sendMessage(msg);
     		}
     	}).start();
@@ -9050,7 +9050,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								}
 								// What 3001 carries the arm result code in arg1, and the request
 								// sequence in arg2.
-								msg.what = 3001; msg.arg1 = ret;
+								msg.what = MY_MESSAGE_SET_CONFIG; msg.arg1 = ret;
 								handler.sendMessage(msg);
 				   		 }
 					}).start();
@@ -9198,7 +9198,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						
 						// Result 3001 is always sent, including when no request was made, in which
 						// case arg1 is 0.
-						msg.what = 3001;
+						msg.what = MY_MESSAGE_SET_CONFIG;
 						msg.arg1 = result;
 						handler.sendMessage(msg);
 						
@@ -10046,7 +10046,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                 }
 
                 // message id of the device AI result
-                m.what = 23908234;
+                m.what = MY_MESSAGE_GET_STATUS;
                 // arg1 carries the request result; it stays -1 when no doorbell client exists, and
                 // lines is then posted empty.
                 m.arg1 = ret;
@@ -10529,7 +10529,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 										
 										// The handler branches on this what-code. arg1 carries the
 										// final result of the request, after any re-login retries.
-										msg.what = 884433221;
+										msg.what = MY_MESSAGE_CLEAR_EXCEPTION;
 										msg.arg1 = ret;
 										msg.obj = (Long)tmpInfo.getID();
 										handler.sendMessage(msg);
@@ -10836,21 +10836,21 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											// therefore updated the same way either way.
 											if(switchStatus == 0)
 											{
-												msg.what = 3003646;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
 											}
 											else if(switchStatus == 1)
 											{
-												msg.what = 3002234;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
 											}
 											else
 											{
-												msg.what = 34767683;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_ERR;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
@@ -11065,22 +11065,22 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									    		{
 									    			if((tmpRFInfo.getCategory() == 5)|| (tmpRFInfo.getCategory() == 31) || (tmpRFInfo.getCategory() == 46) || (tmpRFInfo.getCategory() == 65))
 													{
-									    				msg.what = 3002234;
+									    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 													}
 									    			else
 									    			{
-									    				msg.what = 3002;
+									    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ENABLE;
 									    			}
 									    		}
 									    		else
 									    		{
 									    			if((tmpRFInfo.getCategory() == 5)|| (tmpRFInfo.getCategory() == 31) || (tmpRFInfo.getCategory() == 46) || (tmpRFInfo.getCategory() == 65))
 													{
-									    				msg.what = 3003646;
+									    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 													}
 									    			else
 									    			{
-									    				msg.what = 3003;
+									    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_DISABLE;
 									    			}
 									    		}
 		        								msg.arg1 = ret;
@@ -11143,22 +11143,22 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							    		{
 							    			if((tmpRFInfo.getCategory() == 5)|| (tmpRFInfo.getCategory() == 31) || (tmpRFInfo.getCategory() == 46) || (tmpRFInfo.getCategory() == 65))
 											{
-							    				msg.what = 3002234;
+							    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 											}
 							    			else
 							    			{
-							    				msg.what = 3002;
+							    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ENABLE;
 							    			}
 							    		}
 							    		else
 							    		{
 							    			if((tmpRFInfo.getCategory() == 5)|| (tmpRFInfo.getCategory() == 31) || (tmpRFInfo.getCategory() == 46) || (tmpRFInfo.getCategory() == 65))
 											{
-							    				msg.what = 3003646;
+							    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 											}
 							    			else
 							    			{
-							    				msg.what = 3003;
+							    				msg.what = MY_MESSAGE_SET_CONFIG_ONE_DISABLE;
 							    			}
 							    		}
 		        						msg.arg1 = ret;
@@ -11247,21 +11247,21 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											}
 											if(switchStatus == 0)
 											{
-												msg.what = 3003646;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_OFF;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
 											}
 											else if(switchStatus == 1)
 											{
-												msg.what = 3002234;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
 											}
 											else
 											{
-												msg.what = 34767683;
+												msg.what = MY_MESSAGE_SET_CONFIG_ONE_ERR;
 												msg.arg1 = ret;
 												msg.obj = (Long)tmpInfo.getID();
 												handler.sendMessage(msg);
@@ -11653,9 +11653,9 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					        				}
 					        			}
 					        			if ((tmpRFInfo.getCategory() == 5)|| (tmpRFInfo.getCategory() == 31) || (tmpRFInfo.getCategory() == 46) || (tmpRFInfo.getCategory() == 65)) {
-					        				msg.what = 3002234;
+					        				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ON;
 					        			} else {
-					        				msg.what = 3002;
+					        				msg.what = MY_MESSAGE_SET_CONFIG_ONE_ENABLE;
 					        			}
 					        			msg.arg1 = 0;
 					        			msg.obj = (Long)tmpInfo.getID();
@@ -11891,7 +11891,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											    ret = ValtaBexApplication.mCamCtrlClient.RequestDelRFModule(cameraShowAdvance, l);
 											}
 						    			}
-						    			msg.what = 345346;
+						    			msg.what = MY_MESSAGE_DEL_MODULE;
         								msg.arg1 = ret;
 		        						handler.sendMessage(msg);
 							        }}).start();
@@ -12109,7 +12109,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 										    		ret = ValtaBexApplication.mCamCtrlClient.RequestAddRFModule(cameraShowAdvance, modulteAdd);
 											    }
 							    			}
-							    			msg.what = 84394534;
+							    			msg.what = MY_MESSAGE_SET_MODULE_TYPE;
 	        								msg.arg1 = ret;
 			        						handler.sendMessage(msg);
 								        }
@@ -12315,7 +12315,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 										    		ret = ValtaBexApplication.mCamCtrlClient.RequestAddRFModule(cameraShowAdvance, modulteAdd);
 											    }
 							    			}
-							    			msg.what = 84394534;
+							    			msg.what = MY_MESSAGE_SET_MODULE_TYPE;
 	        								msg.arg1 = ret;
 			        						handler.sendMessage(msg);
 								        }
@@ -12507,7 +12507,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     				Thread unlockThread = new Thread(new Runnable() {
     		            public void run() { 
     		                Message msg = new Message();
-    		    			msg.what = 43255342;
+    		    			msg.what = MY_MESSAGE_UNLOCK_SINGLE_RESULT;
     		    			// The pre-increment runs on the worker thread, not the UI thread.
     		    			msg.arg2 = ++requestSeq;
     		                int result = 0;
@@ -12781,7 +12781,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					Thread UserDisconnectThread = new Thread(new Runnable() {
  		            public void run() { 
 	                        Message msg = new Message();
-	                        msg.what = 3002;
+	                        msg.what = MY_MESSAGE_SET_CONFIG_ONE_ENABLE;
 	                        msg.arg2 = ++requestSeq;
 	    	                
 	                        ArrayList<String> idList = new ArrayList<String>();
@@ -12810,7 +12810,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 	    					// obj carries the module id so the handler can tell which lock the
 	    					// result belongs to.
-	    					msg.what = 3002;
+	    					msg.what = MY_MESSAGE_SET_CONFIG_ONE_ENABLE;
 	    	                msg.arg1 = result;
 	    	            	msg.obj = tmpInfoff2.getID();
 	    	            	msg.arg1 = result;
@@ -12832,7 +12832,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 					Thread UserDisconnectThread = new Thread(new Runnable() {
  		            public void run() { 
 	                        Message msg = new Message();
-	                        msg.what = 3003;
+	                        msg.what = MY_MESSAGE_SET_CONFIG_ONE_DISABLE;
 	                        msg.arg2 = ++requestSeq;
 	    	                
 	                        ArrayList<String> idList = new ArrayList<String>();
@@ -12855,7 +12855,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 	    	            		}
 	    	            	}
 
-	    					msg.what = 3003;
+	    					msg.what = MY_MESSAGE_SET_CONFIG_ONE_DISABLE;
 	    	                msg.arg1 = result;
 	    	            	msg.obj = tmpInfoff2.getID();
 	    					msg.arg1 = result;
@@ -12939,7 +12939,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     	    					Thread newLockKeyThread = new Thread(new Runnable() {
     	 		            public void run() { 
     		                        Message msg = new Message();
-    		                        msg.what = 98430958;
+    		                        msg.what = MY_MESSAGE_ADD_USER;
     		                        msg.arg2 = ++requestSeq;
     	    	                
     		            			ArrayList<MyLockClient.MyResultAddKey> addKeyResultList = new ArrayList();
@@ -12956,7 +12956,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
     		        							   try{Thread.sleep(3000);}catch(Exception e){}
     		        						}else{
     		        							
-    		        							msg.what = 98430958;
+    		        							msg.what = MY_MESSAGE_ADD_USER;
     		        							msg.arg1 = result;
     		        							msg.obj = addKeyResultList;
     		                                    handler.sendMessage(msg);

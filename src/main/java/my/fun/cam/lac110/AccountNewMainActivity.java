@@ -1455,7 +1455,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							bundle.putString("account", account);
 							bundle.putString("password", password);
 							intent.putExtras(bundle);
-							startActivityForResult(intent, 5);
+							startActivityForResult(intent, MY_REQUEST_CODE_CLOUD_STORAGE);
 						} else if (msg.arg1 == -507) {
 							runOnUiThread(new Runnable() {
 								public void run()
@@ -1531,7 +1531,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 															bundle.putInt("cameraType", currentDeviceInfo.type);
 															bundle.putInt("cloudStorageOpened", currentDeviceInfo.cloudStorageOpened);
 															intent.putExtras(bundle);
-															startActivityForResult(intent, 4);
+															startActivityForResult(intent, MY_REQUEST_CODE_CLOUD_DATA);
 														}
 													});
 												}
@@ -5062,7 +5062,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 		
 		tmpIntent.putExtras(tmpBundle);	
 		
-		this.startActivityForResult(tmpIntent, 3);
+		this.startActivityForResult(tmpIntent, MY_REQUEST_CODE_USER_INFO);
 	}
 	public void OnClickAddSensor(View v) {
 		// A virtual gateway never opens the accessory add screen.
@@ -5151,7 +5151,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			
 			tmpIntent.putExtras(tmpBundle);	
 			
-			this.startActivityForResult(tmpIntent, 39453);
+			this.startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_DEVICE_NEW);
 			
 		}else{
 			// When Wi-Fi is off, the user chooses between the add flow that needs no Wi-Fi and
@@ -5175,7 +5175,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 	            	tmpBundle.putString("oldUI", "0");
 					tmpIntent.putExtras(tmpBundle);	
 	            	
-					startActivityForResult(tmpIntent, 0);
+					startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 	            	
 	            }  
 	        });  
@@ -5224,9 +5224,9 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 		// Returning from the accessory add screen always reloads the list, whatever the result.
 		if(requestCode == 7358){
 			OnClickRefresh(null);
-		}else if(requestCode == 39850323){
+		}else if(requestCode == MY_REQUEST_SHOW_SENSOR_SETTING){
 			OnClickRefresh(null);
-		}else if(requestCode == 4){
+		}else if(requestCode == MY_REQUEST_CODE_CLOUD_DATA){
 			runOnUiThread(new Runnable() {
 				public void run() {
 					isProgress = false;
@@ -5237,7 +5237,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			if(resultCode == 9999){
 				currentDeviceInfo.cloudStorageOpened = -999;
 			}
-		}else if(requestCode == 2){
+		}else if(requestCode == MY_REQUEST_CODE_CAMERA_INFO){
 			// 66123 switches the list view. RESULT_OK records which device was updated and reloads
 			// the list.
 			if(resultCode == 66123){
@@ -5246,7 +5246,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				deviceLastUpdateInfo = currentDeviceInfo.id;
 				GetDevList(1);
 			}
-		}else if(requestCode == 39453){
+		}else if(requestCode == MY_REQUEST_CODE_ADD_DEVICE_NEW){
 			// Result 12345 from the device add screen goes on to the Wi-Fi add screen (request 7).
 			// Result 12346 goes to the camera add screen (request 0).
 			if(resultCode == 12345){
@@ -5265,15 +5265,15 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 				tmpBundle.putString("oldUI", "0");
 				tmpIntent.putExtras(tmpBundle);	
 				
-				startActivityForResult(tmpIntent, 0);
+				startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 			}
-		}else if(requestCode == 3){
+		}else if(requestCode == MY_REQUEST_CODE_USER_INFO){
 			// 9999 passes the same result up and closes this screen as well.
 			if (resultCode == 9999) {
 				setResult(9999);
 		    	finish();
 		     } 
-		}else if(requestCode == 0){
+		}else if(requestCode == MY_REQUEST_CODE_ADD_CAMERA){
 			if(resultCode == Activity.RESULT_OK){
 				String cameraIDAdd = null;
 				Bundle tmpBundle = data.getExtras();  
@@ -5366,7 +5366,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			}
 			OnClickRefresh(null);
 			
-		}else if(requestCode == 1){
+		}else if(requestCode == MY_REQUEST_CODE_CONNECT_CAMERA){
 			ValtaBexApplication.MyLog("mlog","myu", "MY_REQUEST_CODE_CONNECT_CAMERA "+ mNVSConnection);
 			// The view is scrolled to the top first, then the old connection is closed and the
 			// pending one is forgotten.
@@ -5438,7 +5438,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 		            	tmpBundle.putString("oldUI", "0");
 						tmpIntent.putExtras(tmpBundle);	
 		            	
-						startActivityForResult(tmpIntent, 0);
+						startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 					}else if(resultCode == 998){
 				    	Intent tmpIntent = new Intent(AccountNewMainActivity.this, AccountCameraAddActivity.class);	
 						
@@ -5446,7 +5446,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 		            	tmpBundle.putString("oldUI", "0");
 						tmpIntent.putExtras(tmpBundle);	
 		            	
-						startActivityForResult(tmpIntent, 0);
+						startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 						
 					}else if(resultCode == Activity.RESULT_OK){
 						String cameraIDAdd = null;
@@ -5523,7 +5523,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			            	tmpBundle.putString("oldUI", "0");
 							tmpIntent.putExtras(tmpBundle);	
 			            	
-							startActivityForResult(tmpIntent, 0);
+							startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 						}else if(resultCodeCopy == 998){
 					    	Intent tmpIntent = new Intent(AccountNewMainActivity.this, AccountCameraAddActivity.class);	
 							
@@ -5531,7 +5531,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 			            	tmpBundle.putString("oldUI", "0");
 							tmpIntent.putExtras(tmpBundle);	
 			            	
-							startActivityForResult(tmpIntent, 0);
+							startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 							
 						}else if(resultCodeCopy == Activity.RESULT_OK){
 							String cameraIDAdd = null;
@@ -5571,7 +5571,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 	            	tmpBundle.putString("oldUI", "0");
 					tmpIntent.putExtras(tmpBundle);	
 	            	
-					startActivityForResult(tmpIntent, 0);
+					startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 				}else if(resultCode == 998){
 			    	Intent tmpIntent = new Intent(AccountNewMainActivity.this, AccountCameraAddActivity.class);	
 					
@@ -5579,7 +5579,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 	            	tmpBundle.putString("oldUI", "0");
 					tmpIntent.putExtras(tmpBundle);	
 	            	
-					startActivityForResult(tmpIntent, 0);
+					startActivityForResult(tmpIntent, MY_REQUEST_CODE_ADD_CAMERA);
 					
 				}else if(resultCode == Activity.RESULT_OK){
 					String cameraIDAdd = null;
@@ -5787,7 +5787,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                     data.putInt("cameraType", tmpCameraMy.type);
                                     data.putInt("cloudStorageOpened", tmpCameraMy.cloudStorageOpened);
                                     intent.putExtras(data);
-                                    startActivityForResult(intent, 4);
+                                    startActivityForResult(intent, MY_REQUEST_CODE_CLOUD_DATA);
                                 }
                             });
 
@@ -5863,7 +5863,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
             if (currentDeviceInfo.longitude == null) data.putFloat("longitude", 0f);
             else data.putFloat("longitude", currentDeviceInfo.longitude);
             intent.putExtras(data);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, MY_REQUEST_CODE_CAMERA_INFO);
         }
     }
 
@@ -6219,7 +6219,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                                     // code 1 marks a return from the video screen in
                                     // onActivityResult.
                                     AccountNewMainActivity.this.startActivityForResult(intent,
-                                            1);
+                                            MY_REQUEST_CODE_CONNECT_CAMERA);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -6302,7 +6302,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
                             intent.putExtras(bundle2);
 
                             try {
-                                AccountNewMainActivity.this.startActivityForResult(intent, 1);
+                                AccountNewMainActivity.this.startActivityForResult(intent, MY_REQUEST_CODE_CONNECT_CAMERA);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -8053,7 +8053,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 
 				sintent.putExtras(sbundle);
 				try {
-					startActivityForResult(sintent, 1);
+					startActivityForResult(sintent, MY_REQUEST_CODE_CONNECT_CAMERA);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -10463,14 +10463,14 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 												public void run() {
 													isProgress = false;
 													setUIToWait(false);
-									            	startActivityForResult(intent, 39850323);
+									            	startActivityForResult(intent, MY_REQUEST_SHOW_SENSOR_SETTING);
             		        					}
 											});
 								        }}).start();
 					            }
 					            else
 					            {
-					            	startActivityForResult(intent, 39850323);
+					            	startActivityForResult(intent, MY_REQUEST_SHOW_SENSOR_SETTING);
 					            }
 			    			}
 					    }
@@ -11431,14 +11431,14 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 										public void run() {
 											isProgress = false;
 											setUIToWait(false);
-							            	startActivityForResult(intent, 39850323);
+							            	startActivityForResult(intent, MY_REQUEST_SHOW_SENSOR_SETTING);
     		        					}
 									});
 						        }}).start();
 			            }
 			            else
 			            {
-			            	startActivityForResult(intent, 39850323);
+			            	startActivityForResult(intent, MY_REQUEST_SHOW_SENSOR_SETTING);
 			            }
 					}
 				}

@@ -791,7 +791,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											cc.statusChecking = 0;
 											// 120 ticks at 1600 ms each gives a countdown of about
 											// 192 seconds before the progress bar wraps.
-											cc.countChecking = 120;
+											cc.countChecking = MY_COUNT_CAMERA_CHECK;
 											cc.isAgain = 1;
 											listCameraChecking.add(cc);
 											handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECKING_CAMERA, 1600);
@@ -865,7 +865,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							tmpCount--;
 							if (tmpCount < 0)
 							{
-								tmpCount = 120;
+								tmpCount = MY_COUNT_CAMERA_CHECK;
 							}
 							listCameraChecking.get(i).countChecking = tmpCount;
 						}
@@ -901,7 +901,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 											// ticks. For example, a 600 px track with
 											// countChecking 60 gives 600*60/120 = 300 px, anchored
 											// to the right edge.
-											FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * tmpCamChecking.countChecking / 120, layoutCameraProgress.getHeight());
+											FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * tmpCamChecking.countChecking / MY_COUNT_CAMERA_CHECK, layoutCameraProgress.getHeight());
 											layoutParams.gravity = Gravity.RIGHT;
 											layoutCameraProgress.setLayoutParams(layoutParams);
 										}
@@ -5289,7 +5289,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 						AccountCameraChecking tmpCameraChecking = new AccountCameraChecking();
 						tmpCameraChecking.id = cameraIDAdd;
 						tmpCameraChecking.statusChecking = 0;
-						tmpCameraChecking.countChecking = 120;
+						tmpCameraChecking.countChecking = MY_COUNT_CAMERA_CHECK;
 						tmpCameraChecking.isAgain = 0;
 						listCameraChecking.add(tmpCameraChecking);
 						// The first queued camera starts the 2023 check 1.6 s (1600 ms) later.
@@ -5462,7 +5462,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 								AccountCameraChecking tmpCameraChecking = new AccountCameraChecking();
 								tmpCameraChecking.id = cameraIDAdd;
 								tmpCameraChecking.statusChecking = 0;
-								tmpCameraChecking.countChecking = 120;
+								tmpCameraChecking.countChecking = MY_COUNT_CAMERA_CHECK;
 								tmpCameraChecking.isAgain = 0;
 								listCameraChecking.add(tmpCameraChecking);
 								if(listCameraChecking.size() == 1){
@@ -5547,7 +5547,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 									AccountCameraChecking tmpCameraChecking = new AccountCameraChecking();
 									tmpCameraChecking.id = cameraIDAdd;
 									tmpCameraChecking.statusChecking = 0;
-									tmpCameraChecking.countChecking = 120;
+									tmpCameraChecking.countChecking = MY_COUNT_CAMERA_CHECK;
 									tmpCameraChecking.isAgain = 0;
 									listCameraChecking.add(tmpCameraChecking);
 									if(listCameraChecking.size() == 1){
@@ -5595,7 +5595,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
 							AccountCameraChecking tmpCameraChecking = new AccountCameraChecking();
 							tmpCameraChecking.id = cameraIDAdd;
 							tmpCameraChecking.statusChecking = 0;
-							tmpCameraChecking.countChecking = 120;
+							tmpCameraChecking.countChecking = MY_COUNT_CAMERA_CHECK;
 							tmpCameraChecking.isAgain = 0;
 							listCameraChecking.add(tmpCameraChecking);
 							if(listCameraChecking.size() == 1){

@@ -478,7 +478,7 @@ public class AccountDoorBellNotificationList extends Activity
 										intentPlay.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 										Uri apkURI = FileProvider.getUriForFile(AccountDoorBellNotificationList.this, "my.fun.cam.lac110", file);
 										intentPlay.setDataAndType(apkURI, "video/*");
-										if (Build.VERSION.SDK_INT >= 24) 
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
 										{
 								            try 
 								            {

@@ -224,7 +224,7 @@ public class AccountLockRecordListActivity extends Activity {
                                 // file lies outside the provider's configured paths.
                                 Uri uri = FileProvider.getUriForFile(AccountLockRecordListActivity.this, "my.fun.cam.lac110", file);
                                 intent.setDataAndType(uri, "video/*");
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     try {
                                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                         m.invoke(null);

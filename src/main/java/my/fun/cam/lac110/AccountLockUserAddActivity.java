@@ -91,7 +91,7 @@ public class AccountLockUserAddActivity extends Activity{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		// Default result; only the success dialog replaces it with 999.
-		this.setResult(0);
+		this.setResult(RESULT_CANCELED);
 
 		// The caller must supply these extras; a missing bundle throws here.
 		Bundle bundle = this.getIntent().getExtras();

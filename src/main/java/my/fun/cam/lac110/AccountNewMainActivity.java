@@ -4575,7 +4575,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
             // so that Back cannot return to this screen, and the login screen is started instead.
             // On API 16 and above the platform finishAffinity is used; below that, the
             // support-library version is used.
-            if(Build.VERSION.SDK_INT>=16) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
                 startActivity(new Intent(getApplicationContext(), AccountLoginActivity.class));
             } else {
@@ -6107,7 +6107,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
             if (v != null) {
                 final Dialog dialogViewTmp = new Dialog(this,
                         android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-                dialogViewTmp.requestWindowFeature(1);
+                dialogViewTmp.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogViewTmp.setContentView(R.layout.account_dialog_yes_no);
                 dialogViewTmp.setCancelable(false);
 
@@ -6317,7 +6317,7 @@ public class AccountNewMainActivity extends Activity implements ServiceWaitThrea
             final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             TextView text = null;
 
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.account_dialog_yes_no);
             dialog.setCancelable(false);
             text = (TextView) dialog.findViewById(R.id.textView2);

@@ -131,11 +131,11 @@ public class AccountGWWifiActivity extends Activity {
 
 		// The starting intent must carry extras. Without them getExtras() returns null and the
 		// reads below throw. Missing keys leave the fields null rather than "".
-		Bundle savedInstanceState2 = getIntent().getExtras();
-		account = savedInstanceState2.getString("account");
-		password = savedInstanceState2.getString("password");
-		cameraID = savedInstanceState2.getString("cameraID");
-		currentWifi = savedInstanceState2.getString("currentWifi");
+		Bundle extras = getIntent().getExtras();
+		account = extras.getString("account");
+		password = extras.getString("password");
+		cameraID = extras.getString("cameraID");
+		currentWifi = extras.getString("currentWifi");
 
 		FrameLayout wifiLayoutCurrent = (FrameLayout) findViewById(R.id.layoutWifiCurrent);
 

@@ -453,7 +453,7 @@ public class AccountOPLogActivity extends Activity {
 				view = convertView;
 			}
 
-			final AccountCrossAlarmServiceActivity.ServiceRecord tmpInfo = (AccountCrossAlarmServiceActivity.ServiceRecord)list.get(position);
+			final AccountCrossAlarmServiceActivity.ServiceRecord tmpInfo = list.get(position);
 			final TextView textView02 = (TextView) view.findViewById(R.id.TextView02);
 			final TextView textView1 = (TextView) view.findViewById(R.id.textView1);
 			TextView textView2 = (TextView) view.findViewById(R.id.textView2);

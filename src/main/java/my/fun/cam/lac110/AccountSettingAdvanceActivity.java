@@ -182,7 +182,7 @@ public class AccountSettingAdvanceActivity extends Activity {
 		if (isShare.length() == 0)
 			list.add(getString(R.string.my_video_record));
 		
-		AccountSettingAdvanceListItemAdapter loadListItemAdapter = new AccountSettingAdvanceListItemAdapter(this, R.layout.account_setting_advance_item, (ArrayList) list);
+		AccountSettingAdvanceListItemAdapter loadListItemAdapter = new AccountSettingAdvanceListItemAdapter(this, R.layout.account_setting_advance_item, list);
     	ListView listView = (ListView) findViewById(R.id.listView1);
     	listView.setAdapter(loadListItemAdapter);
     	

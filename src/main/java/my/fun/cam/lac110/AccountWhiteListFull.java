@@ -245,12 +245,12 @@ public class AccountWhiteListFull extends Activity{
 		// Extras from the caller are read without a null check. The caller must supply account,
 		// password, cameraID, ai_session_id, face_id and white_id.
 		Bundle bundle = getIntent().getExtras();
-		account = (String)bundle.getString("account");
-		password = (String)bundle.getString("password");
-		cameraID = (String)bundle.getString("cameraID");
-		ai_session_id = (long)bundle.getLong("ai_session_id");
-		face_id = (String)bundle.getString("face_id");
-		white_id = (long)bundle.getLong("white_id");
+		account = bundle.getString("account");
+		password = bundle.getString("password");
+		cameraID = bundle.getString("cameraID");
+		ai_session_id = bundle.getLong("ai_session_id");
+		face_id = bundle.getString("face_id");
+		white_id = bundle.getLong("white_id");
 
 		ImageView imageViewTmp = (ImageView)findViewById(R.id.imageView140);
 

@@ -156,7 +156,7 @@ public class AccountSettingVideoActivity extends Activity implements
         	ValtaBexApplication.MyLog("e", "myu", "cameraDriver VideoSetting handleMessage " + msg.what + " " + msg.arg2 + " " + requestSeq);
         	
             switch (msg.what) {
-            	case 230:
+            	case VIF_MSG_NVD_CONFIG_RES:
             		ValtaBexApplication.MyLog("i", "", "Neo:In video setting, VIF_MSG_NVD_CONFIG_RES");
             		
                     break;

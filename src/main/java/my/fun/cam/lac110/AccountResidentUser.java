@@ -654,8 +654,8 @@ public class AccountResidentUser extends Activity {
 		listCountryCode = new String[ValtaBexApplication.supportedCoutry.length];
 		for (int i = 0; i < ValtaBexApplication.supportedCoutry.length; i++) {
 			listCountryCode[i] = ValtaBexApplication.supportedCoutry[i];
-			Locale localzz = new Locale("", ValtaBexApplication.supportedCoutry[i]);
-			listCountry[i] = localzz.getDisplayCountry();
+			Locale countryLocale = new Locale("", ValtaBexApplication.supportedCoutry[i]);
+			listCountry[i] = countryLocale.getDisplayCountry();
 		}
 		String temp_str = "";
 		AutoCompleteTextView codeAutoCompleteTextView = (AutoCompleteTextView) dialogView
@@ -1202,8 +1202,8 @@ public class AccountResidentUser extends Activity {
 						listCountryCode = new String[ValtaBexApplication.supportedCoutry.length];
 						for (int i = 0; i < ValtaBexApplication.supportedCoutry.length; i++) {
 							listCountryCode[i] = ValtaBexApplication.supportedCoutry[i];
-							Locale localzz = new Locale("", ValtaBexApplication.supportedCoutry[i]);
-							listCountry[i] = localzz.getDisplayCountry();
+							Locale countryLocale = new Locale("", ValtaBexApplication.supportedCoutry[i]);
+							listCountry[i] = countryLocale.getDisplayCountry();
 						}
 						String temp_str = "";
 						AutoCompleteTextView codeAutoCompleteTextView = (AutoCompleteTextView) dialogView

@@ -818,7 +818,7 @@ public class ListForMap extends Activity implements VIF_DEF {
 				// 1000 for milliseconds. Example: time 3600 with offset -480 gives (3600 - 28800)
 				// * 1000 = -25200000.
 				map.put("time",
-						format.format((long) (mOfflineWarning.time + d1
+						format.format((mOfflineWarning.time + d1
 								.getTimezoneOffset() * 60) * 1000));
 				map.put("id", mOfflineWarning.id);
 				map.put("channel", mOfflineWarning.channel);
@@ -957,47 +957,47 @@ public class ListForMap extends Activity implements VIF_DEF {
 
 						for (int i = 0; i < tmplist1.size(); i++) {
 							ValtaBexApplication.MyLog("e", "myu", "tmplist1 " + i
-									+ ": " + (String) tmplist1.get(i));
+									+ ": " + tmplist1.get(i));
 							SystemParameterUtil
 									.setUpdateServerIP(
 											getApplicationContext(),
-											(String) tmplist1
+											tmplist1
 													.get(0));
 						}
 						for (int i = 0; i < tmplist2.size(); i++) {
 							ValtaBexApplication.MyLog("e", "myu", "tmplist2 " + i
-									+ ": " + (String) tmplist2.get(i));
+									+ ": " + tmplist2.get(i));
 							SystemParameterUtil.setServerIP(
 									getApplicationContext(),
-									(String) tmplist2.get(0));
+									tmplist2.get(0));
 						}
 						for (int i = 0; i < tmplist3.size(); i++) {
 							ValtaBexApplication.MyLog("e", "myu", "tmplist3 " + i
-									+ ": " + (String) tmplist3.get(i));
+									+ ": " + tmplist3.get(i));
 							SystemParameterUtil.setAlarmServerIP(
 									getApplicationContext(),
-									(String) tmplist3.get(0));
+									tmplist3.get(0));
 						}
 						for (int i = 0; i < tmplist4.size(); i++) {
 							ValtaBexApplication.MyLog("e", "myu", "tmplist4 " + i
-									+ ": " + (String) tmplist4.get(i));
+									+ ": " + tmplist4.get(i));
 							SystemParameterUtil.setPushServerIP(
 									getApplicationContext(),
-									(String) tmplist4.get(0));
+									tmplist4.get(0));
 						}
 						for (int i = 0; i < tmplist5.size(); i++) {
 							ValtaBexApplication.MyLog("e", "myu", "tmplist5 " + i
-									+ ": " + (String) tmplist5.get(i));
+									+ ": " + tmplist5.get(i));
 							SystemParameterUtil.setCloudServerIP(
 									getApplicationContext(),
-									(String) tmplist5.get(0));
+									tmplist5.get(0));
 						}
 
 						// retry each alarm server until one is reachable
 						for (int k = 0; k < tmplist3.size(); k++) {
 
 							SystemParameterUtil.setAlarmServerIP(mContext,
-									((String) tmplist3.get(k)));
+									tmplist3.get(k));
 							ValtaBexApplication.MyLog(
 									"i",
 									"myu",
@@ -1737,8 +1737,8 @@ public class ListForMap extends Activity implements VIF_DEF {
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(NOTIFICATION_SERVICE);
 
-		if (ValtaBexApplication.isSystemActivtiy(((ActivityManager.RunningTaskInfo) ((ActivityManager) this.mContext
-				.getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity))
+		if (ValtaBexApplication.isSystemActivtiy(((ActivityManager) this.mContext
+				.getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity))
 			;
 		else {
 			Notification notification = new Notification(R.drawable.icon72,

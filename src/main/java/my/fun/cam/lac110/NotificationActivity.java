@@ -3255,7 +3255,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 
 			// alarmTime is stored in seconds. Timestamp and Calendar take milliseconds, so
 			// 1700000000 becomes 1700000000000.
-			Long tmpLong = (long) tmpRecord.alarmTime;
+			Long tmpLong = tmpRecord.alarmTime;
 			tmpLong = tmpLong * 1000;
 			ValtaBexApplication.MyLog("e", "mqtt", "tmpLong: " + tmpLong);
 

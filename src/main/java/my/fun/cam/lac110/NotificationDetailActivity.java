@@ -230,7 +230,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 
                     Map<String,String> map = data.get(position);
 
-                    mDialog.setProgress((int)(msg.arg1*100/msg.arg2));
+                    mDialog.setProgress(msg.arg1*100/msg.arg2);
                     mDialog.setMessage(getText(R.string.Downloading)+" "+msg.arg1/1024+"/"+msg.arg2/1024+"KB");
                     
                     map.put("Status",getText(R.string.Downloading)+" "+msg.arg1/1024+"/"+msg.arg2/1024+"KB");
@@ -242,7 +242,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
                     if(sName.contains("avi"))
                     {
                     	Button button = (Button)findViewById(R.id.button3);
-                    	button.setText((int)(msg.arg1*100/msg.arg2)+"%");
+                    	button.setText((msg.arg1*100/msg.arg2)+"%");
                     	button.setVisibility(View.VISIBLE);
                     }
 
@@ -1726,7 +1726,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		        		{
 		                	String tmpAddressName = "";
 		        			List<Address> matches  = (new Geocoder(ValtaBexApplication.mContext)).getFromLocation(tmpGPSLocation.latitude, tmpGPSLocation.longitude, 1);
-		        			Address bestMatch = (matches.isEmpty() ? null : (Address)matches.get(0));
+		        			Address bestMatch = (matches.isEmpty() ? null : matches.get(0));
 		        			ValtaBexApplication.MyLog("mlog","myu","GeoCoder bestMatch " + bestMatch.toString());
 		        			
 		        			StringBuilder builder = new StringBuilder("");			                
@@ -2330,7 +2330,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		    		if(tmpFile.exists())
 		    		{
 		            	rowItem.put("Status", getText(R.string.Downloaded).toString()); 
-		    			if(((String)rowItem.get("Name")).contains("avi"))
+		    			if(rowItem.get("Name").contains("avi"))
 		    			{
 		    				Button button55 = (Button) findViewById(R.id.button3);     
 		    				button55.setText(getText(R.string.PlayVideo));	    				
@@ -2338,7 +2338,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		    				button55.setBackgroundResource(R.drawable.account_small_button_green);	    				
 		    				tmpJPGExist = false;
 		    			}
-		    			else if(((String)rowItem.get("Name")).contains("jpg"))
+		    			else if(rowItem.get("Name").contains("jpg"))
 		    			{
 		    				ValtaBexApplication.MyLog("e","myu","jpg exist");
 		    				tmpJPGExist = true;
@@ -2767,8 +2767,8 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 	    	    { 
 					public boolean onItemLongClick(AdapterView<?> parent, View view,
 							final int position, long id) {
-							Map<String, String> rowItem = (Map<String, String>) data.get(position);
-							final String fileStatus = (String) rowItem.get("Status");
+							Map<String, String> rowItem = data.get(position);
+							final String fileStatus = rowItem.get("Status");
 							
 							if(!fileStatus.equals(getText(R.string.Downloaded)))
 								return true;
@@ -2782,7 +2782,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 					        new DialogInterface.OnClickListener() {
 			        					public void onClick(DialogInterface dialog, int which) {
 	
-		        							if(((String)rowItemDelete.get("Name")).contains("avi"))
+		        							if(rowItemDelete.get("Name").contains("avi"))
 		        		    				{
 		        								{
 				        		    				Button button = (Button) findViewById(R.id.button3);   				
@@ -2817,9 +2817,9 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 						}
 						else
 						{		
-							Map<String, String> rowItem = (Map<String, String>) data.get(position);
-							final String fileName = (String) rowItem.get("Name");
-							final String fileStatus = (String) rowItem.get("Status");
+							Map<String, String> rowItem = data.get(position);
+							final String fileName = rowItem.get("Name");
+							final String fileStatus = rowItem.get("Status");
 							
 							if(fileStatus.equals(getText(R.string.NotDownload)) || fileStatus.contains(getText(R.string.Error)))
 							{
@@ -3552,7 +3552,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 			}
 			
 			if (index != -1) {
-				lv1.performItemClick(lv1.getAdapter().getView(index, null, null), (int)index, lv1.getAdapter().getItemId(index));
+				lv1.performItemClick(lv1.getAdapter().getView(index, null, null), index, lv1.getAdapter().getItemId(index));
 			}
 		}
 		else {
@@ -3619,7 +3619,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 	        	}
 	        }
 			
-			lv1.performItemClick(lv1.getAdapter().getView(index, null, null), (int)index, lv1.getAdapter().getItemId(index));
+			lv1.performItemClick(lv1.getAdapter().getView(index, null, null), index, lv1.getAdapter().getItemId(index));
 		}
 		
 	}

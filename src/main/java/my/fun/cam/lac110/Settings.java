@@ -119,11 +119,11 @@ public class Settings extends PreferenceActivity
 		mHandlerThread.start();
 
 		dlgUtil = new DialogUtil(this, null);
-		Preference videoSettingsPref = (Preference)findPreference("videoSettings");
+		Preference videoSettingsPref = findPreference("videoSettings");
 		videoSettingsPref.setLayoutResource(R.layout.setting_video_settings);
-		Preference alarmSettingsPref = (Preference)findPreference("alarmSettings");
+		Preference alarmSettingsPref = findPreference("alarmSettings");
 		alarmSettingsPref.setLayoutResource(R.layout.setting_alarm2);
-		Preference wifiSettingsPref = (Preference)findPreference("wifiSettings");
+		Preference wifiSettingsPref = findPreference("wifiSettings");
 		wifiSettingsPref.setLayoutResource(R.layout.setting_wifi);
 		
 		videoSettingsPref.setOnPreferenceClickListener

@@ -66,12 +66,12 @@ public class SystemSettingActivity extends PreferenceActivity{
 
 		findViewById(android.R.id.list).setBackgroundColor(Color.LTGRAY);
 
-		Preference timePreference = (Preference) findPreference("warning");
+		Preference timePreference = findPreference("warning");
 		timePreference.setLayoutResource(R.layout.setting_alarm);
-		Preference messagePreference = (Preference) findPreference("server");
+		Preference messagePreference = findPreference("server");
 		messagePreference.setLayoutResource(R.layout.setting_server_ip);
 		
-		Preference updatePreference = (Preference) findPreference("version_update");
+		Preference updatePreference = findPreference("version_update");
 		updatePreference.setLayoutResource(R.layout.version_update);
 
 		timePreference.setOnPreferenceClickListener(new OnPreferenceClickListener(){

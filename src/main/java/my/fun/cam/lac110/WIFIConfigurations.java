@@ -138,7 +138,7 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 		nNetMask = (EditTextPreference)findPreference("SubnetMask");
 		nGateWay = (EditTextPreference)findPreference("DefaultGateway");
 		nDNS = (EditTextPreference)findPreference("DNSAddress");
-		SearchWirelessNetworks = (Preference)findPreference("SearchWirelessNetworks");
+		SearchWirelessNetworks = findPreference("SearchWirelessNetworks");
 		
 		ActiveAPList = (PreferenceCategory)findPreference("ActiveAPList");
 		

@@ -602,7 +602,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 		SystemParameterUtil.SetBadgeCount(getApplicationContext(), 0);
 		ValtaBexApplication.MyLog("mlog", "myu", "NotificationActivity Badge addCount " + bSetSuccess);
 
-		myHandler.sendEmptyMessageDelayed(43564, 1000);
+		myHandler.sendEmptyMessageDelayed(MY_CLEAR_NOTIFICATION, 1000);
 
 		LinearLayout gourpLayout = (LinearLayout) findViewById(R.id.layoutGroup);
 		if (ValtaBexApplication.enablePushService == 0) {
@@ -843,7 +843,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 
 			RefreshList(0);
 
-			myHandler.sendEmptyMessageDelayed(10001, 5000);
+			myHandler.sendEmptyMessageDelayed(MY_REFRESH_LIST, 5000);
 
 			// The stored last alarm type is read once and cleared; "1" opens the warning list, "2"
 			// the notification list, and anything else the alarm list.
@@ -1252,7 +1252,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 
 	                // Each tab posts its own "what" value so the handler knows which list the
 	                // reply belongs to; arg1 carries the final server result.
-	                msg.what = 9987656;
+	                msg.what = MY_MESSAGE_GET_NOTIFICATION_LIST_ALARM;
 	                msg.arg1 = ret;
 	                // The whole list is passed on, including messages that were skipped above.
 	                msg.obj = messageList;
@@ -1359,7 +1359,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
                  	} 
 
 
-	                msg.what = 9987346;
+	                msg.what = MY_MESSAGE_GET_NOTIFICATION_LIST_WARNING;
 	                msg.arg1 = ret;
 	                msg.obj = messageList;
 	                myHandler.sendMessage(msg);
@@ -1474,7 +1474,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
         					ret = ValtaBexApplication.mUserSysClient.Request_query_system_notification(offset, pageSize, filter_type, messageList);
                  	} 
 	                
-	                msg.what = 99876;
+	                msg.what = MY_MESSAGE_GET_NOTIFICATION_LIST;
 	                msg.arg1 = ret;
 	                msg.obj = messageList;
 	                myHandler.sendMessage(msg);
@@ -1597,8 +1597,8 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
                             }
 
                             // This value tells the handler the reply belongs to ListView01. The
-                            // other lists use 9983423 and 9987723.
-                            myMessage.what = 99877;
+                            // other lists use the _ADD_WARNING and _ADD_ALARM codes.
+                            myMessage.what = MY_MESSAGE_GET_NOTIFICATION_LIST_ADD;
                             myMessage.arg1 = ret;
                             // The full result list is handed to the handler, including an empty
                             // list on failure. arg1 carries the final result code.
@@ -1693,7 +1693,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 
 
                             // Identifies a reply for ListView02.
-                            myMessage.what = 9983423;
+                            myMessage.what = MY_MESSAGE_GET_NOTIFICATION_LIST_ADD_WARNING;
                             myMessage.arg1 = ret;
                             myMessage.obj = alResult_query_system_notificationWarning;
 
@@ -1968,7 +1968,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
                             }
 
                             // Identifies a reply for listView1.
-                            myMessage.what = 9987723;
+                            myMessage.what = MY_MESSAGE_GET_NOTIFICATION_LIST_ADD_ALARM;
                             myMessage.arg1 = ret;
                             myMessage.obj = alResult_query_system_notification_loopvedio;
 
@@ -3239,7 +3239,7 @@ public class NotificationActivity extends Activity implements AbsListView.OnScro
 										if (ret == 0) {
 											SQLHelper.DeleteAlarmRecord(db, tmpRecord.messageID);
 										}
-										msg2.what = 2957036;
+										msg2.what = MY_MESSAGE_DEL_ALARM;
 										msg2.arg1 = ret;
 										myHandler.sendMessage(msg2);
 									}

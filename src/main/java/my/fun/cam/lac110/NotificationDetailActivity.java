@@ -2220,8 +2220,8 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 				targetThumbnail = "";
 			}
 			ValtaBexApplication.MyLog("mlog","myu","targetThumbnail " + targetThumbnail);
-			handler.sendEmptyMessageDelayed(89793453, 500);
-			handler.sendEmptyMessageDelayed(8986543, 10000);
+			handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECK_ALARM_SNAP, 500);
+			handler.sendEmptyMessageDelayed(MY_MESSAGE_CHECK_NO_ALARM_SNAP, 10000);
 		}
 		
        if(NotificationDetailActivity.sCameraID.compareTo("1212250000") >= 0 && NotificationDetailActivity.sCameraID.compareTo("1212259999") <= 0)
@@ -3252,13 +3252,13 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 						}
 						else
 							msg.arg1 = returnCode;    
-						msg.what = 7845934;
+						msg.what = MY_MESSAGE_CHECK_DEVICE_ON_SERVICE;
 		            	handler.sendMessage(msg);
 					}
 					catch(Exception e)
 					{
 						ValtaBexApplication.MyLog("mlog","myu","MY_MESSAGE_CHECK_DEVICE_ON_SERVICE exception " + Log.getStackTraceString(e));
-						msg.what = 7845934;
+						msg.what = MY_MESSAGE_CHECK_DEVICE_ON_SERVICE;
 						handler.sendMessage(msg);
 					}
 				}
@@ -3433,7 +3433,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		                    msg.arg2 = requestSeq;
 						
 							int ret = CancelAlarmRegister();
-							msg.what = 11002;
+							msg.what = MY_MESSAGE_CANCEL_ALARM_REGISTER_RESULT;
 							msg.arg1 = ret;
 							handler.sendMessage(msg);
 						}
@@ -3472,23 +3472,23 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 			                ValtaBexApplication.MyLog("i", "myu", "Draco----alarmretRemoveResult---" + alarmretRemoveResult);
 			                
 			                if(alarmretRemoveResult == 0) {
-			                	mHandler.sendEmptyMessage(11004);
+			                	mHandler.sendEmptyMessage(MSG_REMOVETARGET_OK);
 			                }
 			                else if(alarmretRemoveResult == -1) {
-			                	mHandler.sendEmptyMessage(11005);
+			                	mHandler.sendEmptyMessage(MSG_TARGET_USERNAME_OR_PWD_ERROR);
 			                	
 			                	Message m = new Message();
-			                    m.what = 11008;
+			                    m.what = MSG_CHECKED_SET_FALSE;
 								mHandler.sendMessage(m);
 			                }
 			                else if(alarmretRemoveResult == -2) {
-			                	mHandler.sendEmptyMessage(11006);
+			                	mHandler.sendEmptyMessage(MSG_TARGET_NOT_EXIST);
 			                }
 			                else if(alarmretRemoveResult == -3) {
-			                	mHandler.sendEmptyMessage(11007);
+			                	mHandler.sendEmptyMessage(MSG_ALARMCENTER_NETWORK_OR_SERVER_PROBLEM);
 			                	
 			                	Message m = new Message();
-			                    m.what = 11008;
+			                    m.what = MSG_CHECKED_SET_FALSE;
 								mHandler.sendMessage(m);
 			                }														               
 			                              
@@ -3808,7 +3808,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 					ret = -999;
 				}
 				
-				msg.what = 234456;
+				msg.what = MY_MESSAGE_DISABLE_MODULE_RESULT;
 				msg.arg1 = ret;
 				handler.sendMessage(msg);
 			}
@@ -3898,7 +3898,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 							}
 						}
 						
-						msg.what = 894375;
+						msg.what = MY_MESSAGE_WRONG_ALARM_RESULT;
 						msg.arg1 = ret;
 						handler.sendMessage(msg);			
 					}

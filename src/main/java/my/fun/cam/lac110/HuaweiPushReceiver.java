@@ -176,7 +176,7 @@ public class HuaweiPushReceiver extends HmsMessageService {
             boolean isNotificationActivityAction = false;
             int isFullIntent = 0;
 
-            if (Build.VERSION.SDK_INT >= 26)   //为了兼容8.0，配置channelId等。
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)   //为了兼容8.0，配置channelId等。
             {
                 NotificationManager notificationManera = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -985,7 +985,7 @@ public class HuaweiPushReceiver extends HmsMessageService {
                 //开始准备发送通知
                 Notification notification;
 
-                if (Build.VERSION.SDK_INT >= 26)   //为了兼容8.0，配置channelId等。
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)   //为了兼容8.0，配置channelId等。
                 {
                     NotificationManager notificationManera = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);  //通知管理器
 

@@ -410,7 +410,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // API 26 and above needs a channel. The channel id follows the alarm sound
                     // setting: 0 uses channel_3, 1 uses channel_4, 2 uses channel_6, and any other
                     // value uses channel_3 with the default resource.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         NotificationManager channelManager = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                         String packageNameTmp = ValtaBexApplication.mContext.getPackageName();
@@ -1211,7 +1211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
 
                         Notification mNotification = null;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationManager notificationManager = (NotificationManager) ValtaBexApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                             String packageNameTmp = ValtaBexApplication.mContext.getPackageName();
                             // raw sound resource ids

@@ -1458,7 +1458,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
                                     it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     it.setDataAndType(FileProvider.getUriForFile(NotificationDetailActivity.this, "my.fun.cam.lac110",
                                             file), type);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         try {
                                             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                             m.invoke(null);

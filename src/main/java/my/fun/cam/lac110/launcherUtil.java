@@ -178,9 +178,9 @@ public class launcherUtil {
         //按系统版本选择 com.android.launcher/launcher2/launcher3
         if(TextUtils.isEmpty(authority)){
             int version = android.os.Build.VERSION.SDK_INT;
-            if(version < 8){
+            if(version < android.os.Build.VERSION_CODES.FROYO){
                 authority = "com.android.launcher.settings";
-            }else if(version < 19){
+            }else if(version < android.os.Build.VERSION_CODES.KITKAT){
                 authority = "com.android.launcher2.settings";
             }else{
                 authority = "com.android.launcher3.settings";

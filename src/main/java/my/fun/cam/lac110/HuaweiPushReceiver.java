@@ -1316,9 +1316,9 @@ public class HuaweiPushReceiver extends HmsMessageService {
 
                 try {
                     manager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    // Flag value 1 << 3 is passed as-is. The exception is caught so that a device
+                    // The exception is caught so that a device
                     // refusing ringer changes still posts the notification.
-                    manager.setStreamVolume(AudioManager.STREAM_RING, value, 1 << 3);
+                    manager.setStreamVolume(AudioManager.STREAM_RING, value, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 } catch (Exception e) {
                     ValtaBexApplication.MyLog("mlog", "myu", "setRingerMode exception " + Log.getStackTraceString(e));
                 }
@@ -1396,7 +1396,7 @@ public class HuaweiPushReceiver extends HmsMessageService {
                     // Restores the mode and volume captured before they were forced. If the user
                     // changed them during the wait, that change is overwritten.
                     manager.setRingerMode(currentMode);
-                    manager.setStreamVolume(AudioManager.STREAM_RING,currentValue,1<<3);
+                    manager.setStreamVolume(AudioManager.STREAM_RING,currentValue,AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 } catch (Exception e) {
                     ValtaBexApplication.MyLog("mlog","myu", "setRingerMode exception " + Log.getStackTraceString(e));
                 }

@@ -291,17 +291,17 @@ public class InternetVideoManageActivity extends Activity implements VIF_DEF {
 										Intent intent = new Intent(
 												InternetVideoManageActivity.this,
 												VideoForMap.class);
-										// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings
+										// FLAG_ACTIVITY_REORDER_TO_FRONT brings
 										// an existing instance of the target forward instead of
 										// stacking a new one.
-										intent.setFlags(131072);
+										intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 										startActivity(intent);
 										finish();
 									} else {
 										Intent intent = new Intent(
 												InternetVideoManageActivity.this,
 												AccountCameraVideoActivity.class);
-										intent.setFlags(131072);
+										intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 										startActivity(intent);
 										finish();
 									}

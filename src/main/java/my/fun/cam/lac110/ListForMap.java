@@ -1748,7 +1748,7 @@ public class ListForMap extends Activity implements VIF_DEF {
 			intent.addCategory("android.intent.category.LAUNCHER");
 			intent.setClass(this.getApplicationContext(),
 					AccountLoginActivity.class);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					intent, 0);
 			notification.setLatestEventInfo(this, getText(R.string.app_name), "", pendingIntent);

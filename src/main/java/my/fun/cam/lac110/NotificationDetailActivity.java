@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -2695,7 +2696,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		                    final EditText editTextPass = new EditText(this);
 		                    editTextUn.setWidth(400);
 		                    editTextPass.setWidth(400);
-		                    editTextPass.setInputType(128); // TYPE_TEXT_VARIATION_PASSWORD
+		                    editTextPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		                    LinearLayout ll0 = new LinearLayout(this);
 		                    ll0.setOrientation(LinearLayout.VERTICAL);
 		            	    LinearLayout ll = new LinearLayout(this);
@@ -2988,7 +2989,7 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 								                final EditText editTextPass = new EditText(NotificationDetailActivity.this);
 								                editTextUn.setWidth(400);
 								                editTextPass.setWidth(400);
-								                editTextPass.setInputType(128); // TYPE_TEXT_VARIATION_PASSWORD
+								                editTextPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 								                LinearLayout ll0 = new LinearLayout(NotificationDetailActivity.this);
 								                ll0.setOrientation(LinearLayout.VERTICAL);
 								        	    LinearLayout ll = new LinearLayout(NotificationDetailActivity.this);

@@ -330,11 +330,11 @@ public class FullImageViewActivity extends Activity {
 	}
 	
 	// Each zoom step keeps a centered 80% of the previous width and height
-	private void SetDigitalZoom(int mDigitalZoom2) {		
+	private void SetDigitalZoom(int zoomStep) {		
 	        // Example: for a 1000 px width at step 2, 1000 * 0.64 = 640 px is kept, starting at
 	        // left offset 180.
-	        int width = (int) (bmpSrcRect.width() * Math.pow(0.80, mDigitalZoom2));
-	        int height = (int) (bmpSrcRect.height() * Math.pow(0.80, mDigitalZoom2));
+	        int width = (int) (bmpSrcRect.width() * Math.pow(0.80, zoomStep));
+	        int height = (int) (bmpSrcRect.height() * Math.pow(0.80, zoomStep));
 	        zoomRect.left = (bmpSrcRect.width() - width) / 2;
 	        zoomRect.top = (bmpSrcRect.height() - height) / 2;
 	        zoomRect.right = zoomRect.left + width;

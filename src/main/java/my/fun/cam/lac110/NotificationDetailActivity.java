@@ -2333,10 +2333,10 @@ public class NotificationDetailActivity extends FragmentActivity implements OnMa
 		            	rowItem.put("Status", getText(R.string.Downloaded).toString()); 
 		    			if(rowItem.get("Name").contains("avi"))
 		    			{
-		    				Button button55 = (Button) findViewById(R.id.button3);     
-		    				button55.setText(getText(R.string.PlayVideo));	    				
+		    				Button button3 = (Button) findViewById(R.id.button3);     
+		    				button3.setText(getText(R.string.PlayVideo));	    				
 		    				findViewById(R.id.textView8).setVisibility(View.VISIBLE);
-		    				button55.setBackgroundResource(R.drawable.account_small_button_green);	    				
+		    				button3.setBackgroundResource(R.drawable.account_small_button_green);	    				
 		    				tmpJPGExist = false;
 		    			}
 		    			else if(rowItem.get("Name").contains("jpg"))

@@ -133,15 +133,15 @@ public class UpdateService extends Service {
 
 									 Uri fileurl = Uri
 									 .fromFile(FileUtil.updateFile);
-									 Intent localIntent = new Intent(
+									 Intent installIntent = new Intent(
 									 "android.intent.action.VIEW");
-									 localIntent
+									 installIntent
 									 .setDataAndType(
 									 fileurl,
 									 "application/vnd.android.package-archive");
-									 localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+									 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 
-									 startActivity(localIntent);
+									 startActivity(installIntent);
 								}
 							});
 					builder.setIcon(R.drawable.icon_hint);

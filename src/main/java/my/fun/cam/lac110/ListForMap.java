@@ -1450,13 +1450,13 @@ public class ListForMap extends Activity implements VIF_DEF {
 			RelativeLayout groupLayout = new RelativeLayout(
 					this.mContext);
 			AbsListView.LayoutParams groupLayoutParams = new AbsListView.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			groupLayout.setLayoutParams(groupLayoutParams);
 
 			TextView groupTextView = new TextView(this.mContext);
 			groupTextView.setPadding(25, 0, 0, 0);
 			AbsListView.LayoutParams textLayoutParams = new AbsListView.LayoutParams(
-					-2, -2);
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			groupTextView.setLayoutParams(textLayoutParams);
 			groupTextView.setTextColor(Color.BLACK);
 			groupTextView.setTextSize(26.0F);
@@ -1464,7 +1464,7 @@ public class ListForMap extends Activity implements VIF_DEF {
 			groupTextView.setText(str);
 
 			RelativeLayout.LayoutParams rightLayoutParams = new RelativeLayout.LayoutParams(
-					-2, -2);
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			rightLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			rightLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			groupLayout.addView(groupTextView);

@@ -466,8 +466,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // notification that passes through both ends up with its original bit.
                     notificationError.defaults ^= Notification.DEFAULT_SOUND;
                     notificationError.flags |= Notification.FLAG_AUTO_CANCEL;
-                    // 0xffff00ff is ARGB: alpha ff, red ff, green 00, blue ff.
-                    notificationError.ledARGB = 0xffff00ff;
+                    notificationError.ledARGB = Color.MAGENTA;
 
 
                     Intent deviceAlarmInfoIntent = new Intent(ValtaBexApplication.mContext, NotificationActivity.class);

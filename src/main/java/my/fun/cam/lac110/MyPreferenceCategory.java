@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
 import android.view.View;
@@ -63,7 +64,7 @@ public class MyPreferenceCategory extends PreferenceCategory
 		TextView view = (TextView) super.onCreateView(parent);
 	
 		view.setBackgroundColor(0xFF30A1D2);
-		view.setTextColor(0xFFFFFFFF);
+		view.setTextColor(Color.WHITE);
 		return view;
 	}
 }

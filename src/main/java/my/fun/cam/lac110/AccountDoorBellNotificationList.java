@@ -149,10 +149,10 @@ public class AccountDoorBellNotificationList extends Activity
 	 * dismisses the dialog. onPause passes false, so no dialog is left on a window that is no
 	 * longer showing.
 	 */
-	private void setUIToWait(boolean normalStatus)
+	private void setUIToWait(boolean isWait)
 	{
-		ValtaBexApplication.MyLog("e", "myu", "setUIToWait: "+normalStatus+" "+progressDialog);
-		if (normalStatus)
+		ValtaBexApplication.MyLog("e", "myu", "setUIToWait: "+isWait+" "+progressDialog);
+		if (isWait)
 		{
 			if (progressDialog != null)
 			{

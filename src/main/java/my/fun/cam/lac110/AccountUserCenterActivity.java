@@ -71,10 +71,9 @@ public class AccountUserCenterActivity extends Activity {
 	 * Shows or hides a blocking spinner dialog; any dialog already showing is dismissed first, so
 	 * at most one is held in progressDialog.
 	 */
-	private void setUIToWait(boolean enformcemet) {
-		final boolean enf = enformcemet;
-		ValtaBexApplication.MyLog("e", "myu","setUIToWait: "+enf+" "+progressDialog);
-		if (enf) {
+	private void setUIToWait(boolean isWait) {
+		ValtaBexApplication.MyLog("e", "myu","setUIToWait: "+isWait+" "+progressDialog);
+		if (isWait) {
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			LinearLayout linearLayout = new LinearLayout(this);

@@ -13,9 +13,10 @@ class FirstStartServerListFetcher implements Runnable {
 
 	public void run() {
 		UserClientServerCollection serverCollection = new UserClientServerCollection();
-		// Only a return of 0 counts as success; on any other value nothing is stored and the UI
-		// stays in its wait state.
-		if (AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(parent.parent.activity.getApplicationContext()),serverCollection) == 0) {
+		// Only a return of 0 counts as success; on any other value nothing is stored, and the
+		// screen's handler ends the wait and shows the error while the region dialog stays.
+		int ret = AccountLoginActivity.GetServerCollection(SystemParameterUtil.getNameServerAddress(parent.parent.activity.getApplicationContext()),serverCollection);
+		if (ret == 0) {
 			ValtaBexApplication.MyLog("e", "myu", "server setting update server list");
 			SystemParameterUtil.setPushServerIP(parent.parent.activity.getApplicationContext(),
 					serverCollection.getmAlarmPushServer().getmMasterServerUrl());
@@ -42,6 +43,8 @@ class FirstStartServerListFetcher implements Runnable {
 			// The UI update is posted only after every address is stored, so the guide screen sees
 			// the new values.
 			parent.parent.activity.runOnUiThread(new GuideOpener(this));
+		} else {
+			parent.parent.activity.handler.obtainMessage(88545333, ret, AccountLoginActivity.requestSeq).sendToTarget();
 		}
 	}
 }

@@ -253,6 +253,21 @@ public class AccountLoginActivityTest {
 		}
 	}
 
+	/** Confirm with the name server unreachable (no host resolves here) ends the wait with the error. */
+	@Test
+	public void firstStartConfirmWithoutTheNameServerEndsTheWaitWithAnError() throws Exception {
+		SystemParameterUtil.SetFirstUse(RuntimeEnvironment.getApplication(), 1);
+		AccountLoginActivity login = (AccountLoginActivity) startApp();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		Dialog region = ShadowDialog.getLatestDialog();
+		region.findViewById(R.id.button2).performClick();
+		await(() -> !AccountLoginActivity.isProgress);
+		assertFalse(login.progressDialog.isShowing());
+		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString();
+		assertTrue(text, text.startsWith(login.getString(R.string.NetworkError)));
+		assertTrue(region.isShowing());
+	}
+
 	@Test
 	public void phoneBoundElsewhereIsBoundToThisPhoneThenTheLoginGoesOn() throws Exception {
 		AccountLoginActivity login = (AccountLoginActivity) startApp();

@@ -47,19 +47,19 @@ public class ServerSettingActivity extends PreferenceActivity
     	account_server_setting = (EditTextPreference) findPreference("ns_server_ip");
     	account_server_setting.setSummary(account_server_setting.getText());
     	
-    	// Any change here overwrites the push, update, cloud and both account server addresses
-    	// with one fixed host, so the entered text reaches only this preference and its summary.
+    	// Any change here sets the push, update, cloud and both account server addresses to the
+    	// entered address.
     	account_server_setting.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() 
     	{
     		 public boolean onPreferenceChange(Preference preference, Object newValue) 
     		 {
     			 account_server_setting.setSummary(newValue.toString());
     			 ValtaBexApplication.MyLog("e","myu","change server list");
-    			 SystemParameterUtil.setPushServerIP(getApplicationContext(),"www.qq.com");
-    			 SystemParameterUtil.setUpdateServerIP(getApplicationContext(),"www.qq.com");
-    			 SystemParameterUtil.setCloudServerIP(getApplicationContext(),"www.qq.com");
-    			 SystemParameterUtil.setAccountServerIP(getApplicationContext(),"www.qq.com");
-    			 SystemParameterUtil.setAccountServerIP2(getApplicationContext(),"www.qq.com");
+    			 SystemParameterUtil.setPushServerIP(getApplicationContext(),newValue.toString());
+    			 SystemParameterUtil.setUpdateServerIP(getApplicationContext(),newValue.toString());
+    			 SystemParameterUtil.setCloudServerIP(getApplicationContext(),newValue.toString());
+    			 SystemParameterUtil.setAccountServerIP(getApplicationContext(),newValue.toString());
+    			 SystemParameterUtil.setAccountServerIP2(getApplicationContext(),newValue.toString());
     			 // Returning true lets the preference store the new text; false would keep the old
     			 // value even though the summary already changed.
     			 return true;

@@ -108,6 +108,16 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void serverSettingPointsTheServicesAtTheTypedAddress() {
+		ServerSettingActivity settings = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
+		String typed = "127.0.0.1:" + server.getAddress().getPort() + "/";
+		Preference address = settings.findPreference("ns_server_ip");
+		assertTrue(address.getOnPreferenceChangeListener().onPreferenceChange(address, typed));
+		assertEquals(typed, SystemParameterUtil.getAccountServerAddress(app));
+		assertEquals(typed, SystemParameterUtil.getPushServerIP(app));
+	}
+
+	@Test
 	public void leavingWarningSettingsStartsTheAlarmAndPushServicesAndConnects() {
 		SystemParameterUtil.setAlarmServerIP(app, "127.0.0.1");
 		WarningSettingActivity warning = Robolectric.buildActivity(WarningSettingActivity.class).setup().get();

@@ -271,6 +271,9 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
         		 if(newValue.toString().length()==0){
             	 Toast.makeText(mContext,R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
                  return false;
+                 }else if(!AccountSettingWifiActivity.validateIP(newValue.toString())){
+            	 Toast.makeText(mContext,R.string.account_not_ip, Toast.LENGTH_SHORT).show();
+                 return false;
                  }else{
         		 preference.setSummary(newValue.toString());
         		 mWIFIConfigure.nIP = IpToInt(newValue.toString());
@@ -288,6 +291,9 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
         	{		
         		 if(newValue.toString().length()==0){
             	 Toast.makeText(mContext,R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
+                 return false;
+                 }else if(!AccountSettingWifiActivity.validateIP(newValue.toString())){
+            	 Toast.makeText(mContext,R.string.account_not_ip, Toast.LENGTH_SHORT).show();
                  return false;
                  }else{
        		     preference.setSummary(newValue.toString());
@@ -307,6 +313,9 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
         		 if(newValue.toString().length()==0){
             	 Toast.makeText(mContext,R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
                  return false;
+                 }else if(!AccountSettingWifiActivity.validateIP(newValue.toString())){
+            	 Toast.makeText(mContext,R.string.account_not_ip, Toast.LENGTH_SHORT).show();
+                 return false;
                  }else{
         		 preference.setSummary(newValue.toString());
     		     mWIFIConfigure.nGateWay = IpToInt(newValue.toString());
@@ -324,6 +333,9 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
         	{		
         		 if(newValue.toString().length()==0){
             	 Toast.makeText(mContext,R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
+                 return false;
+                 }else if(!AccountSettingWifiActivity.validateIP(newValue.toString())){
+            	 Toast.makeText(mContext,R.string.account_not_ip, Toast.LENGTH_SHORT).show();
                  return false;
                  }
         		 else{
@@ -482,8 +494,8 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
 		for(int i=0;i<4;i++)
 		{
 			// A string with fewer than three dots makes indexOf return -1, so substring throws; a
-			// non-numeric part makes parseInt throw. Callers only reject the empty string before
-			// calling.
+			// non-numeric part makes parseInt throw. Callers pass only what
+			// AccountSettingWifiActivity.validateIP accepts.
 			int p2 = str.indexOf(".", p);
 			int p1 = p;
 			if(i == 3)p2 = str.length();

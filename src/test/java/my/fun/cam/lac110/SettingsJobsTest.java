@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,17 @@ public class SettingsJobsTest {
 		assertTrue(address.getOnPreferenceChangeListener().onPreferenceChange(address, typed));
 		assertEquals(typed, SystemParameterUtil.getAccountServerAddress(app));
 		assertEquals(typed, SystemParameterUtil.getPushServerIP(app));
+	}
+
+	@Test
+	public void wizardWifiSettingRefusesAnAddressOfThreePartsAndTakesAFullOne() throws Exception {
+		SetupWizardSettingOneActivity.mCameraDriver = new com.ValtaBex.Core.CameraDriver();
+		Intent intent = new Intent(app, SetupWizardSettingActivity.class).putExtra("WIFIConfigByte", new byte[92]);
+		SetupWizardSettingActivity wizard = Robolectric.buildActivity(SetupWizardSettingActivity.class, intent).setup().get();
+		Preference address = wizard.findPreference("IPAddress");
+		assertFalse(address.getOnPreferenceChangeListener().onPreferenceChange(address, "192.168.1"));
+		assertTrue(address.getOnPreferenceChangeListener().onPreferenceChange(address, "192.168.1.20"));
+		assertEquals("192.168.1.20", wizard.IntToIP(wizard.mWIFIConfigure.nIP));
 	}
 
 	@Test

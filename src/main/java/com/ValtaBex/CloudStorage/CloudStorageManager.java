@@ -652,8 +652,8 @@ public class CloudStorageManager {
 			if (retValue == 0) 
 			{
 				retValue = ValtaBexApplication.mArpSysClient.RequestDownloadAlarmFileNew(regAcout, moduleID, alarmDay, "picture", tmpPath);
-				// Log in again and retry while the server answers with one of these errors
-				while ((retValue == -1005) || (retValue == -1002) || (retValue == -11) || (retValue == -13)) 
+				// Log in again and retry once when the server answers with one of these errors
+				if ((retValue == -1005) || (retValue == -1002) || (retValue == -11) || (retValue == -13)) 
 				{
 					ValtaBexApplication.CheckArpSysClient(thirdUserName, thirdPassword, ValtaBexApplication.mContext);
 					retValue = ValtaBexApplication.mArpSysClient.RequestLogin(thirdUserName, thirdPassword);
@@ -978,8 +978,8 @@ public class CloudStorageManager {
 				}
 				ValtaBexApplication.MyLog("mlog", "myu",  "RequestDownloadAlarmFileNew retValue"+retValue);
 				
-				// Log in again and retry while the server answers with one of these errors
-				while ((retValue == -1005) || (retValue == -1002) || (retValue == -11) || (retValue == -13)) 
+				// Log in again and retry once when the server answers with one of these errors
+				if ((retValue == -1005) || (retValue == -1002) || (retValue == -11) || (retValue == -13)) 
 				{
 					ValtaBexApplication.CheckArpSysClient(thirdUserName,
 							thirdPassword, ValtaBexApplication.mContext);

@@ -2316,7 +2316,8 @@ public class SystemParameterUtil {
 										}
 										
 										public static void setLastAccountPass(Context context, String account, String pass) {
-											String path = ValtaBexApplication.getSDcardPath()+"/lac110_/"+"my"+"P_"+account+".txt";
+											String path = context.getFilesDir()+"/"+"my"+"P_"+account+".txt";
+											new File(ValtaBexApplication.getSDcardPath()+"/lac110_/"+"my"+"P_"+account+".txt").delete();
 											File masterFile = null;
 											RandomAccessFile raf = null;
 											try {
@@ -2339,7 +2340,7 @@ public class SystemParameterUtil {
 										}
 
 										public static String getLastAccountPass(Context context, String account) {
-											String path = ValtaBexApplication.getSDcardPath()+"/lac110_/"+"my"+"P_"+account+".txt";
+											String path = context.getFilesDir()+"/"+"my"+"P_"+account+".txt";
 											StringBuffer sb = new StringBuffer();
 											FileReader reader = null;
 											BufferedReader buffer = null;

@@ -118,6 +118,22 @@ public class NotificationDetailActivityTest {
 		}
 	}
 
+	/** An alarm centre that still refuses an alarm's picture (-1002) after a sign-on: the download signs on once and ends with its error. */
+	@Test
+	public void anAlarmsPictureRefusedAfterASignOnEndsTheDownload() throws Exception {
+		int[] logins = { 0 };
+		// the fourth sign-on is refused, so that a download that keeps signing on still ends here
+		HttpServer arp = alarmCentre(exchange -> !exchange.getRequestURI().getPath().endsWith("/login") ? "{\"result\":-1002}"
+				: ++logins[0] > 3 ? "{\"result\":-1}" : "{\"result\":0,\"secret_key\":\"a2V5\",\"user_id\":\"alice\"}");
+		try {
+			assertEquals(-1, new CloudStorageManager().DownloadFile("CAM1", "7_1700000000.jpg", 1, "", null, 0L, "1700000000", "alice", "pw", 0));
+			assertEquals(1, logins[0]);
+		} finally {
+			arp.stop(0);
+			ValtaBexApplication.mArpSysClient = null;
+		}
+	}
+
 	/** An own device's alarm under an alarm-centre service offers Wrong alarm (Button03); tapping it and giving the PIN reports the false alarm. */
 	@Test
 	public void wrongAlarmReportsTheFalseAlarmToTheAlarmCentre() throws Exception {

@@ -257,9 +257,14 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 					Toast.makeText(mContext, R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
 					return false;
 				}
+				if(!AccountSettingWifiActivity.validateIP(newValue.toString()))
+				{
+					Toast.makeText(mContext, R.string.account_not_ip, Toast.LENGTH_SHORT).show();
+					return false;
+				}
 				preference.setSummary(newValue.toString());
-				// The dialog text is limited by TextChangeListener to digits and dots, but the
-				// dotted shape itself is not checked before IpToInt.
+				// The dialog text is limited by TextChangeListener to digits and dots, and the
+				// dotted shape is checked above before IpToInt.
 				mWIFIConfigure.nIP = IpToInt(newValue.toString());
 				return true;
 			}
@@ -273,6 +278,11 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 				if(newValue.toString().length() == 0)
 				{
 					Toast.makeText(mContext, R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
+					return false;
+				}
+				if(!AccountSettingWifiActivity.validateIP(newValue.toString()))
+				{
+					Toast.makeText(mContext, R.string.account_not_ip, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				preference.setSummary(newValue.toString());
@@ -291,6 +301,11 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 					Toast.makeText(mContext, R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
 					return false;
 				}
+				if(!AccountSettingWifiActivity.validateIP(newValue.toString()))
+				{
+					Toast.makeText(mContext, R.string.account_not_ip, Toast.LENGTH_SHORT).show();
+					return false;
+				}
 				preference.setSummary(newValue.toString());
 				mWIFIConfigure.nGateWay = IpToInt(newValue.toString());
 				return true;
@@ -305,6 +320,11 @@ public class WIFIConfigurations extends PreferenceActivity implements VIF_DEF{
 				if(newValue.toString().length() == 0)
 				{
 					Toast.makeText(mContext, R.string.IP_Never_empty, Toast.LENGTH_SHORT).show();
+					return false;
+				}
+				if(!AccountSettingWifiActivity.validateIP(newValue.toString()))
+				{
+					Toast.makeText(mContext, R.string.account_not_ip, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 				preference.setSummary(newValue.toString());

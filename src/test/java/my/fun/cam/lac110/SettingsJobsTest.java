@@ -130,6 +130,17 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void cameraWifiSettingRefusesAnAddressOfThreePartsAndTakesAFullOne() throws Exception {
+		Settings.settingsCameraDriver = new com.ValtaBex.Core.CameraDriver();
+		Intent intent = new Intent(app, WIFIConfigurations.class).putExtra("WIFIConfigByte", new byte[92]);
+		WIFIConfigurations wifi = Robolectric.buildActivity(WIFIConfigurations.class, intent).setup().get();
+		Preference address = wifi.findPreference("IPAddress");
+		assertFalse(address.getOnPreferenceChangeListener().onPreferenceChange(address, "192.168.1"));
+		assertTrue(address.getOnPreferenceChangeListener().onPreferenceChange(address, "192.168.1.20"));
+		assertEquals("192.168.1.20", wifi.IntToIP(wifi.mWIFIConfigure.nIP));
+	}
+
+	@Test
 	public void leavingWarningSettingsStartsTheAlarmAndPushServicesAndConnects() {
 		SystemParameterUtil.setAlarmServerIP(app, "127.0.0.1");
 		WarningSettingActivity warning = Robolectric.buildActivity(WarningSettingActivity.class).setup().get();

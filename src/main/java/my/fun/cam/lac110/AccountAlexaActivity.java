@@ -185,6 +185,8 @@ public class AccountAlexaActivity extends Activity {
 						isProgress = false;
 						
 						setUIToWait(false);
+						if (isFinishing())
+							return;
 						
 						if (retValue == 0)
 						{

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,6 +177,30 @@ public class OtherScreensTest {
 		// the list has the screen below the days: the first hour's header and its entry show
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((ListView) log.findViewById(R.id.listView1)).getLastVisiblePosition() >= 1);
+	}
+
+	@Test
+	public void alexaScreenLeftWhileItsLinkIsAskedShowsNoErrorWhenTheRequestFails() throws Exception {
+		java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		server.http.createContext("/:8080/UserWebClient/aws_account_link/get_alexa_aws_link_url", exchange -> {
+			try { left.await(5, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			server.requests.add(exchange.getRequestURI().toString());
+			byte[] out = "{\"result\":-1118}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (java.io.OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		// as the add-device screen opens it
+		org.robolectric.android.controller.ActivityController<AccountAlexaActivity> alexa
+				= Robolectric.buildActivity(AccountAlexaActivity.class, intent(AccountAlexaActivity.class)).setup();
+		// Back cancels the wait, and Back again leaves the screen before the reply comes
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		alexa.get().OnClickBack(null);
+		alexa.pause().stop().destroy();
+		left.countDown();
+		AccountLoginActivityTest.await(() -> server.asked("get_alexa_aws_link_url"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
 	}
 
 	/** The account's alarm service, active, with device 1001 under it. */

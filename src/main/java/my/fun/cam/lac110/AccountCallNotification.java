@@ -504,9 +504,9 @@ public class AccountCallNotification extends Activity {
         textDeviceID = (TextView) findViewById(R.id.textView67);
         textDeviceID.setText("");
 
-        // Background lookup of the device's location from the user server. It waits for
-        // textDeviceID to be filled by the intent parsing further down this same onCreate, polling
-        // up to 10 times at 500 ms (about 5 s), and gives up silently if it stays empty.
+        // Background lookup of the device's location from the user server. It waits for the id
+        // that the intent parsing further down keeps as textDeviceID's tag (the text may be the
+        // camera name), polling up to 10 times at 500 ms (about 5 s), and gives up if it stays empty.
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -519,7 +519,7 @@ public class AccountCallNotification extends Activity {
                     while (numTry > 0) {
                         numTry--;
 
-                        strTmp = textDeviceID.getText().toString();
+                        strTmp = textDeviceID.getTag() == null ? "" : textDeviceID.getTag().toString();
 
                         // Exits on the first non-empty read. The numTry < 0 test can never be true
                         // because the loop condition already stops at 0.
@@ -562,9 +562,6 @@ public class AccountCallNotification extends Activity {
                         int usersys_result = 0;
                         DeviceDetail deviceDetail = new DeviceDetail();
                         final String deviceID_ = strTmp;
-                        // The text read from the view may be a camera name rather than an id,
-                        // because the parsing code can overwrite textDeviceID with the stored
-                        // location.
                         usersys_result = ValtaBexApplication.mUserSysClient.RequestDeviceDetail(deviceID_, deviceDetail);
 
                         // -113 and -114 trigger a fresh login followed by a retry. This loop has
@@ -762,6 +759,7 @@ public class AccountCallNotification extends Activity {
                     if (jObjectMsg != null) {
                         String deviceID_local = jObjectMsg.getString("device_id");
 
+                        textDeviceID.setTag(deviceID_local);
                         textDeviceID.setText(deviceID_local);
 
                         String deviceLocation_ = "";
@@ -1134,6 +1132,7 @@ public class AccountCallNotification extends Activity {
                             ValtaBexApplication.MyLog("mlog", "myu", "x AccountCallNotification accountToLoginGlobal userIDEventContent " + accountToLoginGlobal + "XXXX" + userIDJson + "yyy" + ring_event_id);
                         }
 
+                        textDeviceID.setTag(deviceID_local);
                         textDeviceID.setText(deviceID_local);
 
                         String deviceLocation_ = "";
@@ -1265,6 +1264,7 @@ public class AccountCallNotification extends Activity {
 
                         String deviceID_local = jObjectMsg.getString("device_id");
 
+                        textDeviceID.setTag(deviceID_local);
                         textDeviceID.setText(deviceID_local);
 
                         String deviceLocation_ = "";
@@ -1548,6 +1548,7 @@ public class AccountCallNotification extends Activity {
 
                         String deviceID_local = jObjectMsg.getString("device_id");
 
+                        textDeviceID.setTag(deviceID_local);
                         textDeviceID.setText(deviceID_local);
 
                         JSONObject jObjectEventContent = null;

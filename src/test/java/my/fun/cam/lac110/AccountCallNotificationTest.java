@@ -121,6 +121,18 @@ public class AccountCallNotificationTest {
 	}
 
 	@Test
+	public void aRingOfADoorbellWithAStoredNameAsksTheDetailOfItsId() throws Exception {
+		reply("dev_detail.do", "{\"result\":-1}");
+		// as the device list keeps each device's name
+		dbHelper names = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+		names.WriteAccountCameraName(names.getWritableDatabase(), "DB100", "Front door");
+		AccountCallNotification screen = ring();
+		assertEquals("Front door", ((TextView) screen.findViewById(R.id.textView67)).getText().toString());
+		waitFor(() -> requests.toString().contains("dev_detail.do"));
+		assertTrue(requests.toString(), requests.toString().contains("dev_detail.do dev_id=DB100"));
+	}
+
+	@Test
 	public void aDeclinedRingThatIsPushedAgainClosesWithoutRinging() {
 		AccountCallNotification first = ring();
 		assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.layoutQuickUnlock).getVisibility());

@@ -277,6 +277,7 @@ public class AccountWhiteListTest {
 
 	@Test
 	public void aNewEntryScreenTurnedWhileItsRequestRunsEndsItsWait() throws Exception {
+		replies.put("query_device_white_list", "{\"result\":0,\"dev_ai_white\":[{\"white_name\":\"Dave\",\"auto_id\":12,\"unlock_enable\":1}]}");
 		java.util.concurrent.CountDownLatch turned = holdAdd();
 		org.robolectric.android.controller.ActivityController<AccountWhiteListNewAccount> screen = openNewEntry();
 		screen.get().OnClickYes(null);

@@ -301,8 +301,7 @@ public class AccountWhiteListNewAccount extends Activity {
                                     }
                                 }
                             }
-                            // If no list matches, no face is added. ret stays 0, and the user sees
-                            // success.
+                            // If no list matches, no face is added and the failure is reported.
                             if( white_id != -1l ){
                                 result = ValtaBexApplication.mydoorbellclient.RequestAddFaceToDeviceWhite(account, password, white_id, face_id);
                                 while (result == -5102) {
@@ -317,6 +316,10 @@ public class AccountWhiteListNewAccount extends Activity {
                                     ret = result;
                                     // request failed.
                                 }
+                            }
+                            else{
+                                ret = -1;
+                                // request failed.
                             }
                         }
                         else{

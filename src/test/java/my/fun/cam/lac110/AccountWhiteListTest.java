@@ -276,6 +276,16 @@ public class AccountWhiteListTest {
 	}
 
 	@Test
+	public void aNewEntryThatTheListDoesNotShowAfterwardsIsReportedAsFailed() throws Exception {
+		// the server's list holds Bob alone, not the Dave just made
+		AccountWhiteListNewAccount screen = openNewEntry().get();
+		screen.OnClickYes(null);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView2) != null);
+		assertFalse(screen.isFinishing());
+		assertEquals(0, count("add_face_to_device_white"));
+	}
+
+	@Test
 	public void aNewEntryScreenTurnedWhileItsRequestRunsEndsItsWait() throws Exception {
 		replies.put("query_device_white_list", "{\"result\":0,\"dev_ai_white\":[{\"white_name\":\"Dave\",\"auto_id\":12,\"unlock_enable\":1}]}");
 		java.util.concurrent.CountDownLatch turned = holdAdd();

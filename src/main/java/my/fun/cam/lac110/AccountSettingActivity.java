@@ -590,7 +590,12 @@ public class AccountSettingActivity extends Activity {
 					    		 }
 					    	 }
 					    	 if(tobeInstall == false)
-					    		 checkVersion();
+					    		 new Thread(new Runnable() {
+					    			 @Override
+					    			 public void run() {
+					    				 checkVersion();
+					    			 }
+					    		 }).start();
 				    	 
 						}
 					}
@@ -768,13 +773,21 @@ public class AccountSettingActivity extends Activity {
 						    intent.putExtra("autoSeq", autoSeq);  
 						    intent.putExtra("savePath", savepath);   
 						    intent.putExtra("updateDescribe", updatedes);   
-						    startActivity(intent);
+						    handler.post(new Runnable() {
+						    	public void run() {
+						    		startActivity(intent);
+						    	}
+						    });
 							}	
 
 						
 						
 					}else{
-						Toast.makeText(this, getText(R.string.the_latest_version).toString(),Toast.LENGTH_SHORT).show();
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(AccountSettingActivity.this, getText(R.string.the_latest_version).toString(),Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}catch(Exception e){
 				}

@@ -166,6 +166,7 @@ public class UpdateService extends Service {
 					break;
 				// 下载失败
 				case DOWN_ERROR:
+					alertDialogDownloading.dismiss();
 					break;
 
 				default:

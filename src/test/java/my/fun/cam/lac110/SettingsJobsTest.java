@@ -80,11 +80,11 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void accountSettingsOfferTheNewerVersionForUpgrade() {
+	public void accountSettingsOfferTheNewerVersionForUpgrade() throws Exception {
 		AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
 		ListView rows = settings.findViewById(R.id.listView1);
 		rows.getAdapter().getView(3, null, rows).performClick();
-		Intent upgrade = shadowOf(settings).getNextStartedActivity();
+		Intent upgrade = AccountCameraListActivityTest.next(settings, 20000);
 		assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
 		assertEquals("7", upgrade.getStringExtra("autoSeq"));
 		assertEquals("lac110.apk", upgrade.getStringExtra("savePath"));

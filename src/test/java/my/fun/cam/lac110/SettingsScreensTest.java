@@ -9,19 +9,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ValtaBex.Core.AlarmConfigure;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -116,4 +124,35 @@ public class SettingsScreensTest {
 		dialog.findViewById(R.id.button2).performClick();
 		assertEquals("192.168.1.20", ((android.widget.TextView) wifi.findViewById(R.id.textView6)).getText().toString());
 	}
+
+	@Test
+	public void updateCheckLeavesTheMainThreadWhileTheServerAnswers() throws Exception {
+		CountDownLatch tapped = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			try { tapped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
+					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
+			answered.set(true);
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		try {
+			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
+			AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+			ListView rows = settings.findViewById(R.id.listView1);
+			rows.getAdapter().getView(3, null, rows).performClick();
+			// Android throws NetworkOnMainThreadException; Robolectric does not, so the tap must not wait for the answer
+			assertFalse(answered.get());
+			tapped.countDown();
+			Intent upgrade = AccountCameraListActivityTest.next(settings, 20000);
+			assertEquals(AccountUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+		} finally {
+			server.stop(0);
+			ValtaBexApplication.serverVersionName = "";
+		}
+	}
+
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ValtaBex.Core.AlarmConfigure;
@@ -155,4 +158,32 @@ public class SettingsScreensTest {
 		}
 	}
 
+	@Test
+	public void aFailedUpdateDownloadTakesAwayTheWaitDialog() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
+					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
+			// the list, and 404 for the download
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("MobileSoftwareVersionQueryAction.action") ? 200 : 404, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		try {
+			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
+			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+			Preference update = settings.findPreference("version_update");
+			update.getOnPreferenceClickListener().onPreferenceClick(update);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog wait = UpdateService.alertDialogDownloading;
+			Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+			for (long end = System.currentTimeMillis() + 20000; wait.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(wait.isShowing());
+		} finally {
+			server.stop(0);
+			ValtaBexApplication.serverVersionName = "";
+		}
+	}
 }

@@ -4,6 +4,7 @@ import static my.fun.cam.lac110.ValtaBexApplication.MyLog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -103,9 +104,9 @@ public class AccountCountryList extends Activity
 				
 				public void onClick(View v) 
 				{
-					// The result code is the row position, not a normal RESULT_OK or
-					// RESULT_CANCELED value.
-					setResult(position);
+					// The row position goes back as the "position" extra with RESULT_OK, so
+					// Back (RESULT_CANCELED) is not taken for the first row.
+					setResult(RESULT_OK, new Intent().putExtra("position", position));
 					finish();
 					return;
 				}

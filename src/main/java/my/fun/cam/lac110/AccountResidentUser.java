@@ -1026,24 +1026,24 @@ public class AccountResidentUser extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is used as an index into listCountryCode. It assumes the country list returns
-		// a position in the same supportedCoutry order, so any other value throws.
-		if (requestCode == 66666) {
+		// The picked position (extra "position", with RESULT_OK) indexes listCountryCode. It
+		// assumes the country list shows the same supportedCoutry order.
+		if (requestCode == 66666 && resultCode == RESULT_OK) {
 			AutoCompleteTextView codeAutoCompleteTextView = (AutoCompleteTextView) dialogAddUser
 					.findViewById(R.id.autoCompleteTextView1);
 
-			selectedCountryCode = listCountryCode[resultCode];
+			selectedCountryCode = listCountryCode[data.getIntExtra("position", 0)];
 			codeAutoCompleteTextView.setText("" + "+" + ValtaBexApplication.GetCountryZipCode(selectedCountryCode));
 
 			Drawable drawable = getResources().getDrawable(
 					ValtaBexApplication.GetCountryDrawable(selectedCountryCode));
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			((ImageView) dialogAddUser.findViewById(R.id.imageView41)).setImageDrawable(drawable);
-		} else if (requestCode == 777777) {
+		} else if (requestCode == 777777 && resultCode == RESULT_OK) {
 			AutoCompleteTextView codeAutoCompleteTextView = (AutoCompleteTextView) dialogEditUser
 					.findViewById(R.id.autoCompleteTextView1);
 
-			selectedCountryCode = listCountryCode[resultCode];
+			selectedCountryCode = listCountryCode[data.getIntExtra("position", 0)];
 			codeAutoCompleteTextView.setText("" + "+" + ValtaBexApplication.GetCountryZipCode(selectedCountryCode));
 
 			Drawable drawable = getResources().getDrawable(

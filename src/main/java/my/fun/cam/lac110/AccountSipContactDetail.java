@@ -674,8 +674,8 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
 			public void onClick(View v) {
 				ValtaBexApplication.MyLog ("mlog", "myu", "buttonSelectCountry onClick");
 		        Intent intent = new Intent(AccountSipContactDetail.this, AccountCountryList.class);
-		        // The country list reports the choice as its result code, which onActivityResult
-		        // uses as an index into supportedCoutry.
+		        // The country list reports the choice as its "position" extra, which
+		        // onActivityResult uses as an index into supportedCoutry.
 		        startActivityForResult(intent, 66666);
 			}
     	});
@@ -761,12 +761,12 @@ public class AccountSipContactDetail extends Activity implements OnScrollListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	ValtaBexApplication.MyLog ("mlog", "myu", "s AccountSipContactDetail onActivityResult "+requestCode +" " + resultCode );
     	super.onActivityResult(requestCode, resultCode, data);
-    	if ( requestCode == 66666 )
+    	if ( requestCode == 66666 && resultCode == RESULT_OK )
     	{
 	    	ValtaBexApplication.MyLog ("mlog", "myu", "CountryList resultCode"+resultCode);
-	    	// resultCode is used directly as an index into supportedCoutry, so the country list
-	    	// must return a valid position.
-	    	countrySelected = ValtaBexApplication.supportedCoutry[resultCode];
+	    	// The picked position (extra "position") indexes supportedCoutry; a cancelled pick
+	    	// keeps the earlier country.
+	    	countrySelected = ValtaBexApplication.supportedCoutry[data.getIntExtra("position", 0)];
 	    	ValtaBexApplication.MyLog ("mlog", "myu", "CountryList selectCountryCode"+countrySelected);
 	    	Locale loc = new Locale("", countrySelected);
 	    	ValtaBexApplication.MyLog ("mlog", "myu", "CountryList countryText"+loc.getDisplayCountry());

@@ -724,12 +724,11 @@ public class AccountSipContactRecordList extends Activity implements AbsListView
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ValtaBexApplication.MyLog("mlog", "myu", "s ActivitySipContactRecordList onActivityResult "+requestCode+" "+resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==66666){
+		if(requestCode==66666 && resultCode == RESULT_OK){
 			ValtaBexApplication.MyLog("mlog", "myu", "CountryList resultCode" + resultCode);
-	        // resultCode from AccountCountryList is used as an index into supportedCoutry, so it
-	        // must be a valid index. A cancelled result that is not a valid index would throw
-	        // here.
-	        String selectCountryCode = ValtaBexApplication.supportedCoutry[resultCode];
+	        // The position picked in AccountCountryList (extra "position") indexes supportedCoutry;
+	        // a cancelled pick keeps the earlier country.
+	        String selectCountryCode = ValtaBexApplication.supportedCoutry[data.getIntExtra("position", 0)];
 			ValtaBexApplication.MyLog("mlog", "myu", "CountryList selectCountryCode" + selectCountryCode);
 	        countrySelected = selectCountryCode;
 	        // countryText is only logged; the field shows the zip code, for example "+" followed

@@ -428,12 +428,12 @@ public class AccountSipRecordDetail extends Activity {
 				contactRegisterAccount.setText(setContactName);
 			}
 		}
-		else if(requestCode ==66666 ) 		//Country
+		else if(requestCode ==66666 && resultCode == RESULT_OK) 		//Country
 		{
 			ValtaBexApplication.MyLog("mlog","myu","CountryList resultCode"+resultCode);
-			// The country list returns its choice as the result code, which is used directly as an
-			// index into supportedCoutry. A result outside that array throws.
-			String selectCountryCode = ValtaBexApplication.supportedCoutry[resultCode];
+			// The country list returns its choice as the "position" extra, an index into
+			// supportedCoutry; a cancelled pick keeps the earlier country.
+			String selectCountryCode = ValtaBexApplication.supportedCoutry[data.getIntExtra("position", 0)];
 			ValtaBexApplication.MyLog("mlog","myu","CountryList selectCountryCode"+selectCountryCode);
 
 			countrySelected = selectCountryCode;

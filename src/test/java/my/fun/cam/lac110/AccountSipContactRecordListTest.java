@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralnoria.lockclient.MyLockClient;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The intercom's contacts and call records, which the lock client fetches. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,31 @@ public class AccountSipContactRecordListTest {
 		Intent out = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AccountSipCallOut.class.getName(), out.getComponent().getClassName());
 		assertEquals("666", out.getStringExtra("contactAccount"));
+	}
+
+	@Test
+	public void aNewContactTakesThePickedCountryAndKeepsItWhenTheListIsLeftWithBack() throws Exception {
+		AccountSipContactRecordList screen = start();
+		screen.OnClickAddContact(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText country = dialog.findViewById(R.id.editText38);
+		dialog.findViewById(R.id.button173).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		AccountCountryList list = Robolectric.buildActivity(AccountCountryList.class, pick).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		rows.getAdapter().getView(2, null, rows).performClick();
+		shadowOf(screen).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		String picked = "+" + ValtaBexApplication.GetCountryZipCode(ValtaBexApplication.supportedCoutry[2]);
+		assertEquals(picked, country.getText().toString());
+
+		// the list opened again and left with Back picks nothing, not its first row
+		dialog.findViewById(R.id.button173).performClick();
+		pick = shadowOf(screen).getNextStartedActivity();
+		AccountCountryList left = Robolectric.buildActivity(AccountCountryList.class, pick).setup().get();
+		left.onBackPressed();
+		shadowOf(screen).receiveResult(pick, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+		assertEquals(picked, country.getText().toString());
+		assertEquals(ValtaBexApplication.supportedCoutry[2], screen.countrySelected);
 	}
 
 	@Test

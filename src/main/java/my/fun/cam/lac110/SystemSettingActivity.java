@@ -95,7 +95,11 @@ public class SystemSettingActivity extends PreferenceActivity{
 				ValtaBexApplication.MyLog("e", "myu",
 						"checkVersion"
 						);
-				checkVersion();
+				new Thread(new Runnable() {
+					public void run() {
+						checkVersion();
+					}
+				}).start();
 				
 				return true;
 			}
@@ -174,11 +178,19 @@ public class SystemSettingActivity extends PreferenceActivity{
 							dialog.dismiss();
 						}
 					});
-					Dialog noticeDialog = builder.create();
-					noticeDialog.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Dialog noticeDialog = builder.create();
+							noticeDialog.show();
+						}
+					});
 				}
 			}else{
-				Toast.makeText(this, getText(R.string.the_latest_version).toString(), Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(SystemSettingActivity.this, getText(R.string.the_latest_version).toString(), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		} catch (Exception e) {
 		}

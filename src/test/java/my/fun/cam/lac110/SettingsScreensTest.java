@@ -159,6 +159,37 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void systemSettingsUpdateCheckLeavesTheMainThreadWhileTheServerAnswers() throws Exception {
+		CountDownLatch tapped = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			try { tapped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
+					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
+			answered.set(true);
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		try {
+			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
+			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+			Preference update = settings.findPreference("version_update");
+			update.getOnPreferenceClickListener().onPreferenceClick(update);
+			// as on the account settings screen: Android refuses the query on the main thread, so the tap must not wait for it
+			assertFalse(answered.get());
+			tapped.countDown();
+			for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(50))
+				shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9.0"));
+		} finally {
+			server.stop(0);
+			ValtaBexApplication.serverVersionName = "";
+		}
+	}
+
+	@Test
 	public void aFailedUpdateDownloadTakesAwayTheWaitDialog() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
@@ -174,6 +205,8 @@ public class SettingsScreensTest {
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 			Preference update = settings.findPreference("version_update");
 			update.getOnPreferenceClickListener().onPreferenceClick(update);
+			for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(50))
+				shadowOf(Looper.getMainLooper()).idle();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog wait = UpdateService.alertDialogDownloading;

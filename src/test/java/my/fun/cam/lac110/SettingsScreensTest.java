@@ -128,10 +128,8 @@ public class SettingsScreensTest {
 		assertEquals("192.168.1.20", ((android.widget.TextView) wifi.findViewById(R.id.textView6)).getText().toString());
 	}
 
-	@Test
-	public void updateCheckLeavesTheMainThreadWhileTheServerAnswers() throws Exception {
-		CountDownLatch tapped = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
+	/** An update server that lists version 9.0 once tapped is counted down, and then sets answered. */
+	static HttpServer heldUpdateServer(CountDownLatch tapped, AtomicBoolean answered) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			try { tapped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
@@ -142,6 +140,14 @@ public class SettingsScreensTest {
 			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void updateCheckLeavesTheMainThreadWhileTheServerAnswers() throws Exception {
+		CountDownLatch tapped = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer server = heldUpdateServer(tapped, answered);
 		try {
 			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
 			AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
@@ -162,16 +168,7 @@ public class SettingsScreensTest {
 	public void systemSettingsUpdateCheckLeavesTheMainThreadWhileTheServerAnswers() throws Exception {
 		CountDownLatch tapped = new CountDownLatch(1);
 		AtomicBoolean answered = new AtomicBoolean();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			try { tapped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
-			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
-					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
-			answered.set(true);
-			exchange.sendResponseHeaders(200, out.length);
-			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-		});
-		server.start();
+		HttpServer server = heldUpdateServer(tapped, answered);
 		try {
 			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();

@@ -96,8 +96,7 @@ public class SettingsJobsTest {
 		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		Preference update = settings.findPreference("version_update");
 		update.getOnPreferenceClickListener().onPreferenceClick(update);
-		for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
+		AccountLoginActivityTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		String text = shadowOf(offer).getMessage().toString();
 		assertTrue(text, text.contains("9.0") && text.contains("fixes"));

@@ -177,8 +177,7 @@ public class SettingsScreensTest {
 			// as on the account settings screen: Android refuses the query on the main thread, so the tap must not wait for it
 			assertFalse(answered.get());
 			tapped.countDown();
-			for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(50))
-				shadowOf(Looper.getMainLooper()).idle();
+			AccountLoginActivityTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("9.0"));
 		} finally {
 			server.stop(0);
@@ -202,14 +201,12 @@ public class SettingsScreensTest {
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 			Preference update = settings.findPreference("version_update");
 			update.getOnPreferenceClickListener().onPreferenceClick(update);
-			for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end; Thread.sleep(50))
-				shadowOf(Looper.getMainLooper()).idle();
+			AccountLoginActivityTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog wait = UpdateService.alertDialogDownloading;
 			Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-			for (long end = System.currentTimeMillis() + 20000; wait.isShowing() && System.currentTimeMillis() < end; Thread.sleep(50))
-				shadowOf(Looper.getMainLooper()).idle();
+			AccountLoginActivityTest.await(() -> !wait.isShowing());
 			assertFalse(wait.isShowing());
 		} finally {
 			server.stop(0);

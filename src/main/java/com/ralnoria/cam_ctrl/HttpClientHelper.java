@@ -112,7 +112,17 @@ public class HttpClientHelper {
 
 					Registry<ConnectionSocketFactory> r = registry.build();
 					// Create an HttpClient with the given custom dependencies and configuration.
-					HttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(r);
+					// Closing the client shuts the manager down, which also stops its monitor.
+					final IdleConnectionMonitorThread[] monitorRef = new IdleConnectionMonitorThread[1];
+					HttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(r) {
+						@Override
+						public void shutdown() {
+							super.shutdown();
+							if (monitorRef[0] != null) {
+								monitorRef[0].shutdown();
+							}
+						}
+					};
 
 					// Create message constraints
 					MessageConstraints messageConstraints = MessageConstraints.custom()
@@ -155,6 +165,7 @@ public class HttpClientHelper {
 
 					
 					IdleConnectionMonitorThread idleConnMonitor = new IdleConnectionMonitorThread(connMgr);
+					monitorRef[0] = idleConnMonitor;
 					idleConnMonitor.start();
 		}
 		catch(Exception ex)

@@ -114,7 +114,16 @@ public class HttpClientHelperGet {
 
 			Registry<ConnectionSocketFactory> registry = registryBuilder.build();
 
-			PoolingHttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(registry);
+			final IdleConnectionMonitorThread[] monitorRef = new IdleConnectionMonitorThread[1];
+			PoolingHttpClientConnectionManager connMgr = new PoolingHttpClientConnectionManager(registry) {
+				@Override
+				public void shutdown() {
+					super.shutdown();
+					if (monitorRef[0] != null) {
+						monitorRef[0].shutdown();
+					}
+				}
+			};
 			// Responses with more than 200 headers are rejected.
 			MessageConstraints messageConstraints = MessageConstraints.custom().setMaxHeaderCount(200).build();
 			// Undecodable header bytes are dropped rather than failing the request.
@@ -146,9 +155,10 @@ public class HttpClientHelperGet {
 					ConnectionKeepAliveStrategy)
 					.setConnectionManager(connMgr).build();
 			MyCloseableHttpClient Myinstance = new MyCloseableHttpClient(tempinstance);
-			// One monitor thread is started per created client and is never stopped here, so each
-			// call adds a thread that runs for the life of the process.
+			// One monitor thread is started per created client; closing the client shuts its
+			// connection manager down, which stops the monitor too.
 			IdleConnectionMonitorThread m = new IdleConnectionMonitorThread(connMgr);
+			monitorRef[0] = m;
 			m.start();
 			return Myinstance;
 		} catch (Exception e) {

@@ -63,8 +63,18 @@ public class HttpClientHelper {
 		            .build();
 		    
 		 // Create a connection manager with custom configuration.
+	        // Closing the client shuts the manager down, which also stops its monitor.
+	        final IdleConnectionMonitorThread[] monitorRef = new IdleConnectionMonitorThread[1];
 	        PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(
-	                socketFactoryRegistry);
+	                socketFactoryRegistry) {
+	            @Override
+	            public void shutdown() {
+	                super.shutdown();
+	                if (monitorRef[0] != null) {
+	                    monitorRef[0].shutdown();
+	                }
+	            }
+	        };
 	 
 	        // Create socket configuration
 	        SocketConfig socketConfig = SocketConfig.custom()
@@ -115,6 +125,7 @@ public class HttpClientHelper {
 
 	        // monitor
 	        IdleConnectionMonitorThread monitor = new IdleConnectionMonitorThread(connManager);
+	        monitorRef[0] = monitor;
 	        monitor.start();
 
 			

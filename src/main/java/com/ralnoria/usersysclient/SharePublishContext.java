@@ -138,12 +138,13 @@ public
 	}
 
 	/**
-	 * Returns the Base64 form of the answer's 16-byte MD5, which is 24 characters, or null if MD5
-	 * is unavailable.
+	 * Returns the Base64 form of the answer's 16-byte MD5, which is 24 characters, or null if no
+	 * answer is set or MD5 is unavailable.
 	 */
 	public String getValidateQuestionAnswer_MD() {
 		String ret = null;
 		MessageDigest digest;
+		if (getValidateQuestionAnswer() == null) return ret;
 		try {
 			digest = MessageDigest.getInstance("MD5");
 			byte[] b=getValidateQuestionAnswer().getBytes();

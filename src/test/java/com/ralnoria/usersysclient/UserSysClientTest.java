@@ -61,6 +61,25 @@ public class UserSysClientTest {
 	}
 
 	@Test
+	public void aShareWithoutValidationQuestionIsSignedAndPublished() {
+		status = 200;
+		body = "{\"result\":0,\"normal_dev\":1}";
+		client.RequestUserLogin("alice", "secret", "1234", "phone-1", "CN");
+		SharePublishContext share = new SharePublishContext();
+		share.setDeviceID("1001001001");
+		share.setShareType(1);
+		share.setDescriptor("porch");
+		share.setShareTitle("Porch");
+		share.setPermissionsDesc("view");
+		body = "{\"result\":0,\"share_id\":5}";
+		client.RequestPublishShare(share);
+		assertEquals(2, requests.size());
+		String request = requests.get(1);
+		assertTrue(request, request.startsWith("/:8080/User-Sys/request_live_share.do ")
+				&& request.contains("name=\"signature\""));
+	}
+
+	@Test
 	public void serverErrorAndBadJsonAreRetriedAndReported() {
 		status = 500;
 		body = "down";

@@ -358,8 +358,8 @@ import java.util.Locale;
 				Date endDate = end_cal.getTime();
 				ArrayList<MyGPSLocation> resultList = new ArrayList<MyGPSLocation>();
 				int result = ValtaBexApplication.myLockClient.RequestGetDevGPSHistory(deviceID, beginDate, endDate, resultList, -1);
-				// Log in again and retry while the session token is expired or missing.
-				while (result == -1002 || result == -11002 || result == -11001) {
+				// Log in again and retry once if the session token is expired or missing.
+				if (result == -1002 || result == -11002 || result == -11001) {
 					ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount, ValtaBexApplication.currentPassword);
 					try {
 						Thread.sleep(3000);

@@ -87,6 +87,18 @@ public class AccountCarHomeTest {
 	}
 
 	@Test
+	public void theRouteShowsTheErrorWhenTheGpsServerKeepsRefusingTheSessionAfterASignOn() throws Exception {
+		server.answers.put("get_device_gps_history", "{\"result\":-1002}");
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		Robolectric.buildActivity(AccountCarHistoryList.class, new Intent(RuntimeEnvironment.getApplication(), AccountCarHistoryList.class)
+				.putExtra("deviceID", "2001").putExtra("account", "user@example.com").putExtra("password", "secret")).setup();
+		// one sign-on and one retry, 3 s apart
+		AccountLoginActivityTest.await(() -> LockScreensTest.dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1002)));
+		assertEquals(2, server.requests.stream().filter(r -> r.contains("/get_device_gps_history?")).count());
+	}
+
+	@Test
 	public void theCallButtonOfAnAccountWithNoDevicesDoesNothing() throws Exception {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
 		AccountCarHomeActivity car = Robolectric.buildActivity(AccountCarHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),

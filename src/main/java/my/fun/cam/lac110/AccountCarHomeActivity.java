@@ -267,9 +267,8 @@ public class AccountCarHomeActivity extends Activity {
 					result = ValtaBexApplication.myLockClient.RequestGetDevGPSHistory(deviceID,
 							firstDate, secondDate, resultList, -1);
 					// Any of these three result codes triggers a fresh login, a 3 second pause and
-					// a retry of the same query; there is no retry limit, so this thread keeps
-					// looping for as long as the server returns one of them.
-					while (result == -1002 || result == -11002 || result == -11001) {
+					// one retry of the same query; the retry's result is the one reported.
+					if (result == -1002 || result == -11002 || result == -11001) {
 						ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount,
 								ValtaBexApplication.currentPassword);
 						try {
@@ -360,7 +359,7 @@ public class AccountCarHomeActivity extends Activity {
 						// makes.
 						result1 = ValtaBexApplication.myLockClient.RequestGetDevGPSHistory(deviceID,
 								firstDate, secondDate, resultList, -1);
-						while (result1 == -1002 || result1 == -11002 || result1 == -11001) {
+						if (result1 == -1002 || result1 == -11002 || result1 == -11001) {
 							ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount,
 									ValtaBexApplication.currentPassword);
 							try {
@@ -407,7 +406,7 @@ public class AccountCarHomeActivity extends Activity {
 						ArrayList<MyGPSLocation> resultList = new ArrayList<MyLockClient.MyGPSLocation>();
 						result1 = ValtaBexApplication.myLockClient.RequestGetDevGPSHistory(deviceID,
 								firstDate, secondDate, resultList, -1);
-						while (result1 == -1002 || result1 == -11002 || result1 == -11001) {
+						if (result1 == -1002 || result1 == -11002 || result1 == -11001) {
 							ValtaBexApplication.myLockClient.RequestLogin(ValtaBexApplication.currentAccount,
 									ValtaBexApplication.currentPassword);
 							try {
@@ -944,7 +943,7 @@ public class AccountCarHomeActivity extends Activity {
 								// For -1117 the result is set to 0 and the query is repeated
 								// without logging in again. For -1113 and -1114 it logs in first,
 								// and only re-queries if that login succeeds.
-								while (tmpAbility.getResult() == -1113 || tmpAbility.getResult() == -1114 || tmpAbility.getResult() == -1117) {
+								if (tmpAbility.getResult() == -1113 || tmpAbility.getResult() == -1114 || tmpAbility.getResult() == -1117) {
 									if (tmpAbility.getResult() == -1117) {
 										tmpAbility.setResult(0);
 									} else {

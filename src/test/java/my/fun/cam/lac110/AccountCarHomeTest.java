@@ -99,6 +99,22 @@ public class AccountCarHomeTest {
 	}
 
 	@Test
+	public void yesterdaysDistanceIsAskedAfterTodaysGivesUpOnARefusedSession() throws Exception {
+		server.answers.put("get_device_gps_history", "{\"result\":-1002}");
+		String address = "127.0.0.1:" + server.http.getAddress().getPort() + "/";
+		ValtaBexApplication.myLockClient = new MyLockClient(address, address, null, null);
+		Robolectric.buildActivity(AccountCarHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AccountCarHomeActivity.class).putExtra("account", "user@example.com").putExtra("password", "secret")).setup();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.setTimeInMillis(yesterday.getTimeInMillis() - 24L * 3600 * 1000);
+		yesterday.set(Calendar.HOUR_OF_DAY, 0);
+		yesterday.set(Calendar.MINUTE, 0);
+		yesterday.set(Calendar.SECOND, 0);
+		// today's query: one sign-on and one retry, 3 s apart
+		AccountLoginActivityTest.await(() -> server.asked("/get_device_gps_history?", "&from=" + yesterday.getTimeInMillis() / 1000 + "&"));
+	}
+
+	@Test
 	public void theCallButtonOfAnAccountWithNoDevicesDoesNothing() throws Exception {
 		server.answers.put("get_dev_list.do", "{\"result\":0,\"dev_list\":[]}");
 		AccountCarHomeActivity car = Robolectric.buildActivity(AccountCarHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -266,8 +266,8 @@ public class AccountGWSettingActivity extends Activity {
           	  	ArrayList<WifiDescriptor> wifiList = new ArrayList<WifiDescriptor>();
         	   	int ret = ValtaBexApplication.mCamCtrlClient.RequestScanWlan(cameraID, wifiList);
         	   	
-        	   	// log in again and retry while the gateway reports a lost session or a running command
-        	   	while(ret == -1113 || ret == -1114 || ret == -1117)
+        	   	// log in again and retry once if the gateway reports a lost session or a running command
+        	   	if(ret == -1113 || ret == -1114 || ret == -1117)
 				{
 
 					if(ret == -1117)

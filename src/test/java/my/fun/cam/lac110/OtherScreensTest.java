@@ -203,6 +203,16 @@ public class OtherScreensTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
 	}
 
+	@Test
+	public void gatewaySettingShowsTheErrorWhenTheWifiScanStaysRefusedAfterARetry() throws Exception {
+		server.answers.put("scan_wlan", "{\"result\":-1117}");
+		// the account's password was changed elsewhere: the client's sign-on is refused
+		server.answers.put("CameraControlProxy/login", "{\"result\":-1009}");
+		Robolectric.buildActivity(AccountGWSettingActivity.class, intent(AccountGWSettingActivity.class).putExtra("cameraID", "1001")).setup();
+		AccountLoginActivityTest.await(() -> LockScreensTest.dialogSays(com.ralnoria.cam_ctrl.ERROR_CODE.CodeMessage(-1117)));
+		assertEquals(2, server.requests.stream().filter(r -> r.contains("/scan_wlan")).count());
+	}
+
 	/** The account's alarm service, active, with device 1001 under it. */
 	private void serviceWithDevice1001() {
 		server.answers.put("get_user_service_context", "{\"result\":0,\"user_service_context\":[{\"address\":\"\",\"company_id\":5,"

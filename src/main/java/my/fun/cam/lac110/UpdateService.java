@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.ralnoria.provice_center.UserClientServerCollection;
 
@@ -167,6 +168,9 @@ public class UpdateService extends Service {
 				// 下载失败
 				case DOWN_ERROR:
 					alertDialogDownloading.dismiss();
+					Toast.makeText(UpdateService.this, R.string.DownloadError, Toast.LENGTH_SHORT).show();
+					mNotificationManager.cancel(notification_id);
+					stopSelf();
 					break;
 
 				default:
@@ -226,6 +230,7 @@ public class UpdateService extends Service {
 		OutputStream os = null;
 
 		HttpURLConnection httpurl = null;
+		WakeLock wl = null;
 		try {
 
 			URL url = null;
@@ -278,7 +283,7 @@ public class UpdateService extends Service {
 			int readsize = 0;
 
 		    PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		    WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
+		    wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MQTT");
 		    wl.acquire();
 
 			while ((readsize = is.read(buffer)) != -1) {
@@ -332,6 +337,17 @@ public class UpdateService extends Service {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (wl != null && wl.isHeld()) {
+				wl.release();
+			}
+			if (httpurl != null) {
+				httpurl.disconnect();
+			}
+			try {
+				if (os != null) os.close();
+				if (is != null) is.close();
+			} catch (Exception e2) {
+			}
 			return -1;
 		}
 

@@ -670,7 +670,7 @@ public class AccountSettingActivity extends Activity {
 						}
 					});
 				}
-				else if(position == 6 || position == 5)
+				if(position == 4)
 				{
 					img_done.setVisibility(ImageView.GONE);
 					checkBox1__i.setVisibility(TextView.VISIBLE);
@@ -1022,7 +1022,7 @@ public class AccountSettingActivity extends Activity {
 		}
 		else
 		{
-			if(isServiceRunning(PushMessageService2.class.getName()))
+			if(isServiceRunning(PushMessageService2.class.getName()) || isServiceRunning(MQTTService.class.getName()))
 			{
 				ValtaBexApplication.MyLog("mlog", "", "Tarn-------isServiceRunning----true");
 				stopMessagePushService();

@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,6 +128,19 @@ public class SettingsScreensTest {
 		((EditText) dialog.findViewById(R.id.editText1)).setText("192.168.1.20");
 		dialog.findViewById(R.id.button2).performClick();
 		assertEquals("192.168.1.20", ((android.widget.TextView) wifi.findViewById(R.id.textView6)).getText().toString());
+	}
+
+	@Test
+	public void thePortraitRowTurnsPortraitLiveViewOn() {
+		AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+		ListView rows = settings.findViewById(R.id.listView1);
+		// the list's last row, of five
+		View portrait = rows.getAdapter().getView(4, null, rows);
+		assertEquals(settings.getString(R.string.my_directview_portrait), ((TextView) portrait.findViewById(R.id.textView1)).getText().toString());
+		CheckBox box = portrait.findViewById(R.id.checkBox1);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.performClick();
+		assertEquals("1", SystemParameterUtil.getDirectViewPortrait(settings));
 	}
 
 	/** An update server that lists version 9.0 once tapped is counted down, and then sets answered. */

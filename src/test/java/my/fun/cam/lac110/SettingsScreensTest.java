@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ValtaBex.Core.AlarmConfigure;
@@ -197,6 +198,30 @@ public class SettingsScreensTest {
 		} finally {
 			server.stop(0);
 			ValtaBexApplication.serverVersionName = "";
+		}
+	}
+
+	@Test
+	public void anUpdateDownloadCutOffMidwayLetsGoOfTheWakeLock() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[4096]);
+			exchange.getResponseBody().flush();
+			// the server drops the connection before the file's end
+			throw new java.io.IOException("cut off");
+		});
+		server.start();
+		try {
+			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
+			UpdateService.mContext = RuntimeEnvironment.getApplication();
+			UpdateService.alertDialogDownloading = new AlertDialog.Builder(RuntimeEnvironment.getApplication()).create();
+			UpdateService download = Robolectric.buildService(UpdateService.class, intent(UpdateService.class).putExtra("app_name", "lac110")
+					.putExtra("autoSeq", "7").putExtra("savePath", "lac110.apk")).create().startCommand(0, 1).get();
+			AccountLoginActivityTest.await(() -> shadowOf(download).isStoppedBySelf());
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		} finally {
+			server.stop(0);
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
@@ -226,7 +228,7 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void aFailedUpdateDownloadTakesAwayTheWaitDialog() throws Exception {
+	public void aFailedUpdateDownloadTakesAwayTheWaitDialogSaysSoAndEnds() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
@@ -245,9 +247,12 @@ public class SettingsScreensTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog wait = UpdateService.alertDialogDownloading;
-			Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+			UpdateService download = Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
 			AccountLoginActivityTest.await(() -> !wait.isShowing());
 			assertFalse(wait.isShowing());
+			assertEquals(settings.getString(R.string.DownloadError), ShadowToast.getTextOfLatestToast());
+			assertTrue(shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+			assertTrue(shadowOf(download).isStoppedBySelf());
 		} finally {
 			server.stop(0);
 			ValtaBexApplication.serverVersionName = "";

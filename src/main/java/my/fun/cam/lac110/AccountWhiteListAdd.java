@@ -238,6 +238,8 @@ public class AccountWhiteListAdd extends Activity {
 						}else{
 							ValtaBexApplication.MyLog("mlog", "myu", "RequestQueryDeviceWhiteFeather empty");
 						}
+						// The list is full, so nothing is added and the failure is reported.
+						ret = -1;
 					}
 				}
 				message.arg1 = ret;

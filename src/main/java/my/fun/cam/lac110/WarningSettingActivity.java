@@ -293,7 +293,7 @@ public class WarningSettingActivity extends PreferenceActivity {
 				starMessagePushService();
 			}
 		}else{
-			if(isServiceRunning(MQTTService.class.getName())){
+			if(isServiceRunning(MQTTService.class.getName()) || isServiceRunning(PushMessageService2.class.getName())){
 				ValtaBexApplication.MyLog("i", "", "Draco-------isServiceRunning----true");
 				stopMessagePushService();
 			}

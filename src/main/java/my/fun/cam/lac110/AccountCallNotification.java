@@ -72,6 +72,11 @@ public class AccountCallNotification extends Activity {
      * previous one first.
      */
     static MediaPlayer mMediaPlayer = null;
+    /**
+     * The user's ringer mode from before playRing forced normal mode, which stopRing writes back;
+     * -1 while no ring has changed it.
+     */
+    static int ringerModeBefore = -1;
     static Context myContext = ValtaBexApplication.mContext;
 
     dbHelper SQLHelper;
@@ -1756,22 +1761,24 @@ public class AccountCallNotification extends Activity {
 
                             Drawable drawableFromPath = Drawable.createFromPath(tmpPngPath);
 
-                            // Unlike the .jpg branch, the .png branch does no null checks. An
-                            // undecodable file throws here, and onCreate does not catch it.
-                            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawableFromPath;
+                            // An undecodable file (e.g. partly written) gives no drawable and
+                            // no snapshot is shown.
+                            if (drawableFromPath != null) {
+                                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawableFromPath;
 
-                            Bitmap bitmap = bitmapDrawable.getBitmap();
+                                Bitmap bitmap = bitmapDrawable.getBitmap();
 
-                            int scaledWidth = 200;
-                            int scaledHeight = 120;
-                            Bitmap bitmapTmp = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
+                                int scaledWidth = 200;
+                                int scaledHeight = 120;
+                                Bitmap bitmapTmp = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
 
-                            MyDeviceSnap myDeviceSnapTmp = new MyDeviceSnap();
-                            myDeviceSnapTmp.deviceID = deviceID;
-                            myDeviceSnapTmp.tmpSnap = new BitmapDrawable(getResources(), bitmapTmp);
-                            listMyDeviceSnap.add(myDeviceSnapTmp);
+                                MyDeviceSnap myDeviceSnapTmp = new MyDeviceSnap();
+                                myDeviceSnapTmp.deviceID = deviceID;
+                                myDeviceSnapTmp.tmpSnap = new BitmapDrawable(getResources(), bitmapTmp);
+                                listMyDeviceSnap.add(myDeviceSnapTmp);
 
-                            imageViewFace.setImageDrawable(myDeviceSnapTmp.tmpSnap);
+                                imageViewFace.setImageDrawable(myDeviceSnapTmp.tmpSnap);
+                            }
                         }
                     }
                 }
@@ -1912,9 +1919,11 @@ public class AccountCallNotification extends Activity {
             audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
             try {
-                // Forces normal ringer mode so a phone set to silent or vibrate still rings.
-                // Without the Do Not Disturb access permission this can throw, and the exception
-                // is only logged.
+                // Forces normal ringer mode so a phone set to silent or vibrate still rings; the
+                // mode from before the first ring is kept for stopRing. Without the Do Not Disturb
+                // access permission this can throw, and the exception is only logged.
+                if (ringerModeBefore < 0)
+                    ringerModeBefore = currentMode;
                 audiomanage.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             } catch (Exception e) {
                 ValtaBexApplication.MyLog("mlog", "myu", "setRingerMode exception " + Log.getStackTraceString(e));
@@ -1946,8 +1955,9 @@ public class AccountCallNotification extends Activity {
 
 
     /**
-     * Stops the vibration and releases the ringtone player. It is safe to call repeatedly and many
-     * places call it. The ring context record is cleared first.
+     * Stops the vibration, releases the ringtone player and puts back the ringer mode that
+     * playRing changed. It is safe to call repeatedly and many places call it. The ring context
+     * record is cleared first.
      */
     static public void stopRing(Context context) {
         ValtaBexApplication.MyLog("mlog", "myu", "stopRing" + myContext + " " + myContext.getApplicationContext() + " " + mMediaPlayer);
@@ -1970,6 +1980,12 @@ public class AccountCallNotification extends Activity {
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+            }
+
+            if (ringerModeBefore >= 0) {
+                int ringerMode = ringerModeBefore;
+                ringerModeBefore = -1;
+                ((AudioManager) (myContext.getApplicationContext()).getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
             }
         } catch (Exception ex) {
             ValtaBexApplication.MyLog("mlog", "myu", "stopRing e " + Log.getStackTraceString(ex));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** A doorbell ring pushed to the phone opens the call screen, which names the guest and answers or declines. */
@@ -143,6 +145,30 @@ public class AccountCallNotificationTest {
 		AccountCallNotification again = ring();
 		assertTrue(again.isFinishing());
 		assertEquals("0", SystemParameterUtil.getRingState(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void aDeclinedRingLeavesASilentPhoneSilent() {
+		AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		AccountCallNotification screen = ring();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		screen.OnClickReject(null);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the snapshot as a phone does
+	public void aRingOfAV320WhoseSnapshotIsPartlyWrittenStillShowsTheCall() throws Exception {
+		// SystemParameterUtil keeps the files folder of the first test that loaded it
+		new java.io.File(SystemParameterUtil.SDPath + "/lac110_").mkdirs();
+		SystemParameterUtil.setDeviceVersion(RuntimeEnvironment.getApplication(), "DB100", "V320");
+		java.io.File snap = new java.io.File(ValtaBexApplication.getSDcardPath() + "/lac110_/snap/DB100.png");
+		snap.getParentFile().mkdirs();
+		java.nio.file.Files.write(snap.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		AccountCallNotification screen = ring();
+		assertFalse(screen.isFinishing());
+		assertEquals("1", SystemParameterUtil.getRingState(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

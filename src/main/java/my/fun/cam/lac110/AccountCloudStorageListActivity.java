@@ -406,9 +406,21 @@ public class AccountCloudStorageListActivity extends Activity
 			}
 			
 			MyLog("mlog", "myu", "RequestOpenCloudUrl  selectedIndex" + selectedIndex);
-			String tmpURL = AccountNewMainActivity.pcsKeyManager2.RequestOpenCloudUrl("https://"+SystemParameterUtil.getCloudServerIP(getApplicationContext())+":443", cloudTypeListAll.get(selectedIndex).getTypeID(), this.account, this.password, SystemParameterUtil.getCountry(getApplicationContext()));
+			// The address waits for a sign-on token after an SMS login, so it is asked on a thread
+			// and the page is opened on the UI thread through the handler.
+			new Thread(new Runnable()
+			{
+			public void run()
+			{
+			final String tmpURL = AccountNewMainActivity.pcsKeyManager2.RequestOpenCloudUrl("https://"+SystemParameterUtil.getCloudServerIP(getApplicationContext())+":443", cloudTypeListAll.get(selectedIndex).getTypeID(), account, password, SystemParameterUtil.getCountry(getApplicationContext()));
 			MyLog("mlog", "myu", "RequestOpenCloudUrl tmpURL " + tmpURL);
 			
+			handler.post(new Runnable()
+			{
+			public void run()
+			{
+			if(isFinishing())
+				return;
 			((ListView) findViewById(R.id.listView1)).setVisibility(View.GONE);
 			isWebView = true;
 				
@@ -422,7 +434,7 @@ public class AccountCloudStorageListActivity extends Activity
 				tmpWebView.clearFormData();
 				tmpWebView.clearCache(true);
 				
-				CookieSyncManager.createInstance(this);
+				CookieSyncManager.createInstance(AccountCloudStorageListActivity.this);
 				CookieSyncManager.getInstance().startSync();
 				CookieManager.getInstance().removeSessionCookie();
 				clearCookies(getApplicationContext());
@@ -464,6 +476,10 @@ public class AccountCloudStorageListActivity extends Activity
 		        tmpWebView.loadUrl(tmpURL);
 
 		        tmpWebView.setVisibility(View.VISIBLE);		
+			}
+			});
+			}
+			}).start();
 		        
 			} 	
 	}
@@ -498,7 +514,10 @@ public class AccountCloudStorageListActivity extends Activity
 				convertView = layoutInflater.inflate(R.layout.account_cloud_storage_listitem, null);
 			}
 		
-			// only the entry matching the current server is shown
+			// only the entry matching the current server is shown; a recycled row may have been
+			// hidden for another position, so it is first shown at its full height again
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			convertView.setVisibility(View.VISIBLE);
 			int serverIndex = SystemParameterUtil.getServerIndex(getApplicationContext());
 			if(serverIndex == 0)
 			{
@@ -533,6 +552,10 @@ public class AccountCloudStorageListActivity extends Activity
 			{
 				ImageView imageView = ((ImageView) convertView.findViewById(R.id.imageView1));
 			    imageView.setImageDrawable(new BitmapDrawable(bitmapList.get(position).tmpBMP));
+			}
+			else
+			{
+				((ImageView) convertView.findViewById(R.id.imageView1)).setImageDrawable(null);
 			}
 
 			RadioButton radioButton = ((RadioButton) convertView.findViewById(R.id.radioButton1));

@@ -42,10 +42,9 @@ public class SettingsJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HttpServer server;
 
-	/** The update server: one newer version in its list. */
-	@Before
-	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+	/** The update server: one newer version in its list, and 404 for anything else, the download too. */
+	static HttpServer updateServer() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
 					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
@@ -53,6 +52,12 @@ public class SettingsJobsTest {
 			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
 		});
 		server.start();
+		return server;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = updateServer();
 		SystemParameterUtil.setUpdateServerIP(app, "127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 

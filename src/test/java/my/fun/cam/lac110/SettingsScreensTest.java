@@ -229,15 +229,8 @@ public class SettingsScreensTest {
 
 	@Test
 	public void aFailedUpdateDownloadTakesAwayTheWaitDialogSaysSoAndEnds() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
-					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
-			// the list, and 404 for the download
-			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("MobileSoftwareVersionQueryAction.action") ? 200 : 404, out.length);
-			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-		});
-		server.start();
+		// the list, and 404 for the download
+		HttpServer server = SettingsJobsTest.updateServer();
 		try {
 			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();

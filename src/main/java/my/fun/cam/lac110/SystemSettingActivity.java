@@ -335,11 +335,11 @@ public class SystemSettingActivity extends PreferenceActivity{
 		if(version != null){
 			String[] names = version.split("\\.");
 			int veriosn =0;
-			for(int i=0;i<names.length;i++){
-				ValtaBexApplication.MyLog("i", "", "Draco-----names---"+names[i]);
-				int y = Integer.parseInt(names[i]);			
+			for(int i=0;i<3;i++){
+				int y = i<names.length ? Integer.parseInt(names[i]) : 0;
+				ValtaBexApplication.MyLog("i", "", "Draco-----names---"+y);
 				veriosn = veriosn+y;
-				if(i<names.length-1){
+				if(i<2){
 					veriosn = veriosn*1000;
 				}
 			}

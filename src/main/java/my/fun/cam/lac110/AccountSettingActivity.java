@@ -717,10 +717,11 @@ public class AccountSettingActivity extends Activity {
 		    	
 		    	if(locationname != null){
 		    		String[] names = locationname.split("\\.");
-		    		for(int i=0;i<names.length;i++){
-		    			ValtaBexApplication.MyLog("i", "", "Tarn-----names---"+names[i]);
-		    			resultnames += Integer.parseInt(names[i]);
-		    			if(i < names.length-1){
+		    		for(int i=0;i<3;i++){
+		    			int part = i < names.length ? Integer.parseInt(names[i]) : 0;
+		    			ValtaBexApplication.MyLog("i", "", "Tarn-----names---"+part);
+		    			resultnames += part;
+		    			if(i < 2){
 		    				resultnames = resultnames*1000;
 		    			}
 		    		}

@@ -680,17 +680,7 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
             	  ValtaBexApplication.MyLog("i", "", "Dbg----MSG_REQUEST_APLIST_UPDATE");
             	  mCameraDriver.UpdateApList();
             	  
-            	  // The dialog is built and shown from the handler thread, not the main thread.
-            	  SearchingDialog = new Dialog(mContext);
-            	  SearchingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            	  
-            	  SearchingDialog.setContentView(R.layout.waitting);
-            	  ImageView mImageView = (ImageView)SearchingDialog.findViewById(R.id.waitting_image);
-            	  waitting_anim = (AnimationDrawable)mImageView.getDrawable();
-            	  waittingText = (TextView)SearchingDialog.findViewById(R.id.waitting_text);
-            	  waittingText.setText(R.string.Searching_WIFI_NETWORK);
-            	  SearchingDialog.show();
-            	  // The animation is started on the main thread, after show() has been called.
+            	  // The dialog is built, shown and animated on the main thread, through mHandler.
             	  mHandler.sendEmptyMessage(MSG_WAITTING_ANIM_SHOW);
             	  break;
               case  MSG_SET_WIFI_SETTING:
@@ -764,6 +754,15 @@ public class SetupWizardSettingActivity extends PreferenceActivity implements
                  mHandler.sendEmptyMessage(MSG_WAITTING_DLG_HIDE);
                  break;
              case MSG_WAITTING_ANIM_SHOW:
+            	 SearchingDialog = new Dialog(mContext);
+            	 SearchingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            	 
+            	 SearchingDialog.setContentView(R.layout.waitting);
+            	 ImageView mImageView = (ImageView)SearchingDialog.findViewById(R.id.waitting_image);
+            	 waitting_anim = (AnimationDrawable)mImageView.getDrawable();
+            	 waittingText = (TextView)SearchingDialog.findViewById(R.id.waitting_text);
+            	 waittingText.setText(R.string.Searching_WIFI_NETWORK);
+            	 SearchingDialog.show();
             	 waitting_anim.start();
             	 break;
              case MSG_WAITTING_DLG_HIDE:

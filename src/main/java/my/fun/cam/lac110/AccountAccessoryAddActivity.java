@@ -1121,7 +1121,7 @@ public class AccountAccessoryAddActivity extends Activity {
 				// converted to hex without padding, then the pieces are joined. For example,
 				// 123456789 becomes 7b + 1c8 + 315, then 7b1c8315, which is 0x7B1C8315 =
 				// 2065466133. Input shorter than 9 characters, or containing non-digits, throws an
-				// exception. That exception is swallowed, so the ID is left unchanged.
+				// exception, and the add stops with a wrong-ID message.
 				if(tmpS1.length() > 0) {
 					String tmpS2 = tmpS1.substring(0, 3);
 					String tmpS3 = tmpS1.substring(3, 6);
@@ -1158,6 +1158,25 @@ public class AccountAccessoryAddActivity extends Activity {
 					modulteAdd.setID(tmpConvertID);
 				}
 			} catch (Exception e) {
+				final Dialog dialogViewA = new Dialog(AccountAccessoryAddActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+				dialogViewA.requestWindowFeature( Window.FEATURE_NO_TITLE );
+				dialogViewA.setContentView(R.layout.account_dialog);
+				dialogViewA.setCancelable(false);
+				TextView tv = (TextView) dialogViewA.findViewById(R.id.textView2);
+				
+				Button onclick = (Button) dialogViewA.findViewById(R.id.button1);
+				onclick.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialogViewA.dismiss();
+					}
+				});
+				
+				tv.setText(R.string.my_error_deivce_id);
+					
+				dialogViewA.show();
+				
+				return;
 			}
 		}
 		

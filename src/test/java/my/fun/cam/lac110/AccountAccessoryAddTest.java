@@ -42,6 +42,7 @@ public class AccountAccessoryAddTest {
 	public void tearDown() {
 		server.stop();
 		ValtaBexApplication.myLockClient = null;
+		AccountNewMainActivity.isDisableUnsupportedFunction = 0;
 	}
 
 	/** Opens the add screen as the main screen's OnClickAddSensor does. */
@@ -124,6 +125,23 @@ public class AccountAccessoryAddTest {
 		server.answers.put("rf_module_scan", "{\"result\":-1115}");
 		open();
 		AccountLoginActivityTest.await(() -> AccountNewMainDevicesTest.shows(R.string.DeviceOffline));
+	}
+
+	@Test
+	public void aTypedSensorIdTooShortIsRefusedAndANineDigitOneIsAddedInHex() throws Exception {
+		AccountNewMainActivity.isDisableUnsupportedFunction = 1;
+		AccountAccessoryAddActivity add = open();
+		((TextView) add.findViewById(R.id.autoCompleteTextView1)).setText("Hall");
+		((TextView) add.findViewById(R.id.autoCompleteTextView2)).setText("12345");
+		add.OnClickAdd(null);
+		AccountLoginActivityTest.latestDialog(R.string.my_error_deivce_id);
+		assertFalse(server.asked("add_alarm_channel"));
+		// 123 456 789 is 7b 1c8 315 in hex
+		server.answers.put("add_alarm_channel", "{\"result\":0,\"channel_id\":3}");
+		((TextView) add.findViewById(R.id.autoCompleteTextView2)).setText("123456789");
+		add.OnClickAdd(null);
+		AccountLoginActivityTest.await(add::isFinishing);
+		assertTrue(server.asked("/rf_module_add", "ID=" + 0x7B1C8315L));
 	}
 
 	/** Opens the NB-IoT add screen as the device add screen's NB-IoT button does. */

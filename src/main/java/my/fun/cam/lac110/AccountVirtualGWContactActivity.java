@@ -207,16 +207,17 @@ public class AccountVirtualGWContactActivity extends Activity {
 	
 	public void OnClickSave(View v) {
 		deviceContact = editPhone1.getText().toString();
-		// The numbers are joined with ";". The second and third are appended only when the text
-		// built so far is non-empty, so an empty first field drops the rest. For example, "",
-		// "222", "333" saves "", while "111", "", "333" saves "111;333".
-		if((editPhone2.getText().toString().length()>0)&&(deviceContact.length()>0)) {
-			deviceContact += ";";
+		// The non-empty numbers are joined with ";". For example, "", "222", "333" saves
+		// "222;333", and "111", "", "333" saves "111;333".
+		if(editPhone2.getText().toString().length()>0) {
+			if(deviceContact.length()>0)
+				deviceContact += ";";
 			deviceContact += editPhone2.getText().toString();
 		}
 		
-		if((editPhone3.getText().toString().length()>0)&&(deviceContact.length()>0)) {
-			deviceContact += ";";
+		if(editPhone3.getText().toString().length()>0) {
+			if(deviceContact.length()>0)
+				deviceContact += ";";
 			deviceContact += editPhone3.getText().toString();
 		}
 		

@@ -221,6 +221,20 @@ public class OtherScreensTest {
 		server.answers.put("get_service_device", "{\"result\":0,\"ardevice_list\":[{\"company_id\":5,\"device_alias\":\"\",\"device_id\":\"1001\",\"user_id\":\"u\"}]}");
 	}
 
+	@Test
+	public void gatewayContactsWithTheFirstPhoneEmptySaveTheOtherTwo() throws Exception {
+		serviceWithDevice1001();
+		AccountVirtualGWContactActivity gw = Robolectric.buildActivity(AccountVirtualGWContactActivity.class,
+				intent(AccountVirtualGWContactActivity.class).putExtra("cameraID", "1001")).setup().get();
+		AccountLoginActivityTest.await(() -> server.asked("/get_service_device") && !ShadowDialog.getLatestDialog().isShowing());
+		// the second and third phone fields
+		((EditText) gw.findViewById(R.id.EditText01)).setText("222");
+		((EditText) gw.findViewById(R.id.EditText02)).setText("333");
+		gw.OnClickSave(null);
+		AccountLoginActivityTest.await(gw::isFinishing);
+		assertTrue(server.requests.toString(), server.asked("/req_set_dev_contact", "contact=222%3B333"));
+	}
+
 	/** A task that the alarm centre has handled: its row's Report, tapped, loads the centre's report of it. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")

@@ -136,6 +136,21 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void wizardWifiSearchShowsItsSearchingDialog() throws Exception {
+		SetupWizardSettingOneActivity.mCameraDriver = new com.ValtaBex.Core.CameraDriver();
+		Intent intent = new Intent(app, SetupWizardSettingActivity.class).putExtra("WIFIConfigByte", new byte[92]);
+		SetupWizardSettingActivity wizard = Robolectric.buildActivity(SetupWizardSettingActivity.class, intent).setup().get();
+		while (wizard.mEventHandler == null) Thread.sleep(10);
+		Preference search = wizard.findPreference("SearchWirelessNetworks");
+		search.getOnPreferenceClickListener().onPreferenceClick(search);
+		shadowOf(wizard.mEventHandler.getLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog searching = ShadowDialog.getLatestDialog();
+		assertTrue(searching.isShowing());
+		assertEquals(app.getString(R.string.Searching_WIFI_NETWORK), ((android.widget.TextView) searching.findViewById(R.id.waitting_text)).getText().toString());
+	}
+
+	@Test
 	public void cameraWifiSettingRefusesAnAddressOfThreePartsAndTakesAFullOne() throws Exception {
 		Settings.settingsCameraDriver = new com.ValtaBex.Core.CameraDriver();
 		Intent intent = new Intent(app, WIFIConfigurations.class).putExtra("WIFIConfigByte", new byte[92]);

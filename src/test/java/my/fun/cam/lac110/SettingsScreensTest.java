@@ -204,6 +204,29 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void aServerVersionWithMorePartsButOlderThanTheAppsOneOffersNoUpdate() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] out = "{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"a.apk\",\"updateDescribe\":\"x\",\"updateVersion\":\"0.9.9\"}]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+		});
+		server.start();
+		try {
+			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
+			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+			Preference update = settings.findPreference("version_update");
+			update.getOnPreferenceClickListener().onPreferenceClick(update);
+			// the app is 1.0, which is newer than 0.9.9
+			AccountLoginActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(settings.getString(R.string.the_latest_version), ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+			ValtaBexApplication.serverVersionName = "";
+		}
+	}
+
+	@Test
 	public void anUpdateDownloadCutOffMidwayLetsGoOfTheWakeLock() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {

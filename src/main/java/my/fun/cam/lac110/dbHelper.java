@@ -395,9 +395,9 @@ public class dbHelper extends SQLiteOpenHelper
         
         public void DeleteAccount(SQLiteDatabase db,String group_id, String account)
         {
-            // The row is kept with account and password cleared rather than removed, and every
-            // group holding this account is affected since the group id is not part of the match.
-            db.execSQL("update "+GROUP_ID_TB_NAME+" set "+ACCOUNT_CONTENT+" = "+"null"+","+PASSWORD_CONTENT+" = "+"null"+" where "+ACCOUNT_CONTENT+" = ?", new Object[]{account});  
+            // The row is kept with account and password cleared rather than removed; only the
+            // given group's row is matched, so other groups holding this account keep it.
+            db.execSQL("update "+GROUP_ID_TB_NAME+" set "+ACCOUNT_CONTENT+" = "+"null"+","+PASSWORD_CONTENT+" = "+"null"+" where "+ACCOUNT_CONTENT+" = ? "+" and "+GROUP_ID_CONTENT+" = ?", new Object[]{account, group_id});  
         }
         
         public void DeleteIP(SQLiteDatabase db,String ip)

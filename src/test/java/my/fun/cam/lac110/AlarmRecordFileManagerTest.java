@@ -1,6 +1,8 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,5 +38,16 @@ public class AlarmRecordFileManagerTest {
 		manager.GetRecord(helper, db, records, "alice");
 		assertEquals(1, records.get(0).isRead);
 		assertEquals(0, records.get(1).isRead);
+	}
+
+	@Test
+	public void deletingAnAccountFromOneGroupLeavesItInAnother() {
+		dbHelper helper = new dbHelper(RuntimeEnvironment.getApplication(), "db", null, 22);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.insertAccount(db, "g1", "alice", "pw");
+		helper.insertAccount(db, "g2", "alice", "pw");
+		helper.DeleteAccount(db, "g1", "alice");
+		assertFalse(helper.hasAccount(db, "g1", "alice"));
+		assertTrue(helper.hasAccount(db, "g2", "alice"));
 	}
 }

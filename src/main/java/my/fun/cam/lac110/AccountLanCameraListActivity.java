@@ -415,6 +415,10 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 		CameraDetect.getInstance().SetCameraNofity(this);
         CameraDetect.getInstance().StartDetect();
         wifi.startScan();
+        // Detection has no end of its own, so with no camera found the wait is ended after one
+        // detector period (30 s), in which every camera present broadcasts at least once.
+        handler.removeMessages(MY_MESSAGE_DISPLAY_CAMERA_LIST);
+        handler.sendEmptyMessageDelayed(MY_MESSAGE_DISPLAY_CAMERA_LIST, 30 * 1000);
 	}
 	
 	public void OnClickBack(View v) {
@@ -450,7 +454,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 	    // Reconnect to the Wi-Fi network that was active before the camera was opened
 	    isProgress = true;
 	    setUIToWait(true);
-	    handler.post(new Runnable() {
+	    new Thread(new Runnable() {
 		public void run() {
 		    List<WifiConfiguration> tmpList = wifi.getConfiguredNetworks();
 		    int xx;
@@ -500,7 +504,7 @@ public class AccountLanCameraListActivity extends Activity implements CameraDete
 				finish();
 		    }
 		}
-	    });
+	    }).start();
 	}
 	
 	private final Handler handler = new Handler() {

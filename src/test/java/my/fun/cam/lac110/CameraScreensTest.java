@@ -1,6 +1,7 @@
 package my.fun.cam.lac110;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +78,15 @@ public class CameraScreensTest {
 		shadowOf(add).receiveResult(search, Activity.RESULT_CANCELED, null);
 		assertEquals("1001", ((EditText) add.findViewById(R.id.editText1)).getText().toString());
 		assertEquals(0, AccountLanCameraListActivity.isAddSearch);
+	}
+
+	@Test
+	public void theLanListsWaitEndsWhenNoCameraIsFound() {
+		AccountLanCameraListActivity lan = Robolectric.buildActivity(AccountLanCameraListActivity.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lan.OnClickBack(null);
 	}
 
 	@Test

@@ -99,7 +99,14 @@ public class AccountCrossAlarmCountryTest {
 					+ "\"company_business_sphere\":\"\",\"company_email\":\"\",\"company_employee_number\":3,\"company_establish_time\":0,"
 					+ "\"company_id\":5,\"company_linkman\":\"\",\"company_name\":\"Guard\",\"company_phonenumber\":\"\"}]}");
 			server.answers.put("service_application", "{\"result\":-113}");
-			server.answers.put("ARPForRalnoRiaUser/login", "{\"result\":0,\"secret_key\":\"ak\",\"user_id\":\"u1\"}");
+			// the login takes the application from then on, before its reply, so the retry that follows it finds 0
+			server.http.createContext("/:8080/ARPForRalnoRiaUser/login", exchange -> {
+				server.requests.add(exchange.getRequestURI().toString());
+				server.answers.put("service_application", "{\"result\":0}");
+				byte[] out = "{\"result\":0,\"secret_key\":\"ak\",\"user_id\":\"u1\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, out.length);
+				try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
+			});
 			AccountCrossAlarmServiceActivity activity = openInTheNetherlands(server);
 			AccountLoginActivityTest.await(() -> activity.selectedCompany == 0 && activity.myCompanyList.size() == 1);
 
@@ -108,7 +115,6 @@ public class AccountCrossAlarmCountryTest {
 			activity.OnClickApplyNext(null);
 			activity.OnClickApplySubmit(null);
 			AccountLoginActivityTest.await(() -> server.asked("ARPForRalnoRiaUser/login"));
-			server.answers.put("service_application", "{\"result\":0}");
 			AccountLoginActivityTest.await(() -> activity.findViewById(R.id.TextView12) != null);
 			assertEquals("Guard", ((TextView) activity.findViewById(R.id.TextView12)).getText().toString());
 			assertTrue(server.asked("/service_application", "company_id=5", "service_id=S0001", "signature="));
@@ -187,6 +193,9 @@ public class AccountCrossAlarmCountryTest {
 			on.performClick();
 			// the service company's application form, whose Position field no other page has
 			assertNotNull(activity.findViewById(R.id.EditText04));
+			// the form's validation picture is fetched on a thread: the case ends once it has answered
+			android.app.Dialog wait = ShadowDialog.getLatestDialog();
+			AccountLoginActivityTest.await(() -> !wait.isShowing());
 		} finally {
 			server.stop();
 		}

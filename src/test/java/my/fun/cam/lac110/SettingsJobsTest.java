@@ -42,12 +42,12 @@ public class SettingsJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HttpServer server;
 
-	/** The update server: one newer version in its list, and 404 for anything else, the download too. */
-	static HttpServer updateServer() throws Exception {
+	/** The update server: the given version in its list, and 404 for anything else, the download too. */
+	static HttpServer updateServer(String version) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] out = ("{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"lac110.apk\",\"updateDescribe\":\"fixes\","
-					+ "\"updateVersion\":\"9.0\"}]}").getBytes("UTF-8");
+					+ "\"updateVersion\":\"" + version + "\"}]}").getBytes("UTF-8");
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/SoftUpdate/MobileSoftwareVersionQueryAction.action") ? 200 : 404, out.length);
 			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
 		});
@@ -57,7 +57,7 @@ public class SettingsJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = updateServer();
+		server = updateServer("9.0");
 		SystemParameterUtil.setUpdateServerIP(app, "127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 

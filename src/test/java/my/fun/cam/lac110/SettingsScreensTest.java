@@ -205,13 +205,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void aServerVersionWithMorePartsButOlderThanTheAppsOneOffersNoUpdate() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] out = "{\"list\":[{\"autoSeq\":\"7\",\"savePath\":\"a.apk\",\"updateDescribe\":\"x\",\"updateVersion\":\"0.9.9\"}]}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
-			try (OutputStream os = exchange.getResponseBody()) { os.write(out); }
-		});
-		server.start();
+		HttpServer server = SettingsJobsTest.updateServer("0.9.9");
 		try {
 			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
@@ -253,7 +247,7 @@ public class SettingsScreensTest {
 	@Test
 	public void aFailedUpdateDownloadTakesAwayTheWaitDialogSaysSoAndEnds() throws Exception {
 		// the list, and 404 for the download
-		HttpServer server = SettingsJobsTest.updateServer();
+		HttpServer server = SettingsJobsTest.updateServer("9.0");
 		try {
 			SystemParameterUtil.setUpdateServerIP(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort() + "/");
 			SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
